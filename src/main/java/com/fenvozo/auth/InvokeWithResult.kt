@@ -1,0 +1,15 @@
+package com.fenvozo.auth
+
+import com.fenvozo.base.result.Result
+
+/**
+ * Binds a result to a callback so it can run later with no arguments.
+ */
+internal class InvokeWithResult(
+    private val callback: (Result) -> Unit,
+    private val result: Result,
+) : () -> Unit {
+    override fun invoke() {
+        callback.invoke(result)
+    }
+}

@@ -1,0 +1,21 @@
+package com.fenvozo.auth
+
+import com.fenvozo.base.result.Result
+import org.json.JSONObject
+
+internal class MapLoginResultHandler(
+    private val callback: (Result, JSONObject?) -> Unit,
+    private val result: Result
+) : (Map<*, *>?) -> Unit {
+
+    /**
+     * A non-null map replaces the result's map. The JSON argument is always null.
+     */
+    override fun invoke(map: Map<*, *>?) {
+        if (map != null) {
+            callback.invoke(result.copy(map = map), null)
+        } else {
+            callback.invoke(result, null)
+        }
+    }
+}

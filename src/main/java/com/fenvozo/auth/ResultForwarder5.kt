@@ -1,0 +1,12 @@
+package com.fenvozo.auth
+
+import com.fenvozo.base.result.Result
+
+/**
+ * Passes the result to the wrapped callback unchanged.
+ */
+class ResultForwarder5(private val callback: (Result) -> Unit) : (Result) -> Unit {
+    override fun invoke(result: Result) {
+        callback(result)
+    }
+}

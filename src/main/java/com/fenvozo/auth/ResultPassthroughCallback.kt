@@ -1,0 +1,11 @@
+package com.fenvozo.auth
+
+import com.fenvozo.base.result.Result
+
+internal class ResultPassthroughCallback(
+    private val callback: (Result) -> Unit
+) : (Result) -> Unit {
+    override fun invoke(result: Result) {
+        callback(result)
+    }
+}

@@ -1,0 +1,31 @@
+package com.fenvozo.auth.apple
+
+import android.util.Base64
+import org.json.JSONObject
+
+class BridgeResultListener(private val activity: AppleLoginActivity) : (result: String, data: String?) -> Unit {
+    override fun invoke(result: String, data: String?) {
+        if ("close" == result && data != null) {
+            val json = JSONObject(data)
+            val code: String? = json.optString("code")
+            val state: String? = json.optString("state")
+            val idToken: String? = json.optString("id_token")
+            if (code.isNullOrEmpty() || state.isNullOrEmpty()) {
+                val error: String = json.optString("error")
+                if (error == "user_cancelled_authorize") {
+                    activity.setCancelAction(CanceledResultAction)
+                    activity.finish()
+                } else {
+                    activity.setCancelAction(ServerErrorResultAction(error))
+                    activity.finish()
+                }
+            } else {
+                val payload = idToken!!.split(".")[1]
+                val string = String(Base64.decode(payload, Base64.DEFAULT))
+                val userId = JSONObject(string).optString("sub")
+                activity.setCancelAction(SuccessResultAction(userId, payload))
+                activity.finish()
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.fenvozo.auth.ui
+
+import com.fenvozo.base.result.Result
+
+private class ClearAndForwardCallback(private val owner: WithdrawFragment) : (Result) -> Unit {
+    /**
+     * Closes the screen first, then forwards the result unchanged.
+     */
+    override fun invoke(result: Result) {
+        owner.closeSelf()
+        owner.resultCallback?.invoke(result)
+    }
+}

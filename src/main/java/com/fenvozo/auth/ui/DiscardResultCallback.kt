@@ -1,0 +1,12 @@
+package com.fenvozo.auth.ui
+
+import com.fenvozo.base.result.Result
+
+// Ignores the result
+object DiscardResultCallback : ((Result) -> Unit) {
+    /**
+     * Does nothing, so any result handed here is dropped.
+     */
+    override fun invoke(result: Result) {
+    }
+}

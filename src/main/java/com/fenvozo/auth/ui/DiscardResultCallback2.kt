@@ -1,0 +1,8 @@
+package com.fenvozo.auth.ui
+
+import com.fenvozo.base.result.Result
+
+/**
+ * Ignores every result. Use it where a result must be accepted and then dropped.
+ */
+val DISCARD_RESULT_CALLBACK: (Result) -> Unit = {}

@@ -1,0 +1,10 @@
+package com.fenvozo.auth.ui
+
+import com.fenvozo.base.result.Result
+
+/**
+ * No-op listener. The result is dropped.
+ */
+internal object DiscardResultTwo : (Result) -> Unit {
+    override fun invoke(result: Result) = Unit
+}

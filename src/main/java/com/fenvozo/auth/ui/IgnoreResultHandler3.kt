@@ -1,0 +1,11 @@
+package com.fenvozo.auth.ui
+
+import com.fenvozo.base.result.Result
+
+/**
+ * Result callback that ignores every result it receives.
+ */
+private object IgnoreResultHandler3 : (Result) -> Unit {
+
+    override fun invoke(result: Result) = Unit
+}

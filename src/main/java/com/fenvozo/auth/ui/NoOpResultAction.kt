@@ -1,0 +1,12 @@
+package com.fenvozo.auth.ui
+
+import com.fenvozo.base.result.Result
+
+/**
+ * Handler that ignores the result, for callers that need a non-null callback.
+ */
+class NoOpResultAction : (Result) -> Unit {
+  override fun invoke(result: Result) {
+
+  }
+}

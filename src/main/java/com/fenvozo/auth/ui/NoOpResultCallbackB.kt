@@ -1,0 +1,13 @@
+package com.fenvozo.auth.ui
+
+import com.fenvozo.base.result.Result
+
+/**
+ * Accepts any result and ignores it, where a callback is required.
+ */
+internal object NoOpResultCallbackB : (Result) -> Unit {
+
+    override fun invoke(result: Result) {
+        // Do nothing here
+    }
+}

@@ -1,0 +1,13 @@
+package com.fenvozo.auth.ui
+
+import com.fenvozo.base.result.Result
+
+/**
+ * Accepts any result and ignores it, where a callback is required.
+ */
+internal object NoOpResultCallbackC : (Result) -> Unit {
+
+    override fun invoke(p1: Result) {
+        // Do nothing here
+    }
+}

@@ -1,0 +1,11 @@
+package com.fenvozo.auth.ui
+
+import com.fenvozo.base.result.Result
+
+/**
+ * Callback that accepts any result and ignores it.
+ */
+private object NoOpResultHandler : (Result) -> Unit {
+    override fun invoke(result: Result) {
+    }
+}

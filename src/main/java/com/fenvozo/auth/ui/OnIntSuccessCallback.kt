@@ -1,0 +1,14 @@
+package com.fenvozo.auth.ui
+
+import com.fenvozo.base.result.Result
+
+/**
+ * The Int argument is ignored. A non-null callback always gets successResult.
+ */
+class OnIntSuccessCallback(
+    private val callback: ((Result) -> Unit)?
+) : (Int) -> Unit {
+    override fun invoke(p1: Int) {
+        callback?.invoke(Result.successResult)
+    }
+}

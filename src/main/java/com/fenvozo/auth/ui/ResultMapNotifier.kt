@@ -1,0 +1,18 @@
+package com.fenvozo.auth.ui
+
+import com.fenvozo.base.result.Result
+
+/**
+ * A deferred call with arguments fixed at construction. Repeated invocations deliver identical
+ * values.
+ */
+internal class ResultMapNotifier(
+    private val callback: Function2<Result, Map<String, String>, Unit>,
+    private val result: Result,
+    private val map: Map<String, String>,
+) : Function0<Unit> {
+    /** Forwards the bound result and map to the callback. */
+    override fun invoke() {
+        callback(result, map)
+    }
+}

@@ -1,0 +1,11 @@
+package com.fenvozo.auth.ui
+
+import com.fenvozo.base.result.Result
+
+/**
+ * Result handler with no effect, for callers that must pass one.
+ */
+internal object SilentResultHandler4 : Function1<Result, Unit> {
+
+    override fun invoke(result: Result) {}
+}

@@ -1,0 +1,50 @@
+package com.fenvozo.auth.ui
+
+import android.view.View
+import com.fenvozo.auth.AccessToken
+import com.fenvozo.auth.ui.email.EmailUI
+import com.fenvozo.auth.ui.operation.OperationUI
+import com.fenvozo.base.result.Result
+
+internal class TermsOfServiceResultHandler3(
+    private val host: LoginFragment,
+    private val accessToken: AccessToken
+) : (Result, List<ConsentItem>) -> Unit {
+
+    /**
+     * The progress indicator is hidden for every outcome. On success, the held access token is
+     * reported with empty params.
+     */
+    override fun invoke(result: Result, reason: List<ConsentItem>) {
+        host.setProgressVisibility(View.GONE)
+        if (result.isSuccessful) {
+            host.popBackStack()
+            host.resultCallback?.invoke(
+                Result.successResult,
+                accessToken,
+                emptyMap()
+            )
+        } else {
+            // The match on EmailUI.cancelResult runs before the isCanceled check. Only that exact
+            // result closes the screen.
+            when (result) {
+                EmailUI.cancelResult -> {
+                    host.popBackStack()
+                    host.resultCallback?.invoke(
+                        EmailUI.cancelResult,
+                        null,
+                        emptyMap()
+                    )
+                }
+
+                else ->
+                    if (result.isCanceled) {
+                        // Any other cancel keeps the user here and only logs the view event.
+                        host.logClickEvent("view.signin.normal")
+                    } else {
+                        OperationUI.handleResult(host, result, EmptyResultHandler3)
+                    }
+            }
+        }
+    }
+}

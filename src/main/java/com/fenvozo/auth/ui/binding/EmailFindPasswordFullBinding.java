@@ -1,0 +1,119 @@
+package com.fenvozo.auth.ui.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Guideline;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.fenvozo.auth.ui.LayoutIds;
+import com.fenvozo.auth.ui.ViewIds;
+import com.fenvozo.auth.ui.ViewTextBinder;
+
+/**
+ * Same texts and progress include as EmailFindPasswordBinding, but this layout also has a
+ * guideline, giving 14 slots.
+ */
+public class EmailFindPasswordFullBinding extends EmailInputBinding {
+
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+    private long mDirtyFlags;
+
+    static {
+        // Slots 0–5 are tagged views, 6 is the progress include and 7–13 are views found by id.
+        // Slot 8 is the Guideline.
+        sIncludes = new ViewDataBinding.IncludedLayouts(14);
+        sIncludes.setIncludes(0, new String[]{"stove_auth_ui_progress"},
+                new int[]{6},
+                new int[]{LayoutIds.stove_auth_ui_progress});
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(ViewIds.background, 7);
+        sViewsWithIds.put(ViewIds.guideline, 8);
+        sViewsWithIds.put(ViewIds.input_line, 9);
+        sViewsWithIds.put(ViewIds.email_icon, 10);
+        sViewsWithIds.put(ViewIds.header_image, 11);
+        sViewsWithIds.put(ViewIds.close_button, 12);
+        sViewsWithIds.put(ViewIds.confirm_button, 13);
+    }
+
+    public EmailFindPasswordFullBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 14, sIncludes, sViewsWithIds));
+    }
+
+    private EmailFindPasswordFullBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // Arguments follow the superclass constructor's order, not slot order. For example, the
+        // close button from slot 12 comes first.
+        super(bindingComponent, root, 1
+                , (Button) bindings[12], (ImageView) bindings[7], (Guideline) bindings[8], (Button) bindings[13], (ImageView) bindings[10], (EditText) bindings[1], (TextView) bindings[5], (TextView) bindings[4], (TextView) bindings[3], (ImageView) bindings[9], (ProgressBinding) bindings[6], (Button) bindings[2], (ImageView) bindings[11]
+        );
+        this.mDirtyFlags = -1L;
+        this.emailInput.setTag(null);
+
+        this.bottomDescriptionText.setTag(null);
+        this.descriptionText.setTag(null);
+        this.titleText.setTag(null);
+
+        ((ConstraintLayout) bindings[0]).setTag(null);
+        setContainedBinding(this.progressBinding);
+        this.emailButton.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void executeBindings() {
+        long dirtyFlags = 0;
+        // Flags are taken and cleared together under the lock, so a concurrent request is not
+        // lost.
+        synchronized (this) {
+            dirtyFlags = this.mDirtyFlags;
+            this.mDirtyFlags = 0;
+        }
+        if ((dirtyFlags & 2) != 0) {
+            ViewTextBinder.setHint(this.emailInput, "stove_auth_ui_email_register_hint");
+            ViewTextBinder.setText(this.bottomDescriptionText, "stove_auth_ui_email_find_password_bottom_description");
+            ViewTextBinder.setText(this.descriptionText, "stove_auth_ui_email_find_password_description");
+            ViewTextBinder.setText(this.titleText, "stove_auth_ui_email_find_password_title");
+            ViewTextBinder.setText(this.emailButton, "stove_auth_ui_email_email_button");
+        }
+        // Runs on every pass. The include's own dirty state decides what it redraws.
+        ViewDataBinding.executeBindingsOn(this.progressBinding);
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        if (progressBinding.hasPendingBindings()) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            // Bit 2 drives all five fixed texts.
+            mDirtyFlags = 2;
+        }
+        // The include is invalidated too, so a full rebind also redraws the progress view.
+        progressBinding.invalidateAll();
+        requestRebind();
+    }
+
+}

@@ -1,0 +1,119 @@
+package com.fenvozo.auth.ui.binding;
+
+import android.view.View;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
+
+import com.fenvozo.auth.ui.LayoutIds;
+import com.fenvozo.auth.ui.ViewIds;
+import com.fenvozo.auth.ui.ViewTextBinder;
+
+/**
+ * Binding for the email verify detail screen. Its slots and includes match the email verify
+ * binding; only fixed text keys are bound.
+ */
+public class EmailVerifyDetailBindingImpl extends EmailFindPasswordBaseBinding {
+
+    @androidx.annotation.Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    @androidx.annotation.Nullable
+    private static final android.util.SparseIntArray sViewsWithIds;
+    static {
+        // The include at root slot 0 puts the progress-for-title layout in slot 6.
+        sIncludes = new ViewDataBinding.IncludedLayouts(13);
+        sIncludes.setIncludes(0, 
+            new String[] {"stove_auth_ui_progress_for_title_exist"},
+            new int[] {6},
+            new int[] {LayoutIds.progressForTitleExist});
+        // Slots 7 to 12 are views found by id only. 13 slots are mapped in total.
+        sViewsWithIds = new android.util.SparseIntArray();
+        sViewsWithIds.put(ViewIds.backgroundImage, 7);
+        sViewsWithIds.put(ViewIds.titleImage, 8);
+        sViewsWithIds.put(ViewIds.backButton, 9);
+        sViewsWithIds.put(ViewIds.closeButton, 10);
+        sViewsWithIds.put(ViewIds.emailIconImage, 11);
+        sViewsWithIds.put(ViewIds.dividerImage, 12);
+    }
+
+    // bit 1: full rebind requested
+    private long mDirtyFlags = -1L;
+
+    public EmailVerifyDetailBindingImpl(@androidx.annotation.Nullable androidx.databinding.DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
+    }
+
+    private EmailVerifyDetailBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // Slot 6 holds a ProgressTitleBinding rather than a view, and the 1 is the local field
+        // count.
+        super(bindingComponent, root, 1
+                , (android.widget.Button) bindings[9]
+                , (android.widget.ImageView) bindings[7]
+                , (android.widget.Button) bindings[10]
+                , (android.widget.ImageView) bindings[11]
+                , (android.widget.EditText) bindings[2]
+                , (android.widget.ImageView) bindings[12]
+                , (com.fenvozo.auth.ui.binding.ProgressTitleBinding) bindings[6]
+                , (android.widget.Button) bindings[3]
+                , (android.widget.TextView) bindings[1]
+                , (android.widget.ImageView) bindings[8]
+                , (android.widget.TextView) bindings[4]
+                , (android.widget.TextView) bindings[5]
+        );
+        this.emailRegisterInputEditText.setTag(null);
+        ((ConstraintLayout) bindings[0]).setTag(null);
+        // Registers progress as a child binding of this one.
+        setContainedBinding(this.progress);
+        this.signButton.setTag(null);
+        this.signDescriptionText.setTag(null);
+        this.signEmailDescriptionText.setTag(null);
+        this.signTitleText.setTag(null);
+        setRootTag(root);
+		invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+            mDirtyFlags = 0x2L;
+        }
+        // Invalidating the child along with this binding keeps the included layout in step with a
+        // full rebind.
+        progress.invalidateAll();
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        // Pending work in the child is reported as pending here.
+        if (progress.hasPendingBindings()) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void executeBindings() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        // Bit 1 is the only bit set in this class, so these keys are bound only on a full rebind.
+        if ((dirtyFlags & 0x2L) != 0) {
+
+            ViewTextBinder.bindHint(this.emailRegisterInputEditText, "stove_auth_ui_email_register_hint");
+            ViewTextBinder.bindText(this.signButton, "stove_auth_ui_email_verify_send");
+            ViewTextBinder.bindText(this.signDescriptionText, "stove_auth_ui_email_verify");
+            ViewTextBinder.bindText(this.signEmailDescriptionText, "stove_auth_ui_email_verify_another");
+            ViewTextBinder.bindText(this.signTitleText, "stove_auth_ui_email_verify_description");
+        }
+        // The child is run last, even when this binding had nothing dirty.
+        executeBindingsOn(progress);
+    }
+}

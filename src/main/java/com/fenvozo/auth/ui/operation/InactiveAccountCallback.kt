@@ -1,0 +1,12 @@
+package com.fenvozo.auth.ui.operation
+
+import com.fenvozo.base.result.Result
+
+/**
+ * Ignores the dialog's outcome and always passes success to the listener.
+ */
+class InactiveAccountCallback(private val callback: (Result) -> Unit) : (Result) -> Unit {
+    override fun invoke(p1: Result) {
+        callback(Result.successResult)
+    }
+}

@@ -1,0 +1,6 @@
+package com.fenvozo.log
+
+/**
+ * Declared with no members; each LatencyReporter holds a reference to one.
+ */
+class LatencyTracker

@@ -1,0 +1,50 @@
+package com.fenvozo.log
+
+import android.content.Context
+import androidx.room.Database
+import androidx.room.Room
+import androidx.room.RoomDatabase
+
+/**
+ * Changing LogItem's columns needs a new version and a migration, or Room rejects the existing
+ * database file.
+ */
+@Database(entities = [LogItem::class], version = 1)
+
+internal abstract class LogRoomDatabase : RoomDatabase() {
+
+  abstract fun logDao():LogDao
+
+  class InstanceProvider {
+    fun getDatabase(context:Context):LogRoomDatabase {
+      var db = instance
+      if (db != null) {
+        return db;
+      } else {
+        synchronized(this) {
+
+          // The application context keeps the database from holding on to an Activity.
+          val dbInstance = Room.databaseBuilder(
+            context.applicationContext,
+            LogRoomDatabase::class.java,
+            "log_database"
+          )
+            .build()
+
+          db = dbInstance
+
+          instance = db
+          return dbInstance
+        }
+      }
+    }
+  }
+  companion object {
+    /**
+     * Volatile so a database built on one thread is visible to readers on others.
+     */
+    @Volatile
+    private var instance: LogRoomDatabase? = null
+    val instanceProvider = InstanceProvider()
+  }
+}

@@ -1,0 +1,18 @@
+package com.fenvozo.view
+
+import com.fenvozo.base.result.Result
+
+/**
+ * Passes the result and requests unchanged to the wrapped callback.
+ */
+class ResultListHandler(
+    private val callback: (Result, List<ViewRequest>) -> Unit,
+) :
+    (Result, List<ViewRequest>) -> Unit {
+    override fun invoke(
+        result: Result,
+        requests: List<ViewRequest>,
+    ) {
+        callback(result, requests)
+    }
+}

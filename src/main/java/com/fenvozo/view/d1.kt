@@ -1,0 +1,21 @@
+package com.fenvozo.view
+
+/**
+ * NOOP stub for callback that requires an arity of 1
+ */
+// region Lambda - 1-arity function -> constant
+/* Function(result: Int) */
+// :: type            - NoOpIntConsumer : (result: Int) -> Unit
+/**
+ * NOOP stub for callback that requires an arity of 1
+ */
+internal object NoOpIntConsumer : (Int) -> Unit {
+
+    /**
+     * Ignores the value. Use it where an (Int) -> Unit is required but nothing should happen.
+     */
+    override fun invoke(result: Int) {
+    }
+
+}
+// endregion

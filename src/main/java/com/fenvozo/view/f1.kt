@@ -1,0 +1,22 @@
+package com.fenvozo.view
+
+import com.fenvozo.base.result.Result
+
+/**
+ * Applies View UI resource map if successful.
+ */
+// region Lambda - 2-arity function -> callback
+/* Function(result: Result, params: Map) */
+// :: type            - ApplyExitParams : (result: Result, params: Map<String, String>) -> Unit
+/**
+ * Applies View UI resource map if successful.
+ */
+internal object ApplyExitParams : (Result, Map<String, String>) -> Unit {
+
+    override fun invoke(result: Result, params: Map<String, String>) {
+        // A failed result leaves the current resource map untouched, and its params are ignored.
+        if (result.isSuccessful) ViewUI.setViewUIResourceMap(params)
+    }
+
+}
+// endregion
