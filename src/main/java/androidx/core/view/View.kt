@@ -6,7 +6,7 @@ import android.view.ViewGroup
 /**
  * Returns a sequence that starts with this [View].
  *
- * For a [ViewGroup] it is followed by the views of [g0.b]
+ * For a [ViewGroup] it is followed by the views of [descendants]
  * for that group. For any other [View] the sequence
  * contains only the view itself.
  */
@@ -14,5 +14,5 @@ fun View.allViews(): Sequence<View> = sequence {
   // The view itself comes first, so the sequence is never empty.
   yield(this@allViews)
   // Being lazy, this is only evaluated once iteration gets past the first view.
-  if (this@allViews is ViewGroup) yieldAll(g0.b(this@allViews))
+  if (this@allViews is ViewGroup) yieldAll(this@allViews.descendants)
 }

@@ -2,7 +2,7 @@ package app.network.callback
 
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.NetworkResponse
-import com.fenvozo.base.network.Response
+import com.android.volley.Response
 import com.android.volley.toolbox.HttpHeaderParser
 import com.fenvozo.base.network.Request
 
@@ -13,7 +13,7 @@ import com.fenvozo.base.network.Request
 internal class DetailedRequest(
   private val request: Request,
   private val listener: ((Int, Map<String, String>, ByteArray, Long) -> Unit),
-  errorListener: Response.ErrorListener) : com.fenvozo.base.network.Request<ByteArray>(request.method.ordinal, request.url, errorListener) {
+  errorListener: Response.ErrorListener) : com.android.volley.Request<ByteArray>(request.method.ordinal, request.url, errorListener) {
   private var headers: Map<String, String>
   private var statusCode: Int = 0
   private var responseTime: Long = 0

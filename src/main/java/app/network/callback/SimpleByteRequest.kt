@@ -1,7 +1,7 @@
 package app.network.callback
 
 import com.android.volley.NetworkResponse
-import com.fenvozo.base.network.Response
+import com.android.volley.Response
 import com.android.volley.toolbox.HttpHeaderParser
 import com.fenvozo.base.network.Request
 
@@ -11,9 +11,9 @@ import com.fenvozo.base.network.Request
 internal class SimpleByteRequest(
   private val request: Request,
   private val listener: Response.Listener<ByteArray>,
-  errorListener: Response.ErrorListener) : com.fenvozo.base.network.Request<ByteArray>(request.method.ordinal, request.url, errorListener) {
+  errorListener: Response.ErrorListener) : com.android.volley.Request<ByteArray>(request.method.ordinal, request.url, errorListener) {
   private var headers: Map<String, String> = emptyMap()
-  private var responseTime: Long = 0
+  internal var responseTime: Long = 0
 
   override fun deliverResponse(response: ByteArray) {
     listener.onResponse(response)

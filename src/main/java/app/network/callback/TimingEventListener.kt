@@ -10,8 +10,8 @@ import okhttp3.EventListener
 import okhttp3.Handshake
 import okhttp3.HttpUrl
 import okhttp3.Protocol
-import com.fenvozo.base.network.Request
-import com.fenvozo.base.network.Response
+import okhttp3.Request
+import okhttp3.Response
 
 // Reports every call event with its name and the current time to the timing listener.
 internal class TimingEventListener : EventListener(), EventListener.Factory {

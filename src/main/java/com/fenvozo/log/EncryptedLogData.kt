@@ -2,6 +2,9 @@ package com.fenvozo.log
 
 import android.content.Context
 import android.util.Base64
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
 import java.security.SecureRandom
 
@@ -10,11 +13,15 @@ import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
 /**
- * Holds Base64 of a 16-byte IV followed by AES-CBC ciphertext. The time field is not part of
+ * Holds Base64 of a 16-byte IV followed by AES-CBC ciphertext. The timestamp field is not part of
  * equality or toString.
  */
-data class EncryptedLogData(val encryptedData: String) {
-    var time: Long = 0
+@Entity(tableName = "log_table")
+data class EncryptedLogData(@ColumnInfo(name = "data") @JvmField val encryptedData: String) {
+    @PrimaryKey(autoGenerate = true)
+    @ColumnInfo(name = "id")
+    @JvmField
+    var timestamp: Long = 0
 
     fun decrypt(context: Context): String {
         // Empty data and any decryption failure both yield "".
@@ -39,7 +46,7 @@ data class EncryptedLogData(val encryptedData: String) {
 
     override fun toString(): String = "LogData(encryptedData=$encryptedData)"
 
-    companion object {
+    companion object factory {
         /**
          * Creates a 128-byte random key on first use and stores it where SecretKeyStore reads it.
          * Later calls reuse that key.

@@ -20,9 +20,9 @@ class LatencyReporter internal constructor(
     private val context: Context,
     private val requestTime: Long,
     private val connectedOverWifi: Boolean
-) : (Result<CommonError?>, Response?, Map<String, Long>?) -> Unit {
+) : (Result, Response?, Map<String, Long>?) -> Unit {
     override fun invoke(
-        result: Result<CommonError?>,
+        result: Result,
         responseOrNull: Response?,
         markerMapOrNull: Map<String, Long>?
     ) {
@@ -108,7 +108,7 @@ class LatencyReporter internal constructor(
             // Latency entries go through addLatencyLog with an empty event name.
             Log.addLatencyLog(
                 context = context,
-                logObject = LogEvent("", info = JSONObject(info))
+                event = LogEvent("", parameters = JSONObject(info))
             )
         } catch (e: JSONException) {
 

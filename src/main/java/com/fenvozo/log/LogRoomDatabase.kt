@@ -6,17 +6,17 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 
 /**
- * Changing LogItem's columns needs a new version and a migration, or Room rejects the existing
+ * Changing EncryptedLogData's columns needs a new version and a migration, or Room rejects the existing
  * database file.
  */
-@Database(entities = [LogItem::class], version = 1)
+@Database(entities = [EncryptedLogData::class], version = 1)
 
 internal abstract class LogRoomDatabase : RoomDatabase() {
 
   abstract fun logDao():LogDao
 
   class InstanceProvider {
-    fun getDatabase(context:Context):LogRoomDatabase {
+    fun get(context:Context):LogRoomDatabase {
       var db = instance
       if (db != null) {
         return db;

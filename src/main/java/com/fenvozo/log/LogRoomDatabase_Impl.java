@@ -3,6 +3,7 @@ package com.fenvozo.log;
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
 import androidx.room.migration.Migration;
 import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
@@ -130,14 +131,27 @@ public final class LogRoomDatabase_Impl extends LogRoomDatabase {
     }
 
     @Override
-    public List<Migration> getAutoMigrations(Map<Class<? extends Object>, Object> autoMigrationSpecs) {
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `log_table`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+        }
+    }
+
+    @Override
+    public List<Migration> getAutoMigrations(Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
         // No auto migrations, and so no migration specs are required.
         return Arrays.asList();
     }
 
     @Override
-    public Set<Class<? extends Object>> getRequiredAutoMigrationSpecs() {
-        final HashSet<Class<? extends Object>> _autoMigrationSpecsSet = new HashSet<>();
+    public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+        final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<>();
         return _autoMigrationSpecsSet;
     }
 

@@ -51,13 +51,13 @@ internal class VersionLogger(
             // Only log when the collected versions differ from the last reported ones.
             val prefs = CommonLog.getPreferences(context)
             // The stored JSON text is compared as one whole string.
-            if (prefs.get<String?>(context, "version_android", "") == data.toString()) return
+            if (prefs.get(context, "version_android", "") == data.toString()) return
             prefs.put(context, "version_android", data.toString())
-            Log.sendLog(
+            Log.add(
                 context = context,
-                logObject = LogEvent(
+                event = LogEvent(
                     name = "MVP.version",
-                    info = data
+                    parameters = data
                 )
             )
         } catch (e: JSONException) {

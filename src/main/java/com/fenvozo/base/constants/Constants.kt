@@ -54,17 +54,17 @@ internal object Constants {
     }
 
     @Keep
-    fun get(key: String, def: Boolean): Boolean {
+    operator fun get(key: String, def: Boolean): Boolean {
         return constants.optBoolean(key, def)
     }
 
     @Keep
-    fun get(key: String, def: Int): Int {
+    operator fun get(key: String, def: Int): Int {
         return constants.optInt(key, def)
     }
 
     @Keep
-    fun get(key: String, default: String): String {
+    operator fun get(key: String, default: String): String {
         return constants.optString(key, default)
     }
 
@@ -111,7 +111,7 @@ internal object Constants {
                 "&game_version=" + gameVersion
         val timeout = get("initialize_timeout_sec", 10)
         Network.performRequest(
-            Request(url, HttpMethod.GET, null, null, null, timeout).setModule("Base").setVersion("2.6.1"),
+            Request(url, HttpMethod.GET, timeoutSec = timeout).setModule("Base").setVersion("2.6.1"),
             fun(result: Result, response: Response?) {
                 if (!result.isSuccessful) {
                     // Fall back to the cached constants when the request fails

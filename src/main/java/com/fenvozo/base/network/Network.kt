@@ -51,11 +51,11 @@ object Network {
     const val UnknownError = 10003
     @Keep
     const val Domain = "com.fenvozo.base.network"
-    private val callMap = mutableMapOf<Int, Call>()
+    internal val callMap = mutableMapOf<Int, Call>()
     private var callerDetail: String = ""
     private val eventListenerFactory = TimingEventListener()
     private var okHttpClient: OkHttpClient? = null
-    private var requestQueue: RequestQueue? = null
+    internal var requestQueue: RequestQueue? = null
 
     /**
      * Convert an OkHttp failure or error response to a Pair.
@@ -151,7 +151,7 @@ object Network {
         val mutHeaders = headers.toMutableMap()
         // A Transaction-ID already supplied by the caller is kept.
         if (!mutHeaders.containsKey("Transaction-ID")) {
-            mutHeaders["Transaction-ID"] = Utils.transactionId
+            mutHeaders["Transaction-ID"] = Utils.getTransactionId()
         }
 
         // caller-ID and caller-detail are added only when both module and version are set.
@@ -422,7 +422,7 @@ object Network {
                 .headers(heads)
                 .method(
                     request.method.name,
-                    if (request.method == HttpMethod.GET) null else (request.body.toString().toRequestBody(
+                    if (request.method == HttpMethod.GET) null else (request.body.toRequestBody(
                         request.contentType.toMediaType()
                     ))
                 )

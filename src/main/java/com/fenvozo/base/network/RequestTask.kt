@@ -12,7 +12,7 @@ class RequestTask(private val request: Request) {
 
         // No call in flight yet: drop the request from the queue
         if (call == null) {
-            network.requestQueue.remove(request)
+            network.requestQueue?.cancelAll(request)
         } else {
             call.cancel()
             network.callMap.remove(request.hashCode())

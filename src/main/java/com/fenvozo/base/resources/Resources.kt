@@ -14,7 +14,7 @@ import org.json.JSONObject
 class Resources {
     private var moduleName = ""
     private var version = ""
-    private var cachePath = ""
+    internal var cachePath = ""
 
     @Keep
     fun load(
@@ -31,7 +31,7 @@ class Resources {
         // Without a cache directory no paths can be built, so the caller gets a canceled result
         // with an empty map. This also protects the non-null assertion further down.
         if (context.cacheDir == null) {
-            listener(Result.CanceledResult, emptyMap())
+            listener(Result.canceledResult, emptyMap())
             return
         }
 

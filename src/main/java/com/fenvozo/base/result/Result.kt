@@ -20,20 +20,17 @@ data class Result @JvmOverloads constructor(
     val userInfo: Map<String, String>? = null
 ) : Parcelable {
 
-    @Keep
-    fun isSuccessful(): Boolean {
-        return this.domain == Result.SuccessDomain
-    }
+    @get:Keep
+    val isSuccessful: Boolean
+        get() = this.domain == Result.SuccessDomain
 
-    @Keep
-    fun isCanceled(): Boolean {
-        return this.domain == Result.CancelDomain
-    }
+    @get:Keep
+    val isCanceled: Boolean
+        get() = this.domain == Result.CancelDomain
 
-    @Keep
-    fun isServerError(): Boolean {
-        return this.domain == Result.ServerErrorDomain
-    }
+    @get:Keep
+    val isServerError: Boolean
+        get() = this.domain == Result.ServerErrorDomain
 
     @Keep
     companion object {
@@ -59,14 +56,14 @@ data class Result @JvmOverloads constructor(
          * These are shared instances. Data class equality compares all four fields.
          */
         @Keep
-        val SuccessResult = Result(
+        val successResult = Result(
             domain = Result.SuccessDomain,
             errorCode = Result.Success,
             errorMessage = "Success",
         )
 
         @Keep
-        val CanceledResult = Result(
+        val canceledResult = Result(
             domain = Result.CancelDomain,
             errorCode = Result.Canceled,
             errorMessage = "Canceled"

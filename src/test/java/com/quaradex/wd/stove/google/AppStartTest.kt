@@ -1,0 +1,25 @@
+package com.quaradex.wd.stove.google
+
+import com.fenvozo.base.network.Network
+import com.fenvozo.mobilegamesecurity.RhPreLoader
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** The app starts as Android starts it: the Application and providers of the manifest, then the launcher. */
+@RunWith(RobolectricTestRunner::class)
+class AppStartTest {
+    @Test
+    fun startsFromItsManifest() {
+        val activity = AppBoot.launcher()
+        assertTrue(RuntimeEnvironment.getApplication() is RhPreLoader)
+        // NetworkInitializer ran, so the request queue exists
+        assertNotNull(Network.getRequestQueue())
+        assertEquals("com.epicgames.ue4.GameActivity", activity.javaClass.name)
+        assertTrue(activity.isResumed)
+    }
+}
