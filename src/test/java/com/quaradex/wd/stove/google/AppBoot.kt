@@ -6,14 +6,17 @@ import android.content.ContentProvider
 import android.content.pm.PackageManager
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import stubs.gateway.Gateway
 
 /**
- * Starts the app as Android does: Robolectric has made the manifest's Application; the manifest's
- * providers are created next (highest initOrder first), then the launcher activity is set up.
+ * Starts the app as Android does: Robolectric has made the manifest's Application; the SDK is
+ * pointed at the stand-in gateway (a setting), the manifest's providers are created next (highest
+ * initOrder first), then the launcher activity is set up.
  */
 object AppBoot {
     fun providers(): Application {
         val app = RuntimeEnvironment.getApplication()
+        Gateway.pointSdkAt(app)
         val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS)
         info.providers.orEmpty().sortedByDescending { it.initOrder }.forEach {
             Robolectric.setupContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java), it.authority)

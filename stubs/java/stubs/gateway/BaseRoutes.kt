@@ -1,0 +1,27 @@
+// Stand-in gateway endpoints of the base packages (see Gateway.kt): the SDK's config.
+package stubs.gateway
+
+import org.json.JSONObject
+
+internal object BaseRoutes {
+    /** Every URL key the SDK reads from its config; each names the gateway itself. */
+    val urlKeys = listOf(
+        "constants_url", "gateway_url", "mega_gateway_url", "auth_sign_url", "log_url", "latency_map_url",
+        "terms_url", "resources_url", "app_url", "community_url", "coupon_url", "find_password_url",
+        "inquiry_url", "link_url", "notice_url", "stove_inquiry_url", "stove_login_web_url", "update_url", "web_url"
+    )
+
+    fun install() {
+        // the config: categories flattened by Constants.parseConstants
+        Gateway.route("GET", "/ssg/access/clients/sdk/([^/]+)/([^/]+)") { call, _ ->
+            val urls = JSONObject()
+            urlKeys.forEach { urls.put(it, Gateway.url) }
+            val config = JSONObject(Gateway.settings.toString())
+            val value = JSONObject()
+                .put("categories", JSONObject().put("urls", urls).put("config", config))
+                .put("gds", JSONObject().put("nation", call.query["device_nation"] ?: "KR"))
+                .put("ip", "127.0.0.1")
+            Gateway.json(JSONObject().put("value", value))
+        }
+    }
+}
