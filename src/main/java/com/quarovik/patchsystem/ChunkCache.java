@@ -40,6 +40,10 @@ public class ChunkCache
             {
             }
         }
+        if (tempFile != null)
+        {
+            tempFile.delete();
+        }
         entries.clear();
         writeOffset = -1;
     }

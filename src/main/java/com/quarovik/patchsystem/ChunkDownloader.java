@@ -220,10 +220,6 @@ public class ChunkDownloader extends Thread
 
                             break;
                         }
-                        catch (InterruptedException interruptException)
-                        {
-                            throw interruptException;
-                        }
                         catch (Exception e)
                         {
                             GameActivity.Log.i("[PatchSystem] Fail to download ID:" + downloadId + " " + e.getMessage());

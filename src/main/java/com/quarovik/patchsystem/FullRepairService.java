@@ -1,11 +1,7 @@
 package com.quarovik.patchsystem;
 
-import android.app.Notification;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-
-import androidx.core.app.NotificationCompat;
 
 import com.epicgames.ue4.GameActivity;
 
@@ -22,9 +18,7 @@ import java.util.ArrayList;
 public class FullRepairService extends PatchServiceBase {
 	public static String Noti_FullRepairArgumentKey = "Noti_FullRepair";
 	public static String PatchDirArgumentKey = "PatchDir";
-	int iconResId = 0;
 	String patchDir = "";
-	String notificationTitle = "";
 
 	native void nativeOnFullRepiarProgress(int countTotal, int finishCount);
 	native void nativeOnFullRepiarCompleted();
@@ -155,47 +149,16 @@ public class FullRepairService extends PatchServiceBase {
 		}
 	}
 
-	/**
-	 * Every update calls startForeground with the same id, so it replaces the one notification
-	 * rather than adding another.
-	 */
-	void showProgressNotification(int aggregate, int count)
-	{
-		Context context = getApplicationContext();
-		CreateNotificationChannel(context, GetNotificationManager(context));
-
-		Intent launcherIntent = new Intent(context, GameActivity.class);
-		launcherIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		launcherIntent.putExtra("localNotificationID", 141423);
-		launcherIntent.putExtra("localNotificationAppLaunched", true);
-
-		PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 141423, launcherIntent, PendingIntent.FLAG_IMMUTABLE);
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "patch-channel-id");
-
-		builder.m(notificationTitle);
-		builder.l("( " + count + " / " + aggregate + " )");
-		builder.k(resultPendingIntent);
-		builder.setProgress(aggregate, count, false);
-		builder.v(true);
-		builder.w(true);
-		builder.A(iconResId);
-
-		Notification notification = builder.b();
-
-		int NotificationID = 141423;
-		startForeground(NotificationID, notification);
-	}
-
 	@Override
 	public void onCreate()
 	{
 		super.onCreate();
-		// Goes to the foreground with 0/0 before any intent is handled.
-		notifyProgress(0, 0);
 		Context context = getApplicationContext();
 		String pkgName = context.getPackageName();
 		// getIdentifier returns 0 when the package has no drawable named "icon".
 		iconResId = context.getResources().getIdentifier("icon", "drawable", pkgName);
+		// Goes to the foreground with 0/0 before any intent is handled.
+		notifyProgress(0, 0);
 	}
 
 	@Override

@@ -2,7 +2,9 @@ package com.quarovik.patchsystem;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteQueryBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -145,10 +147,6 @@ public class LocalManifestControl
 		try {
 			database = helper.getWritableDatabase();
 
-			String containChunkIdString = Long.toString(inChunkId);
-			String containFileIdSting = Integer.toString(fileId);
-			String startOffsetString = Long.toString(startOffset);
-			String endOffsetString = Long.toString(endOffset-1);
 			// Returns true when chunk id occurs anywhere outside the fileId chunks that overlap
 			// [startOffset, endOffset). endOffset is exclusive and becomes endOffset-1 for
 			// BETWEEN. With 100 and 200, a chunk counts as inside if it starts at 100..199, or if
@@ -158,8 +156,7 @@ public class LocalManifestControl
 					"NOT ((fileid=?) AND ((offset BETWEEN ? AND ?) OR (offset < ? AND (offset + size) > ?)))" +
 					" LIMIT 1)" +
 					" AS cnt;";
-			cursor = database.rawQuery(sqlString,
-					new String[]{containChunkIdString, containFileIdSting, startOffsetString, endOffsetString, startOffsetString, startOffsetString});
+			cursor = rawQueryLongs(sqlString, inChunkId, fileId, startOffset, endOffset - 1, startOffset, startOffset);
 
 			boolean bResult = false;
 			// SELECT EXISTS always yields a single row holding 0 or 1.
@@ -186,14 +183,12 @@ public class LocalManifestControl
 	{
 		try {
 			database = helper.getWritableDatabase();
-			String fileIDString = Integer.toString(fileID);
-			String startOffsetString = Long.toString(startOffset);
 			// Deletes chunks that start at or after startOffset, plus a chunk that straddles it.
 			// With start 100, offset 90 size 20 is deleted, while offset 90 size 10 ends exactly
 			// at 100 and is kept.
-			database.delete("chunks", "fileid=?" +
+			database.execSQL("DELETE FROM chunks WHERE " + "fileid=?" +
 							" AND ((offset >= ?) OR (offset < ? AND (offset + size) > ?));",
-					new String[]{fileIDString, startOffsetString, startOffsetString, startOffsetString});
+					new Object[]{fileID, startOffset, startOffset, startOffset});
 
 		}
 		catch (Exception ex) {
@@ -206,15 +201,12 @@ public class LocalManifestControl
 	{
 		try {
 			database = helper.getWritableDatabase();
-			String fileIDString = Integer.toString(fileID);
-			String startOffsetString = Long.toString(startOffset);
-			String endOffsetString = Long.toString(endOffset-1);
 			// Same overlap rule as ContainChunkOutRange: endOffset is exclusive, and a chunk that
 			// starts before startOffset is removed only if it runs past startOffset.
-			database.delete("chunks", "fileid=?" +
+			database.execSQL("DELETE FROM chunks WHERE " + "fileid=?" +
 							" AND ((offset BETWEEN ? AND ?) " +
 							"OR (offset < ? AND (offset + size) > ?));",
-					new String[]{fileIDString, startOffsetString, endOffsetString, startOffsetString, startOffsetString});
+					new Object[]{fileID, startOffset, endOffset - 1, startOffset, startOffset});
 
 		}
 		catch (Exception ex) {
@@ -308,15 +300,12 @@ public class LocalManifestControl
 					"size"
 			};
 
-			String fileIDString = Integer.toString(fileID);
-			String startOffsetString = Long.toString(startOffset);
-			String endOffsetString = Long.toString(endOffset-1);
 			// Same overlap rule as the delete above; results come back in ascending offset order.
-			cursor = database.query("chunks", tableColumns,
+			cursor = rawQueryLongs(SQLiteQueryBuilder.buildQueryString(false, "chunks", tableColumns,
 					"(fileid=?) AND ((offset BETWEEN ? AND ?)" +
 							" OR (offset < ? AND (offset + size) > ?))",
-					new String[]{fileIDString, startOffsetString, endOffsetString, startOffsetString, startOffsetString},
-					null, null, "offset ASC", null);
+					null, null, "offset ASC", null),
+					fileID, startOffset, endOffset - 1, startOffset, startOffset);
 
 			while (cursor.moveToNext()) {
 				LocalManifestHelper.ChunkRecord info = readChunkInfo(cursor);
@@ -568,6 +557,20 @@ public class LocalManifestControl
 		catch (Exception ex) {
 			throw new PatchException("Fail to query SetTransactionSuccessful. " + ex.getMessage(), PatchSystemErrorCode.E_LocalManifest_Query);
 		}
+	}
+
+	/**
+	 * Runs a query with its arguments bound as integers. SQLite never finds an integer expression
+	 * without affinity, such as (offset + size), greater than an argument bound as a string.
+	 */
+	private Cursor rawQueryLongs(String sql, long... args)
+	{
+		return database.rawQueryWithFactory((db, driver, editTable, query) -> {
+			for (int i = 0; i < args.length; ++i) {
+				query.bindLong(i + 1, args[i]);
+			}
+			return new SQLiteCursor(driver, editTable, query);
+		}, sql, null, null);
 	}
 
 	// Throws a checked exception from a method that does not declare it

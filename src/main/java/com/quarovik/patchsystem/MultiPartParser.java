@@ -68,8 +68,11 @@ class MultiPartParser {
 		
 		// skip mediatype
 		{
-			while( (char)stream.read() != '\r' ) {
-				// skip to new line
+			for( int c = stream.read(); c != '\r'; c = stream.read() ) {
+				// skip to new line; a stream that ends first is not a part
+				if ( c == -1 ) {
+					throw new Exception("Fail to check ContentType CRLF");
+				}
 			}
 			
 			if( matchByte( stream, (byte)'\n' ) == false ) {

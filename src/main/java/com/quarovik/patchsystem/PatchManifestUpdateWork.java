@@ -42,7 +42,7 @@ public class PatchManifestUpdateWork implements Runnable {
             // timeout, becomes E_Manifest_Request.
             try {
                 int responseCode = connection.getResponseCode();
-                if (responseCode == 400 || responseCode == 401 || responseCode == 500) {
+                if (responseCode >= 400) {
                     GameActivity.Log.c("PatchManifestUpdate: " + responseCode + " Http error!");
                     throw new PatchException(PatchSystemErrorCode.E_Manifest_Request);   // failed to make patch_manifest update
                 }
@@ -64,7 +64,10 @@ public class PatchManifestUpdateWork implements Runnable {
                 // Parse and file listing share one lock, so version and names come from the same
                 // manifest.
                 synchronized (PatchWorkManager.patchData) {
-                    PatchWorkManager.patchData.manifest.parse(sb.toString());
+                    // A new manifest replaces the old one only once it parsed whole.
+                    PatchManifest manifest = new PatchManifest();
+                    manifest.parse(sb.toString());
+                    PatchWorkManager.patchData.manifest = manifest;
                     version = PatchWorkManager.patchData.manifest.getVersion();
                     ArrayList<PatchManifest.FileInfo> files = PatchWorkManager.patchData.manifest.getFiles();
                     for (PatchManifest.FileInfo file : files) {

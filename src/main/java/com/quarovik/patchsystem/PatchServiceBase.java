@@ -1,7 +1,9 @@
 package com.quarovik.patchsystem;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +15,10 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Process;
 
+import androidx.core.app.NotificationCompat;
+
+import com.epicgames.ue4.GameActivity;
+
 /**
  * Each subclass runs handleIntent on its own background HandlerThread, one intent at a time in
  * arrival order.
@@ -20,6 +26,8 @@ import android.os.Process;
 public abstract class PatchServiceBase extends Service {
     private ServiceHandler handler;
     private Looper looper;
+    int iconResId = 0;
+    String notificationTitle = "";
 
     public void CreateNotificationChannel(Context context, NotificationManager notificationManager){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -53,6 +61,37 @@ public abstract class PatchServiceBase extends Service {
         }
 
         return notificationManager;
+    }
+
+    /**
+     * Every update calls startForeground with the same id, so it replaces the one notification
+     * rather than adding another.
+     */
+    void showProgressNotification(int aggregate, int count)
+    {
+        Context context = getApplicationContext();
+        CreateNotificationChannel(context, GetNotificationManager(context));
+
+        Intent launcherIntent = new Intent(context, GameActivity.class);
+        launcherIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        launcherIntent.putExtra("localNotificationID", 141423);
+        launcherIntent.putExtra("localNotificationAppLaunched", true);
+
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 141423, launcherIntent, PendingIntent.FLAG_IMMUTABLE);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "patch-channel-id");
+
+        builder.setContentTitle(notificationTitle);
+        builder.setContentText("( " + count + " / " + aggregate + " )");
+        builder.setContentIntent(resultPendingIntent);
+        builder.setProgress(aggregate, count, false);
+        builder.setOngoing(true);
+        builder.setOnlyAlertOnce(true);
+        builder.setSmallIcon(iconResId);
+
+        Notification notification = builder.build();
+
+        int NotificationID = 141423;
+        startForeground(NotificationID, notification);
     }
 
     @Override

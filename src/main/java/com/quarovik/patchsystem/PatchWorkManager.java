@@ -29,6 +29,7 @@ public class PatchWorkManager{
 
             int fileIndex = 0;
             long totalSize = 0;
+            long size = 0;
             int chunkCount = 0;
             ArrayList<ChunkRange> chunks = new ArrayList<>();
             boolean verified = false;

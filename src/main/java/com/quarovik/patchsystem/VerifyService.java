@@ -1,10 +1,7 @@
 package com.quarovik.patchsystem;
 
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-
-import androidx.core.app.l_2;
 
 import com.epicgames.ue4.GameActivity;
 
@@ -23,9 +20,7 @@ public class VerifyService extends PatchServiceBase{
     public static String Noti_VerifyArgumentKey = "Noti_Verify";
     public static String PatchDirArgumentKey = "PatchDir";
 
-    int iconResId = 0; // Initialize with 0
     String patchDir = "";
-    String notificationTitle = "";
 
     native void nativeOnVerifyProgress(int fileCount, int verifiedCount);
     native void nativeOnVerifyCompleted(int errCode);
@@ -182,13 +177,13 @@ public class VerifyService extends PatchServiceBase{
     @Override
     public void onCreate() {
         super.onCreate();
-        // Posts the foreground notification at creation, as startForegroundService requires, and
-        // reports 0 of 0 to native code.
-        handleVerified(0, 0);
-
         Context context = getApplicationContext();
         String packageName = context.getPackageName();
         iconResId = context.getResources().getIdentifier("icon", "drawable", packageName);
+
+        // Posts the foreground notification at creation, as startForegroundService requires, and
+        // reports 0 of 0 to native code.
+        handleVerified(0, 0);
     }
 
     @Override
@@ -196,35 +191,4 @@ public class VerifyService extends PatchServiceBase{
         GameActivity.Log.c("PatchVerify: Destory");
         super.onDestroy();
     }
-
-    /**
-     * Called once per file. The same channel and notification id 141423 replace one notification
-     * in place instead of stacking new ones.
-     */
-    void showProgressNotification(int verifyCount, int verifiedCount) {
-        Context context = getApplicationContext();
-        CreateNotificationChannel(context, GetNotificationManager(context));
-
-        Intent notificationIntent = new Intent(context, GameActivity.class);
-        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        notificationIntent.putExtra("localNotificationID", 141423);
-        notificationIntent.putExtra("localNotificationAppLaunched", true);
-
-        // Request code 141423 matches the notification id. FLAG_IMMUTABLE is required for
-        // PendingIntents on newer Android versions.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 141423, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
-
-        l_2.e_2 builder = new l_2.e_2(context, "patch-channel-id");
-
-        builder.m(notificationTitle);
-        builder.l("( " + verifiedCount + " / " + verifyCount + " )");
-        builder.k(pendingIntent);
-        builder.y(verifyCount, verifiedCount, false);
-        builder.v(true);
-        builder.w(true);
-        builder.A(iconResId);
-
-        startForeground(141423, builder.b());
-    }
-
 }
