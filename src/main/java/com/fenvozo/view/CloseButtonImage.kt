@@ -2,6 +2,7 @@ package com.fenvozo.view
 
 import android.os.Parcel
 import android.os.Parcelable
+import android.os.Parcelable.Creator
 import androidx.annotation.Keep
 import com.fenvozo.base.json.putIgnoreException
 import org.json.JSONException

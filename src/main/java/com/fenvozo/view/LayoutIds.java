@@ -5,6 +5,7 @@ public final class LayoutIds {
   public static final int exitPopupLayout;
   public static final int fullLayout;
   public static final int popupLayout;
+  public static final int viewActivity = R.layout.stove_view_activity;
   static {
     // Static-block assignments keep these as runtime values rather than inlined constants.
     exitPopupLandLayout = 2131427502;

@@ -2,16 +2,17 @@ package com.fenvozo.view
 
 import android.os.Parcel
 import android.os.Parcelable
+import android.os.Parcelable.Creator
 import androidx.annotation.Keep
 import com.fenvozo.base.json.putIgnoreException
 import org.json.JSONException
 import org.json.JSONObject
 
 data class Navigation(
-        val enableBackButton: Boolean = true,
-        val enableForwardButton: Boolean = true,
-        val enableRefreshButton: Boolean = true,
-        val enableHomeButton: Boolean = true) : Parcelable {
+        @JvmField val enableBackButton: Boolean = true,
+        @JvmField val enableForwardButton: Boolean = true,
+        @JvmField val enableRefreshButton: Boolean = true,
+        @JvmField val enableHomeButton: Boolean = true) : Parcelable {
 
     override fun describeContents(): Int {
         return 0

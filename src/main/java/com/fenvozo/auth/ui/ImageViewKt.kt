@@ -1,3 +1,5 @@
+@file:JvmName("ImageViewKt")
+
 package com.fenvozo.auth.ui
 
 import android.widget.ImageView

@@ -6,8 +6,8 @@ import android.text.SpannableString
  * Login screen flags; only the support text is fixed after construction.
  */
 internal data class LoginData(
-    var showAppLogin: Boolean,
-    val customerSupportString: SpannableString,
-    var enableGuestStartButton: Boolean,
-    var enableRegisterButton: Boolean,
+    @JvmField var showAppLogin: Boolean,
+    @JvmField val customerSupportString: SpannableString,
+    @JvmField var enableGuestStartButton: Boolean,
+    @JvmField var enableRegisterButton: Boolean,
 )

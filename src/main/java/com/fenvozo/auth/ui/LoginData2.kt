@@ -7,10 +7,10 @@ import android.text.SpannableString
  * construction.
  */
 internal data class LoginData2(
-    var showAppLogin: Boolean,
-    val customerSupportString: SpannableString,
-    var enableGuestStartButton: Boolean,
-    var enableRegisterButton: Boolean,
+    @JvmField var showAppLogin: Boolean,
+    @JvmField val customerSupportString: SpannableString,
+    @JvmField var enableGuestStartButton: Boolean,
+    @JvmField var enableRegisterButton: Boolean,
 ) {
     /**
      * Hand-built in place of the generated toString. The output is labeled "LoginData".

@@ -4,12 +4,12 @@ import android.os.Parcel
 import android.os.Parcelable
 
 data class ManageAccountData(
-    val memberNumber: Long,
-    val isGuest: Boolean,
-    val isEmailAccount: Boolean = false,
-    val isVerified: Boolean = false,
+    @JvmField val memberNumber: Long,
+    @JvmField val isGuest: Boolean,
+    @JvmField val isEmailAccount: Boolean = false,
+    @JvmField val isVerified: Boolean = false,
     val email: String? = null,
-    val enableLinkAccount: Boolean = true,
+    @JvmField val enableLinkAccount: Boolean = true,
     val type: String? = null
 ) : Parcelable {
 

@@ -9,13 +9,13 @@ import com.fenvozo.auth.Provider
  */
 internal data class ProviderData(
     val provider: Provider,
-    val providerName: String,
-    val providerIcResId: Int,
-    val backgroundResId: Int? = null,
-    val loginHistory: LoginHistory? = null,
+    @JvmField val providerName: String,
+    @JvmField val providerIcResId: Int,
+    @JvmField val backgroundResId: Int? = null,
+    @JvmField val loginHistory: LoginHistory? = null,
     val viewType: Int = 0,
-    val connectedResId: Drawable? = null,
-    val loginResId: Drawable? = null,
-    val connectedTextColor: Int? = null,
-    val isStoveApp: Boolean = false
+    @JvmField val connectedResId: Drawable? = null,
+    @JvmField val loginResId: Drawable? = null,
+    @JvmField val connectedTextColor: Int? = null,
+    @JvmField val isStoveApp: Boolean = false
 )

@@ -1,3 +1,5 @@
+@file:JvmName("ViewTextBinder")
+
 package com.fenvozo.auth.ui
 
 import android.os.Build.VERSION

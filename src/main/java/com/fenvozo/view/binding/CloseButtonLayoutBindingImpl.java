@@ -243,7 +243,7 @@ public class CloseButtonLayoutBindingImpl extends CloseButtonLayoutBinding {
             }
 
             // Only the Image type loads a drawable; other types pass null.
-            imageButtonDrawable = imageButton ? g.a.k.a.a.b(this.titleView.getContext(), DrawableIds.cancelIcon) : null;
+            imageButtonDrawable = imageButton ? androidx.appcompat.content.res.AppCompatResources.getDrawable(this.titleView.getContext(), DrawableIds.cancelIcon) : null;
         } else {
             // These defaults never reach the views, because every write that could use them is
             // gated by the same 0x9 mask.
@@ -357,7 +357,7 @@ public class CloseButtonLayoutBindingImpl extends CloseButtonLayoutBinding {
             }
 
             // Text and DoNotShowNeverText share the same drawable; other types pass null.
-            textButtonDrawable = showTextDrawable ? g.a.k.a.a.b(titleView.getContext(), DrawableIds.forwardBackward) : null;
+            textButtonDrawable = showTextDrawable ? androidx.appcompat.content.res.AppCompatResources.getDrawable(titleView.getContext(), DrawableIds.forwardBackward) : null;
         } else {
             textButtonDrawable = null;
         }
@@ -444,10 +444,10 @@ public class CloseButtonLayoutBindingImpl extends CloseButtonLayoutBinding {
             // Navigation is fetched again from the configuration when there is one; otherwise the
             // value captured earlier is used.
             Navigation currentNavigation = (configuration != null) ? configuration.getNavigation() : navigation;
-            showBottom = (dirtyFlags & 0x80000000000L) != 0 && currentNavigation != null && currentNavigation.showBottom;
-            showText = (dirtyFlags & 0x8000000000000L) != 0 && currentNavigation != null && currentNavigation.showText;
-            showTop = (dirtyFlags & 0x80000000000000L) != 0 && currentNavigation != null && currentNavigation.showTop;
-            showImage = (dirtyFlags & 0x2000000L) != 0 && currentNavigation != null && currentNavigation.showImage;
+            showBottom = (dirtyFlags & 0x80000000000L) != 0 && currentNavigation != null && currentNavigation.enableRefreshButton;
+            showText = (dirtyFlags & 0x8000000000000L) != 0 && currentNavigation != null && currentNavigation.enableHomeButton;
+            showTop = (dirtyFlags & 0x80000000000000L) != 0 && currentNavigation != null && currentNavigation.enableForwardButton;
+            showImage = (dirtyFlags & 0x2000000L) != 0 && currentNavigation != null && currentNavigation.enableBackButton;
         } else {
             showImage = false;
             showBottom = false;
@@ -540,11 +540,11 @@ public class CloseButtonLayoutBindingImpl extends CloseButtonLayoutBinding {
         }
 
         if ((dirtyFlags & 0x9L) != 0) {
-            androidx.databinding.g.a.e(this.titleView, imageButtonDrawable);
+            androidx.databinding.adapters.TextViewBindingAdapter.setDrawableEnd(this.titleView, imageButtonDrawable);
 
-            androidx.databinding.g.a.b(this.titleView, textButtonDrawable);
+            androidx.databinding.adapters.TextViewBindingAdapter.setDrawableStart(this.titleView, textButtonDrawable);
 
-            androidx.databinding.g.a.g(this.titleView, doNotShowText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, doNotShowText);
 
             ViewUiHelper.setFormattedHtmlText(this.titleView, doNotShowTextKey, disallowedDays);
 

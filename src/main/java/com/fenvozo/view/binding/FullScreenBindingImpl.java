@@ -207,7 +207,7 @@ public class FullScreenBindingImpl extends FullScreenBinding  {
             dirtyFlags |= isTextType ? 0x800000L : 0x400000L;
         }
         // A drawable is set only for the Image type. Otherwise null clears any earlier one.
-        imageDrawable = isImageType ? g.a.k.a.a.b(titleText.getContext(), DrawableIds.bottomCloseImage) : null;
+        imageDrawable = isImageType ? androidx.appcompat.content.res.AppCompatResources.getDrawable(titleText.getContext(), DrawableIds.bottomCloseImage) : null;
     } else {
         imageDrawable = null;
         bottomCloseButtonType = null;
@@ -283,7 +283,7 @@ public class FullScreenBindingImpl extends FullScreenBinding  {
             dirtyFlags |= showTextDrawable ? 0x8000L : 0x4000L;
         }
         if (showTextDrawable) {
-            textDrawable = g.a.k.a.a.b(titleText.getContext(), DrawableIds.bottomCloseTextIcon);
+            textDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(titleText.getContext(), DrawableIds.bottomCloseTextIcon);
         } else {
             textDrawable = null;
         }
@@ -415,8 +415,8 @@ public class FullScreenBindingImpl extends FullScreenBinding  {
     if ((dirtyFlags & 0x3L) != 0L) {
         // Plain text is set before the formatted HTML key. Both run on every dirty pass, with null
         // or empty values when the type does not use them.
-        TextViewBindingAdapter.e(this.titleText, imageDrawable);
-        TextViewBindingAdapter.b(this.titleText, textDrawable);
+        TextViewBindingAdapter.setDrawableEnd(this.titleText, imageDrawable);
+        TextViewBindingAdapter.setDrawableStart(this.titleText, textDrawable);
         TextViewBindingAdapter.setText(this.titleText, bottomCloseText);
         ViewUiHelper.setFormattedHtmlText(this.titleText, bottomCloseTextKey, disallowedDay);
         this.mboundView2.setVisibility(navigationVisibility);

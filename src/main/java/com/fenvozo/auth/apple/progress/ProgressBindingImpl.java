@@ -37,12 +37,12 @@ public class ProgressBindingImpl extends AbstractProgressBinding {
     // The layout tag that was read and cleared on the root is replaced by this binding's root tag.
     setRootTag(root);
     // Runs last, so the new binding starts dirty.
-    t();
+    invalidateAll();
   }
 
   // clears the dirty flags once the bindings have been applied
   @Override
-  public void i() {
+  public void executeBindings() {
     synchronized(this) {
         mDirtyFlags = 0L;
     }
@@ -50,7 +50,7 @@ public class ProgressBindingImpl extends AbstractProgressBinding {
 
   // reports whether any binding is still dirty
   @Override
-  public boolean r() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (mDirtyFlags != 0L) {
             return true;
@@ -61,12 +61,12 @@ public class ProgressBindingImpl extends AbstractProgressBinding {
 
   // marks the bindings dirty and requests a rebind
   @Override
-  public void t() {
+  public void invalidateAll() {
     synchronized(this) {
         // Sets only flag 1, overwriting the initial all-bits value.
         mDirtyFlags = 1L;
     }
-    z();
+    requestRebind();
   }
 
 }

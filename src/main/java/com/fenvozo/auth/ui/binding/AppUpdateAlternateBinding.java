@@ -145,15 +145,15 @@ public class AppUpdateAlternateBinding extends AppUpdateBinding {
     if ((dirtyFlags & 0x2L) != 0) {
 
 
-        ViewTextBinder.setLocalizedText(this.cancelButton,
+        ViewTextBinder.bindText(this.cancelButton,
             "stove_auth_ui_cancel");
 
 
-        ViewTextBinder.setLocalizedText(this.titleText,
+        ViewTextBinder.bindText(this.titleText,
             "stove_auth_ui_app_update_title");
 
 
-        ViewTextBinder.setLocalizedText(this.updateButton,
+        ViewTextBinder.bindText(this.updateButton,
             "stove_auth_ui_app_update_update");
     }
 
@@ -168,21 +168,21 @@ public class AppUpdateAlternateBinding extends AppUpdateBinding {
         TextViewBindingAdapter.setText(this.currentVersionText, stoveAuthUiAppUpdateCurrentVersion);
 
 
-        ViewTextBinder.setLocalizedTextWithArg(this.currentVersionText,
+        ViewTextBinder.bindFormattedText(this.currentVersionText,
             "stove_auth_ui_app_update_current_version", currentVersion);
 
 
         TextViewBindingAdapter.setText(this.descriptionText, stoveAuthUiAppUpdateDescription);
 
 
-        ViewTextBinder.setLocalizedTextWithArg(this.descriptionText,
+        ViewTextBinder.bindFormattedText(this.descriptionText,
             "stove_auth_ui_app_update_description", appName);
 
 
         TextViewBindingAdapter.setText(this.latestVersionText, stoveAuthUiAppUpdateLatestVersion);
 
 
-        ViewTextBinder.setLocalizedTextWithArg(this.latestVersionText,
+        ViewTextBinder.bindFormattedText(this.latestVersionText,
             "stove_auth_ui_app_update_latest_version", latestVersion);
     }
   }

@@ -1,12 +1,16 @@
 package com.fenvozo.auth.ui.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
+import com.fenvozo.auth.ui.Layouts;
 import com.fenvozo.auth.ui.operation.AppUpdate;
 
 /**
@@ -41,5 +45,10 @@ public abstract class AppUpdateBinding extends ViewDataBinding {
     this.latestVersionText = tvCancelDescription;
     this.titleText = tvCheckPassword;
     this.updateButton = withdrawButton;
+  }
+
+  public static AppUpdateBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+    return ViewDataBinding.inflateInternal(inflater, Layouts.guid_stove_auth_ui_app_update, root, attachToRoot,
+        DataBindingUtil.getDefaultComponent());
   }
 }

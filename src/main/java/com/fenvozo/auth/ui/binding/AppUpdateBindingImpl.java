@@ -80,9 +80,9 @@ public class AppUpdateBindingImpl extends AppUpdateBinding2 {
         }
         // Static texts are set only on a full rebind, and before the data-driven writes.
         if ((j & 2) != 0) {
-            ViewTextBinder.setText(cancelButton, "stove_auth_ui_cancel");
-            ViewTextBinder.setText(titleText, "stove_auth_ui_app_update_title");
-            ViewTextBinder.setText(updateButton, "stove_auth_ui_app_update_update");
+            ViewTextBinder.bindText(cancelButton, "stove_auth_ui_cancel");
+            ViewTextBinder.bindText(titleText, "stove_auth_ui_app_update_title");
+            ViewTextBinder.bindText(updateButton, "stove_auth_ui_app_update_update");
         }
         if ((j & 3) != 0) {
             // Visibility is rewritten on every data change, so an update that becomes optional
@@ -91,11 +91,11 @@ public class AppUpdateBindingImpl extends AppUpdateBinding2 {
             TextViewBindingAdapter.setText(currentVersionText, currentVersionLabel);
             // This runs after the resource-formatted text, so anything it writes replaces that
             // label.
-            ViewTextBinder.setFormattedText(currentVersionText, "stove_auth_ui_app_update_current_version", currentVersion);
+            ViewTextBinder.bindFormattedText(currentVersionText, "stove_auth_ui_app_update_current_version", currentVersion);
             TextViewBindingAdapter.setText(descriptionText, descriptionLabel);
-            ViewTextBinder.setFormattedText(descriptionText, "stove_auth_ui_app_update_description", appName);
+            ViewTextBinder.bindFormattedText(descriptionText, "stove_auth_ui_app_update_description", appName);
             TextViewBindingAdapter.setText(latestVersionText, latestVersionLabel);
-            ViewTextBinder.setFormattedText(latestVersionText, "stove_auth_ui_app_update_latest_version", latestVersion);
+            ViewTextBinder.bindFormattedText(latestVersionText, "stove_auth_ui_app_update_latest_version", latestVersion);
         }
     }
 

@@ -56,7 +56,7 @@ public abstract class AuthFormBinding extends ViewDataBinding {
             ViewGroup root, boolean attachToRoot) {
         // Delegates with the component returned by e_2.d(). Call inflateWithComponent directly to
         // supply a different one.
-        return inflateWithComponent(inflater, root, attachToRoot, androidx.databinding.e_2.d());
+        return inflateWithComponent(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
@@ -65,7 +65,7 @@ public abstract class AuthFormBinding extends ViewDataBinding {
             Object component) {
         // Always inflates LayoutIds.auth_form. The result is cast, so a binding of any other type
         // throws ClassCastException here.
-        return (AuthFormBinding) ViewDataBinding.s(inflater, LayoutIds.auth_form,
+        return (AuthFormBinding) ViewDataBinding.inflateInternal(inflater, LayoutIds.auth_form,
                 root, attachToRoot, component);
     }
 }

@@ -19,16 +19,16 @@ import com.fenvozo.auth.ui.ViewTextBinder;
  */
 public class CaptchaConfirmBinding extends LoginFormBinding {
 
-    private static final ViewDataBinding.d inputDataBidingIncludedLayouts;
+    private static final ViewDataBinding.IncludedLayouts inputDataBidingIncludedLayouts;
     private static final SparseIntArray inputDataBinding_viewsWithIds;
 
     static {
         // Slot count 10 covers indexes 0 to 9 read in the constructor. It must match the count
         // given to w.
-        inputDataBidingIncludedLayouts = new ViewDataBinding.d(10);
+        inputDataBidingIncludedLayouts = new ViewDataBinding.IncludedLayouts(10);
         // The plain progress layout is included at index 3 and handed to the base as a generic
         // ViewDataBinding.
-        inputDataBidingIncludedLayouts.a(0,
+        inputDataBidingIncludedLayouts.setIncludes(0,
             new String[]{"stove_auth_ui_progress"},
             new int[]{3},
             new int[]{LayoutIds.stove_auth_ui_progress});
@@ -44,12 +44,12 @@ public class CaptchaConfirmBinding extends LoginFormBinding {
 
     private long dirtyFlags = -1;
 
-    public CaptchaConfirmBinding(androidx.databinding.d bindingComponent, View root) {
+    public CaptchaConfirmBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root,
-                ViewDataBinding.w(bindingComponent, root, 10, inputDataBidingIncludedLayouts, inputDataBinding_viewsWithIds));
+                ViewDataBinding.mapBindings(bindingComponent, root, 10, inputDataBidingIncludedLayouts, inputDataBinding_viewsWithIds));
     }
 
-    private CaptchaConfirmBinding(androidx.databinding.d bindingComponent, View root, Object[] views) {
+    private CaptchaConfirmBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] views) {
         // Arguments come from views[] at the registered indexes. For example, closeButton is
         // registered at 5 and passed from views[5].
         super(bindingComponent, root, 1,
@@ -66,34 +66,34 @@ public class CaptchaConfirmBinding extends LoginFormBinding {
         this.secondaryButton.setTag(null);
         this.inputField.setTag(null);
         ((ConstraintLayout) views[0]).setTag(null);
-        B(this.includedBinding);
-        C(root);
-        t();
+        setContainedBinding(this.includedBinding);
+        setRootTag(root);
+        invalidateAll();
     }
 
     // Marks all bindings dirty and requests a rebind.
     @Override
-    public void t() {
+    public void invalidateAll() {
         synchronized (this) {
             // Assigns 8, the only bit i() tests, so both texts below are reapplied. Any other bits
             // are overwritten.
             dirtyFlags = 8;
         }
         // Marks the include too, so r() sees its pending work.
-        includedBinding.t();
-        z();
+        includedBinding.invalidateAll();
+        requestRebind();
     }
 
     // Whether this binding or the included binding has pending changes.
     @Override
-    public boolean r() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
             }
         }
         // This object's lock is already released when the include is queried.
-        if (includedBinding.r()) {
+        if (includedBinding.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -109,7 +109,7 @@ public class CaptchaConfirmBinding extends LoginFormBinding {
 
     // Applies the pending bindings to the views.
     @Override
-    public void i() {
+    public void executeBindings() {
         long localDirtyFlags;
         synchronized (this) {
             // Snapshot and clear under one lock. A later t() sets the bit again for the next pass.
@@ -118,11 +118,11 @@ public class CaptchaConfirmBinding extends LoginFormBinding {
         }
 
         if ((localDirtyFlags & 0x8L) != 0) {
-            ViewTextBinder.setText(this.secondaryButton, "stove_auth_ui_confirm");
-            ViewTextBinder.setHint(this.inputField, "stove_auth_ui_captcha_hint");
+            ViewTextBinder.bindText(this.secondaryButton, "stove_auth_ui_confirm");
+            ViewTextBinder.bindHint(this.inputField, "stove_auth_ui_captcha_hint");
         }
 
         // Runs on every pass, whatever bits were set.
-        ViewDataBinding.k(includedBinding);
+        ViewDataBinding.executeBindingsOn(includedBinding);
     }
 }

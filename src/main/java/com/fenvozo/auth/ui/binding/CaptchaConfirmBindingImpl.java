@@ -92,8 +92,8 @@ public class CaptchaConfirmBindingImpl extends AuthFormBinding  {
             mDirtyFlags = 0;
         }
         if ((dirtyFlags & 0x8L) != 0) {
-            com.fenvozo.auth.ui.ViewTextBinder.setText(this.confirmButton, "stove_auth_ui_confirm");
-            com.fenvozo.auth.ui.ViewTextBinder.setHint(this.captchaInput, "stove_auth_ui_captcha_hint");
+            com.fenvozo.auth.ui.ViewTextBinder.bindText(this.confirmButton, "stove_auth_ui_confirm");
+            com.fenvozo.auth.ui.ViewTextBinder.bindHint(this.captchaInput, "stove_auth_ui_captcha_hint");
         }
         // Runs on every pass so changes in the included progress layout are applied even when this
         // binding has none.

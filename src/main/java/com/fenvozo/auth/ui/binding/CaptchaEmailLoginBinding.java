@@ -47,14 +47,14 @@ public class CaptchaEmailLoginBinding extends LoginLayoutBinding {
 		// Bound views have their tags cleared once mapped, and the root is tagged through
 		// setRootTag.
 		emailEdit.setTag(null);
-		captchaSecurityText.setTag(null);
+		captchaHintText.setTag(null);
 		emailFindText.setTag(null);
 		emailPasswordEdit.setTag(null);
 		guestLoginButton.setTag(null);
 		emailHintEdit.setTag(null);
 		((ConstraintLayout) bindings[0]).setTag(null);
 		dotsText.setTag(null);
-		setContainedBinding(progressBinding);
+		setContainedBinding(progressInclude);
 		emailDotImage.setTag(null);
 		setRootTag(root);
 		invalidateAll();
@@ -67,7 +67,7 @@ public class CaptchaEmailLoginBinding extends LoginLayoutBinding {
 			// pass.
 			mDirtyFlags = 0x2L;
 		}
-		progressBinding.invalidateAll();
+		progressInclude.invalidateAll();
 		requestRebind();
 	}
 
@@ -78,7 +78,7 @@ public class CaptchaEmailLoginBinding extends LoginLayoutBinding {
 				return true;
 			}
 		}
-		if (progressBinding.hasPendingBindings()) {
+		if (progressInclude.hasPendingBindings()) {
 			return true;
 		}
 		return false;
@@ -95,17 +95,17 @@ public class CaptchaEmailLoginBinding extends LoginLayoutBinding {
 		}
 		// The texts are written only after invalidateAll. A pass with no bit set skips them.
 		if ((dirtyFlags & 0x2L) != 0) {
-			ViewTextBinder.setHint(emailEdit, "stove_auth_ui_captcha_hint");
-			ViewTextBinder.setText(captchaSecurityText, "stove_auth_ui_captcha_security_description");
-			ViewTextBinder.setText(emailFindText, "stove_auth_ui_email_dot");
-			ViewTextBinder.setHint(emailPasswordEdit, "stove_auth_ui_email_login_hint");
-			ViewTextBinder.setText(guestLoginButton, "stove_auth_ui_email_find_password");
-			ViewTextBinder.setText(emailHintEdit, "stove_auth_ui_email_login_button");
-			ViewTextBinder.setHint(dotsText, "stove_auth_ui_email_login_password_hint");
-			ViewTextBinder.setText(emailDotImage, "stove_auth_ui_email_register");
+			ViewTextBinder.bindHint(emailEdit, "stove_auth_ui_captcha_hint");
+			ViewTextBinder.bindText(captchaHintText, "stove_auth_ui_captcha_security_description");
+			ViewTextBinder.bindText(emailFindText, "stove_auth_ui_email_dot");
+			ViewTextBinder.bindHint(emailPasswordEdit, "stove_auth_ui_email_login_hint");
+			ViewTextBinder.bindText(guestLoginButton, "stove_auth_ui_email_find_password");
+			ViewTextBinder.bindText(emailHintEdit, "stove_auth_ui_email_login_button");
+			ViewTextBinder.bindHint(dotsText, "stove_auth_ui_email_login_password_hint");
+			ViewTextBinder.bindText(emailDotImage, "stove_auth_ui_email_register");
 		}
 		// The included progress binding is executed on every pass, even when this binding has
 		// nothing to do.
-		executeBindingsOn(progressBinding);
+		executeBindingsOn(progressInclude);
 	}
 }

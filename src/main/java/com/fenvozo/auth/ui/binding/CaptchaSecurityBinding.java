@@ -19,16 +19,16 @@ import com.fenvozo.auth.ui.ViewTextBinder;
  */
 public class CaptchaSecurityBinding extends LoginFormBinding {
 
-    private static final ViewDataBinding.d inputDataBidingIncludedLayouts;
+    private static final ViewDataBinding.IncludedLayouts inputDataBidingIncludedLayouts;
     private static final SparseIntArray inputDataBinding_viewsWithIds;
 
     static {
         // Slot count 9 covers indexes 0 to 8. views[8] is the highest index read in the
         // constructor.
-        inputDataBidingIncludedLayouts = new ViewDataBinding.d(9);
+        inputDataBidingIncludedLayouts = new ViewDataBinding.IncludedLayouts(9);
         // The title variant of the progress layout is included at index 4, unlike the plain
         // progress used by the confirm screen.
-        inputDataBidingIncludedLayouts.a(0,
+        inputDataBidingIncludedLayouts.setIncludes(0,
             new String[]{"stove_auth_ui_progress_for_title_exist"},
             new int[]{4},
             new int[]{LayoutIds.stove_auth_ui_progress_for_title_exist});
@@ -42,12 +42,12 @@ public class CaptchaSecurityBinding extends LoginFormBinding {
 
     private long dirtyFlags = -1;
 
-    public CaptchaSecurityBinding(androidx.databinding.d bindingComponent, View root) {
+    public CaptchaSecurityBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root,
-                ViewDataBinding.w(bindingComponent, root, 9, inputDataBidingIncludedLayouts, inputDataBinding_viewsWithIds));
+                ViewDataBinding.mapBindings(bindingComponent, root, 9, inputDataBidingIncludedLayouts, inputDataBinding_viewsWithIds));
     }
 
-    private CaptchaSecurityBinding(androidx.databinding.d bindingComponent, View root, Object[] views) {
+    private CaptchaSecurityBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] views) {
         // The remaining arguments come from views[] at the registered indexes. For example,
         // titleText is registered at 8 and passed from views[8].
         super(bindingComponent, root, 1,
@@ -65,33 +65,33 @@ public class CaptchaSecurityBinding extends LoginFormBinding {
         this.secondaryButton.setTag(null);
         this.inputField.setTag(null);
         ((ConstraintLayout) views[0]).setTag(null);
-        B(this.includedBinding);
-        C(root);
-        t();
+        setContainedBinding(this.includedBinding);
+        setRootTag(root);
+        invalidateAll();
     }
 
     // Marks all bindings dirty and requests a rebind.
     @Override
-    public void t() {
+    public void invalidateAll() {
         synchronized (this) {
             // Assigns 8, the only bit i() tests, so all three texts below are reapplied.
             dirtyFlags = 8;
         }
         // Marks the include too, so r() sees its pending work.
-        includedBinding.t();
-        z();
+        includedBinding.invalidateAll();
+        requestRebind();
     }
 
     // Whether this binding or the included binding has pending changes.
     @Override
-    public boolean r() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
             }
         }
         // This object's lock is released before the include is queried.
-        if (includedBinding.r()) {
+        if (includedBinding.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -107,7 +107,7 @@ public class CaptchaSecurityBinding extends LoginFormBinding {
 
     // Applies the pending bindings to the views.
     @Override
-    public void i() {
+    public void executeBindings() {
         long localDirtyFlags;
         synchronized (this) {
             // Snapshot and clear under one lock. A t() call during the pass is kept for the next
@@ -117,12 +117,12 @@ public class CaptchaSecurityBinding extends LoginFormBinding {
         }
 
         if ((localDirtyFlags & 0x8L) != 0) {
-            ViewTextBinder.setText(this.messageText, "stove_auth_ui_captcha_security_description");
-            ViewTextBinder.setText(this.secondaryButton, "stove_auth_ui_confirm");
-            ViewTextBinder.setHint(this.inputField, "stove_auth_ui_captcha_hint");
+            ViewTextBinder.bindText(this.messageText, "stove_auth_ui_captcha_security_description");
+            ViewTextBinder.bindText(this.secondaryButton, "stove_auth_ui_confirm");
+            ViewTextBinder.bindHint(this.inputField, "stove_auth_ui_captcha_hint");
         }
 
         // Runs on every pass, whatever bits were set.
-        ViewDataBinding.k(includedBinding);
+        ViewDataBinding.executeBindingsOn(includedBinding);
     }
 }

@@ -99,7 +99,7 @@ public class CardItemStateBinding extends CardItemBinding  {
         // gets 0.
         if (item != null) {
 
-          itemStateIcResId = item.stateIcResId;
+          itemStateIcResId = ViewDataBinding.safeUnbox(item.backgroundResId);
 
           itemProviderIcResId = item.providerIcResId;
 

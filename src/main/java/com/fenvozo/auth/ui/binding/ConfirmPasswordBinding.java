@@ -80,11 +80,11 @@ public class ConfirmPasswordBinding extends PasswordFormBaseBinding {
             this.dirtyFlags = 0;
         }
         if ((dirtyFlags & 2) != 0) {
-            ViewTextBinder.setText(confirmButton, "stove_auth_ui_confirm");
-            ViewTextBinder.setText(emailLabel, "stove_auth_ui_email_find_password");
-            ViewTextBinder.setHint(passwordInput, "stove_auth_ui_password_hint");
-            ViewTextBinder.setText(hintText, "stove_auth_ui_confirm_password_description");
-            ViewTextBinder.setText(titleText, "stove_auth_ui_confirm_password_title");
+            ViewTextBinder.bindText(confirmButton, "stove_auth_ui_confirm");
+            ViewTextBinder.bindText(emailLabel, "stove_auth_ui_email_find_password");
+            ViewTextBinder.bindHint(passwordInput, "stove_auth_ui_password_hint");
+            ViewTextBinder.bindText(hintText, "stove_auth_ui_confirm_password_description");
+            ViewTextBinder.bindText(titleText, "stove_auth_ui_confirm_password_title");
         }
         // Runs on every pass. The include checks its own dirty state.
         ViewDataBinding.executeBindingsOn(progressView);

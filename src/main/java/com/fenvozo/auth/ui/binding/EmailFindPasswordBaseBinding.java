@@ -65,8 +65,8 @@ public abstract class EmailFindPasswordBaseBinding extends ViewDataBinding {
 
     @Deprecated
     public static EmailFindPasswordBaseBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object bindingComponent) {
-        // Fails with ClassCastException unless the binding generated for LayoutIds.emailForm
+        // Fails with ClassCastException unless the binding generated for guid_stove_auth_ui_email_verify
         // extends this class.
-        return (EmailFindPasswordBaseBinding)ViewDataBinding.inflateInternal(inflater, LayoutIds.emailForm, root, attachToRoot, bindingComponent);
+        return (EmailFindPasswordBaseBinding)ViewDataBinding.inflateInternal(inflater, com.fenvozo.auth.ui.Layouts.guid_stove_auth_ui_email_verify, root, attachToRoot, bindingComponent);
     }
 }

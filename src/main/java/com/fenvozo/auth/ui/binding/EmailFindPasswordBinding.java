@@ -57,16 +57,16 @@ public class EmailFindPasswordBinding extends EmailInputBinding {
                 , (Button) bindings[11], (ImageView) bindings[7], null, (Button) bindings[12], (ImageView) bindings[10], (EditText) bindings[1], (TextView) bindings[5], (TextView) bindings[4], (TextView) bindings[3], (ImageView) bindings[9], (ProgressBinding) bindings[6], (Button) bindings[2], (ImageView) bindings[8]
         );
         this.mDirtyFlags = -1L;
-        this.emailInput.setTag(null);
+        this.inputField.setTag(null);
 
-        this.bottomDescriptionText.setTag(null);
-        this.descriptionText.setTag(null);
         this.titleText.setTag(null);
+        this.messageText.setTag(null);
+        this.descriptionText.setTag(null);
 
         ((ConstraintLayout) bindings[0]).setTag(null);
         // Registers the include as part of this binding so it is bound along with it.
         setContainedBinding(this.progressBinding);
-        this.emailButton.setTag(null);
+        this.actionButton.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -80,11 +80,11 @@ public class EmailFindPasswordBinding extends EmailInputBinding {
             this.mDirtyFlags = 0;
         }
         if ((dirtyFlags & 2) != 0) {
-            ViewTextBinder.setHint(this.emailInput, "stove_auth_ui_email_register_hint");
-            ViewTextBinder.setText(this.bottomDescriptionText, "stove_auth_ui_email_find_password_bottom_description");
-            ViewTextBinder.setText(this.descriptionText, "stove_auth_ui_email_find_password_description");
-            ViewTextBinder.setText(this.titleText, "stove_auth_ui_email_find_password_title");
-            ViewTextBinder.setText(this.emailButton, "stove_auth_ui_email_email_button");
+            ViewTextBinder.bindHint(this.inputField, "stove_auth_ui_email_register_hint");
+            ViewTextBinder.bindText(this.titleText, "stove_auth_ui_email_find_password_bottom_description");
+            ViewTextBinder.bindText(this.messageText, "stove_auth_ui_email_find_password_description");
+            ViewTextBinder.bindText(this.descriptionText, "stove_auth_ui_email_find_password_title");
+            ViewTextBinder.bindText(this.actionButton, "stove_auth_ui_email_email_button");
         }
         // Runs on every pass. The include's own dirty state decides what it redraws.
         ViewDataBinding.executeBindingsOn(this.progressBinding);

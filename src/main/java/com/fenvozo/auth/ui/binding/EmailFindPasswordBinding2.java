@@ -84,11 +84,11 @@ public class EmailFindPasswordBinding2 extends EmailRegisterBaseBinding {
             this.dirtyFlags = 0;
         }
         if ((dirtyFlags & 2) != 0) {
-            ViewTextBinder.setHint(emailInput, "stove_auth_ui_email_register_hint");
-            ViewTextBinder.setText(bottomDescriptionText, "stove_auth_ui_email_find_password_bottom_description");
-            ViewTextBinder.setText(descriptionText, "stove_auth_ui_email_find_password_description");
-            ViewTextBinder.setText(titleText, "stove_auth_ui_email_find_password_title");
-            ViewTextBinder.setText(emailButton, "stove_auth_ui_email_email_button");
+            ViewTextBinder.bindHint(emailInput, "stove_auth_ui_email_register_hint");
+            ViewTextBinder.bindText(bottomDescriptionText, "stove_auth_ui_email_find_password_bottom_description");
+            ViewTextBinder.bindText(descriptionText, "stove_auth_ui_email_find_password_description");
+            ViewTextBinder.bindText(titleText, "stove_auth_ui_email_find_password_title");
+            ViewTextBinder.bindText(emailButton, "stove_auth_ui_email_email_button");
         }
         // Runs on every pass. The include acts only on its own dirty flags.
         ViewDataBinding.executeBindingsOn(progressBinding);

@@ -64,14 +64,14 @@ public class EmailFindPasswordBindingImpl extends EmailRegisterBaseBinding {
                 , (android.widget.Button) bindings[2]
                 , (android.widget.ImageView) bindings[11]
         );
-        this.emailRegisterInputEditText.setTag(null);
-        this.findPasswordBottomDescriptionText.setTag(null);
-        this.findPasswordDescriptionText.setTag(null);
-        this.findPasswordTitleText.setTag(null);
+        this.emailInput.setTag(null);
+        this.bottomDescriptionText.setTag(null);
+        this.descriptionText.setTag(null);
+        this.titleText.setTag(null);
         ((ConstraintLayout) bindings[0]).setTag(null);
         // Registers progress as a child binding of this one.
-        setContainedBinding(this.progress);
-        this.registerSendButton.setTag(null);
+        setContainedBinding(this.progressBinding);
+        this.emailButton.setTag(null);
         setRootTag(root);
 		invalidateAll();
     }
@@ -82,7 +82,7 @@ public class EmailFindPasswordBindingImpl extends EmailRegisterBaseBinding {
             mDirtyFlags = 0x2L;
         }
         // The child is invalidated as well, so a full rebind redraws the progress layout.
-        progress.invalidateAll();
+        progressBinding.invalidateAll();
         requestRebind();
     }
 
@@ -94,7 +94,7 @@ public class EmailFindPasswordBindingImpl extends EmailRegisterBaseBinding {
             }
         }
         // Pending work in the child keeps this binding reported as pending.
-        if (progress.hasPendingBindings()) {
+        if (progressBinding.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -110,13 +110,13 @@ public class EmailFindPasswordBindingImpl extends EmailRegisterBaseBinding {
         // Only bit 1 is set in this class, so these keys are bound only on a full rebind.
         if ((dirtyFlags & 0x2L) != 0) {
 
-            ViewTextBinder.bindHint(this.emailRegisterInputEditText, "stove_auth_ui_email_register_hint");
-            ViewTextBinder.bindText(this.findPasswordBottomDescriptionText, "stove_auth_ui_email_find_password_bottom_description");
-            ViewTextBinder.bindText(this.findPasswordDescriptionText, "stove_auth_ui_email_find_password_description");
-            ViewTextBinder.bindText(this.findPasswordTitleText, "stove_auth_ui_email_find_password_title");
-            ViewTextBinder.bindText(this.registerSendButton, "stove_auth_ui_email_email_button");
+            ViewTextBinder.bindHint(this.emailInput, "stove_auth_ui_email_register_hint");
+            ViewTextBinder.bindText(this.bottomDescriptionText, "stove_auth_ui_email_find_password_bottom_description");
+            ViewTextBinder.bindText(this.descriptionText, "stove_auth_ui_email_find_password_description");
+            ViewTextBinder.bindText(this.titleText, "stove_auth_ui_email_find_password_title");
+            ViewTextBinder.bindText(this.emailButton, "stove_auth_ui_email_email_button");
         }
         // The child is run after this binding's own views, even when no local bit was dirty.
-        executeBindingsOn(progress);
+        executeBindingsOn(progressBinding);
     }
 }

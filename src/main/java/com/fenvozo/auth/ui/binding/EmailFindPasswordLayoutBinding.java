@@ -89,8 +89,8 @@ public abstract class EmailFindPasswordLayoutBinding extends ViewDataBinding {
     public static EmailFindPasswordLayoutBinding inflate(@NonNull LayoutInflater inflater,
         @Nullable ViewGroup root, boolean attachToRoot,
         @Nullable Object bindingComponent) {
-        // The cast requires LayoutIds.emailFindPassword to inflate into this binding type. Any
+        // The cast requires stove_auth_ui_email_login to inflate into this binding type. Any
         // other type throws ClassCastException.
-        return (EmailFindPasswordLayoutBinding)ViewDataBinding.inflateInternal(inflater, LayoutIds.emailFindPassword, root, attachToRoot, bindingComponent);
+        return (EmailFindPasswordLayoutBinding)ViewDataBinding.inflateInternal(inflater, com.fenvozo.auth.ui.Layouts.stove_auth_ui_email_login, root, attachToRoot, bindingComponent);
     }
 }

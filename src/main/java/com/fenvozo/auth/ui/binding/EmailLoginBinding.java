@@ -54,7 +54,7 @@ public class EmailLoginBinding extends LoginLayoutBinding {
 		emailHintEdit.setTag(null);
 		((ConstraintLayout) bindings[0]).setTag(null);
 		dotsText.setTag(null);
-		setContainedBinding(progressBinding);
+		setContainedBinding(progressInclude);
 		emailDotImage.setTag(null);
 		setRootTag(root);
 		invalidateAll();
@@ -67,7 +67,7 @@ public class EmailLoginBinding extends LoginLayoutBinding {
 			// pass.
 			mDirtyFlags = 0x2L;
 		}
-		progressBinding.invalidateAll();
+		progressInclude.invalidateAll();
 		requestRebind();
 	}
 
@@ -78,7 +78,7 @@ public class EmailLoginBinding extends LoginLayoutBinding {
 				return true;
 			}
 		}
-		if (progressBinding.hasPendingBindings()) {
+		if (progressInclude.hasPendingBindings()) {
 			return true;
 		}
 		return false;
@@ -96,14 +96,14 @@ public class EmailLoginBinding extends LoginLayoutBinding {
 		// The texts are written only after invalidateAll. A pass with no bit set skips them but
 		// still executes the progress binding.
 		if ((dirtyFlags & 0x2L) != 0) {
-			ViewTextBinder.setHint(emailEdit, "stove_auth_ui_captcha_hint");
-			ViewTextBinder.setText(emailFindText, "stove_auth_ui_email_dot");
-			ViewTextBinder.setHint(emailPasswordEdit, "stove_auth_ui_email_login_hint");
-			ViewTextBinder.setText(guestLoginButton, "stove_auth_ui_email_find_password");
-			ViewTextBinder.setText(emailHintEdit, "stove_auth_ui_email_login_button");
-			ViewTextBinder.setHint(dotsText, "stove_auth_ui_email_login_password_hint");
-			ViewTextBinder.setText(emailDotImage, "stove_auth_ui_email_register");
+			ViewTextBinder.bindHint(emailEdit, "stove_auth_ui_captcha_hint");
+			ViewTextBinder.bindText(emailFindText, "stove_auth_ui_email_dot");
+			ViewTextBinder.bindHint(emailPasswordEdit, "stove_auth_ui_email_login_hint");
+			ViewTextBinder.bindText(guestLoginButton, "stove_auth_ui_email_find_password");
+			ViewTextBinder.bindText(emailHintEdit, "stove_auth_ui_email_login_button");
+			ViewTextBinder.bindHint(dotsText, "stove_auth_ui_email_login_password_hint");
+			ViewTextBinder.bindText(emailDotImage, "stove_auth_ui_email_register");
 		}
-		executeBindingsOn(progressBinding);
+		executeBindingsOn(progressInclude);
 	}
 }

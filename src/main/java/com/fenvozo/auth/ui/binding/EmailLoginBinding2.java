@@ -61,15 +61,15 @@ public class EmailLoginBinding2 extends EmailFindPasswordLayoutBinding {
         super(bindingComponent, root, 1,
                 (Button) bindings[15], (ImageView) bindings[10], (EditText) bindings[4], (ConstraintLayout) bindings[12], (TextView) bindings[14], (TextView) bindings[3], (Button) bindings[16], (TextView) bindings[6], (EditText) bindings[1], (TextView) bindings[8], (ImageView) bindings[13], (Button) bindings[5], (EditText) bindings[2], (ProgressBinding) bindings[9], (TextView) bindings[7], (ImageView) bindings[11]);
         this.emailInput.setTag(null);
-        this.emailInfoText.setTag(null);
-        this.loginTitleText.setTag(null);
-        this.passwordInput.setTag(null);
-        this.findPasswordButton.setTag(null);
-        this.loginButton.setTag(null);
+        this.hintText.setTag(null);
+        this.titleText.setTag(null);
+        this.emailInputAlt.setTag(null);
+        this.bottomText.setTag(null);
+        this.sendButton.setTag(null);
         ((ConstraintLayout) bindings[0]).setTag(null);
-        this.passwordInputAlt.setTag(null);
-        this.setContainedBinding(this.progressInclude);
-        this.registerButton.setTag(null);
+        this.codeInput.setTag(null);
+        this.setContainedBinding(this.progressLayout);
+        this.footerText.setTag(null);
         this.setRootTag(root);
         // Schedules the first pass, so the texts are applied without any setter being called.
         this.invalidateAll();
@@ -86,17 +86,17 @@ public class EmailLoginBinding2 extends EmailFindPasswordLayoutBinding {
         }
         if ((dirtyFlags & 2L) != 0L) {
             ViewTextBinder.bindHint(this.emailInput, "stove_auth_ui_captcha_hint");
-            ViewTextBinder.bindText(this.emailInfoText, "stove_auth_ui_captcha_security_description");
-            ViewTextBinder.bindText(this.loginTitleText, "stove_auth_ui_email_dot");
-            ViewTextBinder.bindHint(this.passwordInput, "stove_auth_ui_email_login_hint");
-            ViewTextBinder.bindText(this.findPasswordButton, "stove_auth_ui_email_find_password");
-            ViewTextBinder.bindText(this.loginButton, "stove_auth_ui_email_login_button");
-            ViewTextBinder.bindHint(this.passwordInputAlt, "stove_auth_ui_email_login_password_hint");
-            ViewTextBinder.bindText(this.registerButton, "stove_auth_ui_email_register");
+            ViewTextBinder.bindText(this.hintText, "stove_auth_ui_captcha_security_description");
+            ViewTextBinder.bindText(this.titleText, "stove_auth_ui_email_dot");
+            ViewTextBinder.bindHint(this.emailInputAlt, "stove_auth_ui_email_login_hint");
+            ViewTextBinder.bindText(this.bottomText, "stove_auth_ui_email_find_password");
+            ViewTextBinder.bindText(this.sendButton, "stove_auth_ui_email_login_button");
+            ViewTextBinder.bindHint(this.codeInput, "stove_auth_ui_email_login_password_hint");
+            ViewTextBinder.bindText(this.footerText, "stove_auth_ui_email_register");
         }
         // Runs on every pass, even when this binding had no dirty bits. The include keeps its own
         // pending state.
-        ViewDataBinding.executeBindingsOn(this.progressInclude);
+        ViewDataBinding.executeBindingsOn(this.progressLayout);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class EmailLoginBinding2 extends EmailFindPasswordLayoutBinding {
             }
         }
         // Pending work in the include alone is enough to report true.
-        if (this.progressInclude.hasPendingBindings()) {
+        if (this.progressLayout.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -119,7 +119,7 @@ public class EmailLoginBinding2 extends EmailFindPasswordLayoutBinding {
             // Assigns rather than ORs, since 2 is the only bit this class reads.
             this.mDirtyFlags = 2L;
         }
-        this.progressInclude.invalidateAll();
-        this.z();
+        this.progressLayout.invalidateAll();
+        this.requestRebind();
     }
 }

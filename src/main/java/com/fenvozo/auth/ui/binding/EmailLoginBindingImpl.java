@@ -59,16 +59,16 @@ public class EmailLoginBindingImpl extends EmailFindPasswordLayoutBinding {
             , (android.widget.TextView) bindings[6]
             , (android.widget.ImageView) bindings[10]
             );
-        this.captchaHintInput.setTag(null);
-        this.emailDotText.setTag(null);
-        this.emailHintInput.setTag(null);
-        this.findPasswordButton.setTag(null);
-        this.loginButton.setTag(null);
+        this.emailInput.setTag(null);
+        this.titleText.setTag(null);
+        this.emailInputAlt.setTag(null);
+        this.bottomText.setTag(null);
+        this.sendButton.setTag(null);
         ((ConstraintLayout) bindings[0]).setTag(null);
-        this.passwordHintInput.setTag(null);
+        this.codeInput.setTag(null);
         // Registers the included binding so it is rebound along with this one.
-        setContainedBinding(progressBinding);
-        this.signUpButton.setTag(null);
+        setContainedBinding(progressLayout);
+        this.footerText.setTag(null);
         setRootTag(root);
         this.invalidateAll();
     }
@@ -79,7 +79,7 @@ public class EmailLoginBindingImpl extends EmailFindPasswordLayoutBinding {
                 mDirtyFlags = 0x2L;
         }
         // Propagates to the include so a full rebind refreshes both bindings.
-        progressBinding.invalidateAll();
+        progressLayout.invalidateAll();
         requestRebind();
     }
 
@@ -91,7 +91,7 @@ public class EmailLoginBindingImpl extends EmailFindPasswordLayoutBinding {
             }
         }
         // Still pending while the include has work, even if this binding's own flags are clear.
-        if (progressBinding.hasPendingBindings()) {
+        if (progressLayout.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -106,17 +106,17 @@ public class EmailLoginBindingImpl extends EmailFindPasswordLayoutBinding {
         }
         // Only fixed text keys are bound here, so they are bound only on full invalidation.
         if ((dirtyFlags & 0x2L) != 0) {
-            com.fenvozo.auth.ui.ViewTextBinder.bindHint(this.captchaHintInput, "stove_auth_ui_captcha_hint");
-            com.fenvozo.auth.ui.ViewTextBinder.bindText(this.emailDotText, "stove_auth_ui_email_dot");
-            com.fenvozo.auth.ui.ViewTextBinder.bindHint(this.emailHintInput, "stove_auth_ui_email_login_hint");
-            com.fenvozo.auth.ui.ViewTextBinder.bindText(this.findPasswordButton, "stove_auth_ui_email_find_password");
-            com.fenvozo.auth.ui.ViewTextBinder.bindText(this.loginButton, "stove_auth_ui_email_login_button");
-            com.fenvozo.auth.ui.ViewTextBinder.bindHint(this.passwordHintInput, "stove_auth_ui_email_login_password_hint");
-            com.fenvozo.auth.ui.ViewTextBinder.bindText(this.signUpButton, "stove_auth_ui_email_register");
+            com.fenvozo.auth.ui.ViewTextBinder.bindHint(this.emailInput, "stove_auth_ui_captcha_hint");
+            com.fenvozo.auth.ui.ViewTextBinder.bindText(this.titleText, "stove_auth_ui_email_dot");
+            com.fenvozo.auth.ui.ViewTextBinder.bindHint(this.emailInputAlt, "stove_auth_ui_email_login_hint");
+            com.fenvozo.auth.ui.ViewTextBinder.bindText(this.bottomText, "stove_auth_ui_email_find_password");
+            com.fenvozo.auth.ui.ViewTextBinder.bindText(this.sendButton, "stove_auth_ui_email_login_button");
+            com.fenvozo.auth.ui.ViewTextBinder.bindHint(this.codeInput, "stove_auth_ui_email_login_password_hint");
+            com.fenvozo.auth.ui.ViewTextBinder.bindText(this.footerText, "stove_auth_ui_email_register");
         }
         // The include is executed on every pass, after this binding's own texts, even when nothing
         // here changed.
-        executeBindingsOn(progressBinding);
+        executeBindingsOn(progressLayout);
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;

@@ -85,11 +85,11 @@ public class EmailRegisterBinding3 extends EmailFormBaseBinding {
     // The hints and texts are set only on full invalidation. Each input receives exactly the key
     // shown on its line.
     if ((dirtyFlags & 0x2L) != 0) {
-      ViewTextBinder.setHint(this.emailInput, "stove_auth_ui_email_register_hint");
-      ViewTextBinder.setHint(this.passwordInput, "stove_auth_ui_password_confirm_hint");
-      ViewTextBinder.setHint(this.confirmInput, "stove_auth_ui_password_hint");
-      ViewTextBinder.setText(this.resetButton, "stove_auth_ui_confirm");
-      ViewTextBinder.setText(this.titleText, "stove_auth_ui_email_register_title");
+      ViewTextBinder.bindHint(this.emailInput, "stove_auth_ui_email_register_hint");
+      ViewTextBinder.bindHint(this.passwordInput, "stove_auth_ui_password_confirm_hint");
+      ViewTextBinder.bindHint(this.confirmInput, "stove_auth_ui_password_hint");
+      ViewTextBinder.bindText(this.resetButton, "stove_auth_ui_confirm");
+      ViewTextBinder.bindText(this.titleText, "stove_auth_ui_email_register_title");
     }
     // The included progress binding runs on every pass, independent of this binding's flags.
     ViewDataBinding.executeBindingsOn(this.progressInclude);

@@ -108,6 +108,6 @@ public class EmailRegisterBinding4 extends EmailRegisterBaseBinding2 {
             this.mDirtyFlags = 2L;
         }
         this.progress.invalidateAll();
-        this.z();
+        this.requestRebind();
     }
 }

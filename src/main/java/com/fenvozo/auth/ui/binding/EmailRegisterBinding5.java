@@ -110,11 +110,11 @@ public class EmailRegisterBinding5 extends EmailRegisterBaseBinding2 {
         // These values never change, so they are written only on a full rebind. No other flag is
         // defined for this binding.
         if ((dirtyFlags & 0x2L) != 0) {
-            ViewTextBinder.setHint(this.emailEdit, "stove_auth_ui_email_register_hint");
-            ViewTextBinder.setHint(this.passwordEdit, "stove_auth_ui_password_confirm_hint");
-            ViewTextBinder.setHint(this.confirmPasswordEdit, "stove_auth_ui_password_hint");
-            ViewTextBinder.setText(this.submitButton, "stove_auth_ui_confirm");
-            ViewTextBinder.setText(this.titleText, "stove_auth_ui_email_register_title");
+            ViewTextBinder.bindHint(this.emailEdit, "stove_auth_ui_email_register_hint");
+            ViewTextBinder.bindHint(this.passwordEdit, "stove_auth_ui_password_confirm_hint");
+            ViewTextBinder.bindHint(this.confirmPasswordEdit, "stove_auth_ui_password_hint");
+            ViewTextBinder.bindText(this.submitButton, "stove_auth_ui_confirm");
+            ViewTextBinder.bindText(this.titleText, "stove_auth_ui_email_register_title");
         }
         // Runs on every pass, since the included binding decides from its own dirty flags whether
         // there is work.

@@ -94,10 +94,10 @@ public class EmailRegisterBindingImpl extends EmailRegisterBinding  {
             mDirtyFlags = 0;
         }
         if ((dirtyFlags & 0x2L) != 0) {
-            com.fenvozo.auth.ui.ViewTextBinder.setHint(this.hintInput, "stove_auth_ui_email_register_hint");
-            com.fenvozo.auth.ui.ViewTextBinder.setText(this.sendButton, "stove_auth_ui_email_verify_send");
-            com.fenvozo.auth.ui.ViewTextBinder.setText(this.anotherTitleText, "stove_auth_ui_email_verify_another_title");
-            com.fenvozo.auth.ui.ViewTextBinder.setText(this.anotherDescriptionText, "stove_auth_ui_email_verify_another_description");
+            com.fenvozo.auth.ui.ViewTextBinder.bindHint(this.hintInput, "stove_auth_ui_email_register_hint");
+            com.fenvozo.auth.ui.ViewTextBinder.bindText(this.sendButton, "stove_auth_ui_email_verify_send");
+            com.fenvozo.auth.ui.ViewTextBinder.bindText(this.anotherTitleText, "stove_auth_ui_email_verify_another_title");
+            com.fenvozo.auth.ui.ViewTextBinder.bindText(this.anotherDescriptionText, "stove_auth_ui_email_verify_another_description");
         }
         // Runs on every pass so the included progress layout applies its own pending changes.
         executeBindingsOn(this.progress);

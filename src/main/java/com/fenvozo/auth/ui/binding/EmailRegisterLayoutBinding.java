@@ -90,9 +90,9 @@ public abstract class EmailRegisterLayoutBinding extends ViewDataBinding {
     public static EmailRegisterLayoutBinding inflate(@NonNull LayoutInflater inflater,
         @Nullable ViewGroup root, boolean attachToRoot,
         @Nullable Object bindingComponent) {
-        // The cast requires LayoutIds.emailRegister to inflate into this binding type. Any other
+        // The cast requires stove_auth_ui_manage_account to inflate into this binding type. Any other
         // type fails with ClassCastException.
-        return (EmailRegisterLayoutBinding)ViewDataBinding.inflateInternal(inflater, LayoutIds.emailRegister, root, attachToRoot, bindingComponent);
+        return (EmailRegisterLayoutBinding)ViewDataBinding.inflateInternal(inflater, com.fenvozo.auth.ui.Layouts.stove_auth_ui_manage_account, root, attachToRoot, bindingComponent);
     }
 
     /**

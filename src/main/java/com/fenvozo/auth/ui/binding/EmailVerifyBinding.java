@@ -19,16 +19,16 @@ import com.fenvozo.auth.ui.ViewTextBinder;
  */
 public class EmailVerifyBinding extends PasswordFormBinding {
 
-    private static final ViewDataBinding.d inputDataBidingIncludedLayouts;
+    private static final ViewDataBinding.IncludedLayouts inputDataBidingIncludedLayouts;
     private static final SparseIntArray inputDataBinding_viewsWithIds;
 
     static {
         // Slot count 13 covers view indexes 0 to 12. It must equal the count passed to w in the
         // constructor and stay above every index read there.
-        inputDataBidingIncludedLayouts = new ViewDataBinding.d(13);
+        inputDataBidingIncludedLayouts = new ViewDataBinding.IncludedLayouts(13);
         // The progress layout is included under the root (index 0) and sits at index 6. The name,
         // the index and the layout id must all describe that same include.
-        inputDataBidingIncludedLayouts.a(0,
+        inputDataBidingIncludedLayouts.setIncludes(0,
             new String[]{"stove_auth_ui_progress_for_title_exist"},
             new int[]{6},
             new int[]{LayoutIds.stove_auth_ui_progress_for_title_exist});
@@ -48,12 +48,12 @@ public class EmailVerifyBinding extends PasswordFormBinding {
      */
     private long dirtyFlags = -1;
 
-    public EmailVerifyBinding(androidx.databinding.d bindingComponent, View root) {
+    public EmailVerifyBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root,
-                ViewDataBinding.w(bindingComponent, root, 13, inputDataBidingIncludedLayouts, inputDataBinding_viewsWithIds));
+                ViewDataBinding.mapBindings(bindingComponent, root, 13, inputDataBidingIncludedLayouts, inputDataBinding_viewsWithIds));
     }
 
-    private EmailVerifyBinding(androidx.databinding.d bindingComponent, View root, Object[] views) {
+    private EmailVerifyBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] views) {
         // Each views[] index matches the static maps. For example, backIcon is registered at 7 and
         // passed from views[7].
         super(bindingComponent, root, 1,
@@ -70,33 +70,33 @@ public class EmailVerifyBinding extends PasswordFormBinding {
                 (TextView) views[4],
                 (TextView) views[5]);
 
-        this.titleText.setTag(null);
+        this.codeInput.setTag(null);
         ((ConstraintLayout) views[0]).setTag(null);
-        B(this.progressInclude);
+        setContainedBinding(this.progressInclude);
         this.resendButton.setTag(null);
         this.hintText.setTag(null);
-        this.titleText2.setTag(null);
+        this.titleText.setTag(null);
         this.descriptionText.setTag(null);
-        C(root);
-        t();
+        setRootTag(root);
+        invalidateAll();
     }
 
     // Marks all bindings dirty and requests a rebind.
     @Override
-    public void t() {
+    public void invalidateAll() {
         synchronized (this) {
             // This assigns rather than ORs. That is enough because 2 is the only bit i() tests, so
             // every text below is reapplied.
             dirtyFlags = 2;
         }
         // The include is marked as well, so r() reports pending work through it too.
-        this.progressInclude.t();
-        z();
+        this.progressInclude.invalidateAll();
+        requestRebind();
     }
 
     // Whether this binding or the included progress binding has pending changes.
     @Override
-    public boolean r() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -104,7 +104,7 @@ public class EmailVerifyBinding extends PasswordFormBinding {
         }
         // Queried after this object's lock is released, so this lock is not held while the include
         // is checked.
-        if (progressInclude.r()) {
+        if (progressInclude.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -112,7 +112,7 @@ public class EmailVerifyBinding extends PasswordFormBinding {
 
     // Applies the pending bindings to the views.
     @Override
-    public void i() {
+    public void executeBindings() {
         long localDirtyFlags;
         synchronized (this) {
             // Snapshot and clear happen in one locked step. A t() call during the pass sets the
@@ -122,14 +122,14 @@ public class EmailVerifyBinding extends PasswordFormBinding {
         }
 
         if ((localDirtyFlags & 0x2L) != 0) {
-            ViewTextBinder.setHint(this.titleText, "stove_auth_ui_email_register_hint");
-            ViewTextBinder.setText(this.resendButton, "stove_auth_ui_email_verify_send");
-            ViewTextBinder.setText(this.hintText, "stove_auth_ui_email_verify");
-            ViewTextBinder.setText(this.titleText2, "stove_auth_ui_email_verify_another");
-            ViewTextBinder.setText(this.descriptionText, "stove_auth_ui_email_verify_description");
+            ViewTextBinder.bindHint(this.codeInput, "stove_auth_ui_email_register_hint");
+            ViewTextBinder.bindText(this.resendButton, "stove_auth_ui_email_verify_send");
+            ViewTextBinder.bindText(this.hintText, "stove_auth_ui_email_verify");
+            ViewTextBinder.bindText(this.titleText, "stove_auth_ui_email_verify_another");
+            ViewTextBinder.bindText(this.descriptionText, "stove_auth_ui_email_verify_description");
         }
 
         // Runs on every pass, even when no bit of this binding was set.
-        ViewDataBinding.k(progressInclude);
+        ViewDataBinding.executeBindingsOn(progressInclude);
     }
 }

@@ -78,10 +78,10 @@ public class EmailVerifyBinding3 extends ButtonGroupBinding {
             this.mDirtyFlags = 0;
         }
         if ((dirtyFlags & 2) != 0) {
-            ViewTextBinder.setHint(this.inputField, "stove_auth_ui_email_register_hint");
-            ViewTextBinder.setText(this.actionButton, "stove_auth_ui_email_verify_send");
-            ViewTextBinder.setText(this.titleText, "stove_auth_ui_email_verify_another_title");
-            ViewTextBinder.setText(this.messageText, "stove_auth_ui_email_verify_another_description");
+            ViewTextBinder.bindHint(this.inputField, "stove_auth_ui_email_register_hint");
+            ViewTextBinder.bindText(this.actionButton, "stove_auth_ui_email_verify_send");
+            ViewTextBinder.bindText(this.titleText, "stove_auth_ui_email_verify_another_title");
+            ViewTextBinder.bindText(this.messageText, "stove_auth_ui_email_verify_another_description");
         }
         // This runs on every pass, even when bit 2 is clear, because the included binding keeps
         // its own dirty state.

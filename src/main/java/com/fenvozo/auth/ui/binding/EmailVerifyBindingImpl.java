@@ -60,14 +60,14 @@ public class EmailVerifyBindingImpl extends EmailFindPasswordBaseBinding {
                 , (android.widget.TextView) bindings[4]
                 , (android.widget.TextView) bindings[5]
         );
-        this.emailRegisterInputEditText.setTag(null);
+        this.emailInput.setTag(null);
         ((ConstraintLayout) bindings[0]).setTag(null);
         // Registers progress as a child binding of this one.
-        setContainedBinding(this.progress);
-        this.signButton.setTag(null);
-        this.signDescriptionText.setTag(null);
-        this.signEmailDescriptionText.setTag(null);
-        this.signTitleText.setTag(null);
+        setContainedBinding(this.progressBinding);
+        this.emailButton.setTag(null);
+        this.bottomDescriptionText.setTag(null);
+        this.descriptionText.setTag(null);
+        this.titleText.setTag(null);
         setRootTag(root);
 		invalidateAll();
     }
@@ -78,7 +78,7 @@ public class EmailVerifyBindingImpl extends EmailFindPasswordBaseBinding {
             mDirtyFlags = 0x2L;
         }
         // The child is invalidated as well, so a full rebind also redraws the included layout.
-        progress.invalidateAll();
+        progressBinding.invalidateAll();
         requestRebind();
     }
 
@@ -90,7 +90,7 @@ public class EmailVerifyBindingImpl extends EmailFindPasswordBaseBinding {
             }
         }
         // Pending work in the child counts as pending for this binding too.
-        if (progress.hasPendingBindings()) {
+        if (progressBinding.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -106,14 +106,14 @@ public class EmailVerifyBindingImpl extends EmailFindPasswordBaseBinding {
         // Only bit 1 is ever set in this class, so these texts are bound only on a full rebind.
         if ((dirtyFlags & 0x2L) != 0) {
 
-            ViewTextBinder.bindHint(this.emailRegisterInputEditText, "stove_auth_ui_email_register_hint");
-            ViewTextBinder.bindText(this.signButton, "stove_auth_ui_email_verify_send");
-            ViewTextBinder.bindText(this.signDescriptionText, "stove_auth_ui_email_verify");
-            ViewTextBinder.bindText(this.signEmailDescriptionText, "stove_auth_ui_email_verify_another");
-            ViewTextBinder.bindText(this.signTitleText, "stove_auth_ui_email_verify_description");
+            ViewTextBinder.bindHint(this.emailInput, "stove_auth_ui_email_register_hint");
+            ViewTextBinder.bindText(this.emailButton, "stove_auth_ui_email_verify_send");
+            ViewTextBinder.bindText(this.bottomDescriptionText, "stove_auth_ui_email_verify");
+            ViewTextBinder.bindText(this.descriptionText, "stove_auth_ui_email_verify_another");
+            ViewTextBinder.bindText(this.titleText, "stove_auth_ui_email_verify_description");
         }
         // The child is run after this binding's own views, even when this binding had no dirty
         // bits.
-        executeBindingsOn(progress);
+        executeBindingsOn(progressBinding);
     }
 }

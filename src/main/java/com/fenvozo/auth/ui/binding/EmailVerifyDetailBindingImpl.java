@@ -60,14 +60,14 @@ public class EmailVerifyDetailBindingImpl extends EmailFindPasswordBaseBinding {
                 , (android.widget.TextView) bindings[4]
                 , (android.widget.TextView) bindings[5]
         );
-        this.emailRegisterInputEditText.setTag(null);
+        this.emailInput.setTag(null);
         ((ConstraintLayout) bindings[0]).setTag(null);
         // Registers progress as a child binding of this one.
-        setContainedBinding(this.progress);
-        this.signButton.setTag(null);
-        this.signDescriptionText.setTag(null);
-        this.signEmailDescriptionText.setTag(null);
-        this.signTitleText.setTag(null);
+        setContainedBinding(this.progressBinding);
+        this.emailButton.setTag(null);
+        this.bottomDescriptionText.setTag(null);
+        this.descriptionText.setTag(null);
+        this.titleText.setTag(null);
         setRootTag(root);
 		invalidateAll();
     }
@@ -79,7 +79,7 @@ public class EmailVerifyDetailBindingImpl extends EmailFindPasswordBaseBinding {
         }
         // Invalidating the child along with this binding keeps the included layout in step with a
         // full rebind.
-        progress.invalidateAll();
+        progressBinding.invalidateAll();
         requestRebind();
     }
 
@@ -91,7 +91,7 @@ public class EmailVerifyDetailBindingImpl extends EmailFindPasswordBaseBinding {
             }
         }
         // Pending work in the child is reported as pending here.
-        if (progress.hasPendingBindings()) {
+        if (progressBinding.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -107,13 +107,13 @@ public class EmailVerifyDetailBindingImpl extends EmailFindPasswordBaseBinding {
         // Bit 1 is the only bit set in this class, so these keys are bound only on a full rebind.
         if ((dirtyFlags & 0x2L) != 0) {
 
-            ViewTextBinder.bindHint(this.emailRegisterInputEditText, "stove_auth_ui_email_register_hint");
-            ViewTextBinder.bindText(this.signButton, "stove_auth_ui_email_verify_send");
-            ViewTextBinder.bindText(this.signDescriptionText, "stove_auth_ui_email_verify");
-            ViewTextBinder.bindText(this.signEmailDescriptionText, "stove_auth_ui_email_verify_another");
-            ViewTextBinder.bindText(this.signTitleText, "stove_auth_ui_email_verify_description");
+            ViewTextBinder.bindHint(this.emailInput, "stove_auth_ui_email_register_hint");
+            ViewTextBinder.bindText(this.emailButton, "stove_auth_ui_email_verify_send");
+            ViewTextBinder.bindText(this.bottomDescriptionText, "stove_auth_ui_email_verify");
+            ViewTextBinder.bindText(this.descriptionText, "stove_auth_ui_email_verify_another");
+            ViewTextBinder.bindText(this.titleText, "stove_auth_ui_email_verify_description");
         }
         // The child is run last, even when this binding had nothing dirty.
-        executeBindingsOn(progress);
+        executeBindingsOn(progressBinding);
     }
 }

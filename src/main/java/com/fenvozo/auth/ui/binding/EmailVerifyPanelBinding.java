@@ -19,12 +19,12 @@ import com.fenvozo.auth.ui.ViewTextBinder;
  */
 public class EmailVerifyPanelBinding extends PasswordFormBinding {
 
-    private static final ViewDataBinding.d inputDataBidingIncludedLayouts;
+    private static final ViewDataBinding.IncludedLayouts inputDataBidingIncludedLayouts;
     private static final SparseIntArray inputDataBinding_viewsWithIds;
 
     static {
-        inputDataBidingIncludedLayouts = new ViewDataBinding.d(13);
-        inputDataBidingIncludedLayouts.a(0,
+        inputDataBidingIncludedLayouts = new ViewDataBinding.IncludedLayouts(13);
+        inputDataBidingIncludedLayouts.setIncludes(0,
             new String[]{"stove_auth_ui_progress_for_title_exist"},
             new int[]{6},
             new int[]{LayoutIds.stove_auth_ui_progress_for_title_exist});
@@ -40,12 +40,12 @@ public class EmailVerifyPanelBinding extends PasswordFormBinding {
 
     private long dirtyFlags = -1;
 
-    public EmailVerifyPanelBinding(androidx.databinding.d bindingComponent, View root) {
+    public EmailVerifyPanelBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root,
-                ViewDataBinding.w(bindingComponent, root, 13, inputDataBidingIncludedLayouts, inputDataBinding_viewsWithIds));
+                ViewDataBinding.mapBindings(bindingComponent, root, 13, inputDataBidingIncludedLayouts, inputDataBinding_viewsWithIds));
     }
 
-    private EmailVerifyPanelBinding(androidx.databinding.d bindingComponent, View root, Object[] views) {
+    private EmailVerifyPanelBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] views) {
         super(bindingComponent, root, 1,
                 (Button) views[9],
                 (ImageView) views[7],
@@ -60,36 +60,36 @@ public class EmailVerifyPanelBinding extends PasswordFormBinding {
                 (TextView) views[4],
                 (TextView) views[5]);
 
-        this.titleText.setTag(null);
+        this.codeInput.setTag(null);
         ((ConstraintLayout) views[0]).setTag(null);
-        B(this.progressInclude);
+        setContainedBinding(this.progressInclude);
         this.resendButton.setTag(null);
         this.hintText.setTag(null);
-        this.titleText2.setTag(null);
+        this.titleText.setTag(null);
         this.descriptionText.setTag(null);
-        C(root);
-        t();
+        setRootTag(root);
+        invalidateAll();
     }
 
     // Marks all bindings dirty and requests a rebind.
     @Override
-    public void t() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 2;
         }
-        this.progressInclude.t();
-        z();
+        this.progressInclude.invalidateAll();
+        requestRebind();
     }
 
     // Whether this binding or the included progress binding has pending changes.
     @Override
-    public boolean r() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
             }
         }
-        if (progressInclude.r()) {
+        if (progressInclude.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -97,7 +97,7 @@ public class EmailVerifyPanelBinding extends PasswordFormBinding {
 
     // Applies the pending bindings to the views.
     @Override
-    public void i() {
+    public void executeBindings() {
         long localDirtyFlags;
         synchronized (this) {
             localDirtyFlags = dirtyFlags;
@@ -105,13 +105,13 @@ public class EmailVerifyPanelBinding extends PasswordFormBinding {
         }
 
         if ((localDirtyFlags & 0x2L) != 0) {
-            ViewTextBinder.setHint(this.titleText, "stove_auth_ui_email_register_hint");
-            ViewTextBinder.setText(this.resendButton, "stove_auth_ui_email_verify_send");
-            ViewTextBinder.setText(this.hintText, "stove_auth_ui_email_verify");
-            ViewTextBinder.setText(this.titleText2, "stove_auth_ui_email_verify_another");
-            ViewTextBinder.setText(this.descriptionText, "stove_auth_ui_email_verify_description");
+            ViewTextBinder.bindHint(this.codeInput, "stove_auth_ui_email_register_hint");
+            ViewTextBinder.bindText(this.resendButton, "stove_auth_ui_email_verify_send");
+            ViewTextBinder.bindText(this.hintText, "stove_auth_ui_email_verify");
+            ViewTextBinder.bindText(this.titleText, "stove_auth_ui_email_verify_another");
+            ViewTextBinder.bindText(this.descriptionText, "stove_auth_ui_email_verify_description");
         }
 
-        ViewDataBinding.k(progressInclude);
+        ViewDataBinding.executeBindingsOn(progressInclude);
     }
 }

@@ -89,9 +89,9 @@ public class LinkUpgradeBindingImpl extends LinkUpgradeBinding  {
             mDirtyFlags = 0;
         }
         if ((dirtyFlags & 0x4L) != 0) {
-            com.fenvozo.auth.ui.ViewTextBinder.setText(this.descriptionText, "stove_auth_ui_link_description");
-            com.fenvozo.auth.ui.ViewTextBinder.setText(this.upgradeDescriptionText, "stove_auth_ui_link_upgrade_member_description");
-            com.fenvozo.auth.ui.ViewTextBinder.setText(this.titleText, "stove_auth_ui_link_upgrade_member_title");
+            com.fenvozo.auth.ui.ViewTextBinder.bindText(this.descriptionText, "stove_auth_ui_link_description");
+            com.fenvozo.auth.ui.ViewTextBinder.bindText(this.upgradeDescriptionText, "stove_auth_ui_link_upgrade_member_description");
+            com.fenvozo.auth.ui.ViewTextBinder.bindText(this.titleText, "stove_auth_ui_link_upgrade_member_title");
         }
         // Runs on every pass so the included layout applies its own changes even when this binding
         // has none.

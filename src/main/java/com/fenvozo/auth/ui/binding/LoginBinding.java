@@ -26,14 +26,14 @@ import com.fenvozo.auth.ui.ViewTextBinder;
  */
 public class LoginBinding extends ScreenBinding {
 
-    private static final ViewDataBinding.d inputDataBidingIncludedLayouts;
+    private static final ViewDataBinding.IncludedLayouts inputDataBidingIncludedLayouts;
     private static final SparseIntArray inputDataBinding_viewsWithIds;
 
     static {
         // 26 slots cover indexes 0 to 25. views[25] is the highest index read in the constructor.
-        inputDataBidingIncludedLayouts = new ViewDataBinding.d(26);
+        inputDataBidingIncludedLayouts = new ViewDataBinding.IncludedLayouts(26);
         // The progress layout is included at index 16 and reaches the base as a ProgressBinding.
-        inputDataBidingIncludedLayouts.a(0,
+        inputDataBidingIncludedLayouts.setIncludes(0,
             new String[]{"stove_auth_ui_progress"},
             new int[]{16},
             new int[]{LayoutIds.stove_auth_ui_progress});
@@ -52,12 +52,12 @@ public class LoginBinding extends ScreenBinding {
 
     private long dirtyFlags = -1;
 
-    public LoginBinding(androidx.databinding.d bindingComponent, View root) {
+    public LoginBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root,
-                ViewDataBinding.w(bindingComponent, root, 26, inputDataBidingIncludedLayouts, inputDataBinding_viewsWithIds));
+                ViewDataBinding.mapBindings(bindingComponent, root, 26, inputDataBidingIncludedLayouts, inputDataBinding_viewsWithIds));
     }
 
-    private LoginBinding(androidx.databinding.d bindingComponent, View root, Object[] views) {
+    private LoginBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] views) {
         // The tenth argument is null. Every other argument is cast from views[] at the indexes
         // registered above, e.g. backIcon at 17.
         super(bindingComponent, root, 1,
@@ -103,10 +103,10 @@ public class LoginBinding extends ScreenBinding {
         this.actionButton.setTag(null);
         ((ConstraintLayout) views[0]).setTag(null);
         this.codeInput.setTag(null);
-        B(progressInclude);
+        setContainedBinding(progressInclude);
         this.counterText.setTag(null);
-        C(root);
-        t();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
@@ -118,8 +118,8 @@ public class LoginBinding extends ScreenBinding {
             // Bit 0x2 marks the view model. It feeds the sections guarded by mask 0xa.
             dirtyFlags |= 0x2L;
         }
-        a(1);
-        super.z();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
@@ -130,33 +130,33 @@ public class LoginBinding extends ScreenBinding {
             // model-driven views are skipped.
             dirtyFlags |= 0x4L;
         }
-        a(5);
-        super.z();
+        notifyPropertyChanged(5);
+        super.requestRebind();
     }
 
     // Marks all bindings dirty and requests a rebind.
     @Override
-    public void t() {
+    public void invalidateAll() {
         synchronized (this) {
             // 0x8 is in both masks, 0xa and 0xc. Assigning it alone still refreshes every section,
             // including the model-driven and loading ones.
             dirtyFlags = 0x8L;
         }
         // The include is marked too, so r() reports its pending work.
-        progressInclude.t();
-        z();
+        progressInclude.invalidateAll();
+        requestRebind();
     }
 
     // Whether this binding or the included progress binding has pending changes.
     @Override
-    public boolean r() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
             }
         }
         // Queried after this object's lock is released.
-        if (progressInclude.r()) {
+        if (progressInclude.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -164,7 +164,7 @@ public class LoginBinding extends ScreenBinding {
 
     // Applies the pending bindings to the views.
     @Override
-    public void i() {
+    public void executeBindings() {
         long localDirtyFlags;
         synchronized (this) {
             // Snapshot and clear in one locked step. Setter calls during the pass leave their bits
@@ -201,8 +201,8 @@ public class LoginBinding extends ScreenBinding {
         // 0xa is the model bit 0x2 plus the full-rebind bit 0x8.
         if ((localDirtyFlags & 0xaL) != 0) {
             if (vm != null) {
-                vmEnableGuest = vm.enableGuest;
-                vmCustomerSupport = vm.customerSupport;
+                vmEnableGuest = vm.enableGuestStartButton;
+                vmCustomerSupport = vm.customerSupportString;
                 vmShowAppLogin = vm.showAppLogin;
             }
             captionVisibility = vmEnableGuest ? View.VISIBLE : View.GONE;
@@ -211,7 +211,7 @@ public class LoginBinding extends ScreenBinding {
             titleGroupVisibility = vmShowAppLogin ? View.VISIBLE : View.GONE;
             // enableRegister only counts while the app login is not shown
             if (!vmShowAppLogin && vm != null) {
-                vmEnableRegister = vm.enableRegister;
+                vmEnableRegister = vm.enableRegisterButton;
             }
             // While the app login is shown, the extra group is GONE regardless of enableRegister.
             extraGroupVisibility = vmEnableRegister ? View.VISIBLE : View.GONE;
@@ -221,23 +221,23 @@ public class LoginBinding extends ScreenBinding {
         if ((localDirtyFlags & 0xaL) != 0) {
             this.titleGroup.setVisibility(titleGroupVisibility);
             // Passes the support text, which is null when there is no model.
-            androidx.databinding.g.a.g(this.errorText, vmCustomerSupport);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.errorText, vmCustomerSupport);
             this.optionalGroup.setVisibility(optionalGroupVisibility);
             this.extraGroup.setVisibility(extraGroupVisibility);
             this.captionText.setVisibility(captionVisibility);
         }
 
         if ((localDirtyFlags & 0x8L) != 0) {
-            ViewTextBinder.setText(this.closeButton, "stove_auth_ui_stove_app_button");
-            ViewTextBinder.setText(this.titleText, "stove_auth_ui_login_description");
-            ViewTextBinder.setHint(this.emailInput, "stove_auth_ui_captcha_hint");
-            ViewTextBinder.setText(this.linkText, "stove_auth_ui_email_dot");
-            ViewTextBinder.setHint(this.passwordInput, "stove_auth_ui_email_login_hint");
-            ViewTextBinder.setText(this.retryButton, "stove_auth_ui_email_find_password");
-            ViewTextBinder.setText(this.captionText, "stove_auth_ui_guest_login");
-            ViewTextBinder.setText(this.actionButton, "stove_auth_ui_email_login_button");
-            ViewTextBinder.setHint(this.codeInput, "stove_auth_ui_email_login_password_hint");
-            ViewTextBinder.setText(this.counterText, "stove_auth_ui_email_register");
+            ViewTextBinder.bindText(this.closeButton, "stove_auth_ui_stove_app_button");
+            ViewTextBinder.bindText(this.titleText, "stove_auth_ui_login_description");
+            ViewTextBinder.bindHint(this.emailInput, "stove_auth_ui_captcha_hint");
+            ViewTextBinder.bindText(this.linkText, "stove_auth_ui_email_dot");
+            ViewTextBinder.bindHint(this.passwordInput, "stove_auth_ui_email_login_hint");
+            ViewTextBinder.bindText(this.retryButton, "stove_auth_ui_email_find_password");
+            ViewTextBinder.bindText(this.captionText, "stove_auth_ui_guest_login");
+            ViewTextBinder.bindText(this.actionButton, "stove_auth_ui_email_login_button");
+            ViewTextBinder.bindHint(this.codeInput, "stove_auth_ui_email_login_password_hint");
+            ViewTextBinder.bindText(this.counterText, "stove_auth_ui_email_register");
         }
 
         if ((localDirtyFlags & 0xcL) != 0) {
@@ -245,6 +245,6 @@ public class LoginBinding extends ScreenBinding {
         }
 
         // Runs on every pass, independent of this binding's bits.
-        ViewDataBinding.k(progressInclude);
+        ViewDataBinding.executeBindingsOn(progressInclude);
     }
 }

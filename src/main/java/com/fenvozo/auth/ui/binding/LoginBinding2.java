@@ -50,21 +50,21 @@ public class LoginBinding2 extends AccountBaseBinding {
 		super(bindingComponent, root, 1, (androidx.constraintlayout.widget.Group) bindings[14], (android.widget.Button) bindings[10], (android.widget.TextView) bindings[9], (android.widget.Button) bindings[24], (android.widget.ImageView) bindings[17], (android.widget.EditText) bindings[4], (androidx.constraintlayout.widget.ConstraintLayout) bindings[3], (android.widget.TextView) bindings[21], (android.widget.TextView) bindings[19], (androidx.constraintlayout.widget.Guideline) bindings[23], (android.widget.Button) bindings[25], (android.widget.TextView) bindings[12], (android.widget.TextView) bindings[6], (android.widget.EditText) bindings[2], (androidx.constraintlayout.widget.Group) bindings[13], (androidx.constraintlayout.widget.Group) bindings[15], (android.widget.TextView) bindings[8], (android.widget.TextView) bindings[11], (android.widget.ImageView) bindings[20], (androidx.recyclerview.widget.RecyclerView) bindings[22], (android.widget.Button) bindings[5], (android.widget.EditText) bindings[1], (com.fenvozo.auth.ui.binding.ProgressBinding) bindings[16], null, (android.widget.TextView) bindings[7], (android.widget.ImageView) bindings[18]);
 		groupContent.setTag(null);
 		backButton.setTag(null);
-		emailButton.setTag(null);
+		titleText.setTag(null);
 		emailInput.setTag(null);
-		emailTitleInput.setTag(null);
+		rootLayout.setTag(null);
 		labelText.setTag(null);
-		dotsText.setTag(null);
-		emailPasswordEdit.setTag(null);
+		counterText.setTag(null);
+		codeInput.setTag(null);
 		groupFirst.setTag(null);
 		groupSecond.setTag(null);
-		guestLoginButton.setTag(null);
+		errorText.setTag(null);
 		infoText.setTag(null);
-		loginButton.setTag(null);
+		resendButton.setTag(null);
 		((ConstraintLayout) bindings[0]).setTag(null);
-		emailHintEdit.setTag(null);
-		setContainedBinding(progressBinding);
-		progressText.setTag(null);
+		memoInput.setTag(null);
+		setContainedBinding(progressInclude);
+		footerText.setTag(null);
 		setRootTag(root);
 		invalidateAll();
 	}
@@ -76,7 +76,7 @@ public class LoginBinding2 extends AccountBaseBinding {
 			// visibility, the error visibility and the fixed texts.
 			mDirtyFlags = 0x8L;
 		}
-		progressBinding.invalidateAll();
+		progressInclude.invalidateAll();
 		requestRebind();
 	}
 
@@ -87,7 +87,7 @@ public class LoginBinding2 extends AccountBaseBinding {
 				return true;
 			}
 		}
-		if (progressBinding.hasPendingBindings()) {
+		if (progressInclude.hasPendingBindings()) {
 			return true;
 		}
 		return false;
@@ -134,7 +134,7 @@ public class LoginBinding2 extends AccountBaseBinding {
 			boolean itemEnabledGuestStartButton = false;
 			boolean itemShowAppLogin = false;
 			if (item != null) {
-				itemEnabledGuestStartButton = item.enabledGuestStartButton;
+				itemEnabledGuestStartButton = item.enableGuestStartButton;
 				itemCustomerSupportString = item.customerSupportString;
 				itemShowAppLogin = item.showAppLogin;
 			}
@@ -178,7 +178,7 @@ public class LoginBinding2 extends AccountBaseBinding {
 		// The register flag is read only when the app login was hidden in this same pass;
 		// otherwise it stays false.
 		if ((dirtyFlags & 0x8000L) != 0 && item != null) {
-			itemEnabledRegisterButton = item.enabledRegisterButton;
+			itemEnabledRegisterButton = item.enableRegisterButton;
 		}
 		int groupSecondVisibility = 0;
 		if ((dirtyFlags & 0xaL) != 0) {
@@ -200,27 +200,27 @@ public class LoginBinding2 extends AccountBaseBinding {
 		// register decision.
 		if ((dirtyFlags & 0xaL) != 0) {
 			groupContent.setVisibility(groupContentVisibility);
-			androidx.databinding.g.a.g(labelText, itemCustomerSupportString);
+			androidx.databinding.adapters.TextViewBindingAdapter.setText(labelText, itemCustomerSupportString);
 			groupFirst.setVisibility(groupFirstVisibility);
 			groupSecond.setVisibility(groupSecondVisibility);
 			infoText.setVisibility(guestLoginVisibility);
 		}
 		if ((dirtyFlags & 0x8L) != 0) {
-			ViewTextBinder.setText(backButton, "stove_auth_ui_stove_app_button");
-			ViewTextBinder.setText(emailButton, "stove_auth_ui_login_description");
-			ViewTextBinder.setHint(emailInput, "stove_auth_ui_captcha_hint");
-			ViewTextBinder.setText(dotsText, "stove_auth_ui_email_dot");
-			ViewTextBinder.setHint(emailPasswordEdit, "stove_auth_ui_email_login_hint");
-			ViewTextBinder.setText(guestLoginButton, "stove_auth_ui_email_find_password");
-			ViewTextBinder.setText(infoText, "stove_auth_ui_guest_login");
-			ViewTextBinder.setText(loginButton, "stove_auth_ui_email_login_button");
-			ViewTextBinder.setHint(emailHintEdit, "stove_auth_ui_email_login_password_hint");
-			ViewTextBinder.setText(progressText, "stove_auth_ui_email_register");
+			ViewTextBinder.bindText(backButton, "stove_auth_ui_stove_app_button");
+			ViewTextBinder.bindText(titleText, "stove_auth_ui_login_description");
+			ViewTextBinder.bindHint(emailInput, "stove_auth_ui_captcha_hint");
+			ViewTextBinder.bindText(counterText, "stove_auth_ui_email_dot");
+			ViewTextBinder.bindHint(codeInput, "stove_auth_ui_email_login_hint");
+			ViewTextBinder.bindText(errorText, "stove_auth_ui_email_find_password");
+			ViewTextBinder.bindText(infoText, "stove_auth_ui_guest_login");
+			ViewTextBinder.bindText(resendButton, "stove_auth_ui_email_login_button");
+			ViewTextBinder.bindHint(memoInput, "stove_auth_ui_email_login_password_hint");
+			ViewTextBinder.bindText(footerText, "stove_auth_ui_email_register");
 		}
 		if ((dirtyFlags & 0xcL) != 0) {
-			emailTitleInput.setVisibility(emailTitleInputVisibility);
+			rootLayout.setVisibility(emailTitleInputVisibility);
 		}
 		// The included progress binding is executed on every pass.
-		executeBindingsOn(progressBinding);
+		executeBindingsOn(progressInclude);
 	}
 }

@@ -242,23 +242,23 @@ public class LoginFormBinding2 extends AccountBaseBinding {
         // Views derived from the item change only on a new item or a full rebind.
         if ((dirtyFlags & 0xaL) != 0) {
             this.groupContent.setVisibility(showAppLoginViewVISIBLEViewGONE);
-            androidx.databinding.g.a.g(this.labelText, itemCustomerSupportString);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.labelText, itemCustomerSupportString);
             this.groupFirst.setVisibility(showAppLoginViewGONEViewVISIBLE);
             this.groupSecond.setVisibility(enableRegisterButtonViewVISIBLEViewGONE);
             this.infoText.setVisibility(enableGuestStartButtonViewVISIBLEViewGONE);
         }
         // These keys depend on no variable, so they are set only on a full rebind.
         if ((dirtyFlags & 0x8L) != 0) {
-            ViewTextBinder.setText(this.backButton, "stove_auth_ui_stove_app_button");
-            ViewTextBinder.setText(this.titleText, "stove_auth_ui_login_description");
-            ViewTextBinder.setHint(this.emailInput, "stove_auth_ui_captcha_hint");
-            ViewTextBinder.setText(this.counterText, "stove_auth_ui_email_dot");
-            ViewTextBinder.setHint(this.codeInput, "stove_auth_ui_email_login_hint");
-            ViewTextBinder.setText(this.errorText, "stove_auth_ui_email_find_password");
-            ViewTextBinder.setText(this.infoText, "stove_auth_ui_guest_login");
-            ViewTextBinder.setText(this.resendButton, "stove_auth_ui_email_login_button");
-            ViewTextBinder.setHint(this.memoInput, "stove_auth_ui_email_login_password_hint");
-            ViewTextBinder.setText(this.footerText, "stove_auth_ui_email_register");
+            ViewTextBinder.bindText(this.backButton, "stove_auth_ui_stove_app_button");
+            ViewTextBinder.bindText(this.titleText, "stove_auth_ui_login_description");
+            ViewTextBinder.bindHint(this.emailInput, "stove_auth_ui_captcha_hint");
+            ViewTextBinder.bindText(this.counterText, "stove_auth_ui_email_dot");
+            ViewTextBinder.bindHint(this.codeInput, "stove_auth_ui_email_login_hint");
+            ViewTextBinder.bindText(this.errorText, "stove_auth_ui_email_find_password");
+            ViewTextBinder.bindText(this.infoText, "stove_auth_ui_guest_login");
+            ViewTextBinder.bindText(this.resendButton, "stove_auth_ui_email_login_button");
+            ViewTextBinder.bindHint(this.memoInput, "stove_auth_ui_email_login_password_hint");
+            ViewTextBinder.bindText(this.footerText, "stove_auth_ui_email_register");
         }
         if ((dirtyFlags & 0xcL) != 0) {
             this.rootLayout.setVisibility(hasNetworkErrorViewVISIBLEViewGONE);

@@ -74,25 +74,25 @@ public class LoginScreenBindingImpl extends ScreenBinding  {
             , (android.widget.ImageView) bindings[18]
             );
         // Clears the tags mapBindings used to find these views, leaving each view's tag free.
-        this.appLoginGroup.setTag(null);
-        this.appLoginButton.setTag(null);
-        this.loginDescriptionText.setTag(null);
-        this.captchaInput.setTag(null);
-        this.captchaLayout.setTag(null);
-        this.customerSupportText.setTag(null);
-        this.emailDotText.setTag(null);
+        this.titleGroup.setTag(null);
+        this.closeButton.setTag(null);
+        this.titleText.setTag(null);
         this.emailInput.setTag(null);
-        this.emailLoginGroup.setTag(null);
-        this.registerGroup.setTag(null);
-        this.findPasswordText.setTag(null);
-        this.guestLoginText.setTag(null);
-        this.emailLoginButton.setTag(null);
-        ((androidx.constraintlayout.widget.ConstraintLayout) bindings[0]).setTag(null);
+        this.rootLayout.setTag(null);
+        this.errorText.setTag(null);
+        this.footerText.setTag(null);
         this.passwordInput.setTag(null);
+        this.optionalGroup.setTag(null);
+        this.extraGroup.setTag(null);
+        this.subtitleText.setTag(null);
+        this.captionText.setTag(null);
+        this.actionButton.setTag(null);
+        ((androidx.constraintlayout.widget.ConstraintLayout) bindings[0]).setTag(null);
+        this.codeInput.setTag(null);
         // Registers the included progress binding as contained in this one, so its rebind requests
         // go through this binding.
         this.setContainedBinding(this.progressInclude);
-        this.emailRegisterText.setTag(null);
+        this.counterText.setTag(null);
         setRootTag(root);
         // Sets the full-rebind bit so the first executeBindings applies every value.
         invalidateAll();
@@ -130,7 +130,7 @@ public class LoginScreenBindingImpl extends ScreenBinding  {
         // The field is written before the bit is set, and the next executeBindings reads whatever
         // value is current then. Null is accepted: binding treats it as every flag false with no
         // support text.
-        this.mViewModel = ViewModel;
+        this.viewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -140,7 +140,7 @@ public class LoginScreenBindingImpl extends ScreenBinding  {
 
     @Override
     public void setLoading(boolean Loading) {
-        this.mLoading = Loading;
+        this.loading = Loading;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
@@ -158,8 +158,8 @@ public class LoginScreenBindingImpl extends ScreenBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        com.fenvozo.auth.ui.LoginData2 viewModel = mViewModel;
-        boolean loading = mLoading;
+        com.fenvozo.auth.ui.LoginData2 viewModel = this.viewModel;
+        boolean loading = this.loading;
         boolean androidxDatabindingViewDataBindingSafeUnboxViewModelEnableGuestStartButton = false;
         int androidxDatabindingViewDataBindingSafeUnboxViewModelShowAppLoginViewVISIBLEViewGONE = 0;
         SpannableString androidxDatabindingViewDataBindingSafeUnboxViewModelCustomerSupportString = null;
@@ -277,28 +277,28 @@ public class LoginScreenBindingImpl extends ScreenBinding  {
         // appLoginGroup and emailLoginGroup always get opposite visibility, so exactly one of them
         // shows.
         if ((dirtyFlags & 0xaL) != 0) {
-            this.appLoginGroup.setVisibility(androidxDatabindingViewDataBindingSafeUnboxViewModelShowAppLoginViewVISIBLEViewGONE);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.customerSupportText, androidxDatabindingViewDataBindingSafeUnboxViewModelCustomerSupportString);
-            this.emailLoginGroup.setVisibility(androidxDatabindingViewDataBindingSafeUnboxViewModelShowAppLoginViewGONEViewVISIBLE);
-            this.registerGroup.setVisibility(notShowAppLoginViewModelEnableRegisterButtonViewVISIBLEViewGONE);
-            this.guestLoginText.setVisibility(androidxDatabindingViewDataBindingSafeUnboxViewModelEnableGuestStartButtonViewVISIBLEViewGONE);
+            this.titleGroup.setVisibility(androidxDatabindingViewDataBindingSafeUnboxViewModelShowAppLoginViewVISIBLEViewGONE);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.errorText, androidxDatabindingViewDataBindingSafeUnboxViewModelCustomerSupportString);
+            this.optionalGroup.setVisibility(androidxDatabindingViewDataBindingSafeUnboxViewModelShowAppLoginViewGONEViewVISIBLE);
+            this.extraGroup.setVisibility(notShowAppLoginViewModelEnableRegisterButtonViewVISIBLEViewGONE);
+            this.captionText.setVisibility(androidxDatabindingViewDataBindingSafeUnboxViewModelEnableGuestStartButtonViewVISIBLEViewGONE);
         }
         // The text keys never change, so they are applied only on a full rebind.
         if ((dirtyFlags & 0x8L) != 0) {
-            com.fenvozo.auth.ui.ViewTextBinder.setText(this.appLoginButton, "stove_auth_ui_stove_app_button");
-            com.fenvozo.auth.ui.ViewTextBinder.setText(this.loginDescriptionText, "stove_auth_ui_login_description");
-            com.fenvozo.auth.ui.ViewTextBinder.setHint(this.captchaInput, "stove_auth_ui_captcha_hint");
-            com.fenvozo.auth.ui.ViewTextBinder.setText(this.emailDotText, "stove_auth_ui_email_dot");
-            com.fenvozo.auth.ui.ViewTextBinder.setHint(this.emailInput, "stove_auth_ui_email_login_hint");
-            com.fenvozo.auth.ui.ViewTextBinder.setText(this.findPasswordText, "stove_auth_ui_email_find_password");
-            com.fenvozo.auth.ui.ViewTextBinder.setText(this.guestLoginText, "stove_auth_ui_guest_login");
-            com.fenvozo.auth.ui.ViewTextBinder.setText(this.emailLoginButton, "stove_auth_ui_email_login_button");
-            com.fenvozo.auth.ui.ViewTextBinder.setHint(this.passwordInput, "stove_auth_ui_email_login_password_hint");
-            com.fenvozo.auth.ui.ViewTextBinder.setText(this.emailRegisterText, "stove_auth_ui_email_register");
+            com.fenvozo.auth.ui.ViewTextBinder.bindText(this.closeButton, "stove_auth_ui_stove_app_button");
+            com.fenvozo.auth.ui.ViewTextBinder.bindText(this.titleText, "stove_auth_ui_login_description");
+            com.fenvozo.auth.ui.ViewTextBinder.bindHint(this.emailInput, "stove_auth_ui_captcha_hint");
+            com.fenvozo.auth.ui.ViewTextBinder.bindText(this.footerText, "stove_auth_ui_email_dot");
+            com.fenvozo.auth.ui.ViewTextBinder.bindHint(this.passwordInput, "stove_auth_ui_email_login_hint");
+            com.fenvozo.auth.ui.ViewTextBinder.bindText(this.subtitleText, "stove_auth_ui_email_find_password");
+            com.fenvozo.auth.ui.ViewTextBinder.bindText(this.captionText, "stove_auth_ui_guest_login");
+            com.fenvozo.auth.ui.ViewTextBinder.bindText(this.actionButton, "stove_auth_ui_email_login_button");
+            com.fenvozo.auth.ui.ViewTextBinder.bindHint(this.codeInput, "stove_auth_ui_email_login_password_hint");
+            com.fenvozo.auth.ui.ViewTextBinder.bindText(this.counterText, "stove_auth_ui_email_register");
         }
         if ((dirtyFlags & 0xcL) != 0) {
             // The captcha layout is VISIBLE while loading is true and GONE otherwise.
-            this.captchaLayout.setVisibility(loadingViewVISIBLEViewGONE);
+            this.rootLayout.setVisibility(loadingViewVISIBLEViewGONE);
         }
         // Runs on every pass, even with no own bits set, so pending changes in the included
         // progress layout are applied.

@@ -107,8 +107,8 @@ public class MaintenanceBinding2 extends MaintenanceBaseBinding {
         // The notices button label is set only on a full rebind. A new Maintenance value changes
         // its visibility, not its label.
         if ((dirtyFlags & 2) != 0) {
-            ViewTextBinder.setText(this.noticeButton, "stove_auth_ui_maintenance_view_notices");
-            ViewTextBinder.setText(this.actionText, "stove_auth_ui_maintenance_title");
+            ViewTextBinder.bindText(this.noticeButton, "stove_auth_ui_maintenance_view_notices");
+            ViewTextBinder.bindText(this.actionText, "stove_auth_ui_maintenance_title");
         }
     }
 

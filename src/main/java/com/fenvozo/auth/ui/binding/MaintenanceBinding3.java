@@ -129,8 +129,8 @@ public class MaintenanceBinding3 extends MaintenanceBaseBinding2 {
         }
         // Static texts are written only on a full invalidate, not when the maintenance changes.
         if ((2 & dirtyFlags) != 0) {
-            ViewTextBinder.setText(noticesButton, "stove_auth_ui_maintenance_view_notices");
-            ViewTextBinder.setText(maintenanceTitleText, "stove_auth_ui_maintenance_title");
+            ViewTextBinder.bindText(noticesButton, "stove_auth_ui_maintenance_view_notices");
+            ViewTextBinder.bindText(maintenanceTitleText, "stove_auth_ui_maintenance_title");
         }
     }
 

@@ -13,7 +13,7 @@ import com.fenvozo.auth.ui.operation.Maintenance;
  * Binding for the maintenance screen. One Maintenance value supplies three texts and the
  * visibility of the notices button.
  */
-public class MaintenanceBindingImpl extends MaintenanceBaseBinding {
+public class MaintenanceBindingImpl extends MaintenanceBaseBinding2 {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds;
@@ -59,11 +59,11 @@ public class MaintenanceBindingImpl extends MaintenanceBaseBinding {
                 , (android.widget.ImageView) bindings[9]
         );
         // Clears the layout tags that were used to locate these views during mapping.
-        this.maintenanceDescriptionText.setTag(null);
-        this.maintenanceNoticesButton.setTag(null);
+        this.titleText.setTag(null);
+        this.noticesButton.setTag(null);
         ((ConstraintLayout) bindings[0]).setTag(null);
-        this.maintenanceServiceText.setTag(null);
-        this.maintenanceTimeText.setTag(null);
+        this.descriptionText.setTag(null);
+        this.timeText.setTag(null);
         this.maintenanceTitleText.setTag(null);
         setRootTag(root);
 		// Sets the full-rebind bit, so the first executeBindings writes every view.
@@ -92,7 +92,7 @@ public class MaintenanceBindingImpl extends MaintenanceBaseBinding {
 
     @Override
     public void setMaintenance(@androidx.annotation.Nullable Maintenance maintenance) {
-        this.mMaintenance = maintenance;
+        this.maintenance = maintenance;
         synchronized(this) {
             // Flags are only touched under this lock. A set that races with executeBindings is
             // either consumed by it or left for the next pass.
@@ -116,7 +116,7 @@ public class MaintenanceBindingImpl extends MaintenanceBaseBinding {
         boolean maintenanceServiceIsEnableNotices = false;
         java.lang.String maintenanceServiceReleaseTime = null;
         int maintenanceNoticesButtonVisibility = 0;
-        com.fenvozo.auth.ui.operation.Maintenance maintenance = mMaintenance;
+        com.fenvozo.auth.ui.operation.Maintenance maintenance = this.maintenance;
 
         // 0x3 covers bits 0 and 1, so either a new maintenance value or a full rebind recomputes
         // the values.
@@ -146,15 +146,15 @@ public class MaintenanceBindingImpl extends MaintenanceBaseBinding {
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.maintenanceDescriptionText, maintenanceServiceTitle);
-            this.maintenanceNoticesButton.setVisibility(maintenanceNoticesButtonVisibility);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.maintenanceServiceText, maintenanceServiceDescription);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.maintenanceTimeText, maintenanceServiceReleaseTime);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, maintenanceServiceTitle);
+            this.noticesButton.setVisibility(maintenanceNoticesButtonVisibility);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.descriptionText, maintenanceServiceDescription);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.timeText, maintenanceServiceReleaseTime);
         }
         // Fixed string keys only need binding on a full rebind, because no setter changes them.
         if ((dirtyFlags & 0x2L) != 0) {
 
-            ViewTextBinder.bindText(this.maintenanceNoticesButton, "stove_auth_ui_maintenance_view_notices");
+            ViewTextBinder.bindText(this.noticesButton, "stove_auth_ui_maintenance_view_notices");
             ViewTextBinder.bindText(this.maintenanceTitleText, "stove_auth_ui_maintenance_title");
         }
     }

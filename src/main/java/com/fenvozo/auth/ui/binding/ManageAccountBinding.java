@@ -274,11 +274,11 @@ public class ManageAccountBinding extends PopupBaseBinding {
 
         // All views derived from popupInfo are applied on a data change or a full rebind.
         if ((dirtyFlags & 0x3L) != 0) {
-            androidx.databinding.g.a.g(this.titleText, titleTextString);
-            ViewTextBinder.setTextWithArg(this.titleText, "stove_auth_ui_manage_account_code", popupInfoMemberNumber);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, titleTextString);
+            ViewTextBinder.bindFormattedText(this.titleText, "stove_auth_ui_manage_account_code", popupInfoMemberNumber);
             this.iconImage.setVisibility(resetPasswordVisibility);
-            androidx.databinding.g.a.g(this.neutralButton, neutralButtonText);
-            ViewTextBinder.setText(this.neutralButton, neutralButtonTextKey);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.neutralButton, neutralButtonText);
+            ViewTextBinder.bindText(this.neutralButton, neutralButtonTextKey);
             this.neutralButton.setVisibility(popupInfoEnableLinkAccountViewVISIBLEViewGONE);
             this.imageView.setVisibility(popupInfoEnableLinkAccountViewVISIBLEViewGONE);
             this.linkButton.setVisibility(resetPasswordVisibility);
@@ -289,11 +289,11 @@ public class ManageAccountBinding extends PopupBaseBinding {
         }
         // These keys depend on no data, so they are set only on a full rebind.
         if ((dirtyFlags & 0x2L) != 0) {
-            ViewTextBinder.setText(this.closeButton, "stove_auth_ui_manage_acount_copy");
-            ViewTextBinder.setText(this.linkButton, "stove_auth_ui_manage_account_reset_password");
-            ViewTextBinder.setText(this.subtitleText, "stove_auth_ui_manage_account_title");
-            ViewTextBinder.setText(this.secondButton, "stove_auth_ui_email_verify");
-            ViewTextBinder.setText(this.thirdButton, "stove_auth_ui_manage_account_withdraw");
+            ViewTextBinder.bindText(this.closeButton, "stove_auth_ui_manage_acount_copy");
+            ViewTextBinder.bindText(this.linkButton, "stove_auth_ui_manage_account_reset_password");
+            ViewTextBinder.bindText(this.subtitleText, "stove_auth_ui_manage_account_title");
+            ViewTextBinder.bindText(this.secondButton, "stove_auth_ui_email_verify");
+            ViewTextBinder.bindText(this.thirdButton, "stove_auth_ui_manage_account_withdraw");
         }
     }
     static {

@@ -100,7 +100,7 @@ public class ManageAccountBinding2 extends PopupBaseBinding {
       dirtyFlags = pendingFlags;
       pendingFlags = 0;
     }
-    ManageAccountData popupInfoManageAccountData = popupInfo;
+    ManageAccountData popupInfoManageAccountData = mPopupInfo;
     // 0x3 is "popupInfo changed" or "everything invalidated". Either one recomputes every value
     // derived from popupInfo.
     long infoDirtyFlags = dirtyFlags & 0x3L;
@@ -249,10 +249,10 @@ public class ManageAccountBinding2 extends PopupBaseBinding {
     // share the link visibility.
     if ((dirtyFlags & 0x3L) != 0) {
       TextViewBindingAdapter.setText(titleText, memberCodeText);
-      ViewTextBinder.setTextWithArg(titleText, "stove_auth_ui_manage_account_code", memberNumber);
+      ViewTextBinder.bindFormattedText(titleText, "stove_auth_ui_manage_account_code", memberNumber);
       iconImage.setVisibility(resetPasswordVisibility);
       TextViewBindingAdapter.setText(this.neutralButton, positiveText);
-      ViewTextBinder.setText(this.neutralButton, positiveTextKey);
+      ViewTextBinder.bindText(this.neutralButton, positiveTextKey);
       this.neutralButton.setVisibility(linkAccountVisibility);
       this.imageView.setVisibility(linkAccountVisibility);
       this.linkButton.setVisibility(resetPasswordVisibility);
@@ -263,17 +263,17 @@ public class ManageAccountBinding2 extends PopupBaseBinding {
     }
     // The static texts are written only on full invalidation, not when only popupInfo changes.
     if ((dirtyFlags & 0x2L) != 0) {
-      ViewTextBinder.setText(this.closeButton, "stove_auth_ui_manage_acount_copy");
-      ViewTextBinder.setText(this.linkButton, "stove_auth_ui_manage_account_reset_password");
-      ViewTextBinder.setText(this.subtitleText, "stove_auth_ui_manage_account_title");
-      ViewTextBinder.setText(this.secondButton, "stove_auth_ui_email_verify");
-      ViewTextBinder.setText(thirdButton, "stove_auth_ui_manage_account_withdraw");
+      ViewTextBinder.bindText(this.closeButton, "stove_auth_ui_manage_acount_copy");
+      ViewTextBinder.bindText(this.linkButton, "stove_auth_ui_manage_account_reset_password");
+      ViewTextBinder.bindText(this.subtitleText, "stove_auth_ui_manage_account_title");
+      ViewTextBinder.bindText(this.secondButton, "stove_auth_ui_email_verify");
+      ViewTextBinder.bindText(thirdButton, "stove_auth_ui_manage_account_withdraw");
     }
   }
 
   @Override
   public void setPopupInfo(@Nullable com.fenvozo.auth.ui.ManageAccountData PopupInfo) {
-    this.popupInfo = PopupInfo;
+    this.mPopupInfo = PopupInfo;
     synchronized (this) {
       // OR keeps a pending 0x2 from being dropped by a later popupInfo change.
       pendingFlags |= 0x1L;

@@ -96,9 +96,9 @@ public class OneClickBinding2 extends OneClickBinding {
         }
         // bit 1 is set only on a full rebind, when the localized texts are applied
         if ((dirtyFlags & 2) != 0) {
-            ViewTextBinder.setText( descriptionText, "stove_auth_ui_one_click_description");
-            ViewTextBinder.setText( startAnotherButton, "stove_auth_ui_one_click_start_another_account");
-            ViewTextBinder.setText( titleText, "stove_auth_ui_one_click_title");
+            ViewTextBinder.bindText( descriptionText, "stove_auth_ui_one_click_description");
+            ViewTextBinder.bindText( startAnotherButton, "stove_auth_ui_one_click_start_another_account");
+            ViewTextBinder.bindText( titleText, "stove_auth_ui_one_click_title");
         }
         // The include is bound after this screen's texts.
         executeBindingsOn( progressInclude);

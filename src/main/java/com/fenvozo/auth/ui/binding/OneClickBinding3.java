@@ -86,9 +86,9 @@ public class OneClickBinding3 extends ListFormBaseBinding {
             this.dirtyFlags = 0;
         }
         if ((dirtyFlags & 2) != 0) {
-            ViewTextBinder.setText(subtitleText, "stove_auth_ui_one_click_description");
-            ViewTextBinder.setText(emptyText, "stove_auth_ui_one_click_start_another_account");
-            ViewTextBinder.setText(footerText, "stove_auth_ui_one_click_title");
+            ViewTextBinder.bindText(subtitleText, "stove_auth_ui_one_click_description");
+            ViewTextBinder.bindText(emptyText, "stove_auth_ui_one_click_start_another_account");
+            ViewTextBinder.bindText(footerText, "stove_auth_ui_one_click_title");
         }
         // This runs on every pass, not only when bit 2 is set. The include decides from its own
         // flags.

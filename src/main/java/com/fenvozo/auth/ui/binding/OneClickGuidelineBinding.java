@@ -85,9 +85,9 @@ public class OneClickGuidelineBinding extends ListFormBaseBinding {
             this.dirtyFlags = 0;
         }
         if ((dirtyFlags & 2) != 0) {
-            ViewTextBinder.setText(subtitleText, "stove_auth_ui_one_click_description");
-            ViewTextBinder.setText(emptyText, "stove_auth_ui_one_click_start_another_account");
-            ViewTextBinder.setText(footerText, "stove_auth_ui_one_click_title");
+            ViewTextBinder.bindText(subtitleText, "stove_auth_ui_one_click_description");
+            ViewTextBinder.bindText(emptyText, "stove_auth_ui_one_click_start_another_account");
+            ViewTextBinder.bindText(footerText, "stove_auth_ui_one_click_title");
         }
         // Called every pass. The include skips work when it has none.
         ViewDataBinding.executeBindingsOn(toolbarInclude);

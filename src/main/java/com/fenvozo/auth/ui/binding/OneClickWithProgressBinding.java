@@ -115,15 +115,15 @@ public class OneClickWithProgressBinding extends OneClickBinding {
     if ((dirtyFlags & 0x2L) != 0) {
 
 
-        ViewTextBinder.setLocalizedText(this.descriptionText,
+        ViewTextBinder.bindText(this.descriptionText,
             "stove_auth_ui_one_click_description");
 
 
-        ViewTextBinder.setLocalizedText(this.startAnotherButton,
+        ViewTextBinder.bindText(this.startAnotherButton,
             "stove_auth_ui_one_click_start_another_account");
 
 
-        ViewTextBinder.setLocalizedText(this.titleText,
+        ViewTextBinder.bindText(this.titleText,
             "stove_auth_ui_one_click_title");
     }
     // Runs on every pass, even with no own bits set, so changes inside the include are flushed

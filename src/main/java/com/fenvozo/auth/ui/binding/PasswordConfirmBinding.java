@@ -83,11 +83,11 @@ public class PasswordConfirmBinding extends PasswordFormBaseBinding {
     }
     // The texts and hint are written only on full invalidation. No data drives them.
     if ((dirtyFlags & 0x2L) != 0) {
-      ViewTextBinder.setText(this.confirmButton, "stove_auth_ui_confirm");
-      ViewTextBinder.setText(this.emailLabel, "stove_auth_ui_email_find_password");
-      ViewTextBinder.setHint(this.passwordInput, "stove_auth_ui_password_hint");
-      ViewTextBinder.setText(this.hintText, "stove_auth_ui_confirm_password_description");
-      ViewTextBinder.setText(this.titleText, "stove_auth_ui_confirm_password_title");
+      ViewTextBinder.bindText(this.confirmButton, "stove_auth_ui_confirm");
+      ViewTextBinder.bindText(this.emailLabel, "stove_auth_ui_email_find_password");
+      ViewTextBinder.bindHint(this.passwordInput, "stove_auth_ui_password_hint");
+      ViewTextBinder.bindText(this.hintText, "stove_auth_ui_confirm_password_description");
+      ViewTextBinder.bindText(this.titleText, "stove_auth_ui_confirm_password_title");
     }
     // The included progress binding runs on every pass, independent of this binding's flags.
     ViewDataBinding.executeBindingsOn(this.progressView);

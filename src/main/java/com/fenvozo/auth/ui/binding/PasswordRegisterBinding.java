@@ -83,11 +83,11 @@ public class PasswordRegisterBinding extends EmailFormBaseBinding {
             this.dirtyFlags = 0;
         }
         if ((dirtyFlags & 2) != 0) {
-            ViewTextBinder.setHint(emailInput, "stove_auth_ui_email_register_hint");
-            ViewTextBinder.setHint(passwordInput, "stove_auth_ui_password_confirm_hint");
-            ViewTextBinder.setHint(confirmInput, "stove_auth_ui_password_hint");
-            ViewTextBinder.setText(resetButton, "stove_auth_ui_confirm");
-            ViewTextBinder.setText(titleText, "stove_auth_ui_email_register_title");
+            ViewTextBinder.bindHint(emailInput, "stove_auth_ui_email_register_hint");
+            ViewTextBinder.bindHint(passwordInput, "stove_auth_ui_password_confirm_hint");
+            ViewTextBinder.bindHint(confirmInput, "stove_auth_ui_password_hint");
+            ViewTextBinder.bindText(resetButton, "stove_auth_ui_confirm");
+            ViewTextBinder.bindText(titleText, "stove_auth_ui_email_register_title");
         }
         // Runs on every pass, whatever this binding's own flags are.
         ViewDataBinding.executeBindingsOn(progressInclude);

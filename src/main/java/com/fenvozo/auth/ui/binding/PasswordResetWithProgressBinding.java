@@ -112,28 +112,28 @@ public class PasswordResetWithProgressBinding extends PasswordResetBinding {
     if ((dirtyFlags & 0x2L) != 0) {
 
 
-        ViewTextBinder.setLocalizedText(this.rememberCheckBox,
+        ViewTextBinder.bindText(this.rememberCheckBox,
             "stove_auth_ui_reset_password_all_logout");
 
 
-        ViewTextBinder.setLocalizedText(this.confirmButton,
+        ViewTextBinder.bindText(this.confirmButton,
             "stove_auth_ui_confirm");
 
 
         // These two set hints, not text, on the password inputs.
-        ViewTextBinder.setLocalizedHint(this.passwordConfirmInput,
+        ViewTextBinder.bindHint(this.passwordConfirmInput,
             "stove_auth_ui_password_confirm_hint");
 
 
-        ViewTextBinder.setLocalizedHint(this.passwordInput,
+        ViewTextBinder.bindHint(this.passwordInput,
             "stove_auth_ui_password_hint");
 
 
-        ViewTextBinder.setLocalizedText(this.descriptionText,
+        ViewTextBinder.bindText(this.descriptionText,
             "stove_auth_ui_reset_password_description");
 
 
-        ViewTextBinder.setLocalizedText(this.titleText,
+        ViewTextBinder.bindText(this.titleText,
             "stove_auth_ui_reset_password_title");
     }
     // Runs on every pass, even with no own bits set, so changes inside the include are flushed

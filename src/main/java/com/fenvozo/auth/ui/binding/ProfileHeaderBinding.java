@@ -52,14 +52,14 @@ public class ProfileHeaderBinding extends CardBinding {
         }
 
         java.lang.String titleStringValue;
-        ProviderData audienceValue = this.data;
+        ProviderData audienceValue = this.mData;
         Object accessoryValue = null;
         int providerIcResIdValue = 0;
         int historyResourceVisibility = 0;
         // Mask 3 runs on either new data or a full rebind.
         if ((dirtyFlags & 3) != (long) 0) {
             if (audienceValue != null) {
-                accessoryValue = audienceValue.accessory;
+                accessoryValue = audienceValue.loginHistory;
                 titleStringValue = audienceValue.providerName;
                 providerIcResIdValue = audienceValue.providerIcResId;
             } else {
@@ -107,7 +107,7 @@ public class ProfileHeaderBinding extends CardBinding {
 
     @Override
     public void setData(ProviderData data) {
-        this.data = data;
+        this.mData = data;
         synchronized (this) {
             dirtyFlags |= 1L;
         }

@@ -14,7 +14,7 @@ import com.fenvozo.auth.ui.ViewIds;
  */
 public class ProgressBinding2 extends ProgressBinding {
 
-    private static final ViewDataBinding.d inputDataBidingIncludedLayouts;
+    private static final ViewDataBinding.IncludedLayouts inputDataBidingIncludedLayouts;
     private static final SparseIntArray inputDataBinding_viewsWithIds;
 
     static {
@@ -28,35 +28,35 @@ public class ProgressBinding2 extends ProgressBinding {
 
     private long dirtyFlags = -1;
 
-    public ProgressBinding2(androidx.databinding.d bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.w(bindingComponent, root, 2,
+    public ProgressBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2,
                 inputDataBidingIncludedLayouts, inputDataBinding_viewsWithIds));
     }
 
     private ProgressBinding2(
-            androidx.databinding.d bindingComponent,
+            androidx.databinding.DataBindingComponent bindingComponent,
             View root,
             Object[] bindings
     ) {
         super(bindingComponent, root, 0, (ProgressBar) bindings[1]);
         ((ConstraintLayout) bindings[0]).setTag(null);
-        C(root);
-        t();
+        setRootTag(root);
+        invalidateAll();
     }
 
     // Marks all bindings dirty and requests a rebind.
     @Override
-    public void t() {
+    public void invalidateAll() {
         synchronized (this) {
             // Bit 1 is the only flag here. There is no included binding to mark.
             dirtyFlags = 1;
         }
-        z();
+        requestRebind();
     }
 
     // Whether this binding has pending changes.
     @Override
-    public boolean r() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
@@ -64,7 +64,7 @@ public class ProgressBinding2 extends ProgressBinding {
 
     // Nothing to bind; only clears the dirty flags.
     @Override
-    public void i() {
+    public void executeBindings() {
         // No views depend on flags. Clearing them makes r() return false until t() marks this
         // binding again.
         synchronized (this) {

@@ -19,7 +19,7 @@ public abstract class ProgressTitleBinding extends ViewDataBinding {
 
     public static ProgressTitleBinding bind(View root) {
         // Delegates with the component returned by e_2.d().
-        return bindWithComponent(root, androidx.databinding.e_2.d());
+        return bindWithComponent(root, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
@@ -27,6 +27,6 @@ public abstract class ProgressTitleBinding extends ViewDataBinding {
             Object component) {
         // Expects views of stove_auth_ui_progress_for_title_exist. A binding of another type fails
         // this cast.
-        return (ProgressTitleBinding) ViewDataBinding.g(component, root, LayoutIds.stove_auth_ui_progress_for_title_exist);
+        return (ProgressTitleBinding) ViewDataBinding.bind(component, root, LayoutIds.stove_auth_ui_progress_for_title_exist);
     }
 }

@@ -98,12 +98,12 @@ public class ResetPasswordBinding extends PasswordResetBinding {
         }
         // bit 1 is set only on a full rebind, when the localized texts are applied
         if ((dirtyFlags & 2) != 0) {
-            ViewTextBinder.setText( rememberCheckBox, "stove_auth_ui_reset_password_all_logout");
-            ViewTextBinder.setText( confirmButton, "stove_auth_ui_confirm");
-            ViewTextBinder.setHint( passwordConfirmInput, "stove_auth_ui_password_confirm_hint");
-            ViewTextBinder.setHint( passwordInput, "stove_auth_ui_password_hint");
-            ViewTextBinder.setText( descriptionText, "stove_auth_ui_reset_password_description");
-            ViewTextBinder.setText( titleText, "stove_auth_ui_reset_password_title");
+            ViewTextBinder.bindText( rememberCheckBox, "stove_auth_ui_reset_password_all_logout");
+            ViewTextBinder.bindText( confirmButton, "stove_auth_ui_confirm");
+            ViewTextBinder.bindHint( passwordConfirmInput, "stove_auth_ui_password_confirm_hint");
+            ViewTextBinder.bindHint( passwordInput, "stove_auth_ui_password_hint");
+            ViewTextBinder.bindText( descriptionText, "stove_auth_ui_reset_password_description");
+            ViewTextBinder.bindText( titleText, "stove_auth_ui_reset_password_title");
         }
         // The include is bound after this layout's own texts.
         executeBindingsOn( progressInclude);

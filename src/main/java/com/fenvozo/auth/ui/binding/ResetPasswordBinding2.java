@@ -135,7 +135,7 @@ public class ResetPasswordBinding2 extends EmailLoginBaseBinding {
             if(isLoading) {
                     // The current-password field shows its icon only while loading. Otherwise its
                     // drawable is cleared to null.
-                    passwordInputDrawable = g.a.k.a.a.b(this.passwordInput.getContext(), ResourceIds.currentPasswordIcon);
+                    passwordInputDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.passwordInput.getContext(), ResourceIds.currentPasswordIcon);
             }
     		else {
                     passwordInputDrawable = null;
@@ -159,7 +159,7 @@ public class ResetPasswordBinding2 extends EmailLoginBaseBinding {
             }
             // The email input and the new-password input share one rule: the highlighted icon when
             // hasNetworkError is true, the plain icon otherwise.
-            emailInputDrawable = g.a.k.a.a.b(this.emailInput.getContext(), hasNetworkError ? ResourceIds.passwordIconHighlighted : ResourceIds.passwordIcon);
+            emailInputDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.emailInput.getContext(), hasNetworkError ? ResourceIds.passwordIconHighlighted : ResourceIds.passwordIcon);
             Context context;
             int drawableId;
     		if(hasNetworkError) {
@@ -170,26 +170,26 @@ public class ResetPasswordBinding2 extends EmailLoginBaseBinding {
                     context = this.passwordErrorInput.getContext();
                     drawableId = ResourceIds.passwordIcon;
             }
-            passwordErrorInputDrawable = g.a.k.a.a.b(context, drawableId);
+            passwordErrorInputDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, drawableId);
         } else {
             passwordErrorInputDrawable = null;
         }
         // These hint and label keys depend on no variable, so they are set only on a full rebind.
         if ((dirtyFlags & 0x8L) != 0) {
-            ViewTextBinder.setText(this.findPasswordButton, "stove_auth_ui_confirm");
-            ViewTextBinder.setHint(this.emailInput, "stove_auth_ui_reset_password_confirm_hint");
-            ViewTextBinder.setHint(this.passwordInput, "stove_auth_ui_reset_password_current_hint");
-            ViewTextBinder.setText(this.emailErrorText, "stove_auth_ui_email_find_password");
-            ViewTextBinder.setHint(this.passwordErrorInput, "stove_auth_ui_reset_password_new_hint");
-            ViewTextBinder.setText(this.titleText, "stove_auth_ui_reset_password_description");
-            ViewTextBinder.setText(this.subtitleText, "stove_auth_ui_reset_password_title");
+            ViewTextBinder.bindText(this.findPasswordButton, "stove_auth_ui_confirm");
+            ViewTextBinder.bindHint(this.emailInput, "stove_auth_ui_reset_password_confirm_hint");
+            ViewTextBinder.bindHint(this.passwordInput, "stove_auth_ui_reset_password_current_hint");
+            ViewTextBinder.bindText(this.emailErrorText, "stove_auth_ui_email_find_password");
+            ViewTextBinder.bindHint(this.passwordErrorInput, "stove_auth_ui_reset_password_new_hint");
+            ViewTextBinder.bindText(this.titleText, "stove_auth_ui_reset_password_description");
+            ViewTextBinder.bindText(this.subtitleText, "stove_auth_ui_reset_password_title");
         }
         if ((dirtyFlags & 0xcL) != 0) {
-            androidx.databinding.g.a.d(this.emailInput, emailInputDrawable);
-            androidx.databinding.g.a.d(this.passwordErrorInput, passwordErrorInputDrawable);
+            androidx.databinding.adapters.TextViewBindingAdapter.setDrawableLeft(this.emailInput, emailInputDrawable);
+            androidx.databinding.adapters.TextViewBindingAdapter.setDrawableLeft(this.passwordErrorInput, passwordErrorInputDrawable);
         }
         if ((dirtyFlags & 0xaL) != 0) {
-            androidx.databinding.g.a.d(this.passwordInput, passwordInputDrawable);
+            androidx.databinding.adapters.TextViewBindingAdapter.setDrawableLeft(this.passwordInput, passwordInputDrawable);
         }
         // This runs on every pass, even when nothing here was dirty, so the include's own pending
         // changes are applied.

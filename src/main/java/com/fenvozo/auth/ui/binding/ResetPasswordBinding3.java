@@ -47,12 +47,12 @@ public class ResetPasswordBinding3 extends EmailLoginBaseBinding {
 		super(bindingComponent, root, 1, (android.widget.Button) bindings[11], (android.widget.ImageView) bindings[9], (androidx.constraintlayout.widget.Guideline) bindings[13], (android.widget.Button) bindings[12], (android.widget.Button) bindings[5], (android.widget.EditText) bindings[4], (android.widget.EditText) bindings[2], (android.widget.TextView) bindings[7], (android.widget.EditText) bindings[3], (com.fenvozo.auth.ui.binding.ProgressTitleBinding) bindings[8], (android.widget.TextView) bindings[6], (android.widget.TextView) bindings[1], (android.widget.ImageView) bindings[10]);
 		findPasswordButton.setTag(null);
 		emailInput.setTag(null);
-		emailLoginButton.setTag(null);
-		emailTitleInput.setTag(null);
+		passwordInput.setTag(null);
+		emailErrorText.setTag(null);
 		((ConstraintLayout) bindings[0]).setTag(null);
-		errorEdit.setTag(null);
-		setContainedBinding(progressBinding);
-		descriptionText.setTag(null);
+		passwordErrorInput.setTag(null);
+		setContainedBinding(progressInclude);
+		titleText.setTag(null);
 		subtitleText.setTag(null);
 		setRootTag(root);
 		invalidateAll();
@@ -66,7 +66,7 @@ public class ResetPasswordBinding3 extends EmailLoginBaseBinding {
 			// pass.
 			mDirtyFlags = 0x8L;
 		}
-		progressBinding.invalidateAll();
+		progressInclude.invalidateAll();
 		requestRebind();
 	}
 
@@ -79,7 +79,7 @@ public class ResetPasswordBinding3 extends EmailLoginBaseBinding {
 				return true;
 			}
 		}
-		if (progressBinding.hasPendingBindings()) {
+		if (progressInclude.hasPendingBindings()) {
 			return true;
 		}
 		return false;
@@ -130,8 +130,8 @@ public class ResetPasswordBinding3 extends EmailLoginBaseBinding {
 			} else {
 				dirtyFlags |= 0x100L;
 			}
-			emailLoginButtonDrawable = (isLoading) ? g.a.k.a.a
-					.b(emailLoginButton.getContext(), ResourceIds.activeInputDrawable) : null;
+			emailLoginButtonDrawable = (isLoading) ? androidx.appcompat.content.res.AppCompatResources
+					.getDrawable(passwordInput.getContext(), ResourceIds.activeInputDrawable) : null;
 		}
 		// 0xc is 0x4 | 0x8, so this runs on a network-error change or a full rebind.
 		if ((dirtyFlags & 0xcL) != 0) {
@@ -142,30 +142,30 @@ public class ResetPasswordBinding3 extends EmailLoginBaseBinding {
 				dirtyFlags |= 0x10L;
 				dirtyFlags |= 0x40L;
 			}
-			emailInputDrawable = g.a.k.a.a
-					.b(emailInput.getContext(), hasNetworkError ? ResourceIds.highlightInputDrawable : ResourceIds.defaultInputDrawable);
-			errorEditDrawable = (hasNetworkError) ? g.a.k.a.a
-					.b(errorEdit.getContext(), ResourceIds.highlightInputDrawable) : g.a.k.a.a.b(errorEdit
+			emailInputDrawable = androidx.appcompat.content.res.AppCompatResources
+					.getDrawable(emailInput.getContext(), hasNetworkError ? ResourceIds.highlightInputDrawable : ResourceIds.defaultInputDrawable);
+			errorEditDrawable = (hasNetworkError) ? androidx.appcompat.content.res.AppCompatResources
+					.getDrawable(passwordErrorInput.getContext(), ResourceIds.highlightInputDrawable) : androidx.appcompat.content.res.AppCompatResources.getDrawable(passwordErrorInput
 							.getContext(), ResourceIds.defaultInputDrawable);
 		}
 		// The fixed texts are written only on a full rebind.
 		if ((dirtyFlags & 0x8L) != 0) {
-			ViewTextBinder.setText(findPasswordButton, "stove_auth_ui_confirm");
-			ViewTextBinder.setHint(emailInput, "stove_auth_ui_reset_password_confirm_hint");
-			ViewTextBinder.setHint(emailLoginButton, "stove_auth_ui_reset_password_current_hint");
-			ViewTextBinder.setText(emailTitleInput, "stove_auth_ui_email_find_password");
-			ViewTextBinder.setHint(errorEdit, "stove_auth_ui_reset_password_new_hint");
-			ViewTextBinder.setText(descriptionText, "stove_auth_ui_reset_password_description");
-			ViewTextBinder.setText(subtitleText, "stove_auth_ui_reset_password_title");
+			ViewTextBinder.bindText(findPasswordButton, "stove_auth_ui_confirm");
+			ViewTextBinder.bindHint(emailInput, "stove_auth_ui_reset_password_confirm_hint");
+			ViewTextBinder.bindHint(passwordInput, "stove_auth_ui_reset_password_current_hint");
+			ViewTextBinder.bindText(emailErrorText, "stove_auth_ui_email_find_password");
+			ViewTextBinder.bindHint(passwordErrorInput, "stove_auth_ui_reset_password_new_hint");
+			ViewTextBinder.bindText(titleText, "stove_auth_ui_reset_password_description");
+			ViewTextBinder.bindText(subtitleText, "stove_auth_ui_reset_password_title");
 		}
 		if ((dirtyFlags & 0xcL) != 0) {
-			androidx.databinding.g.a.d(emailInput, emailInputDrawable);
-			androidx.databinding.g.a.d(errorEdit, errorEditDrawable);
+			androidx.databinding.adapters.TextViewBindingAdapter.setDrawableLeft(emailInput, emailInputDrawable);
+			androidx.databinding.adapters.TextViewBindingAdapter.setDrawableLeft(passwordErrorInput, errorEditDrawable);
 		}
 		if ((dirtyFlags & 0xaL) != 0) {
-			androidx.databinding.g.a.d(emailLoginButton, emailLoginButtonDrawable);
+			androidx.databinding.adapters.TextViewBindingAdapter.setDrawableLeft(passwordInput, emailLoginButtonDrawable);
 		}
 		// The included progress binding is executed on every pass, after this binding's own views.
-		executeBindingsOn(progressBinding);
+		executeBindingsOn(progressInclude);
 	}
 }

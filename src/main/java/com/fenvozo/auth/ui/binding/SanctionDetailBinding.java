@@ -78,7 +78,7 @@ public class SanctionDetailBinding extends SanctionBinding {
         java.lang.String sanctionContentsValue = null;
         java.lang.String appName = null;
         java.lang.String sanctionStringModeValue = null;
-        Sanction sanctionValue = this.sanction;
+        Sanction sanctionValue = this.mSanction;
 
         // Mask 3 runs on a new sanction or a full rebind.
         if ((3 & dirtyFlags) != (long) 0) {
@@ -131,7 +131,7 @@ public class SanctionDetailBinding extends SanctionBinding {
     public void setSanction(Sanction sanction) {
         // The field is written before the dirty bit, so the next executeBindings reads the new
         // value.
-        this.sanction = sanction;
+        this.mSanction = sanction;
         synchronized (this) {
             dirtyFlags |= 1L;
         }

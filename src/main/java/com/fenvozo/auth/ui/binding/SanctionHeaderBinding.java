@@ -62,7 +62,7 @@ public class SanctionHeaderBinding extends SanctionBinding {
             this.dirtyFlags = 0;
         }
 
-        Sanction sanctionValue = this.sanction;
+        Sanction sanctionValue = this.mSanction;
         String appName = null;
         java.lang.String sanctionStringModeValue = null;
 
@@ -112,7 +112,7 @@ public class SanctionHeaderBinding extends SanctionBinding {
     public void setSanction(Sanction sanction) {
         // The field is written before the dirty bit, so the next executeBindings reads the new
         // value.
-        this.sanction = sanction;
+        this.mSanction = sanction;
         synchronized (this) {
             dirtyFlags |= 1L;
         }

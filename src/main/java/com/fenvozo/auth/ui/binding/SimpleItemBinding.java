@@ -71,7 +71,7 @@ public class SimpleItemBinding extends SimpleItemBaseBinding {
             int viewModelProviderIcResId;
             // A null model binds as not highlighted, with icon ID 0 and null text.
             if (viewModel != null) {
-                viewModelIsHighlighted = viewModel.isHighlighted;
+                viewModelIsHighlighted = viewModel.isStoveApp;
                 viewModelProviderIcResId = viewModel.providerIcResId;
                 providerName = viewModel.providerName;
             }
@@ -110,7 +110,7 @@ public class SimpleItemBinding extends SimpleItemBaseBinding {
                 context = this.container.getContext();
                 backgroundResId = ResourceIds.default_item_background;
             }
-            containerBackground = g.a.k.a.a.b(context, backgroundResId);
+            containerBackground = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, backgroundResId);
             providerIcResId = viewModelProviderIcResId;
         }
         else {
@@ -119,9 +119,9 @@ public class SimpleItemBinding extends SimpleItemBaseBinding {
             labelTextColor = 0;
         }
         if ((dirtyFlags & 0x3L) != 0x0L) {
-            androidx.databinding.g.b.a(this.container, containerBackground);
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.container, containerBackground);
             ImageViewKt.setImage(this.icon, providerIcResId);
-            androidx.databinding.g.a.g(this.label, providerName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.label, providerName);
             this.label.setTextColor(labelTextColor);
         }
     }
@@ -133,8 +133,8 @@ public class SimpleItemBinding extends SimpleItemBaseBinding {
         synchronized (this) {
             this.mDirtyFlags |= 0x1L;
         }
-        this.a(1);
-        super.z();
+        this.notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
@@ -154,6 +154,6 @@ public class SimpleItemBinding extends SimpleItemBaseBinding {
             // Assigns bit 2, which mask 3 covers, so every view is rebound from the current model.
             this.mDirtyFlags = 2L;
         }
-        this.z();
+        this.requestRebind();
     }
 }

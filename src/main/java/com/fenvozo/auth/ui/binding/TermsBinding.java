@@ -75,7 +75,7 @@ public class TermsBinding extends TermsBaseBinding {
             this.mDirtyFlags = 0;
         }
         if ((dirtyFlags & 2) != 0) {
-            ViewTextBinder.setText(this.titleText, "stove_auth_ui_terms_of_service_title");
+            ViewTextBinder.bindText(this.titleText, "stove_auth_ui_terms_of_service_title");
         }
         // Runs on every pass. The include's own dirty state decides what it redraws.
         ViewDataBinding.executeBindingsOn(this.progressInclude);

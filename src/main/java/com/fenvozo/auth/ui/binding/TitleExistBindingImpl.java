@@ -93,9 +93,9 @@ public class TitleExistBindingImpl extends AuthFormBinding  {
             mDirtyFlags = 0;
         }
         if ((dirtyFlags & 0x8L) != 0) {
-            com.fenvozo.auth.ui.ViewTextBinder.setText(this.descriptionText, "stove_auth_ui_captcha_security_description");
-            com.fenvozo.auth.ui.ViewTextBinder.setText(this.confirmButton, "stove_auth_ui_confirm");
-            com.fenvozo.auth.ui.ViewTextBinder.setHint(this.captchaInput, "stove_auth_ui_captcha_hint");
+            com.fenvozo.auth.ui.ViewTextBinder.bindText(this.descriptionText, "stove_auth_ui_captcha_security_description");
+            com.fenvozo.auth.ui.ViewTextBinder.bindText(this.confirmButton, "stove_auth_ui_confirm");
+            com.fenvozo.auth.ui.ViewTextBinder.bindHint(this.captchaInput, "stove_auth_ui_captcha_hint");
         }
         // Runs on every pass so the included progress layout applies its own pending changes.
         executeBindingsOn(this.progressBinding);

@@ -77,18 +77,18 @@ public class TitleInfoBinding extends ProfileListBinding {
         // A null model clears title, subtitle and message to null rather than leaving the old text
         // in place.
         if (messageDirty != 0L && model != null) {
-            message = model.message;
+            message = model.subDescription;
             title = model.title;
-            subtitle = model.subtitle;
+            subtitle = model.description;
         }
         else {
             message = null;
             subtitle = null;
         }
         if (messageDirty != 0L) {
-            androidx.databinding.g.a.g(this.titleText, title);
-            androidx.databinding.g.a.g(this.subtitleText, subtitle);
-            androidx.databinding.g.a.g(this.messageText, message);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, title);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, subtitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.messageText, message);
         }
         // Runs on every pass, whatever this binding's own bits were.
         ViewDataBinding.executeBindingsOn(this.progressInclude);
@@ -102,8 +102,8 @@ public class TitleInfoBinding extends ProfileListBinding {
         synchronized (this) {
             this.mDirtyFlags |= 2L;
         }
-        this.a(1);
-        super.z();
+        this.notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
@@ -127,6 +127,6 @@ public class TitleInfoBinding extends ProfileListBinding {
             this.mDirtyFlags = 4L;
         }
         this.progressInclude.invalidateAll();
-        this.z();
+        this.requestRebind();
     }
 }

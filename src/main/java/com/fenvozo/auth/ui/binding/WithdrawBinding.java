@@ -117,6 +117,6 @@ public class WithdrawBinding extends TermsAgreementBinding {
             this.mDirtyFlags = 2L;
         }
         this.progressInclude.invalidateAll();
-        this.z();
+        this.requestRebind();
     }
 }

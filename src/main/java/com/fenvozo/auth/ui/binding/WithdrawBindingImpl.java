@@ -45,11 +45,11 @@ public class WithdrawBindingImpl extends WithdrawConfirmBaseBinding {
                 , (android.widget.TextView) bindings[1]
                 , (android.widget.ImageView) bindings[8]
         );
-        this.withdrawCancelTitleText.setTag(null);
-        this.withdrawConfirmTitleText.setTag(null);
-        this.withdrawNextButton.setTag(null);
-        this.withdrawPolicyText.setTag(null);
-        this.withdrawRegisterDateText.setTag(null);
+        this.cancelDescriptionText.setTag(null);
+        this.confirmTitleText.setTag(null);
+        this.confirmButton.setTag(null);
+        this.confirmDescriptionText.setTag(null);
+        this.dateText.setTag(null);
         ((ConstraintLayout) bindings[0]).setTag(null);
         this.withdrawTitleText.setTag(null);
         setRootTag(root);
@@ -78,7 +78,7 @@ public class WithdrawBindingImpl extends WithdrawConfirmBaseBinding {
 
     @Override
     public void setDate(@androidx.annotation.Nullable String date) {
-        this.mDate = date;
+        this.date = date;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -95,7 +95,7 @@ public class WithdrawBindingImpl extends WithdrawConfirmBaseBinding {
             mDirtyFlags = 0;
         }
         java.lang.String withdrawRegisterDateTextAndroidStringStoveAuthUiWithdrawConfirmDatedate = null;
-        java.lang.String dateValue = mDate;
+        java.lang.String dateValue = this.date;
 
         // Recomputed when the date changes or on a full rebind. dateValue is the single format
         // argument of StringIds.withdrawConfirmDate.
@@ -104,23 +104,23 @@ public class WithdrawBindingImpl extends WithdrawConfirmBaseBinding {
 
                 // Resources come from this text view, so the string follows that view's context
                 // configuration.
-                withdrawRegisterDateTextAndroidStringStoveAuthUiWithdrawConfirmDatedate = withdrawRegisterDateText.getResources().getString(StringIds.withdrawConfirmDate, dateValue);
+                withdrawRegisterDateTextAndroidStringStoveAuthUiWithdrawConfirmDatedate = dateText.getResources().getString(StringIds.withdrawConfirmDate, dateValue);
         }
         // Fixed keys are bound only on a full rebind.
         if ((dirtyFlags & 0x2L) != 0) {
 
-            ViewTextBinder.bindText(this.withdrawCancelTitleText, "stove_auth_ui_withdraw_confirm_cancel_description");
-            ViewTextBinder.bindText(this.withdrawConfirmTitleText, "stove_auth_ui_withdraw_confirm");
-            ViewTextBinder.bindText(this.withdrawNextButton, "stove_auth_ui_confirm");
-            ViewTextBinder.bindText(this.withdrawPolicyText, "stove_auth_ui_withdraw_confirm_description");
+            ViewTextBinder.bindText(this.cancelDescriptionText, "stove_auth_ui_withdraw_confirm_cancel_description");
+            ViewTextBinder.bindText(this.confirmTitleText, "stove_auth_ui_withdraw_confirm");
+            ViewTextBinder.bindText(this.confirmButton, "stove_auth_ui_confirm");
+            ViewTextBinder.bindText(this.confirmDescriptionText, "stove_auth_ui_withdraw_confirm_description");
             ViewTextBinder.bindText(this.withdrawTitleText, "stove_auth_ui_withdraw_title");
         }
         // Order matters here: bindTextWithArgs runs after setText with the same date, so any text
         // it sets is what stays shown.
         if ((dirtyFlags & 0x3L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.withdrawRegisterDateText, withdrawRegisterDateTextAndroidStringStoveAuthUiWithdrawConfirmDatedate);
-            ViewTextBinder.bindTextWithArgs(this.withdrawRegisterDateText, "stove_auth_ui_withdraw_confirm_date", dateValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.dateText, withdrawRegisterDateTextAndroidStringStoveAuthUiWithdrawConfirmDatedate);
+            ViewTextBinder.bindFormattedText(this.dateText, "stove_auth_ui_withdraw_confirm_date", dateValue);
         }
     }
 }

@@ -123,23 +123,23 @@ public class WithdrawConfirmBinding extends LayoutBinding {
     if ((dirtyFlags & 0x2L) != 0) {
 
 
-        ViewTextBinder.setLocalizedText(this.titleText,
+        ViewTextBinder.bindText(this.titleText,
             "stove_auth_ui_withdraw_confirm_cancel_description");
 
 
-        ViewTextBinder.setLocalizedText(this.subtitleText,
+        ViewTextBinder.bindText(this.subtitleText,
             "stove_auth_ui_withdraw_confirm");
 
 
-        ViewTextBinder.setLocalizedText(this.actionButton,
+        ViewTextBinder.bindText(this.actionButton,
             "stove_auth_ui_confirm");
 
 
-        ViewTextBinder.setLocalizedText(this.bodyText,
+        ViewTextBinder.bindText(this.bodyText,
             "stove_auth_ui_withdraw_confirm_description");
 
 
-        ViewTextBinder.setLocalizedText(this.footerText,
+        ViewTextBinder.bindText(this.footerText,
             "stove_auth_ui_withdraw_title");
     }
 
@@ -151,7 +151,7 @@ public class WithdrawConfirmBinding extends LayoutBinding {
         TextViewBindingAdapter.setText(this.hintText, stoveAuthUiWithdrawConfirmDateTitle);
 
 
-        ViewTextBinder.setLocalizedTextWithArg(this.hintText,
+        ViewTextBinder.bindFormattedText(this.hintText,
             "stove_auth_ui_withdraw_confirm_date", title);
     }
   }

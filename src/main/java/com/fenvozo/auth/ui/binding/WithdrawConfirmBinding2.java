@@ -94,16 +94,16 @@ public class WithdrawConfirmBinding2 extends WithdrawConfirmBaseBinding {
         }
         // Static texts are rewritten only on bit 2, never for a date change alone.
         if ((2 & dirtyFlags) != 0) {
-            ViewTextBinder.setText(cancelDescriptionText, "stove_auth_ui_withdraw_confirm_cancel_description");
-            ViewTextBinder.setText(confirmTitleText, "stove_auth_ui_withdraw_confirm");
-            ViewTextBinder.setText(confirmButton, "stove_auth_ui_confirm");
-            ViewTextBinder.setText(confirmDescriptionText, "stove_auth_ui_withdraw_confirm_description");
-            ViewTextBinder.setText(withdrawTitleText, "stove_auth_ui_withdraw_title");
+            ViewTextBinder.bindText(cancelDescriptionText, "stove_auth_ui_withdraw_confirm_cancel_description");
+            ViewTextBinder.bindText(confirmTitleText, "stove_auth_ui_withdraw_confirm");
+            ViewTextBinder.bindText(confirmButton, "stove_auth_ui_confirm");
+            ViewTextBinder.bindText(confirmDescriptionText, "stove_auth_ui_withdraw_confirm_description");
+            ViewTextBinder.bindText(withdrawTitleText, "stove_auth_ui_withdraw_title");
         }
         // Both calls write dateText, and the second one runs last.
         if ((dirtyFlags & 3) != 0) {
             TextViewBindingAdapter.setText(dateText, withdrawConfirmDate);
-            ViewTextBinder.setFormattedText(dateText, "stove_auth_ui_withdraw_confirm_date", date);
+            ViewTextBinder.bindFormattedText(dateText, "stove_auth_ui_withdraw_confirm_date", date);
         }
     }
 

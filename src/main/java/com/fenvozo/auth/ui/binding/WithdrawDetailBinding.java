@@ -117,6 +117,6 @@ public class WithdrawDetailBinding extends TermsAgreementBinding {
             this.mDirtyFlags = 2L;
         }
         this.progressInclude.invalidateAll();
-        this.z();
+        this.requestRebind();
     }
 }

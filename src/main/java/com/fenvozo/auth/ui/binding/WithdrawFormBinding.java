@@ -94,15 +94,15 @@ public class WithdrawFormBinding extends ViewLayoutBinding {
     // Texts come only from ViewTextBinder keys. Passes after the first, with no 0x2 bit, leave
     // them untouched.
     if ((dirtyFlags & 0x2L) != 0) {
-      ViewTextBinder.setText(this.autoLoginCheckBox, "stove_auth_ui_withdraw_warning");
-      ViewTextBinder.setText(this.newPasswordInput, "stove_auth_ui_withdraw_description_1");
-      ViewTextBinder.setText(this.currentPasswordInput, "stove_auth_ui_description_bullet_point");
-      ViewTextBinder.setText(this.emailFindPasswordText, "stove_auth_ui_withdraw_description_2");
-      ViewTextBinder.setText(this.confirmPasswordInput, "stove_auth_ui_description_bullet_point");
-      ViewTextBinder.setText(this.titleText, "stove_auth_ui_withdraw_description_3");
-      ViewTextBinder.setText(this.descriptionText, "stove_auth_ui_description_bullet_point");
-      ViewTextBinder.setText(this.emailDotText, "stove_auth_ui_withdraw_title");
-      ViewTextBinder.setText(this.loginButton, "stove_auth_ui_withdraw_request");
+      ViewTextBinder.bindText(this.autoLoginCheckBox, "stove_auth_ui_withdraw_warning");
+      ViewTextBinder.bindText(this.newPasswordInput, "stove_auth_ui_withdraw_description_1");
+      ViewTextBinder.bindText(this.currentPasswordInput, "stove_auth_ui_description_bullet_point");
+      ViewTextBinder.bindText(this.emailFindPasswordText, "stove_auth_ui_withdraw_description_2");
+      ViewTextBinder.bindText(this.confirmPasswordInput, "stove_auth_ui_description_bullet_point");
+      ViewTextBinder.bindText(this.titleText, "stove_auth_ui_withdraw_description_3");
+      ViewTextBinder.bindText(this.descriptionText, "stove_auth_ui_description_bullet_point");
+      ViewTextBinder.bindText(this.emailDotText, "stove_auth_ui_withdraw_title");
+      ViewTextBinder.bindText(this.loginButton, "stove_auth_ui_withdraw_request");
     }
     // Runs the included progress binding on every pass, after this binding's own texts, whatever
     // the flags.
