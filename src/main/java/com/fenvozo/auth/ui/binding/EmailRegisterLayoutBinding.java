@@ -25,31 +25,31 @@ public abstract class EmailRegisterLayoutBinding extends ViewDataBinding {
      */
     public ManageAccountData mViewModel;
     @NonNull
-    public final TextView headerText;
+    public final TextView titleText;
     @NonNull
-    public final Button backButton;
+    public final Button sendButton;
     @NonNull
     public final View separatorView;
     @NonNull
     public final Button confirmButton;
     @NonNull
-    public final ImageView emailCertificationHelpImage;
+    public final ImageView closeImage;
     @NonNull
-    public final Button footerButton;
+    public final Button verifyButton;
     @NonNull
-    public final ImageView emailCertificationTitleImage;
+    public final ImageView helpImage;
     @NonNull
-    public final Button headerBackButton;
+    public final Button anotherButton;
     @NonNull
-    public final TextView titleText;
+    public final TextView descriptionText;
     @NonNull
-    public final Button nonProceedButton;
+    public final Button backButton;
     @NonNull
-    public final ImageView headerCloseImage;
+    public final ImageView logoImage;
     @NonNull
-    public final Button proceedButton;
+    public final Button nextButton;
     @NonNull
-    public final ImageView separateImage;
+    public final ImageView bannerImage;
 
     /**
      * Fields are assigned by argument position, so callers must pass views in exactly this
@@ -64,19 +64,19 @@ public abstract class EmailRegisterLayoutBinding extends ViewDataBinding {
         ImageView headerCloseImage, Button proceedButton, ImageView separateImage) {
         // The superclass is set up first. Every view field is final and assigned once here.
         super(_bindingComponent, _root, _localFieldCount);
-        this.headerText = headerText;
-        this.backButton = backButton;
+        this.titleText = headerText;
+        this.sendButton = backButton;
         this.separatorView = separatorView;
         this.confirmButton = confirmButton;
-        this.emailCertificationHelpImage = emailCertificationHelpImage;
-        this.footerButton = footerButton;
-        this.emailCertificationTitleImage = emailCertificationTitleImage;
-        this.headerBackButton = headerBackButton;
-        this.titleText = titleText;
-        this.nonProceedButton = nonProceedButton;
-        this.headerCloseImage = headerCloseImage;
-        this.proceedButton = proceedButton;
-        this.separateImage = separateImage;
+        this.closeImage = emailCertificationHelpImage;
+        this.verifyButton = footerButton;
+        this.helpImage = emailCertificationTitleImage;
+        this.anotherButton = headerBackButton;
+        this.descriptionText = titleText;
+        this.backButton = nonProceedButton;
+        this.logoImage = headerCloseImage;
+        this.nextButton = proceedButton;
+        this.bannerImage = separateImage;
     }
 
     @NonNull

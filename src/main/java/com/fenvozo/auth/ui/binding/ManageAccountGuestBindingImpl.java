@@ -57,17 +57,17 @@ public class ManageAccountGuestBindingImpl extends EmailRegisterLayoutBinding {
             , (android.widget.ImageView) bindings[4]
             );
         // Clears the tags mapBindings used to find these views.
-        this.headerText.setTag(null);
-        this.emailCertificationHelpImage.setTag(null);
-        this.footerButton.setTag(null);
-        this.emailCertificationTitleImage.setTag(null);
-        ((ConstraintLayout) bindings[0]).setTag(null);
-        this.headerBackButton.setTag(null);
         this.titleText.setTag(null);
-        this.nonProceedButton.setTag(null);
-        this.headerCloseImage.setTag(null);
-        this.proceedButton.setTag(null);
-        this.separateImage.setTag(null);
+        this.closeImage.setTag(null);
+        this.verifyButton.setTag(null);
+        this.helpImage.setTag(null);
+        ((ConstraintLayout) bindings[0]).setTag(null);
+        this.anotherButton.setTag(null);
+        this.descriptionText.setTag(null);
+        this.backButton.setTag(null);
+        this.logoImage.setTag(null);
+        this.nextButton.setTag(null);
+        this.bannerImage.setTag(null);
         setRootTag(root);
         this.invalidateAll();
     }
@@ -143,7 +143,7 @@ public class ManageAccountGuestBindingImpl extends EmailRegisterLayoutBinding {
                 dirtyFlags |= 0x1000L;
             }
 
-            memberNumberText = this.headerText.getResources().getString(StringIds.member_number_format, viewModelMemberNumber);
+            memberNumberText = this.titleText.getResources().getString(StringIds.member_number_format, viewModelMemberNumber);
             // read !viewModel.isGuest
             memberView = !viewModelIsGuest;
             if (memberView) {
@@ -209,25 +209,25 @@ public class ManageAccountGuestBindingImpl extends EmailRegisterLayoutBinding {
         // Each visibility drives two views: reset (closeImage, anotherButton), link (verifyButton,
         // helpImage), verify (backButton, logoImage) and member (nextButton, bannerImage).
         if ((dirtyFlags & 0x3L) != 0) {
-            TextViewBindingAdapter.setText(this.headerText, memberNumberText);
+            TextViewBindingAdapter.setText(this.titleText, memberNumberText);
             // This runs after setText, so any text it applies replaces memberNumberText.
-            ViewTextBinder.bindFormattedText(this.headerText, "stove_auth_ui_manage_account_member_number", viewModelMemberNumber);
-            this.emailCertificationHelpImage.setVisibility(resetPasswordVisibility);
-            this.footerButton.setVisibility(linkAccountVisibility);
-            this.emailCertificationTitleImage.setVisibility(linkAccountVisibility);
-            this.headerBackButton.setVisibility(resetPasswordVisibility);
-            this.nonProceedButton.setVisibility(verifyVisibility);
-            this.headerCloseImage.setVisibility(verifyVisibility);
-            this.proceedButton.setVisibility(memberViewVisibility);
-            this.separateImage.setVisibility(memberViewVisibility);
+            ViewTextBinder.bindFormattedText(this.titleText, "stove_auth_ui_manage_account_member_number", viewModelMemberNumber);
+            this.closeImage.setVisibility(resetPasswordVisibility);
+            this.verifyButton.setVisibility(linkAccountVisibility);
+            this.helpImage.setVisibility(linkAccountVisibility);
+            this.anotherButton.setVisibility(resetPasswordVisibility);
+            this.backButton.setVisibility(verifyVisibility);
+            this.logoImage.setVisibility(verifyVisibility);
+            this.nextButton.setVisibility(memberViewVisibility);
+            this.bannerImage.setVisibility(memberViewVisibility);
         }
         // Fixed text keys are rebound only on full invalidation.
         if ((dirtyFlags & 0x2L) != 0) {
-            ViewTextBinder.bindText(this.footerButton, "stove_auth_ui_manage_account_link_account");
-            ViewTextBinder.bindText(this.headerBackButton, "stove_auth_ui_manage_account_reset_password");
-            ViewTextBinder.bindText(this.titleText, "stove_auth_ui_manage_account_title");
-            ViewTextBinder.bindText(this.nonProceedButton, "stove_auth_ui_email_verify");
-            ViewTextBinder.bindText(this.proceedButton, "stove_auth_ui_manage_account_withdraw");
+            ViewTextBinder.bindText(this.verifyButton, "stove_auth_ui_manage_account_link_account");
+            ViewTextBinder.bindText(this.anotherButton, "stove_auth_ui_manage_account_reset_password");
+            ViewTextBinder.bindText(this.descriptionText, "stove_auth_ui_manage_account_title");
+            ViewTextBinder.bindText(this.backButton, "stove_auth_ui_email_verify");
+            ViewTextBinder.bindText(this.nextButton, "stove_auth_ui_manage_account_withdraw");
         }
     }
     // dirty flag

@@ -60,17 +60,17 @@ public class ManageAccountMemberBindingImpl extends EmailRegisterLayoutBinding {
             );
         // Clears the tags mapBindings used to find these views, so they keep no layout tags after
         // binding.
-        this.headerText.setTag(null);
-        this.emailCertificationHelpImage.setTag(null);
-        this.footerButton.setTag(null);
-        this.emailCertificationTitleImage.setTag(null);
-        ((ConstraintLayout) bindings[0]).setTag(null);
-        this.headerBackButton.setTag(null);
         this.titleText.setTag(null);
-        this.nonProceedButton.setTag(null);
-        this.headerCloseImage.setTag(null);
-        this.proceedButton.setTag(null);
-        this.separateImage.setTag(null);
+        this.closeImage.setTag(null);
+        this.verifyButton.setTag(null);
+        this.helpImage.setTag(null);
+        ((ConstraintLayout) bindings[0]).setTag(null);
+        this.anotherButton.setTag(null);
+        this.descriptionText.setTag(null);
+        this.backButton.setTag(null);
+        this.logoImage.setTag(null);
+        this.nextButton.setTag(null);
+        this.bannerImage.setTag(null);
         setRootTag(root);
         // Sets the full-rebind flag so the static texts are bound on the first pass.
         this.invalidateAll();
@@ -148,7 +148,7 @@ public class ManageAccountMemberBindingImpl extends EmailRegisterLayoutBinding {
                 dirtyFlags |= 0x1000L;
             }
 
-            memberNumberText = this.headerText.getResources().getString(StringIds.member_number_format, viewModelMemberNumber);
+            memberNumberText = this.titleText.getResources().getString(StringIds.member_number_format, viewModelMemberNumber);
             // read !viewModel.isGuest
             memberView = !viewModelIsGuest;
             if (memberView) {
@@ -216,26 +216,26 @@ public class ManageAccountMemberBindingImpl extends EmailRegisterLayoutBinding {
         // helpImage follow the link flag, backButton and logoImage follow verification, and
         // nextButton and bannerImage follow member state.
         if ((dirtyFlags & 0x3L) != 0) {
-            TextViewBindingAdapter.setText(this.headerText, memberNumberText);
+            TextViewBindingAdapter.setText(this.titleText, memberNumberText);
             // This runs after setText, so any text it applies replaces memberNumberText.
-            ViewTextBinder.bindFormattedText(this.headerText, "stove_auth_ui_manage_account_member_number", viewModelMemberNumber);
-            this.emailCertificationHelpImage.setVisibility(resetPasswordVisibility);
-            this.footerButton.setVisibility(linkAccountVisibility);
-            this.emailCertificationTitleImage.setVisibility(linkAccountVisibility);
-            this.headerBackButton.setVisibility(resetPasswordVisibility);
-            this.nonProceedButton.setVisibility(verifyVisibility);
-            this.headerCloseImage.setVisibility(verifyVisibility);
-            this.proceedButton.setVisibility(memberViewVisibility);
-            this.separateImage.setVisibility(memberViewVisibility);
+            ViewTextBinder.bindFormattedText(this.titleText, "stove_auth_ui_manage_account_member_number", viewModelMemberNumber);
+            this.closeImage.setVisibility(resetPasswordVisibility);
+            this.verifyButton.setVisibility(linkAccountVisibility);
+            this.helpImage.setVisibility(linkAccountVisibility);
+            this.anotherButton.setVisibility(resetPasswordVisibility);
+            this.backButton.setVisibility(verifyVisibility);
+            this.logoImage.setVisibility(verifyVisibility);
+            this.nextButton.setVisibility(memberViewVisibility);
+            this.bannerImage.setVisibility(memberViewVisibility);
         }
         // These are fixed text keys, bound only on full invalidation (0x2) and not when the view
         // model changes.
         if ((dirtyFlags & 0x2L) != 0) {
-            ViewTextBinder.bindText(this.footerButton, "stove_auth_ui_manage_account_link_account");
-            ViewTextBinder.bindText(this.headerBackButton, "stove_auth_ui_manage_account_reset_password");
-            ViewTextBinder.bindText(this.titleText, "stove_auth_ui_manage_account_title");
-            ViewTextBinder.bindText(this.nonProceedButton, "stove_auth_ui_email_verify");
-            ViewTextBinder.bindText(this.proceedButton, "stove_auth_ui_manage_account_withdraw");
+            ViewTextBinder.bindText(this.verifyButton, "stove_auth_ui_manage_account_link_account");
+            ViewTextBinder.bindText(this.anotherButton, "stove_auth_ui_manage_account_reset_password");
+            ViewTextBinder.bindText(this.descriptionText, "stove_auth_ui_manage_account_title");
+            ViewTextBinder.bindText(this.backButton, "stove_auth_ui_email_verify");
+            ViewTextBinder.bindText(this.nextButton, "stove_auth_ui_manage_account_withdraw");
         }
     }
     // dirty flag
