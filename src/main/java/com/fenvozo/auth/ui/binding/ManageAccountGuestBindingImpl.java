@@ -94,7 +94,7 @@ public class ManageAccountGuestBindingImpl extends EmailRegisterLayoutBinding {
 
     @Override
     public void setViewModel(@Nullable com.fenvozo.auth.ui.ManageAccountData ViewModel) {
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized(this) {
             // Bit 0x1 reruns only the view-model blocks, not the static texts.
             mDirtyFlags |= 0x1L;
@@ -112,7 +112,7 @@ public class ManageAccountGuestBindingImpl extends EmailRegisterLayoutBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        ManageAccountData viewModel = this.viewModel;
+        ManageAccountData viewModel = this.mViewModel;
         long viewModelMemberNumber = 0;
         boolean viewModelIsGuest = false;
         boolean memberView = false;

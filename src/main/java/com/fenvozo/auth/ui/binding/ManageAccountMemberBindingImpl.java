@@ -98,7 +98,7 @@ public class ManageAccountMemberBindingImpl extends EmailRegisterLayoutBinding {
 
     @Override
     public void setViewModel(@Nullable com.fenvozo.auth.ui.ManageAccountData ViewModel) {
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized(this) {
             // Bit 0x1 reruns only the view-model blocks (0x3), not the static texts under 0x2.
             mDirtyFlags |= 0x1L;
@@ -116,7 +116,7 @@ public class ManageAccountMemberBindingImpl extends EmailRegisterLayoutBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        ManageAccountData viewModel = this.viewModel;
+        ManageAccountData viewModel = this.mViewModel;
         long viewModelMemberNumber = 0;
         boolean viewModelIsGuest = false;
         boolean memberView = false;
