@@ -16,12 +16,18 @@ internal object BaseRoutes {
         Gateway.route("GET", "/ssg/access/clients/sdk/([^/]+)/([^/]+)") { call, _ ->
             val urls = JSONObject()
             urlKeys.forEach { urls.put(it, Gateway.url) }
+            // by name: the latency report reads the dns markers, which an IP address skips
+            urls.put("latency_map_url", Gateway.url.replace("127.0.0.1", "localhost"))
             val config = JSONObject(Gateway.settings.toString())
+            // a test's "game_update" / "game_notice" settings are served as the notice exchange
+            val notice = JSONObject()
+            listOf("game_update", "game_notice").forEach { key -> config.remove(key)?.let { notice.put(key, it) } }
             val value = JSONObject()
                 .put("categories", JSONObject().put("urls", urls).put("config", config))
                 .put("gds", JSONObject().put("nation", call.query["device_nation"] ?: "KR"))
                 .put("ip", "127.0.0.1")
-            Gateway.json(JSONObject().put("value", value))
+            val exchanges = JSONObject().put("game_notice_info", JSONObject().put("value", notice))
+            Gateway.json(JSONObject().put("value", value).put("exchanges", exchanges))
         }
     }
 }

@@ -174,7 +174,7 @@ object Network {
             val checksum = String.format("%08x", crc.value)
             for (i in checksum.indices step 2) {
                 val byteString = checksum.substring(i, i + 2)
-                callerDetail = callerDetail.replace("-", byteString)
+                callerDetail = callerDetail.replaceFirst("-", byteString)
             }
 
             val headers: Map<String, String> = mapOf(

@@ -311,7 +311,7 @@ object Utils {
         val networkOperator = telephonyManager.networkOperator
         Logger.d(networkOperator)
         if (networkOperator.isNotEmpty()) {
-            return networkOperator.substring(3)
+            return networkOperator.substring(0, 3)
         }
         return ""
     }
@@ -321,7 +321,7 @@ object Utils {
         val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         val networkOperator = telephonyManager.networkOperator
         if (networkOperator.isNotEmpty()) {
-            return networkOperator.substring(0, 3)
+            return networkOperator.substring(3)
         }
         return ""
     }
