@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.ContentProvider
 import android.content.pm.PackageManager
+import android.provider.Settings
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import stubs.gateway.Gateway
@@ -16,6 +17,8 @@ import stubs.gateway.Gateway
 object AppBoot {
     fun providers(): Application {
         val app = RuntimeEnvironment.getApplication()
+        // a device has an ANDROID_ID; Robolectric leaves it unset
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a0b1c2d3e4f5a6b7")
         Gateway.pointSdkAt(app)
         val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS)
         info.providers.orEmpty().sortedByDescending { it.initOrder }.forEach {
