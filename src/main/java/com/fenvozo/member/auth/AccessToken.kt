@@ -61,7 +61,7 @@ class AccessToken {
      */
     internal fun saveToStorage(context: Context) {
         AuthPreferences.putString(context, "accessToken", _jsonObject.toString())
-        AuthPreferences.putString(context, "user", user._jsonObject.toString())
+        AuthPreferences.putString(context, "user", user.jsonObject.toString())
     }
 
     @Keep
@@ -72,10 +72,10 @@ class AccessToken {
         // Each branch fetches the public key first and runs its sign request with that key. The
         // branches differ only in the forwarder and request types.
         if (user.memberNumber == 0L) {
-            val forwardCallback = ResultForwardCallback(resultCallback)
+            val forwardCallback = ResultForwarder(resultCallback)
             val signRequest = AuthSignRequest(forwardCallback, this, context)
             Auth.fetchPublicKey(context, signRequest)
-        } else if (user.isGuest()) {
+        } else if (user.isGuest) {
             val forwardCallback = ResultForwarder2(resultCallback)
             val signRequest = AuthSignRequest3(forwardCallback, this, context)
             Auth.fetchPublicKey(context, signRequest)
@@ -168,13 +168,13 @@ class AccessToken {
          * parseJson builds a fresh User without a game profile, so the profile is saved first and
          * put back. A null obj throws NullPointerException.
          */
-        private fun applyJsonKeepProfile(token: AccessToken, obj: JSONObject?) {
+        internal fun applyJsonKeepProfile(token: AccessToken, obj: JSONObject?) {
             val profile = token.user.gameProfile
             token.parseJson(obj!!)
             token.user.gameProfile = profile
         }
 
-        private fun makeLogDeviceInfo(token: AccessToken) : JSONObject {
+        internal fun makeLogDeviceInfo(token: AccessToken) : JSONObject {
             return CommonLog.makeDeviceInfo().apply {
                 remove("carrier")
                 remove("runningPlatformType")
@@ -284,7 +284,7 @@ class AccessToken {
 
             Log.add(
                 context,
-                LogEvent("login", params = params, eventTagJson = eventTagJson, isFlush = false),
+                LogEvent("login", parameters = params, additionalParameters = eventTagJson, isCustomAction = false),
                 LogFlushCallback(context)
             )
         }

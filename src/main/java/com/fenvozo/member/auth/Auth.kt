@@ -11,6 +11,7 @@ import com.fenvozo.base.log.Logger
 import com.fenvozo.base.network.HttpMethod
 import com.fenvozo.base.network.Network
 import com.fenvozo.base.network.Request
+import com.fenvozo.base.network.Response
 import com.fenvozo.base.result.Result
 import com.fenvozo.base.util.Utils
 import com.fenvozo.log.CommonLog
@@ -69,15 +70,15 @@ object Auth {
 		return unauthorizedErrorLazy.value
 	}
 
-	private var tokenRefreshing = false
-	private var tokenRefreshJob: Job? = null
-	private var heartbeatJob: Job? = null
+	internal var tokenRefreshing = false
+	internal var tokenRefreshJob: Job? = null
+	internal var heartbeatJob: Job? = null
 
 	private var publicKey = ""
 
-	private var refreshPaused = false
+	internal var refreshPaused = false
 
-	private fun authConfigurationErrorResult(message: String): Result {
+	internal fun createConfigurationError(message: String): Result {
 		return Result(Domain, AuthConfigurationError, message)
 	}
 
@@ -94,16 +95,14 @@ object Auth {
 			logEvent(activity.applicationContext, "initialize", result, shouldFlush = true)
 			Logger.d("result($result)")
 
-			ThreadHelper.instance.runOnUiThread { listener(result) }
+			ThreadHelper.runOnUiThread { listener(result) }
 		}
 
 		// The application context is captured before switching threads, so the initializer does
 		// not hold the activity's context. The listener is always called on the UI thread after
 		// the event has been logged and flushed.
 		val applicationContext = activity.applicationContext
-		ThreadHelper.instance.runOnDefaultThread {
-			AuthInitializer(wrappedListener, applicationContext, Auth, null, activity)
-		}
+		ThreadHelper.runOnDefaultThread(AuthInitializer(wrappedListener, applicationContext, Auth, null, activity))
 	}
 
 	@Keep
@@ -115,13 +114,11 @@ object Auth {
 			logEvent(activity.applicationContext, "initialize", result, shouldFlush = true, version = version)
 			Logger.d("result($result)")
 
-			ThreadHelper.instance.runOnUiThread { listener(result) }
+			ThreadHelper.runOnUiThread { listener(result) }
 		}
 
 		val applicationContext = activity.applicationContext
-		ThreadHelper.instance.runOnDefaultThread {
-			AuthInitializer(wrappedListener, applicationContext, Auth, version, activity)
-		}
+		ThreadHelper.runOnDefaultThread(AuthInitializer(wrappedListener, applicationContext, Auth, version, activity))
 	}
 
 	//#########################################
@@ -150,14 +147,12 @@ object Auth {
 
 			Logger.d("result($result) accessToken($accessToken)")
 
-			ThreadHelper.instance.runOnUiThread {
+			ThreadHelper.runOnUiThread {
 				listener(result, accessToken)
 			}
 		}
 
-		ThreadHelper.instance.runOnDefaultThread {
-			LoginRunnable(completion, provider, activity)
-		}
+		ThreadHelper.runOnDefaultThread(LoginRunnable(completion, provider, activity))
 	}
 
 	@Keep
@@ -179,14 +174,12 @@ object Auth {
 
 			Logger.d("result($result) accessToken($accessToken)")
 
-			ThreadHelper.instance.runOnUiThread {
+			ThreadHelper.runOnUiThread {
 				listener(result, accessToken)
 			}
 		}
 
-		ThreadHelper.instance.runOnDefaultThread {
-			ProviderLoginStarter(provider, activity, completion, list)
-		}
+		ThreadHelper.runOnDefaultThread(ProviderLoginStarter(provider, activity, completion, list))
 	}
 
 	@Keep
@@ -214,14 +207,12 @@ object Auth {
 
 			Logger.d("result($result)")
 
-			ThreadHelper.instance.runOnUiThread {
+			ThreadHelper.runOnUiThread {
 				listener(result)
 			}
 		}
 
-		ThreadHelper.instance.runOnDefaultThread {
-			WakeupRequestTask(context, token, memberNumber, completion)
-		}
+		ThreadHelper.runOnDefaultThread(WakeupRequestTask(context, token, memberNumber, completion))
 	}
 
 	//#########################################
@@ -238,21 +229,19 @@ object Auth {
 
 			Logger.d("result($result)")
 
-			ThreadHelper.instance.runOnUiThread {
+			ThreadHelper.runOnUiThread {
 				listener(result)
 			}
 		}
 
-		ThreadHelper.instance.runOnDefaultThread {
-			UnregisterCancelAction(context, token, completion)
-		}
+		ThreadHelper.runOnDefaultThread(UnregisterCancelAction(context, token, completion))
 	}
 
 	//#########################################
 	// log event
 	//#########################################
 
-	private fun logEvent(
+	internal fun logEvent(
 		context: Context,
 		eventName: String,
 		result: Result? = null,
@@ -274,44 +263,44 @@ object Auth {
 		if (result != null) {
 			val jsonObj = JSONObject()
 			jsonObject = jsonObj
-			putIgnoreException(jsonObj, "result", result.toJSONObject())
+			jsonObj.putIgnoreException("result", result.toJSONObject())
 
 			memberNumber?.let { mnum ->
-				putIgnoreException(jsonObj, "memberNumber", mnum)
+				jsonObj.putIgnoreException("memberNumber", mnum)
 			}
 			provider?.let { provider ->
-				putIgnoreException(jsonObj, "provider", provider)
+				jsonObj.putIgnoreException("provider", provider)
 			}
 			loginType?.let { loginType ->
-				putIgnoreException(jsonObj, "login_type", loginType)
+				jsonObj.putIgnoreException("login_type", loginType)
 			}
 			joinMethod?.let { joinMethod ->
-				putIgnoreException(jsonObj, "join_method", joinMethod)
+				jsonObj.putIgnoreException("join_method", joinMethod)
 			}
 			version?.let { version ->
-				putIgnoreException(jsonObj, "version", version)
+				jsonObj.putIgnoreException("version", version)
 			}
 			loginEnvironment?.let { loginenv ->
-				putIgnoreException(jsonObj, "login_environment", loginenv)
+				jsonObj.putIgnoreException("login_environment", loginenv)
 			}
 		} else if (memberNumber != null) {
 			val jsonObj = JSONObject()
 			jsonObject = jsonObj
-			putIgnoreException(jsonObj, "memberNumber", memberNumber)
+			jsonObj.putIgnoreException("memberNumber", memberNumber)
 		}
 
 		// create log entry and save status
-		val entry = LogEvent(eventName, valueObject = jsonObject, eventTag = complexTag)
+		val entry = LogEvent(eventName, parameters = jsonObject, additionalParameters = complexTag)
 		Log.add(context, entry, ConditionalLogFlush(shouldFlush, context))
 	}
 
-	private fun buildEventTagJson(result: Result): JSONObject? {
+	internal fun buildEventTagJson(result: Result): JSONObject? {
 		var eventTag: JSONObject? = null
 
 		// The event tag is attached only to successful results; failures get null.
 		if (result.isSuccessful) {
 			eventTag = JSONObject()
-			putIgnoreException(eventTag, "event_tag", "stove_mobile_sdk")
+			eventTag.putIgnoreException("event_tag", "stove_mobile_sdk")
 		}
 
 		return eventTag
@@ -321,17 +310,17 @@ object Auth {
 	// Internal
 	//#########################################
 
-	private fun requestMemberAuth(context: Context, clientKey: String, joinType: Int, request: Map<String, String>, list: List<TermsOfServiceData>, birth: String, nation: String, listener: (Result, AccessToken?) -> Unit) {
+	internal fun requestMemberAuth(context: Context, clientKey: String, joinType: Int, request: Map<String, String>, list: List<TermsOfServiceData>, birth: String, nation: String, listener: (Result, AccessToken?) -> Unit) {
 		val server = Constants.get("auth_sign_url", "https://auth-api.example")
 		val url = "$server/mauth/v5/member"
 
-		val headers = AccessTokenParser.instance.buildHeaders(context, null, Localization.getLanguageString(context))
+		val headers = AccessTokenParser.buildHeaders(context, null, Localization.getLanguageString(context))
 
 		val body = JSONObject()
 
-		putIgnoreException(body, "game_version", Utils.instance.getAppVersion(context))
-		putIgnoreException(body, "join_type", joinType)
-		putIgnoreException(body, "market_game_id", Constants.get("market_game_id", ""))
+		body.putIgnoreException("game_version", Utils.getAppVersion(context))
+		body.putIgnoreException("join_type", joinType)
+		body.putIgnoreException("market_game_id", Constants.get("market_game_id", ""))
 
 		request.forEach {
 			var requestStr = ""
@@ -342,17 +331,17 @@ object Auth {
 			when (it.key) {
 				"user_id" -> {
 					requestStr = "member_id"
-					requestValue = Utils.instance.encrypt(clientKey, it.value)
+					requestValue = Utils.encrypt(clientKey, it.value)
 				}
 
 				"password" -> {
 					requestStr = it.key
-					requestValue = Utils.instance.encrypt(clientKey, it.value)
+					requestValue = Utils.encrypt(clientKey, it.value)
 				}
 				"fb_account_list" -> {
 					requestStr = it.key
 					try {
-						putIgnoreException(body, requestStr, JSONArray(it.value))
+						body.putIgnoreException(requestStr, JSONArray(it.value))
 					} catch (e: JSONException) {
 					}
 
@@ -364,11 +353,11 @@ object Auth {
 				else -> requestStr = it.key
 			}
 
-			putIgnoreException(body, requestStr, requestValue)
+			body.putIgnoreException(requestStr, requestValue)
 		}
 
-		putIgnoreException(body, "client_key", clientKey)
-		putIgnoreException(body, "client_did", Utils.instance.encrypt(clientKey, Utils.instance.getDeviceId(context)))
+		body.putIgnoreException("client_key", clientKey)
+		body.putIgnoreException("client_did", Utils.encrypt(clientKey, Utils.getDeviceId(context)))
 
 		val serviceId = Constants.get("service_id", "")
 		val cloudNation = Constants.get("nation", "")
@@ -392,20 +381,20 @@ object Auth {
 		val termsAgreeArray = JSONArray().apply {
 			put(
 				JSONObject().let {
-					putIgnoreException(it, "service_type"	, "stove.game_id")
-					putIgnoreException(it, "service_id"		, serviceId)
-					putIgnoreException(it, "viewarea_id"	, "STC_REMO")
-					putIgnoreException(it, "platform"		, "MOBILE")
-					putIgnoreException(it, "terms_nos"		, gameIdArray)
-					putIgnoreException(it, "nation"			, cloudNation)
-					putIgnoreException(it, "ip"				, ip)
+					it.putIgnoreException("service_type"	, "stove.game_id")
+					it.putIgnoreException("service_id"		, serviceId)
+					it.putIgnoreException("viewarea_id"	, "STC_REMO")
+					it.putIgnoreException("platform"		, "MOBILE")
+					it.putIgnoreException("terms_nos"		, gameIdArray)
+					it.putIgnoreException("nation"			, cloudNation)
+					it.putIgnoreException("ip"				, ip)
 					it
 				}
 			)
 
 			put(
 				JSONObject().let {
-					putIgnoreException(it, "service_type"	, "stove.game_id")
+					it.putIgnoreException("service_type"	, "stove.game_id")
 
 					val stoveId = when(Constants.get("environment", "live")) {
 						"dev"		-> "Stove"
@@ -415,25 +404,25 @@ object Auth {
 						else		-> "10"
 					}
 
-					putIgnoreException(it, "service_id"		, stoveId)
-					putIgnoreException(it, "viewarea_id"	, "STC_REMO")
-					putIgnoreException(it, "platform"		, "MOBILE")
-					putIgnoreException(it, "terms_nos"		, stoveIdArray)
-					putIgnoreException(it, "nation"			, cloudNation)
-					putIgnoreException(it, "ip"				, ip)
+					it.putIgnoreException("service_id"		, stoveId)
+					it.putIgnoreException("viewarea_id"	, "STC_REMO")
+					it.putIgnoreException("platform"		, "MOBILE")
+					it.putIgnoreException("terms_nos"		, stoveIdArray)
+					it.putIgnoreException("nation"			, cloudNation)
+					it.putIgnoreException("ip"				, ip)
 					it
 				}
 
 			)
 		}
 
-		putIgnoreException(body, "terms_agree", termsAgreeArray)
+		body.putIgnoreException("terms_agree", termsAgreeArray)
 
-		putIgnoreException(body, "service_id", Constants.get("service_id", ""))
+		body.putIgnoreException("service_id", Constants.get("service_id", ""))
 
 		// A join type of 0 never sends birth, even if one is given.
 		if (joinType != 0 && birth.isNotEmpty()) {
-			putIgnoreException(body, "birth", birth)
+			body.putIgnoreException("birth", birth)
 		}
 
 		try {
@@ -445,34 +434,33 @@ object Auth {
 				gds.put("nation", nation)
 			}
 
-			putIgnoreException(body, "gds_info", gds)
+			body.putIgnoreException("gds_info", gds)
 		} catch (e: JSONException) {
 		}
 
-		putIgnoreException(body, "device_info", getDeviceInfo())
+		body.putIgnoreException("device_info", getDeviceInfo())
 
-		Network.instance.performRequest(
+		Network.performRequest(
 			Request(url, HttpMethod.POST, body.toString().toByteArray(), "application/json", headers)
 				.setModule("MemberAuth")
-				.setVersion("2.6.1")
-		) { result: Result, accessToken: AccessToken? ->
-			listener(result, accessToken)
-		}
+				.setVersion("2.6.1"),
+			TokenResponseParser(listener)
+		)
 	}
 
-	private fun requestProviderLogin(context: Context, clientKey: String, provider: Provider, map: Map<String, String>, regist_flag: Boolean, listener: (Result, AccessToken?) -> Unit) {
+	internal fun requestProviderLogin(context: Context, clientKey: String, provider: Provider, map: Map<String, String>, regist_flag: Boolean, listener: (Result, AccessToken?) -> Unit) {
 		val server = Constants.get("auth_sign_url", "https://auth-api.example")
 
 		val clientId = Constants.get("client_id", "")
 		val serviceId = Constants.get("service_id", "")
 		val providerValue = provider.providerCode
-		val deviceId = Utils.instance.getDeviceId(context)
+		val deviceId = Utils.getDeviceId(context)
 
 		val body = JSONObject().also {
-			putIgnoreException(it, "client_id", clientId)
-			putIgnoreException(it, "client_key", clientKey)
-			putIgnoreException(it, "service_id", serviceId)
-			putIgnoreException(it, "provider_cd", providerValue)
+			it.putIgnoreException("client_id", clientId)
+			it.putIgnoreException("client_key", clientKey)
+			it.putIgnoreException("service_id", serviceId)
+			it.putIgnoreException("provider_cd", providerValue)
 
 			val providerData = JSONObject()
 
@@ -484,16 +472,16 @@ object Auth {
 				when (entry.key) {
 					"user_id" -> {
 						requestStr = "user_id"
-						requestValue = Utils.instance.encrypt(clientKey, entry.value)
+						requestValue = Utils.encrypt(clientKey, entry.value)
 					}
 					"password" -> {
 						requestStr = "password"
-						requestValue = Utils.instance.encrypt(clientKey, entry.value)
+						requestValue = Utils.encrypt(clientKey, entry.value)
 					}
 					"fb_account_list" -> {
 						requestStr = entry.key
 						try {
-							putIgnoreException(it, requestStr, JSONArray(entry.value))
+							it.putIgnoreException(requestStr, JSONArray(entry.value))
 						} catch (e: JSONException) {
 						}
 
@@ -505,14 +493,14 @@ object Auth {
 					}
 				}
 
-				putIgnoreException(providerData, requestStr, requestValue)
+				providerData.putIgnoreException(requestStr, requestValue)
 			}
 
-			putIgnoreException(it, "provider_data", providerData)
+			it.putIgnoreException("provider_data", providerData)
 
 			try {
-				putIgnoreException(
-					it, "gds_info",
+				it.putIgnoreException(
+					"gds_info",
 					JSONObject(Constants.get("gds", "{}"))
 				)
 			} catch (e: JSONException) {
@@ -521,26 +509,24 @@ object Auth {
 			val deviceJson: JSONObject = getDeviceInfo()
 			// Here client_did sits inside device_info, whereas requestMemberAuth puts it at the
 			// top level of the body.
-			putIgnoreException(deviceJson, "client_did", Utils.instance.encrypt(clientKey, deviceId))
-			putIgnoreException(it, "device_info", deviceJson)
+			deviceJson.putIgnoreException("client_did", Utils.encrypt(clientKey, deviceId))
+			it.putIgnoreException("device_info", deviceJson)
 
 			// regist_flag is omitted, not sent as "0", when false.
 			if (regist_flag) {
-				putIgnoreException(it, "regist_flag", "1")
+				it.putIgnoreException("regist_flag", "1")
 			}
 		}
 
 		val language = Localization.getLanguageString(context)
-		val headers = AccessTokenParser.instance.buildHeaders(context)
+		val headers = AccessTokenParser.buildHeaders(context)
 
-		AuthHttpClient.instance.signIn(context, server, body, language, headers, object : ResultCallback<AccessToken> {
-			override fun onAccessTokenResponse(result: Result, accessToken: AccessToken?) {
-				listener(result, accessToken)
-			}
-		})
+		AuthHttpClient.signIn(context, server, body, language, headers) { result, json ->
+			listener(result, json?.let { AccessToken(it) })
+		}
 	}
 
-	private fun fetchPublicKey(context: Context, listener: (Result, String) -> Unit) {
+	internal fun fetchPublicKey(context: Context, listener: (Result, String) -> Unit) {
 		// A non-empty key is cached for the life of the process. An empty cache, whether from
 		// failure or from a success reply without client_key, triggers a new request next time.
 		if (publicKey.length > 0) {
@@ -553,22 +539,20 @@ object Auth {
 
 		val marketGameId = Constants.get("market_game_id", "")
 		val language = Localization.getLanguageString(context)
-		val headers = AccessTokenParser.instance.buildHeaders(context, null, language)
+		val headers = AccessTokenParser.buildHeaders(context, null, language)
 
 		val body = JSONObject().also {
-			putIgnoreException(it, "game_version", Utils.instance.getAppVersion(context))
-			putIgnoreException(it, "market_game_id", marketGameId)
-			putIgnoreException(it, "device_info", getDeviceInfo())
+			it.putIgnoreException("game_version", Utils.getAppVersion(context))
+			it.putIgnoreException("market_game_id", marketGameId)
+			it.putIgnoreException("device_info", getDeviceInfo())
 		}
 
-		Network.instance.performRequest(
+		Network.performRequest(
 			Request(url, HttpMethod.POST, body.toString().toByteArray(), "application/json", headers)
 				.setModule("MemberAuth")
 				.setVersion("2.6.1")
-		) { clkeyResult: Result, responseValue: Any? ->
-			@Suppress("UNCHECKED_CAST")
-			var clientKey = (responseValue as? Map<String, String>)?.get("client_key")
-			if (clientKey == null) clientKey = ""
+		) { clkeyResult: Result, response: Response? ->
+			val clientKey = try { JSONObject(String(response!!.body)).optString("client_key") } catch (e: JSONException) { "" }
 
 			if (clkeyResult.isSuccessful) {
 				publicKey = clientKey
@@ -581,7 +565,7 @@ object Auth {
 		}
 	}
 
-	private fun startTokenRefreshTimer(context: Context) {
+	internal fun startTokenRefreshTimer(context: Context) {
 		cancelTokenRefreshTimer()
 
 		tokenRefreshJob = CoroutineScope(Dispatchers.Default).launch {
@@ -612,7 +596,7 @@ object Auth {
 		}
 	}
 
-	private fun restartHeartbeat(context: Context) {
+	internal fun restartHeartbeat(context: Context) {
 		// Any previous heartbeat is cancelled first, so at most one runs through this field. The
 		// interval defaults to 300 seconds.
 		heartbeatJob?.let {
@@ -623,18 +607,18 @@ object Auth {
 		val heartbeatSec = Constants.get("heartbeat_sec", 5 * 60)
 
 		heartbeatJob = CoroutineScope(Dispatchers.Default).launch {
-			HeartbeatTimerCoroutine(heartbeatSec, context)
+			HeartbeatTimerCoroutine(heartbeatSec, context).invoke(this)
 		}
 	}
 
-	private fun cancelTokenRefreshTimer() {
+	internal fun cancelTokenRefreshTimer() {
 		tokenRefreshJob?.let {
 			it.cancel()
 			tokenRefreshJob = null
 		}
 	}
 
-	private fun applyAccessToken(context: Context, newToken: AccessToken, shouldRecordHistory: Boolean) {
+	internal fun applyAccessToken(context: Context, newToken: AccessToken, shouldRecordHistory: Boolean) {
 		// This callback works on whatever accessToken holds when it fires, not on newToken. It
 		// saves that token, records its history, then notifies observers. A null accessToken still
 		// notifies.
@@ -644,15 +628,15 @@ object Auth {
 
 				recordLoginHistory(context, it)
 			}
-			AuthObserver.instance.notifyObservers()
+			AuthObserver.notifyObservers()
 		}
 
 		newToken.saveToStorage(context)
 
 		updateLogUserInfo(context, newToken)
-		startTokenRefreshTimer(context)
-
+		// Set before the timer starts: its loop ends once it reads no token.
 		accessToken = newToken
+		startTokenRefreshTimer(context)
 
 		// Without history recording, the token is still stored, logged and refreshed, but
 		// observers are not notified here.
@@ -660,10 +644,10 @@ object Auth {
 
 		recordLoginHistory(context, newToken)
 
-		AuthObserver.instance.notifyObservers()
+		AuthObserver.notifyObservers()
 	}
 
-	private fun updateLogUserInfo(context: Context, token: AccessToken) {
+	internal fun updateLogUserInfo(context: Context, token: AccessToken) {
 		val userInfo = JSONObject()
 
 		userInfo.put("user_id", token.user.userId)
@@ -675,18 +659,18 @@ object Auth {
 		}
 
 		token.user.gameProfile?.characterNumber?.let {
-			putIgnoreException(userInfo, "character_no", it.toLong())
+			userInfo.putIgnoreException("character_no", it.toLong())
 		}
 
 		token.user.gameProfile?.world?.let {
-			putIgnoreException(userInfo, "world_id", it)
+			userInfo.putIgnoreException("world_id", it)
 		}
 
 		Log.setUserInfo(context, userInfo)
 	}
 
 	private fun getDeviceInfo(): JSONObject {
-		val deviceInfo = CommonLog.instance.makeDeviceInfo()
+		val deviceInfo = CommonLog.makeDeviceInfo()
 
 		// These two device fields are stripped from every auth request payload.
 		deviceInfo.remove("carrier")
@@ -719,7 +703,7 @@ object Auth {
 		AccessToken.addLoginHistory(context, loginHistory)
 	}
 
-	private fun clearSession(context: Context) {
+	internal fun clearSession(context: Context) {
 		// Observers are notified only when a token was actually cleared, so repeated logout calls
 		// stay silent.
 		val wasSignedIn = (accessToken != null)
@@ -733,7 +717,7 @@ object Auth {
 		cancelTokenRefreshTimer()
 
 		if (wasSignedIn) {
-			AuthObserver.instance.notifyObservers()
+			AuthObserver.notifyObservers()
 		}
 	}
 
@@ -747,11 +731,9 @@ object Auth {
 
 			Logger.d("result($result)")
 
-			ThreadHelper.instance.runOnUiThread { listener(result) }
+			ThreadHelper.runOnUiThread { listener(result) }
 		}
 
-		ThreadHelper.instance.runOnDefaultThread {
-			WithdrawalRequest(context, completion)
-		}
+		ThreadHelper.runOnDefaultThread(WithdrawalRequest(context, completion))
 	}
 }

@@ -62,7 +62,7 @@ object AuthHttpClient {
     }
 
     /**
-     * Same flow as signIn, except headers come from MemberAuthApi2.makeHeaders and a 43104
+     * Same flow as signIn, except headers come from AccessTokenParser.buildHeaders and a 43104
      * restriction is routed through ProviderDataCallback.
      */
     fun refreshToken(
@@ -73,7 +73,7 @@ object AuthHttpClient {
         listener: (Result, JSONObject?) -> Unit
     ) {
         val url = serverUrl + "/sign/v2.0/mobile/refresh"
-        val headers = MemberAuthApi2.makeHeaders(context)
+        val headers = AccessTokenParser.buildHeaders(context)
         val request = Request(url, HttpMethod.POST, requestBody.toString().toByteArray(), "application/json", headers)
             .setModule("MemberAuth")
             .setVersion("2.6.1")
@@ -163,15 +163,15 @@ object AuthHttpClient {
         }
     }
 
-    private fun checkRestriction(context: Context, gatewayUrl: String, language: String, signInResult: Result, callback: (Result?) -> Unit) {
+    private fun checkRestriction(context: Context, gatewayUrl: String, language: String, signInResult: Result, callback: (Map<String, String>?) -> Unit) {
         // A missing "restrict" parses as {}. getString("banCd") then throws, and the callback
         // receives null.
         val restrict = JSONObject(signInResult.userInfo?.get("restrict") ?: "{}")
         try {
             val banCode = restrict.getString("banCd")
             val serviceId = Constants.get("service_id", "")
-            val headers = MemberAuthApi2.makeHeaders(context)
-            MemberAuthApi2.requestRestrictInfo(gatewayUrl, headers, banCode, serviceId, language, RestrictResultHandler(restrict, callback))
+            val headers = AccessTokenParser.buildHeaders(context)
+            AccessTokenParser.requestRestriction(gatewayUrl, headers, banCode, serviceId, language, RestrictResultHandler(restrict, callback))
         } catch (e: JSONException) {
             callback.invoke(null)
         }

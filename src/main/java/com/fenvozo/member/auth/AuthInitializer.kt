@@ -12,7 +12,7 @@ import com.fenvozo.base.result.Result
 internal class AuthInitializer(private val callback: (Result) -> Unit,
                                private val context: Context,
                                private val authorizer: Auth,
-                               private val clientName: String,
+                               private val clientName: String?,
                                private val activity: Activity) :
     (() -> Unit) {
     /**

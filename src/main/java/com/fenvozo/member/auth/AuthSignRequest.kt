@@ -45,7 +45,7 @@ class AuthSignRequest(
         } catch (e: JSONException) {
         }
 
-        val deviceInfo = accessToken.makeLogDeviceInfo()
+        val deviceInfo = AccessToken.makeLogDeviceInfo(accessToken)
         // The device id is encrypted with the same public key that is sent as client_key.
         val clientDid = Utils.encrypt(publicKey, Utils.getDeviceId(context))
         deviceInfo.putIgnoreException("client_did", clientDid)
@@ -53,8 +53,8 @@ class AuthSignRequest(
 
         val currentLanguage = Localization.getLanguageString(context)
 
-        MemberAuthApi
-            .refreshToken(context, baseUrl, jsonBody, currentLanguage, RecallTokenLogoutCallback(accessToken, callback)
+        AuthHttpClient
+            .refreshToken(context, baseUrl, jsonBody, currentLanguage, AccessTokenResultHandler2(accessToken, callback)
             )
     }
 }

@@ -25,7 +25,7 @@ internal class AuthSignRequest2(
             val clientId = Constants.get("client_id", "")
             val serviceId = Constants.get("service_id", "")
             val jsonObject = JSONObject()
-            val token = Auth.getAccessToken()
+            val token = Auth.accessToken
             // refresh_token comes from the current access token, if there is one.
             jsonObject.putIgnoreException("refresh_token", token?.refreshToken)
             jsonObject.putIgnoreException("client_id", clientId)
@@ -48,7 +48,7 @@ internal class AuthSignRequest2(
             jsonObject.putIgnoreException("device_info", deviceInfo)
             val localizationKey = Localization.getLanguageString(context)
             // Failure of the key fetch returns its result directly, without a request.
-            MemberAuthApi.refreshToken(context, authSignUrl, jsonObject, localizationKey, JsonResultRelay(callback))
+            AuthHttpClient.refreshToken(context, authSignUrl, jsonObject, localizationKey, JsonResultRelay(callback))
         }
     }
 }

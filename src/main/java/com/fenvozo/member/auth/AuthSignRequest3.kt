@@ -53,6 +53,6 @@ internal class AuthSignRequest3(
         val language = Localization.getLanguageString(context)
         // No bearer token is passed here; the identity travels in the encrypted body.
         val headers = AccessTokenParser.buildHeaders(context)
-        MemberAuthApi.signIn(context, authSignUrl, body, language, headers, AccessTokenResultHandler2(accessToken, callback))
+        AuthHttpClient.signIn(context, authSignUrl, body, language, headers, AccessTokenResultHandler2(accessToken, callback))
     }
 }

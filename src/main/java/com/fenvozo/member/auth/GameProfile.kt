@@ -33,7 +33,7 @@ data class GameProfile(
 
     internal fun saveAtStorage(context: Context) {
         // Stores the toJSONObject form, which getGameProfileFromStorage reads back through from().
-        AuthPreferences.instance.putString(context, StorageKey, toJSONObject().toString())
+        AuthPreferences.putString(context, StorageKey, toJSONObject().toString())
     }
 
     /**
@@ -129,7 +129,7 @@ data class GameProfile(
         }
 
         internal fun getGameProfileFromStorage(context: Context): GameProfile? {
-            val storageValue = AuthPreferences.instance.getString(context, StorageKey, null)
+            val storageValue = AuthPreferences.getString(context, StorageKey, null)
 
             // With nothing stored this returns null without parsing.
             return storageValue?.let {
@@ -138,7 +138,7 @@ data class GameProfile(
         }
 
         internal fun deleteFromStorage(context: Context) {
-            AuthPreferences.instance.remove(context, StorageKey)
+            AuthPreferences.remove(context, StorageKey)
         }
     }
 }

@@ -25,7 +25,7 @@ open class GuestProvider @Keep constructor() : Provider {
     override fun login(activity: Activity, listener: (Result, Map<String, String>) -> Unit) {
         // Guest login needs no credentials. It always succeeds at once with an empty user id and
         // password.
-        val map = mapOf(UserIdKey to "", PasswordKey to "")
+        val map = mapOf(Provider.UserIdKey to "", Provider.PasswordKey to "")
         listener(Result.successResult, map)
     }
 

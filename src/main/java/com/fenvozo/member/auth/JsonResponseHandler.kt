@@ -36,7 +36,7 @@ internal class JsonResponseHandler(
 
             // The request params go into the conversion, and the resulting JSON is the success
             // payload.
-            val responseMap = MemberAuthApi2.convertAccountInfo(resp, params, true)
+            val responseMap = AccessTokenParser.convertAccountInfo(resp, params, true)
             callback(Result.successResult, responseMap)
 
         } catch (e: JSONException) {

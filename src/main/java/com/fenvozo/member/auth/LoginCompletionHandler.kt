@@ -20,7 +20,7 @@ internal class LoginCompletionHandler(
             // A null token on success still links, with an empty token string and v5.
             val tokenStr = token?.token ?: ""
             val apiVersion = "v5"
-            User.requestLinkAccount(user, context, apiVersion, providerType, params, tokenStr, StringValueCallback(callback, environment))
+            User.requestLinkAccount(user, context, apiVersion, providerType, params, tokenStr, StringResultForwarder(callback, environment))
         }
     }
 }

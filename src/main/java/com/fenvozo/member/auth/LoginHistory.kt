@@ -12,7 +12,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 @Keep
-internal data class LoginHistory(
+data class LoginHistory(
     val providerType: Int,
     val refreshToken: String? = null,
     val email: String? = null,
@@ -25,9 +25,9 @@ internal data class LoginHistory(
         }
         val logEvent = LogEvent(
             "LoginHistory.login",
-            data = data
+            parameters = data
         )
-        Log.l(context, logEvent)
+        Log.add(context, logEvent)
     }
 
     fun login(context: Context, listener: (Result, AccessToken?) -> Unit) {
@@ -40,7 +40,7 @@ internal data class LoginHistory(
 
             Logger.d("result($result) accessToken($accessToken)")
 
-            ThreadHelper.instance.runOnUiThread {
+            ThreadHelper.runOnUiThread {
                 listener(result, accessToken)
             }
         }
@@ -53,7 +53,7 @@ internal data class LoginHistory(
         // reported without calling refresh.
         refreshToken?.let {
             val accessToken = AccessToken().apply {
-                setRefreshToken(refreshToken)
+                refreshToken = it
             }
             accessToken.refresh(context) { result ->
                 if (result.isSuccessful) {
@@ -66,7 +66,7 @@ internal data class LoginHistory(
                 }
             }
         } ?: run {
-            listener(Auth.instance.unauthorizedErrorResult, null)
+            listener(Auth.getUnauthorizedErrorResult(), null)
         }
     }
 

@@ -14,21 +14,21 @@ internal class LoginResultHandler(
     private val listener: (Result, String?) -> Unit,
     private val activity: Activity,
     private val termsList: List<TermsOfServiceData>
-) : (Result, Map<*, *>) -> Unit {
+) : (Result, Map<String, String>) -> Unit {
     /**
      * Provider type 101 always reports a null login environment; other types pass on the map's
      * loginEnvironment.
      */
-    override fun invoke(result: Result, map: Map<*, *>) {
+    override fun invoke(result: Result, map: Map<String, String>) {
         if (provider.providerType == 101) {
             // A missing or null recall_token becomes empty and is then never forwarded.
             val recall_token = map["recall_token"] as String? ?: ""
             // Auth.accessToken must be set before this runs, or the !! throws.
-            val hasRecallToken = Auth.accessToken!!.hasRecallToken()
+            val hasRecallToken = Auth.accessToken!!.hasRecallToken
             if (recall_token.isNotEmpty() && hasRecallToken) {
                 val tokenjson = Auth.accessToken!!.toJSONObject()
                 tokenjson.putIgnoreException("recall_token", recall_token)
-                user.tokenChangedListener?.invoke(tokenjson)
+                user.jsonChangedListener?.invoke(tokenjson)
             }
             listener(result, null)
         } else {
@@ -61,12 +61,12 @@ internal class LoginResultHandler(
                         val access_token_result = map["access_token_result"]!! as String
                         val accessTokenResultJson = JSONObject(access_token_result)
                         val accessTokenJson: JSONObject
-                        // Results carrying account_info are converted by MemberAuthApi2, all
-                        // others by MemberAuthApi.
+                        // Results carrying account_info are converted by AccessTokenParser, all
+                        // others by AuthHttpClient.
                         if (accessTokenResultJson.optJSONObject("account_info") == null) {
-                            accessTokenJson = MemberAuthApi.convertToTokenJson(accessTokenResultJson)
+                            accessTokenJson = AuthHttpClient.convertToTokenJson(accessTokenResultJson)
                         } else {
-                            accessTokenJson = MemberAuthApi2.convertAccountInfo(accessTokenResultJson)
+                            accessTokenJson = AccessTokenParser.convertAccountInfo(accessTokenResultJson)
                         }
                         val accessToken = AccessToken(accessTokenJson)
                         val `_listener` = ResultMessageForwarder(listener, loginEnvironment)
@@ -76,13 +76,13 @@ internal class LoginResultHandler(
                             "v5",
                             pt,
                             map,
-                            accessToken.getToken(),
+                            accessToken.token,
                             `_listener`
                         )
                     } else {
                         // Every other successful login goes through the public key fetch before
                         // finishing.
-                        Auth.fetchPublicKey(context, RsaKeyAuthHandler(listener, loginEnvironment, context, pt, map, termsList, user, provider))
+                        Auth.fetchPublicKey(context, RsaKeyAuthHandler(listener, loginEnvironment ?: "", context, pt, map, termsList, user, provider))
                     }
 
                 }

@@ -13,7 +13,7 @@ class ProviderDataCallback(private val callback: (Result, JSONObject?) -> Unit,
     @Suppress("UNCHECKED_CAST")
     override fun invoke(data: Any?) {
         (data as Map<String, String>?)?.let { data ->
-            callback(result.copy(data = data), null)
+            callback(result.copy(userInfo = data), null)
         } ?: callback(result, null)
     }
 }

@@ -25,10 +25,10 @@ internal class ProviderLoginHandler(
 
             // Requires a stored access token; the listener is told only when that token already
             // holds a recall token.
-            val usedToken = Auth.getAccessToken()!!.hasRecallToken()
+            val usedToken = Auth.accessToken!!.hasRecallToken
             if (err.isNotEmpty() && usedToken) {
-                val tokenJson = Auth.getAccessToken()!!.toJSONObject()
-                putIgnoreException(tokenJson, "recall_token", err)
+                val tokenJson = Auth.accessToken!!.toJSONObject()
+                tokenJson.putIgnoreException("recall_token", err)
                 user.jsonChangedListener?.invoke(tokenJson)
             }
             // This branch never links an account, whether the login succeeded or failed.
@@ -56,9 +56,9 @@ internal class ProviderLoginHandler(
             val tokenRootJson = JSONObject(tokenJsonString!!)
             val tokenJson: JSONObject
             if (tokenRootJson.optJSONObject("account_info") == null) {
-                tokenJson = MemberAuthApi.convertToTokenJson(tokenRootJson)
+                tokenJson = AuthHttpClient.convertToTokenJson(tokenRootJson)
             } else {
-                tokenJson = MemberAuthApi2.convertAccountInfo(tokenRootJson)
+                tokenJson = AccessTokenParser.convertAccountInfo(tokenRootJson)
             }
             val accessToken = AccessToken(tokenJson)
             val authToken = accessToken.token
@@ -66,7 +66,7 @@ internal class ProviderLoginHandler(
             User.requestLinkAccount(user, appContext, apiVersion, providerType, data, authToken, MessageResultForwarder(callback, loginEnvironment))
         } else {
             // Every other case links only after the RSA public key is fetched.
-            Auth.fetchPublicKey(appContext, RsaKeyCallback(callback, loginEnvironment, user, appContext, providerType, providerLoginData, provider))
+            Auth.fetchPublicKey(appContext, RsaKeyCallback(callback, loginEnvironment ?: "", user, appContext, providerType, providerLoginData, provider))
         }
     }
 }

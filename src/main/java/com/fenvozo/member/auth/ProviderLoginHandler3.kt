@@ -9,10 +9,10 @@ internal class ProviderLoginHandler3(
     private val callback: (Result, AccessToken?, String?) -> Unit,
     private val provider: Provider,
     private val activity: Activity
-) : (Result, Map<String, String?>) -> Unit {
+) : (Result, Map<String, String>) -> Unit {
     override operator fun invoke(
         result: Result,
-        map: Map<String, String?>
+        map: Map<String, String>
     ) {
         @Suppress("NAME_SHADOWING") val loginEnvironment = map["loginEnvironment"]
         Logger.d("providerResult($result) providerLoginMap($map)")
@@ -27,7 +27,7 @@ internal class ProviderLoginHandler3(
                     || provider.providerType == 101)) {
             val jsonObject = JSONObject(map["access_token_result"]!!)
             val accountInfoData = if(jsonObject.optJSONObject("account_info") == null) {
-                MemberAuthApi.convertToTokenJson(jsonObject)
+                AuthHttpClient.convertToTokenJson(jsonObject)
             } else {
                 AccessTokenParser.convertAccountInfo(jsonObject)
             }
@@ -36,17 +36,17 @@ internal class ProviderLoginHandler3(
         }
         // A Stove app login supplies only a refresh token, and a refresh obtains the full token.
         if (provider is StoveAppProvider) {
-            val tokenLoggingHandler = AccessTokenResultHandler(activity, callback, loginEnvironment)
+            val tokenLoggingHandler = AccessTokenResultHandler(activity, callback, loginEnvironment ?: "")
             val accessToken = AccessToken().apply {
                 refreshToken = map["refresh_token"] ?: ""
             }
             val requestHandler = AccessTokenStorer(activity, accessToken, tokenLoggingHandler)
             accessToken.refresh(activity, requestHandler)
         } else {
-            // Other providers continue through startProviderLogin with the provider map.
-            Auth.startProviderLogin(
+            // Other providers continue through fetchPublicKey with the provider map.
+            Auth.fetchPublicKey(
                 activity.applicationContext,
-                ProviderLoginHandler2(callback, loginEnvironment, activity, provider, map)
+                ProviderLoginHandler2(callback, loginEnvironment ?: "", activity, provider, map)
             )
         }
     }

@@ -13,8 +13,8 @@ internal class ProviderLoginResultHandler(
     private val terms: List<TermsOfServiceData>,
     private val loginKeyRef: Ref.ObjectRef<String>,
     private val imageUrlRef: Ref.ObjectRef<String>
-) : (Result, Map<String, Any?>) -> Unit {
-    override fun invoke(result: Result, providerLoginMap: Map<String, Any?>) {
+) : (Result, Map<String, String>) -> Unit {
+    override fun invoke(result: Result, providerLoginMap: Map<String, String>) {
         // The login environment string is passed back on every path, failure included.
         val envJsonString = providerLoginMap["loginEnvironment"] as String?
         if (!result.isSuccessful) {
@@ -29,9 +29,9 @@ internal class ProviderLoginResultHandler(
             // Replies with an account_info object use the v2 conversion; others use the older
             // format.
             val tokenJson = if (jsonObject.optJSONObject("account_info") == null) {
-                MemberAuthApi.convertToTokenJson(jsonObject)
+                AuthHttpClient.convertToTokenJson(jsonObject)
             } else {
-                MemberAuthApi2.convertAccountInfo(jsonObject)
+                AccessTokenParser.convertAccountInfo(jsonObject)
             }
             val token = AccessToken(tokenJson)
             // The token is stored before the callback runs.
@@ -42,7 +42,7 @@ internal class ProviderLoginResultHandler(
             // login map and refs.
             Auth.fetchPublicKey(
                 activity.applicationContext,
-                RsaKeyHandler(callback, envJsonString, activity, provider, providerLoginMap, terms, loginKeyRef, imageUrlRef)
+                RsaKeyHandler(callback, envJsonString ?: "", activity, provider, providerLoginMap, terms, loginKeyRef, imageUrlRef)
             )
         }
     }

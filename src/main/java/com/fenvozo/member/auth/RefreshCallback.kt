@@ -10,7 +10,7 @@ class RefreshCallback(private val context: Context, private val token: AccessTok
      * Log user info is updated only on success, but every result is logged.
      */
     override fun invoke(result: Result) {
-        if (result.isSuccessful()) {
+        if (result.isSuccessful) {
             Auth.updateLogUserInfo(context, token)
         }
 

@@ -17,7 +17,7 @@ internal class RegisterResultHandler2(
         if (result.isSuccessful) {
             // A missing access token links with an empty hash.
             val providerJwtAccessHash = accessToken?.token ?: ""
-            User.requestLinkAccount(user, context, "v4", requestFlags, headers, providerJwtAccessHash, FixedStringCallback(callback, loginEnvironment))
+            User.requestLinkAccount(user, context, "v4", requestFlags, headers, providerJwtAccessHash, ResultWithExtraForwarder(callback, loginEnvironment))
         } else if (result.isServerError && result.errorCode == 10124) {
             Auth.requestProviderLogin(context, token, provider, headers, true, LoginTokenHandler(callback, loginEnvironment, user, context, requestFlags, headers))
         } else {

@@ -13,7 +13,7 @@ internal class RequiredTermsAgreer(
         if (result.isSuccessful) {
             for (data in termsList) {
                 if (data.isRequired) {
-                    data.setAgreed(true)
+                    data.isAgreed = true
                 }
             }
         }

@@ -11,7 +11,8 @@ class ResultWithMapCallback(
         if (json != null) {
             // A non-null map replaces the result's data, and the JSON argument passed on is always
             // null.
-            callback(this.result.copy(data = json), null)
+            @Suppress("UNCHECKED_CAST")
+            callback(this.result.copy(userInfo = json as Map<String, String>), null)
         } else {
             callback(this.result, null)
         }

@@ -9,7 +9,7 @@ import com.fenvozo.member.auth.termsofservice.TermsOfService
  * passes s and the stored request data on to TermsOfServiceListHandler.
  */
 class RsaKeyCallback(
-    private val callback: (Result, String) -> Unit,
+    private val callback: (Result, String?) -> Unit,
     private val value: String,
     private val user: User,
     private val context: Context,

@@ -15,7 +15,7 @@ class RsaKeyHandler constructor(
     private val activity: Activity,
     private val provider: Provider,
     private val extraParamsMap: Map<String, String>,
-    private val termsOfServices: List<TermsOfServiceData>?,
+    private val termsOfServices: List<TermsOfServiceData>,
     private val providerIdRef: Ref.ObjectRef<String>,
     private val authTokenRef: Ref.ObjectRef<String>
 ) : (Result, String) -> Unit {

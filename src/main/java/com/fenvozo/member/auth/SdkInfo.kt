@@ -41,10 +41,10 @@ object SdkInfo {
         // A JSONException from any put yields null rather than a partly filled object.
         return try {
             JSONObject().apply {
-                put(StoveValueConstants, Constants.getConstants())
+                put(StoveValueConstants, Constants.constants)
                 // With no current access token the value is an empty string instead of a
                 // JSONObject, so readers must check its type.
-                put(StoveValueAccessToken, Auth.getAccessToken()?.toJSONObject() ?: "")
+                put(StoveValueAccessToken, Auth.accessToken?.toJSONObject() ?: "")
                 put(StoveValueGameLanguage, Localization.getLanguageString(context))
             }
         } catch (e: JSONException) {
@@ -68,9 +68,9 @@ object SdkInfo {
                 put("key", args ?: "")
 
                 val value: Any = when (args) {
-                    StoveValueConstants -> Constants.getConstants()
+                    StoveValueConstants -> Constants.constants
 
-                    StoveValueAccessToken -> Auth.getAccessToken()?.toJSONObject() ?: ""
+                    StoveValueAccessToken -> Auth.accessToken?.toJSONObject() ?: ""
 
                     StoveValueGameLanguage -> Localization.getLanguageString(context)
 

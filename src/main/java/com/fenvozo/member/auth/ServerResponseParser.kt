@@ -22,7 +22,7 @@ class ServerResponseParser constructor(
                 // return_code 0 means success, and any other code becomes a server error carrying
                 // return_message. A body that is not JSON, or lacks either key, gives error -1.
                 if (returnCode == 0) {
-                    finalResult = Result.getSuccessResult()
+                    finalResult = Result.successResult
                 } else {
                     finalResult = Result.makeServerErrorResult(returnCode, returnMessage)
                 }

@@ -40,7 +40,7 @@ class StoveAppProvider : Provider {
             val marketGameId = Constants.get("market_game_id", "")
             val locale       = Localization.getLanguageString(context)
 
-            val httpHeaders = MemberAuthApi2.buildHeaders(context, language = locale)
+            val httpHeaders = AccessTokenParser.buildHeaders(context, language = locale)
 
             val body = JSONObject().apply {
                 putIgnoreException("device_id",     Utils.getDeviceId(context))
@@ -56,7 +56,7 @@ class StoveAppProvider : Provider {
                 val refreshToken = try {
                     // An empty or unparsable body yields an empty refresh token, while the network
                     // result is still passed on unchanged.
-                    if (data.isNotEmpty()) JSONObject(data).optString("refresh_token", "") else ""
+                    if (data!!.body.isNotEmpty()) JSONObject(String(data.body)).optString("refresh_token", "") else ""
                 } catch (_: Exception) { "" }
                 callback(result, refreshToken)
             }
@@ -145,23 +145,11 @@ class StoveAppProvider : Provider {
             listener(Result.canceledResult, mapOf())
         }
         else {
-            // Launches the Stove app with the URL issued for the temporary code
-            val onTempCode: (Result, JSONObject?) -> Unit = { result, json ->
-                if (result.isSucceed) {
-                    val appUrl = json?.optString("app_url", "") ?: ""
-                    val intent = Intent(Intent.ACTION_VIEW, Uri.parse(appUrl))
-                    // The app's answer comes back through onActivityResult under
-                    // StoveAppLoginRequestCode (8001).
-                    activity.startActivityForResult(intent, StoveAppLoginRequestCode)
-                } else {
-                    listener(result, mapOf())
-                }
-            }
             val baseUrl      = Constants.get("gateway_url",    "https://apis.plastove.com")
             val marketGameId = Constants.get("market_game_id", "")
             val locale       = Localization.getLanguageString(context)
 
-            val httpHeaders = MemberAuthApi2.buildHeaders(context, language = locale)
+            val httpHeaders = AccessTokenParser.buildHeaders(context, language = locale)
 
             val body = JSONObject().apply {
                 putIgnoreException("device_id",      Utils.getDeviceId(context))
@@ -173,14 +161,9 @@ class StoveAppProvider : Provider {
             val request = Request("$baseUrl/auth/v4/tempcode", HttpMethod.POST, body.toString().toByteArray(), "application/json", httpHeaders)
                 .setModule("MemberAuth")
                 .setVersion("2.6.1")
-            Network.performRequest(request) { result, data ->
-                val json = try {
-                    // A body that is not JSON gives null, which leaves app_url empty in
-                    // onTempCode.
-                    JSONObject(data)
-                } catch (_: Exception) { null }
-                onTempCode(result, json)
-            }
+            // AuthActivity opens the Stove app for the temporary code; the app's answer comes back
+            // to it under StoveAppLoginRequestCode (8001) and goes on to stoveAppResult.
+            Network.performRequest(request, TempCodeResponseParser(AuthActivityLauncher(context, activity, listener)))
         }
     }
 }

@@ -9,15 +9,15 @@ import com.fenvozo.member.auth.termsofservice.TermsOfServiceData
 internal class TermsOfServiceCheckHandler(
     private val context: Context,
     private val callback: (Result, List<TermsOfServiceData>) -> Unit
-) : (Result, List<TermsOfServiceData>) -> Unit {
+) : (Result, List<Int>) -> Unit {
 
-    override fun invoke(result: Result, termsList: List<TermsOfServiceData>) {
+    override fun invoke(result: Result, termsList: List<Int>) {
         // A non-empty list triggers a second fetch, and the first list travels along to the next
         // callback.
         if (termsList.isNotEmpty()) {
             // Fetch the terms for the environment and the configured service id
             val serviceId = Constants.get("service_id", "")
-            val services = listOf(TermsOfService.environmentCode, serviceId)
+            val services = listOf(TermsOfService.getEnvironmentCode(), serviceId)
             TermsOfService.fetchTermsForServices(context, services, TermsListCallback(callback, termsList))
             return
         }

@@ -9,7 +9,7 @@ import com.fenvozo.member.auth.termsofservice.TermsOfServiceData
  * request reuses them.
  */
 class TermsOfServiceListHandler(
-    private val callback: (Result, String?) -> Unit, private val tempcode: String?, private val context: Context,
+    private val callback: (Result, String?) -> Unit, private val tempcode: String, private val context: Context,
     private val service_id: String,                  //!< @param [in] service_id 서비스 아이디
     private val gamecode: Int,                         //!< @param [in] gamecode 게임 코드
     private val additional_headers: Map<String, String>,    //!< @param [in] additional_headers 보조 헤더.

@@ -20,7 +20,7 @@ class TermsOfServiceRequest constructor(
         val baseUrl = Constants.get("mega_gateway_url", "https://api.onstove.com")
         val serviceId = Constants.get("service_id", "")
         val nation = Constants.get("nation", "")
-        val accessToken = Auth.getAccessToken()
+        val accessToken = Auth.accessToken
         val authHeaders = mapOf("Authorization" to "bearer ${accessToken?.token}")
         val disagreeTermsCallback = TermsOfServiceCheckHandler(context, callback)
         // The service_id parameter gets the environment's id appended. For example, service_id
@@ -31,10 +31,9 @@ class TermsOfServiceRequest constructor(
         val request = Request(
             url = path,
             method = HttpMethod.GET,
-            body = null,
             contentType = "application/json",
             headers = authHeaders,
-            timeout = 0
+            timeoutSec = 0
         ).setModule("MemberAuth").setVersion("2.6.1")
 
         // The response goes through DisagreeTermsCallback, which wraps the handler built from

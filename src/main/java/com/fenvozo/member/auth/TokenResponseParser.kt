@@ -29,8 +29,8 @@ class TokenResponseParser constructor(
 
                 // Only code 0 builds an AccessToken. Every other path delivers a null token.
                 if (returnCode == 0) {
-                    val successResult = Result.getSuccessResult()
-                    val accountInfo = MemberAuthApi2.convertAccountInfo(json)
+                    val successResult = Result.successResult
+                    val accountInfo = AccessTokenParser.convertAccountInfo(json)
                     val accessToken = AccessToken(accountInfo)
                     callback(successResult, accessToken)
                     return

@@ -22,7 +22,7 @@ internal class UnregisterCancelAction(
         // Falls back to the built-in gateway URL when gateway_url is not configured.
         val baseUrl = Constants.get("gateway_url", "https://api.gateway.example")
         val localizationKey = Localization.getLanguageString(context)
-        val requestHeaders = MemberAuthApi2.buildHeaders(context, session, localizationKey)
+        val requestHeaders = AccessTokenParser.buildHeaders(context, session, localizationKey)
         val requestBody = JSONObject()
         // The body is an empty JSON object, sent as "{}".
         Network.performRequest(

@@ -51,7 +51,7 @@ class User() {
      */
     @get:Keep
     var gameProfile: GameProfile? = null
-        private set
+        internal set
 
     /**
      * Check whether the user is a guest or not.
@@ -112,7 +112,7 @@ class User() {
      * Holds the object passed to loadFromJson. It stays null for users built from an id and a
      * provider list.
      */
-    private var jsonObject: JSONObject? = null
+    internal var jsonObject: JSONObject? = null
 
     /**
      * userId, memberNumber, nationality and verifiedIdentity are required, and a missing one
@@ -238,7 +238,7 @@ class User() {
             data.putIgnoreException("login_environment", loginEnvironment)
         }
 
-        Log.sendEvent(context, LogEvent("User.link", data = data))
+        Log.add(context, LogEvent("User.link", parameters = data))
     }
 
     @Keep
@@ -247,11 +247,11 @@ class User() {
 
         // The listener is detached from the previous profile first, so later changes to it no
         // longer overwrite the stored profile or fire gameProfileCallback.
-        this.gameProfile?.setPropertiesChangedListener(null)
+        this.gameProfile?.propertiesChangedListener = null
         this.gameProfile = gameProfile
-        Log.sendEvent(
+        Log.add(
             context, LogEvent("User.gameProfile",
-                              data = JSONObject().apply {
+                              parameters = JSONObject().apply {
                                   if (gameProfile != null) {
                                       putIgnoreException("gameProfile", gameProfile.toJSONObject())
                                   }
@@ -262,7 +262,7 @@ class User() {
         if (gameProfile == null) {
             GameProfile.deleteFromStorage(context)
         } else {
-            gameProfile.setPropertiesChangedListener { activityContext ->
+            gameProfile.propertiesChangedListener = { activityContext ->
                 gameProfile.saveAtStorage(activityContext)
                 gameProfileCallback?.invoke()
             }
@@ -342,7 +342,7 @@ class User() {
             val serverUrl = Constants.get("gateway_url", "https://apis.example")
             val marketGameId = Constants.get("market_game_id", "")
             val language = Localization.getLanguageString(context)
-            val headers = MemberAuthApi2.buildHeaders(context, user.appKey, language)
+            val headers = AccessTokenParser.buildHeaders(context, user.appKey, language)
 
             val requestBody = JSONObject().apply {
                 putIgnoreException("refresh_token", user.refreshToken)

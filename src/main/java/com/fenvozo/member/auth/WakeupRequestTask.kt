@@ -34,8 +34,8 @@ internal class WakeupRequestTask(
         // is.
         val headers: Map<String, String> = AccessTokenParser.buildHeaders(context, access_token, language)
         val requestData = JSONObject()
-        putIgnoreException(requestData, "member_no", member_no)
-        putIgnoreException(requestData, "market_game_id", Constants.get("market_game_id", ""))
+        requestData.putIgnoreException("member_no", member_no)
+        requestData.putIgnoreException("market_game_id", Constants.get("market_game_id", ""))
         // The server result passes through ServerResponseHandler, then ResultForwarder4, before
         // reaching callback.
         val response_callback = ResultForwarder4(callback)

@@ -43,8 +43,8 @@ class WhitelistCheckHandler(
         val headers = mapOf("Accept-Language" to Localization.getLanguageString(context))
         val requestData = JSONObject()
         // The whitelist is checked for this device id and service id pair.
-        putIgnoreException(requestData, "device_id", Utils.getDeviceId(context))
-        putIgnoreException(requestData, "game_id", Constants.get("service_id", ""))
+        requestData.putIgnoreException("device_id", Utils.getDeviceId(context))
+        requestData.putIgnoreException("game_id", Constants.get("service_id", ""))
         val response_callback = BooleanCallbackAdapter(bool_callback)
         val url = "$id_url/game/v2.0/mo/whitelist_user"
         val httpMethod = HttpMethod.POST

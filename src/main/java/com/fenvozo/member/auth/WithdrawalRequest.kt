@@ -19,12 +19,12 @@ internal class WithdrawalRequest(
         val contentType = "application/json"
         // With no stored access token this is null, and buildHeaders then omits the authorization
         // header.
-        val auth = Auth.getAccessToken()?.token
+        val auth = Auth.accessToken?.token
         val language = Localization.getLanguageString(context)
         val headers = AccessTokenParser.buildHeaders(context, auth, language)
         val request = Request(url = url, method = HttpMethod.POST, body = body, contentType = contentType, headers = headers)
             .setModule("MemberAuth").setVersion("2.6.1")
         // The response passes through LoginHistoryCleaner before reaching the callback.
-        Network.performRequest(request, WithdrawalResponseHandler(LoginHistoryCleaner(context, callback)))
+        Network.performRequest(request, ReturnCodeParser(LoginHistoryCleaner(context, callback)))
     }
 }

@@ -25,7 +25,7 @@ object Captcha {
     private fun logResult(context: Context, event: String, result: Result) {
         val extension = JSONObject()
         extension.putIgnoreException("result", result.toJSONObject())
-        Log.add(context,LogEvent(category = event, extension = extension))
+        Log.add(context, LogEvent(name = event, parameters = extension))
     }
     /**
      * 캡챠 이미지 정보를 가져옵니다. Fetches captcha image
@@ -41,7 +41,7 @@ object Captcha {
         val e : (Result, String?, String?) -> Unit = { result, captcha_key, captcha_url ->
             Logger.d("result($result)")
             logResult(context,"Captcha.fetch",result)
-            ThreadHelper.runOnUiThread(DeferredTokenNotifier(listener, result, captcha_key, captcha_url))
+            ThreadHelper.runOnUiThread(ResultCallbackInvoker(listener, result, captcha_key, captcha_url))
         }
         ThreadHelper.runOnDefaultThread(CaptchaKeysRequest(e))
     }

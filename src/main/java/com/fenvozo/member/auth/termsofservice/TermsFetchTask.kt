@@ -14,7 +14,7 @@ import com.fenvozo.member.auth.TermsOfServiceResponseHandler
 internal class TermsFetchTask(
     private val context : Context,
     private val list : List<String>,
-    private val listener : (Result, List<TermsOfServiceData?>) -> Unit) : () -> Unit {
+    private val listener : (Result, List<TermsOfServiceData>) -> Unit) : () -> Unit {
     override fun invoke() {
         val endPoint = Constants.get("mega_gateway_url", "https://api.onstove.com")
         val language = Localization.getLanguageString(context)
@@ -34,7 +34,7 @@ internal class TermsFetchTask(
         val serviceIds = String.format("?service_id=%s&viewarea_id=STC_REMO&nation=%s&lang=%s&text_yn=Y&text_format=MOBILE", serviceList, nation, language)
         val url = endPoint + "/tos/v2.0/contents" + serviceIds
         // A GET request with no body, tagged with a module and version for the network layer.
-        val request = Request(url, HttpMethod.GET, null, "application/json")
+        val request = Request(url, HttpMethod.GET, contentType = "application/json")
             .setModule("MemberAuth")
             .setVersion("2.6.1")
         val callback = TermsOfServiceResponseHandler(handler)

@@ -30,7 +30,7 @@ object TermsOfService {
     private fun logResult(context: Context, event: String, result: Result) {
         val extension = JSONObject()
         extension.putIgnoreException("result", result.toJSONObject())
-        Log.add(context,LogEvent(category = event, extension = extension))
+        Log.add(context, LogEvent(name = event, parameters = extension))
     }
     /**
      * 약관 정보를 가져옵니다. Fetches terms of service
@@ -39,10 +39,10 @@ object TermsOfService {
      */
     @Keep
     @JvmStatic
-    fun fetch(context: Context, listener: (Result, List<TermsOfServiceData?>) -> Unit) {
+    fun fetch(context: Context, listener: (Result, List<TermsOfServiceData>) -> Unit) {
         Logger.d("context($context) listener($listener)")
         // Every result is logged, and the list is passed to the listener on the UI thread.
-        val e : (Result, List<TermsOfServiceData?>) -> Unit = { result, list ->
+        val e : (Result, List<TermsOfServiceData>) -> Unit = { result, list ->
             logResult(context,"TermsOfService.fetch",result)
             Logger.d("result($result) list($list)")
             ThreadHelper.runOnUiThread(TermsOfServiceNotifier(listener, result, list))
@@ -91,14 +91,14 @@ object TermsOfService {
      */
     @Keep
     @JvmStatic
-    fun fetchForRegister(context: Context, listener: (Result, List<TermsOfServiceData?>?) -> Unit) {
+    fun fetchForRegister(context: Context, listener: (Result, List<TermsOfServiceData>) -> Unit) {
         Logger.d("context($context) listener($listener)")
         // An unset service_id gives an empty string, which is still added to the list.
         val gameServiceId = Constants.get("service_id", "")
         // Environment terms come first, then the game's terms. This order is kept in the joined
         // service_id query.
         val serviceIds = listOf(getEnvironmentCode(), gameServiceId)
-        val e : (Result, List<TermsOfServiceData?>) -> Unit = { result, items ->
+        val e : (Result, List<TermsOfServiceData>) -> Unit = { result, items ->
             logResult(context,"TermsOfService.fetchForRegister",result)
             Logger.d("result($result) list($items)")
             ThreadHelper.runOnUiThread(TermsOfServiceAction(listener, result, items))
@@ -114,10 +114,10 @@ object TermsOfService {
      */
     @Keep
     @JvmStatic
-    fun fetchForRegisterGame(context: Context, listener: (Result, List<TermsOfServiceData?>?) -> Unit) {
+    fun fetchForRegisterGame(context: Context, listener: (Result, List<TermsOfServiceData>) -> Unit) {
         Logger.d("context($context) listener($listener)")
         val serviceId = Constants.get("service_id", "")
-        val e : (Result, List<TermsOfServiceData?>) -> Unit = { result, items ->
+        val e : (Result, List<TermsOfServiceData>) -> Unit = { result, items ->
             logResult(context,"TermsOfService.fetchForRegisterGame",result)
             Logger.d("result($result) list($items)")
             ThreadHelper.runOnUiThread(TermsOfServiceInvoker(listener, result, items))
@@ -135,7 +135,7 @@ object TermsOfService {
      * @param listener      listener
      */
 
-    fun fetchTermsForServices(context: Context, serviceList: List<String>, listener : (Result, List<TermsOfServiceData?>) -> Unit) {
+    fun fetchTermsForServices(context: Context, serviceList: List<String>, listener : (Result, List<TermsOfServiceData>) -> Unit) {
         // This does not move the callback to the UI thread. Callers that need that wrap the
         // listener themselves, as the public methods above do.
         ThreadHelper.runOnDefaultThread(TermsFetchTask(context, serviceList, listener))

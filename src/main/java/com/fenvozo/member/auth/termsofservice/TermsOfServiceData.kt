@@ -71,7 +71,7 @@ data class TermsOfServiceData(
     @Keep
     companion object {
         @JvmField
-        val CREATOR: Creator<TermsOfServiceData> = TermsOfServiceCreator()
+        val CREATOR: Parcelable.Creator<TermsOfServiceData> = TermsOfServiceCreator()
 
         // Builds the terms from the server's terms entry format
         @Keep
