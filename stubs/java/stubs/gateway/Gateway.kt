@@ -66,6 +66,7 @@ object Gateway {
         BaseRoutes.install()
         PatchRoutes.install()
         LogRoutes.install()
+        MemberRoutes.install()
         return http
     }
 
