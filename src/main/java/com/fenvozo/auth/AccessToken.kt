@@ -63,14 +63,14 @@ class AccessToken() {
     private fun bindUserCallbacks() {
         // When the user JSON is ready, the whole token is reloaded from it, keeping the current
         // game profile, and then the owner callback is notified.
-        user.onJsonReadyCallback = { jsonUser ->
+        user.onJsonReady = { jsonUser ->
             applyJson(this, jsonUser)
             callback?.invoke()
         }
         user.onGameProfileChanged = { callback?.invoke() }
         val gameProfile = user.gameProfile
         // Saves each game profile property change to storage and then notifies the owner callback.
-        gameProfile?.setPropertiesChangedListener(GameProfileSaver(gameProfile, this))
+        gameProfile?.propertiesChangedListener = GameProfileSaver(gameProfile, this)
     }
 
     /**
@@ -92,17 +92,17 @@ class AccessToken() {
             // without a recall token is signed again through the guest flow. Everyone else takes
             // the member refresh.
             if (user.memberNumber == 0L) {
-                Auth.fetchPublicKey(context, AccessTokenPublicKeyHandler(
+                Auth.publicKey(context, AccessTokenPublicKeyHandler(
                         NoMemberRefreshListener(finalListener),
                         this,
                         context))
-            } else if (user.isGuest() && hasRecallToken().not()) {
-                Auth.fetchPublicKey(context, GuestSignHandler(
+            } else if (user.isGuest && hasRecallToken().not()) {
+                Auth.publicKey(context, GuestSignHandler(
                         GuestRefreshListener(finalListener),
                         context,
                         this))
             } else {
-                Auth.fetchPublicKey(context, AccessTokenPublicKeyHandler(
+                Auth.publicKey(context, AccessTokenPublicKeyHandler(
                         MemberRefreshListener(finalListener),
                         this,
                         context))
@@ -111,9 +111,9 @@ class AccessToken() {
             // Without GUID, the refresh is delegated. On success only the token fields are copied
             // back and user is left untouched. The listener runs whether or not the refresh
             // succeeded.
-            com.fenvozo.member.auth.Auth.getAccessToken()?.refresh(context) { result ->
+            com.fenvozo.member.auth.Auth.accessToken?.refresh(context) { result ->
                 if (result.isSuccessful) {
-                    val accessToken = com.fenvozo.member.auth.Auth.getAccessToken()?.toJSONObject()
+                    val accessToken = com.fenvozo.member.auth.Auth.accessToken?.toJSONObject()
                     val token = accessToken?.optString("token")
                     val recallToken = accessToken?.optString("recall_token")
                     val refreshToken = accessToken?.optString("refresh_token")
@@ -272,7 +272,7 @@ class AccessToken() {
          * loadJson replaces user with a new User, so the game profile is carried over to it by
          * hand.
          */
-        private fun applyJson(accessToken: AccessToken, json: JSONObject) {
+        internal fun applyJson(accessToken: AccessToken, json: JSONObject) {
             val gameProfile = accessToken.user.gameProfile
             accessToken.loadJson(json)
             accessToken.user.gameProfile = gameProfile
@@ -282,7 +282,7 @@ class AccessToken() {
             accessToken.bindUserCallbacks()
         }
 
-        private fun makeLogDeviceInfo(accessToken: AccessToken): JSONObject {
+        internal fun makeLogDeviceInfo(accessToken: AccessToken): JSONObject {
             return CommonLog.makeDeviceInfo().apply {
                 remove("carrier")
                 remove("runningPlatformType")
@@ -297,7 +297,7 @@ class AccessToken() {
             }
             val requestJson = reqEvent
             val responseJson = Auth.buildSuccessEventJson(result)
-            Log.add(context, LogEvent("login", requestJson = requestJson, responseJson = responseJson, immediately = false), CommonLogFlushListener(context))
+            Log.add(context, LogEvent("login", parameters = requestJson, additionalParameters = responseJson, isCustomAction = false), CommonLogFlushListener(context))
         }
     }
 }

@@ -32,7 +32,7 @@ internal class AccessTokenPublicKeyHandler(
 
         val params = JSONObject()
         // Uses the token given at construction, not the shared current token.
-        params.putIgnoreException("refresh_token", accessToken.getRefreshToken())
+        params.putIgnoreException("refresh_token", accessToken.refreshToken)
         params.putIgnoreException("client_id", clientId)
         params.putIgnoreException("service_id", serviceId)
         params.putIgnoreException("client_key", clientPublicKey)

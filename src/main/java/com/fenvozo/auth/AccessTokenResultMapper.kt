@@ -11,7 +11,7 @@ internal class AccessTokenResultMapper(
         obj: JSONObject?,
     ) {
         // A token is built from the JSON only on success. Failures pass a null token.
-        if (result.isSuccessful()) {
+        if (result.isSuccessful) {
             callback.invoke(result, AccessToken(obj!!))
         } else {
             callback.invoke(result, null)

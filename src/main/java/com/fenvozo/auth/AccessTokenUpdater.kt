@@ -18,7 +18,7 @@ class AccessTokenUpdater(
                 // receives it together with the server fields.
                 json.putIgnoreException("recall_token", accessToken.recallToken)
             }
-            AccessToken.applyJson(accessToken, json)
+            AccessToken.applyJson(accessToken, json!!)
             accessToken.callback?.invoke()
         } else if (44008 == result.errorCode) {
             val guest = GuestProvider()

@@ -20,7 +20,7 @@ internal class AgreeTermsRequestTask(
         val url = "$megaGatewayUrl/stove-terms/v2.0/agree"
         val accessToken = Auth.getAccessToken()
         val headers: Map<String, String> = mapOf(
-            "Authorization" to "bearer ${accessToken?.getToken()}"
+            "Authorization" to "bearer ${accessToken?.token}"
         )
 
         val requestJson = JSONObject().apply {

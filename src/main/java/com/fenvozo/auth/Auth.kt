@@ -54,8 +54,8 @@ object Auth
     // Built once on first use; every read of unauthorizedErrorResult returns this same instance.
     private val unauthorizedErrorLazy: Result by lazy { Result(Domain, UnauthorizedError, "UnauthorizedError") }
     internal var tokenRefreshPending = false
-    private var tokenRefreshJob: Job? = null
-    private var heartbeatJob: Job? = null
+    internal var tokenRefreshJob: Job? = null
+    internal var heartbeatJob: Job? = null
     internal var refreshSuspended = false
 
     @get:Keep
@@ -74,7 +74,7 @@ object Auth
         return if (Constants.enableGUID()) {
             currentAccessToken
         } else {
-            com.fenvozo.member.auth.Auth.getAccessToken()?.let { AccessToken(it.toJSONObject()) }
+            com.fenvozo.member.auth.Auth.accessToken?.let { AccessToken(it.toJSONObject()) }
         }
     }
 
@@ -142,8 +142,8 @@ object Auth
             // The observer list is copied under its lock and then called outside it. Observers may
             // register or unregister during dispatch without the list changing underneath the
             // loop.
-            val observers = synchronized(InitializeObserver.listeners) {
-                InitializeObserver.listeners.toTypedArray()
+            val observers = synchronized(InitializeObserver.observers) {
+                InitializeObserver.observers.toTypedArray()
             }
 
             // Observers run on the default thread, not the UI thread, and only after a successful
@@ -161,7 +161,7 @@ object Auth
         // has not been fetched yet. A cached key is handed back on the caller's thread without any
         // request.
         if (publicKey.isNotEmpty()) {
-            listener(Result.getSuccessResult(), publicKey)
+            listener(Result.successResult, publicKey)
         } else {
             val gatewayUrl = Constants.get("gateway_url", "https://apis.gateway.example")
             val language = Localization.getLanguageString(context)
@@ -207,7 +207,7 @@ object Auth
         }
 
         val heartbeatInterval = Constants.get("heartbeat_sec", 300)
-        heartbeatJob = CoroutineScope(Dispatchers.Default).launch(block = HeartbeatTimer(heartbeatInterval, context))
+        heartbeatJob = CoroutineScope(Dispatchers.Default).launch { HeartbeatTimer(heartbeatInterval, context).run() }
     }
 
     @Keep
@@ -221,10 +221,10 @@ object Auth
                     activity.applicationContext,
                     "register",
                     result,
-                    provider = provider.getProviderCode(),
+                    provider = provider.providerCode,
                     shouldFlush = true,
                     extra = buildSuccessEventJson(result),
-                    joinMethod = provider.getProviderCode(),
+                    joinMethod = provider.providerCode,
                     environment = environment,
                 )
 
@@ -255,11 +255,11 @@ object Auth
                     activity.applicationContext,
                     "login",
                     result,
-                    provider = provider.getProviderCode(),
+                    provider = provider.providerCode,
                     shouldFlush = true,
                     loginType = "login",
                     extra = buildSuccessEventJson(result),
-                    joinMethod = provider.getProviderCode(),
+                    joinMethod = provider.providerCode,
                     environment = environment,
                 )
 
@@ -281,7 +281,7 @@ object Auth
         }
     }
 
-    private fun buildProviderAuthBody(
+    internal fun buildProviderAuthBody(
         publicKey: String,
         gameId: String,
         serviceId: String,
@@ -375,7 +375,7 @@ object Auth
         Log.add(context, logEvent, flushCallback)
     }
 
-    private fun buildSuccessEventJson(result: Result): JSONObject? {
+    internal fun buildSuccessEventJson(result: Result): JSONObject? {
         return if (result.isSuccessful) {
             JSONObject().apply { putIgnoreException("event_tag", "stove_mobile_sdk") }
         } else null
@@ -393,7 +393,7 @@ object Auth
         }
     }
 
-    private fun applyAccessToken(context: Context, accessToken: AccessToken, shouldNotify: Boolean) {
+    internal fun applyAccessToken(context: Context, accessToken: AccessToken, shouldNotify: Boolean) {
         // The callback looks the current token up again instead of capturing this one. It then
         // saves and records history for whatever token is active when it fires.
         accessToken.callback = {
@@ -404,12 +404,12 @@ object Auth
             AuthObserver.notifyObservers()
         }
 
-        // The token is stored and logged before it becomes currentAccessToken. Observers are
-        // notified last, so they see a fully applied session.
+        // The token is stored and logged, then becomes currentAccessToken before the refresh timer
+        // reads it. Observers are notified last, so they see a fully applied session.
         accessToken.saveToStorage(context)
         updateLogUserInfo(context, accessToken)
-        startTokenRefreshTimer(context)
         currentAccessToken = accessToken
+        startTokenRefreshTimer(context)
 
         if (shouldNotify) {
             addLoginHistories(context, accessToken)
@@ -417,7 +417,7 @@ object Auth
         }
     }
 
-    private fun startTokenRefreshTimer(context: Context) {
+    internal fun startTokenRefreshTimer(context: Context) {
         cancelTokenRefreshTimer()
 
         tokenRefreshJob = CoroutineScope(Dispatchers.Default).launch {
@@ -463,14 +463,14 @@ object Auth
         }
     }
 
-    private fun cancelTokenRefreshTimer() {
+    internal fun cancelTokenRefreshTimer() {
         tokenRefreshJob?.let {
             it.cancel()
             tokenRefreshJob = null
         }
     }
 
-    private fun updateLogUserInfo(context: Context, accessToken: AccessToken) {
+    internal fun updateLogUserInfo(context: Context, accessToken: AccessToken) {
         val userInfo = JSONObject().apply {
             put("user_id", accessToken.user.userId)
             put("token", accessToken.token)
@@ -528,7 +528,7 @@ object Auth
         }
     }
 
-    private fun clearSession(context: Context) {
+    internal fun clearSession(context: Context) {
         // This is captured before clearing, so observers are told only when a session actually
         // ended. Logging out with no token stays silent.
         val hadToken = getAccessToken() != null
@@ -551,7 +551,7 @@ object Auth
             else -> "10"
         }
 
-    private fun buildTermsAgreeJson(terms: List<TermsOfServiceData>): JSONObject {
+    internal fun buildTermsAgreeJson(terms: List<TermsOfServiceData>): JSONObject {
         val nation = Constants.get("nation", "")
         val ip = Constants.get("ip", "")
         val terms_nos = JSONArray()
@@ -576,7 +576,7 @@ object Auth
     }
 
     // Same as buildTermsAgreeJson, but matched against the configured service id
-    internal fun buildServiceTermsAgreeJson(terms: List<TermsOfServiceData>): JSONObject {
+    internal fun buildTermsRequestJson(terms: List<TermsOfServiceData>): JSONObject {
         val serviceId = Constants.get("service_id", "")
         val nation = Constants.get("nation", "")
         val ip = Constants.get("ip", "")
@@ -659,7 +659,7 @@ object Auth
         provider: Provider,
         providerAuthData: Map<String, String>,
         terms: List<TermsOfServiceData>,
-        listener: (Result, AccessToken?, String?) -> Unit
+        listener: (Result, AccessToken?) -> Unit
     ) {
         val baseUrl = Constants.get("auth_sign_url", "https://s-api.auth.example")
         val gameId = Constants.get("client_id", "")
@@ -671,7 +671,7 @@ object Auth
             publicKey,
             gameId,
             serviceId,
-            provider.getProviderCode(),
+            provider.providerCode,
             deviceId,
             providerAuthData,
             SignUpRequestCallback(provider, terms, context, baseUrl, language, listener)

@@ -129,7 +129,7 @@ object AuthApi {
     }
 
     // JSON TO Result
-    private fun parseErrorResult(json: JSONObject): Result {
+    internal fun parseErrorResult(json: JSONObject): Result {
         val message = json.getString("message")
         val code = json.getInt("code")
         when (code) {
@@ -210,15 +210,14 @@ object AuthApi {
         // non-empty.
         val recallToken = jsonObject.optString("recall_token")
         if (recallToken.isNotEmpty()) {
-            putIgnoreException(result, "recall_token", recallToken)
+            result.putIgnoreException("recall_token", recallToken)
         }
         val user = jsonObject.getJSONObject("user")
         val member = jsonObject.getJSONObject("member")
         val accountType = member.optInt("account_type")
         val userJson = JSONObject()
         userJson.put("userId", user.getString("user_id"))
-        // memberNumber is filled from "user_id", the same source as userId.
-        userJson.put("memberNumber", user.getString("user_id"))
+        userJson.put("memberNumber", member.optLong("member_no"))
         userJson.put("verifiedIdentity", member.getString("person_verify_yn") == "Y") // 회원본인확인여부
         userJson.put("nationality", member.getString("country_cd")) // 회원가입국가
         // Age counts as verified when any of these holds: account_type is 0 (also the default when
@@ -259,7 +258,7 @@ object AuthApi {
     }
 
 
-    private fun handleRestrictedUser(context: Context, gatewayUrl: String, language: String, authError: Result, callback: (Map<String, String>?) -> Unit) {
+    internal fun handleRestrictedUser(context: Context, gatewayUrl: String, language: String, authError: Result, callback: (Map<String, String>?) -> Unit) {
         // With no "restrict" entry this parses "{}". getString("banCd") then throws, and the
         // callback gets null.
         val restrictString = authError.userInfo?.get("restrict") ?: "{}"
@@ -268,16 +267,7 @@ object AuthApi {
             val banCode = restrictFormJson.getString("banCd")
             val serviceId = Constants.get("service_id", "")
             val headers = AuthRequests.buildHeaders(context)
-            AuthRequests.checkRestriction(gatewayUrl, headers, banCode, serviceId, language) { result, response ->
-                if (result.isSuccessful) {
-                    val reason = response!!.getJSONObject("value").getString("reason")
-                    restrictFormJson.put("reason", reason)
-                    Logger.e("Restricted user: $restrictFormJson")
-                } else {
-                    Logger.e("Restricted user: null - ${result}")
-                }
-                callback(mapOf("restrict" to restrictFormJson.toString()))
-            }
+            AuthRequests.checkRestriction(gatewayUrl, headers, banCode, serviceId, language, RestrictLogHandler(restrictFormJson, callback))
         } catch (e: JSONException) {
             // ignore exception
             callback(null)

@@ -8,14 +8,15 @@ import com.fenvozo.base.result.Result
 
 /**
  * Reads the SDK environment from the app's manifest meta-data and
- * initializes [Constants] with it and the client key, reporting
+ * initializes [Constants] with it and the game version, reporting
  * through [ConstantsCheckCallback].
  */
 internal class AuthInitializer(
-    private val context: Context,
-    private val clientKey: String,
-    private val activity: Activity,
     private val onResult: (Result) -> Unit,
+    private val context: Context,
+    private val auth: Auth,
+    private val version: String?,
+    private val activity: Activity,
 ) : () -> Unit {
     override fun invoke() {
         // A pending token refresh reports success straight away, skipping the manifest read and
@@ -42,6 +43,6 @@ internal class AuthInitializer(
                 return
             }
 
-        Constants.init(context, pkgName, environment, clientKey, ConstantsCheckCallback(onResult, context, activity))
+        Constants.init(context, pkgName, environment, version, ConstantsCheckCallback(onResult, context, activity))
     }
 }

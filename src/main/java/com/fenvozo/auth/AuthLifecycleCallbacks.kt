@@ -23,7 +23,7 @@ internal class AuthLifecycleCallbacks(
         if(Auth.refreshSuspended) {
             Auth.refreshSuspended = false
             Auth.logAuthEvent(context, "activate")
-            Auth.logAuthEvent(context, "heartbeat", limited = true)
+            Auth.logAuthEvent(context, "heartbeat", shouldFlush = true)
             Auth.startHeartbeat(context)
 
             // Refresh only when no refresh job exists; a successful refresh restarts the timer.
@@ -40,7 +40,7 @@ internal class AuthLifecycleCallbacks(
             Auth.heartbeatJob?.cancel()
             Auth.heartbeatJob = null
 
-            Auth.logAuthEvent(context, "deactivate", limited = true)
+            Auth.logAuthEvent(context, "deactivate", shouldFlush = true)
         }
     }
 

@@ -27,7 +27,7 @@ internal object AuthPreferences {
         }
     }
 
-    fun getStringValue(context: Context, key: String, defaultValue: String?): String? {
+    fun getStringValue(context: Context, key: String, defaultValue: String? = null): String? {
         val preferences = getPreferences(context)
         return preferences.get(context, key, null)
     }

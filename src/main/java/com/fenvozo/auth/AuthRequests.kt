@@ -16,7 +16,7 @@ internal object AuthRequests {
     fun buildHeaders(context: Context, userToken: String? = null, language: String? = null): Map<String, String> {
         val headers = LinkedHashMap<String, String>()
         headers["SDK-Version"] = "2.6.1"
-        headers["Game-Version"] = Utils.instance.getAppVersion(context)
+        headers["Game-Version"] = Utils.getAppVersion(context)
         headers["platform-type"] = "MOBILE"
 
         // An empty token adds no authorization header, the same as null.
@@ -44,7 +44,7 @@ internal object AuthRequests {
         val mRequest = Request(params, HttpMethod.GET, ByteArray(0), "application/json", headers)
             .setModule("Auth").setVersion("2.6.1")
 
-        Network.instance.performRequest(mRequest) innerLambda@{ result, response ->
+        Network.performRequest(mRequest) innerLambda@{ result, response ->
             if (!result.isSuccessful) {
                 listener(result, null)
                 return@innerLambda

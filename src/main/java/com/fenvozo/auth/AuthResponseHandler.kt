@@ -22,7 +22,7 @@ internal class AuthResponseHandler(
 
     override fun invoke(result: Result, response: Response?) {
         var finalResult = result
-        if (result.isSuccessful()) {
+        if (result.isSuccessful) {
             try {
                 val body = String(response!!.body, Charsets.UTF_8)
                 val jsonResponse = JSONObject(body)
@@ -30,7 +30,7 @@ internal class AuthResponseHandler(
                 // Only code 0 delivers converted data. Any other code becomes an error result.
                 if (code == 0) {
                     val value = jsonResponse.getJSONObject("value")
-                    callback.invoke(Result.getSuccessResult(), AuthApi.convertResponse(value))
+                    callback.invoke(Result.successResult, AuthApi.convertResponse(value))
                     return
                 }
 

@@ -4,8 +4,8 @@ package com.fenvozo.auth
  * Lets a callback that expects the opposite flag sense consume a boolean result.
  */
 internal class BooleanInverter(
-    private val callback: (Boolean, String?) -> Unit,
-    private val loginId: String?
+    private val callback: (Boolean, String) -> Unit,
+    private val loginId: String
 ) : (Boolean) -> Unit {
 
     // Forwards the negated flag together with the captured value

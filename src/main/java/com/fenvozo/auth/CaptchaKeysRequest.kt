@@ -7,7 +7,7 @@ import com.fenvozo.base.network.Request
 import com.fenvozo.base.result.Result
 
 class CaptchaKeysRequest(
-    private val callback: (Result, String, String) -> Unit
+    private val callback: (Result, String?, String?) -> Unit
 ) : () -> Unit {
 
     /**
@@ -20,7 +20,7 @@ class CaptchaKeysRequest(
 
         val resultHandler = ResultStringPairForwarder(callback)
 
-        val request = Request("$megaGatewayUrl/blockchecker/v1.0/captcha/keys", HttpMethod.POST, timeout = 7)
+        val request = Request("$megaGatewayUrl/blockchecker/v1.0/captcha/keys", HttpMethod.POST, timeoutSec = 7)
             .setModule("Auth")
             .setVersion("2.6.1")
         Network.performRequest(request, CaptchaResponseParser(resultHandler))

@@ -22,8 +22,7 @@ internal class CaptchaReloadRequest(
         val request = Request(
             "%s/blockchecker/v1.0/captcha/reload".format(gatewayUrl),
             HttpMethod.POST,
-            null, null, null,
-            7
+            timeoutSec = 7
         ).setModule("Auth").setVersion("2.6.1")
         Network.performRequest(request, CaptchaResponseHandler(resultForwarder))
     }

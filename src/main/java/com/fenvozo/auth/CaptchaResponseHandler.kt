@@ -16,7 +16,7 @@ internal class CaptchaResponseHandler(
 
     override fun invoke(result: Result, response: Response?) {
         var currentResult = result
-        if (currentResult.isSuccessful()) {
+        if (currentResult.isSuccessful) {
             try {
                 val body = String(response!!.body, Charsets.UTF_8)
                 val jsonObject = JSONObject(body)
@@ -31,7 +31,7 @@ internal class CaptchaResponseHandler(
                     // Both captcha_key and image_url are required. If either is missing, the whole
                     // response becomes a -1 error.
                     val imageUrl = value.getString("image_url")
-                    callback.invoke(Result.getSuccessResult(), captchaKey, imageUrl)
+                    callback.invoke(Result.successResult, captchaKey, imageUrl)
                     return
                 }
 

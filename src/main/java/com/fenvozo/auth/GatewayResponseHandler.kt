@@ -23,18 +23,18 @@ internal class GatewayResponseHandler(private val listener: (Result, JSONObject?
 
             if (code == 0) {
                 // On success only the value object is converted and passed on.
-                listener(Result.successResult, AuthApi.instance.convertResponse(data.getJSONObject("value")))
+                listener(Result.successResult, AuthApi.convertResponse(data.getJSONObject("value")))
                 return
             }
 
             // Error details are taken from the whole body, not just the code.
-            val r = AuthApi.instance.parseErrorResult(data)
+            val r = AuthApi.parseErrorResult(data)
             // Error 43104 is resolved through a further gateway request before reporting back
             if (r.errorCode == 43104) {
                 val gatewayUrl = Constants.get("gateway_url", "https://apis.gateway.example")
                 // The original error result travels with the handler, which decides what finally
                 // reaches the listener.
-                AuthApi.instance.handleRestrictedUser(context, gatewayUrl, mLanguage, r, MapLoginResultHandler(listener, r))
+                AuthApi.handleRestrictedUser(context, gatewayUrl, mLanguage, r, MapLoginResultHandler(listener, r))
                 return
             }
             listener(r, null)

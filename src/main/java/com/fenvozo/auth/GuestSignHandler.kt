@@ -20,7 +20,7 @@ internal class GuestSignHandler(
 
     override fun invoke(result: Result, publicKey: String) {
         // A failed key fetch goes straight to onResult, and no sign-in request is sent.
-        if (!result.isSuccessful()) {
+        if (!result.isSuccessful) {
             onResult.invoke(result)
             return
         }
@@ -30,36 +30,35 @@ internal class GuestSignHandler(
         val serviceId = Constants.get("service_id", "")
 
         val param = JSONObject()
-        putIgnoreException(param, "provider_cd", "GUEST")
-        putIgnoreException(param, "client_id", clientId)
-        putIgnoreException(param, "service_id", serviceId)
-        putIgnoreException(param, "client_key", publicKey)
+        param.putIgnoreException("provider_cd", "GUEST")
+        param.putIgnoreException("client_id", clientId)
+        param.putIgnoreException("service_id", serviceId)
+        param.putIgnoreException("client_key", publicKey)
 
         val providerData = JSONObject()
         // The guest id and the device id are both encrypted with the received public key, so this
         // request only works with the key from this callback.
         val guestUuid = GuestProvider().loadGuestUuid(context)
-        putIgnoreException(
-            providerData,
+        providerData.putIgnoreException(
             "user_id",
             Utils.encrypt(publicKey, guestUuid)
         )
-        putIgnoreException(param, "provider_data", providerData)
+        param.putIgnoreException("provider_data", providerData)
 
         try {
             // A malformed "gds" constant throws JSONException, which is swallowed, so the request
             // is sent without gds_info.
-            putIgnoreException(param, "gds_info", JSONObject(Constants.get("gds", "{}")))
+            param.putIgnoreException("gds_info", JSONObject(Constants.get("gds", "{}")))
         } catch (_: JSONException) {
         }
 
         // Device info starts from the token's log data, and client_did is added to it.
         val deviceInfo = AccessToken.makeLogDeviceInfo(token)
-        putIgnoreException(
-            deviceInfo, "client_did",
+        deviceInfo.putIgnoreException(
+            "client_did",
             Utils.encrypt(publicKey, Utils.getDeviceId(context))
         )
-        putIgnoreException(param, "device_info", deviceInfo)
+        param.putIgnoreException("device_info", deviceInfo)
 
         val languageCode = Localization.getLanguageString(context)
         AuthApi.signIn(

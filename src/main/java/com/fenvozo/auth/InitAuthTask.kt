@@ -7,6 +7,6 @@ internal class InitAuthTask(private val context: Context, private val listener: 
     override fun invoke() {
         // The listener is reached only through PublicKeyLoginHandler, after the key fetch
         // completes.
-        Auth.fetchPublicKey(context, PublicKeyLoginHandler(listener, context))
+        Auth.publicKey(context, PublicKeyLoginHandler(listener, context))
     }
 }

@@ -34,7 +34,7 @@ internal class InitCheckHandler(
             // is attached to the error.
             val maintenanceResult = Result(
                 "com.fenvozo.auth", 30003, "MaintenanceError",
-                mapOf<String, Any?>("maintenance_config" to maintenanceConfig)
+                mapOf("maintenance_config" to maintenanceConfig)
             )
             callback.invoke(maintenanceResult)
             return
@@ -72,7 +72,7 @@ internal class InitCheckHandler(
             // registered.
             val updateError = Result(
                 "com.fenvozo.auth", 30004, "AppUpdateError",
-                mapOf<String, Any>("update_config" to updateConfig.toString())
+                mapOf("update_config" to updateConfig.toString())
             )
             callback.invoke(updateError)
             return
@@ -100,10 +100,10 @@ internal class InitCheckHandler(
             // Type 2 is still a success but carries update_config. Type 3 returns a plain success.
             Result(
                 "com.fenvozo.success", 0, "Success",
-                mapOf<String, Any>("update_config" to updateConfig.toString())
+                mapOf("update_config" to updateConfig.toString())
             )
         } else {
-            Result.getSuccessResult()
+            Result.successResult
         }
         callback.invoke(result)
     }

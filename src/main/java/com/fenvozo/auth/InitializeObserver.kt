@@ -9,7 +9,7 @@ object InitializeObserver {
      * Observers are held by identity, so removing one needs the same lambda instance that was
      * added.
      */
-    private val observers = mutableSetOf<(activity: Activity) -> Unit>()
+    internal val observers = mutableSetOf<(activity: Activity) -> Unit>()
 
     @Keep
     @JvmStatic

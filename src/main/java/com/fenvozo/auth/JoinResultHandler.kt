@@ -10,7 +10,7 @@ import com.fenvozo.base.result.Result
 internal class JoinResultHandler(
     private val activity: Activity,
     private val clientId: String,
-    private val provider: Provider?,
+    private val provider: Provider,
     private val headers: Map<String, String>,
     private val termsList: List<TermsOfServiceData>,
     private val callback: (Result, AccessToken?, String?) -> Unit,

@@ -27,6 +27,6 @@ internal class LinkMemberRequest(
             .setVersion("2.6.1")
 
         // The response passes through AuthResponseHandler before LinkResultHandler2 sees it.
-        Network.instance.performRequest(request, AuthResponseHandler(onResult, context, language))
+        Network.performRequest(request, AuthResponseHandler(onResult, context, language))
     }
 }

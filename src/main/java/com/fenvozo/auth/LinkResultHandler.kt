@@ -13,7 +13,7 @@ internal class LinkResultHandler(
         json: JSONObject?,
     ) {
         // On failure the JSON hook is skipped, but the callback still receives the link result.
-        if (linkResult.isSuccessful()) {
+        if (linkResult.isSuccessful) {
             val recallToken = Auth.getAccessToken()?.toJSONObject()?.optString("recall_token") ?: ""
             val hasRecallToken = Auth.getAccessToken()!!.hasRecallToken()
             // The recall token is added only when the current access token holds one and JSON was

@@ -12,7 +12,7 @@ internal class LinkResultHandler2(
     private val context: Context,
     private val user: User,
     private val callback: (Result) -> Unit
-) : (Result, json: JSONObject?) -> Unit {
+) : (Result, JSONObject?) -> Unit {
 
     override fun invoke(result: Result, json: JSONObject?) {
         if (result.isSuccessful) {

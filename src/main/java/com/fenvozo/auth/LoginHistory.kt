@@ -48,7 +48,7 @@ data class LoginHistory(
         val refreshToken = refreshToken
         if (refreshToken == null) {
             // Without a refresh token this fails as unauthorized before any refresh is attempted.
-            listener(Auth.getUnauthorizedErrorResult(), null)
+            listener(Auth.unauthorizedErrorResult, null)
         } else {
             val newAccessToken = AccessToken().apply {
                 this.refreshToken = refreshToken
@@ -73,10 +73,10 @@ data class LoginHistory(
         val jsonObject = JSONObject()
         jsonObject.putIgnoreException("result", result.toJSONObject())
         val text = LogEvent(
-            type = "LoginHistory.login",
-            payload = jsonObject
+            name = "LoginHistory.login",
+            parameters = jsonObject
         )
-        Log.l(context, text)
+        Log.add(context, text)
     }
 
     @Keep

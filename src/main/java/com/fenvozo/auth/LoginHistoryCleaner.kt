@@ -15,7 +15,7 @@ internal class LoginHistoryCleaner(
 ) : Function1<Result, Unit> {
 
     override fun invoke(result: Result) {
-        if (result.isSuccessful()) {
+        if (result.isSuccessful) {
             // 현재 사용자에게 type 1 provider가 하나라도 연결되어 있는지 확인
             var hasProviderType1 = false
             // History cleanup runs only when the current user has at least one provider of type 1.

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
 internal class LoginWithBirthNationTask(
     private val provider: Provider,
     private val activity: Activity,
-    private val callback: (Result, AccessToken?, String) -> Unit,
+    private val callback: (Result, AccessToken?, String?) -> Unit,
     private val termsList: List<TermsOfServiceData>
 ) : () -> Unit {
 
@@ -20,10 +20,10 @@ internal class LoginWithBirthNationTask(
 
         // birth and nation are taken out of the provider's map before login, so the provider no
         // longer holds them. A missing key gives an empty string.
-        val mutableMap = provider.getMap().toMutableMap()
+        val mutableMap = provider.map.toMutableMap()
         ref1.element = mutableMap.remove("birth") as String? ?: ""
         ref2.element = mutableMap.remove("nation") as String? ?: ""
-        provider.setMap(mutableMap.toMap())
+        provider.map = mutableMap.toMap()
 
         val capturedBirth = ref1
         val capturedNation = ref2

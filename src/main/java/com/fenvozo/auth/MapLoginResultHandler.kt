@@ -6,14 +6,14 @@ import org.json.JSONObject
 internal class MapLoginResultHandler(
     private val callback: (Result, JSONObject?) -> Unit,
     private val result: Result
-) : (Map<*, *>?) -> Unit {
+) : (Map<String, String>?) -> Unit {
 
     /**
      * A non-null map replaces the result's map. The JSON argument is always null.
      */
-    override fun invoke(map: Map<*, *>?) {
+    override fun invoke(map: Map<String, String>?) {
         if (map != null) {
-            callback.invoke(result.copy(map = map), null)
+            callback.invoke(result.copy(userInfo = map), null)
         } else {
             callback.invoke(result, null)
         }

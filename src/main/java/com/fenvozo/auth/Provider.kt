@@ -9,7 +9,7 @@ import com.fenvozo.base.result.Result
  * entries in the login result map.
  */
 @Keep
-internal interface Provider : com.fenvozo.member.auth.Provider {
+interface Provider : com.fenvozo.member.auth.Provider {
     override var map: Map<String, String>
 
     override val providerCode: String

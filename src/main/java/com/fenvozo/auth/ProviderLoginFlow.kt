@@ -21,7 +21,7 @@ class ProviderLoginFlow(
     ) {
         // A failed public-key step ends the flow with no token, and the login parameter is passed
         // back as the environment.
-        if (!result.isSuccessful()) {
+        if (!result.isSuccessful) {
             tokenCallback.invoke(result, null, loginParam)
             return
         }

@@ -10,8 +10,8 @@ internal class ProviderLoginHandler(
     private val user: User,
     private val callback: (Result, String?) -> Unit,
     private val activity: Activity
-) : (Result, Map<String, String?>) -> Unit {
-    override fun invoke(providerResult: Result, providerLoginMap: Map<String, String?>) {
+) : (Result, Map<String, String>) -> Unit {
+    override fun invoke(providerResult: Result, providerLoginMap: Map<String, String>) {
         // Provider type 101 hands back a recall token instead of signing in.
         if (provider.providerType == 101) {
             val recallToken = providerLoginMap["recall_token"] ?: ""
@@ -42,7 +42,7 @@ internal class ProviderLoginHandler(
 
                 // Sign-in proceeds only after the public key is fetched.
                 val providerType = provider.providerType
-                Auth.fetchPublicKey(context, SignInFlowHandler(callback, loginEnvironment, providerLoginMap,
+                Auth.publicKey(context, SignInFlowHandler(callback, loginEnvironment, providerLoginMap,
                     user, context, provider, providerType))
             }
         }

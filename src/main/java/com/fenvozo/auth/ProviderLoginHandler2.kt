@@ -13,10 +13,10 @@ internal class ProviderLoginHandler2(
     private val callback: (Result, AccessToken?, String?) -> Unit,
     private val provider: Provider,
     private val activity: Activity
-) : (Result, Map<String, Any>) -> Unit {
+) : (Result, Map<String, String>) -> Unit {
 
-    override fun invoke(providerResult: Result, providerLoginMap: Map<String, Any>) {
-        val loginEnvironment = providerLoginMap["loginEnvironment"] as String?
+    override fun invoke(providerResult: Result, providerLoginMap: Map<String, String>) {
+        val loginEnvironment = providerLoginMap["loginEnvironment"]
         Logger.d("providerResult($providerResult) providerLoginMap($providerLoginMap)")
 
         if (!providerResult.isSuccessful) {
@@ -30,7 +30,7 @@ internal class ProviderLoginHandler2(
             (provider.providerType == 1 ||
              provider.providerType == 101)
         ) {
-            val accessTokenString = providerLoginMap["access_token_result"]!! as String
+            val accessTokenString = providerLoginMap["access_token_result"]!!
             val json = JSONObject(accessTokenString)
             val responseMap = AuthApi.convertResponse(json)
             val accessToken = AccessToken(responseMap)
@@ -38,7 +38,7 @@ internal class ProviderLoginHandler2(
             Auth.setAccessToken(activity.applicationContext, accessToken)
             callback(Result.successResult, accessToken, loginEnvironment)
         } else {
-            Auth.fetchPublicKey(
+            Auth.publicKey(
                 activity.applicationContext,
                 PublicKeyCallback(
                     callback,

@@ -32,12 +32,12 @@ internal class ProviderResultHandler(
         val loginEnvironment = data["loginEnvironment"]
         // Failures are reported directly. On success the public key is fetched and login continues
         // in LoginFlowHandler with the received data.
-        if (!result.isSuccessful()) {
+        if (!result.isSuccessful) {
             callback.invoke(result, loginEnvironment)
         } else {
             val context = activity.applicationContext
             val providerType = provider.providerType
-            Auth.fetchPublicKey(
+            Auth.publicKey(
                 context,
                 LoginFlowHandler(
                     callback,

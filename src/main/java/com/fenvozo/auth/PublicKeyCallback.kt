@@ -10,8 +10,8 @@ import com.fenvozo.base.util.Utils
  * reaches the listener through AuthLoginCallback.
  */
 class PublicKeyCallback(
-    private val listener: (result: Result, token: AccessToken?, tag: String) -> Unit,
-    private val extraInfo: String,
+    private val listener: (result: Result, token: AccessToken?, tag: String?) -> Unit,
+    private val extraInfo: String?,
     private val activity: Activity,
     private val provider: Provider,
     private val providerLoginMap: Map<String, String>
@@ -30,6 +30,6 @@ class PublicKeyCallback(
         val loginCallback = AuthLoginCallback(activity, listener, extraInfo)
         val serverUrl = Constants.get("auth_sign_url", "https://s-api.service.example")
         val deviceId = Utils.getDeviceId(context)
-        Auth.buildProviderAuthBody(pubKey, Constants.get("client_id", ""), Constants.get("service_id", ""), provider.getProviderCode(), deviceId, providerLoginMap, RegisterRequestHandler(false, context, serverUrl, loginCallback))
+        Auth.buildProviderAuthBody(pubKey, Constants.get("client_id", ""), Constants.get("service_id", ""), provider.providerCode, deviceId, providerLoginMap, RegisterRequestHandler(false, context, serverUrl, loginCallback))
     }
 }

@@ -1,12 +1,12 @@
 package com.fenvozo.auth
 
 import android.content.Context
-import com.fenvozo.auth.operation.Operation
 import com.fenvozo.base.constants.Constants
 import com.fenvozo.base.json.putIgnoreException
 import com.fenvozo.base.localization.Localization
 import com.fenvozo.base.result.Result
 import com.fenvozo.base.util.Utils
+import com.fenvozo.log.CommonLog
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -30,7 +30,7 @@ internal class PublicKeyLoginHandler(
         val accessToken = Auth.getAccessToken()
         // The refresh token comes from the shared current token. With no token set, the value
         // passed is null.
-        jsonObj.putIgnoreException("refresh_token", accessToken?.getRefreshToken())
+        jsonObj.putIgnoreException("refresh_token", accessToken?.refreshToken)
 
         jsonObj.putIgnoreException("client_id", clientId)
         jsonObj.putIgnoreException("service_id", serviceId)
@@ -45,7 +45,7 @@ internal class PublicKeyLoginHandler(
             // ignore
         }
 
-        val commonLog = Operation.commonLog
+        val commonLog = CommonLog
         val deviceInfo = commonLog.makeDeviceInfo()
         deviceInfo.remove("carrier")
         deviceInfo.remove("runningPlatformType")

@@ -15,9 +15,9 @@ internal class PublicKeyResponseParser(
         var result = result
         // Only a successful transport result is parsed. Failures reach the callback unchanged,
         // with an empty key.
-        if (result.isSuccessful()) {
+        if (result.isSuccessful) {
             try {
-                val jsonString = String(response!!.getBody(), Charsets.UTF_8)
+                val jsonString = String(response!!.body, Charsets.UTF_8)
                 val json = JSONObject(jsonString)
                 val errorCode = json.getInt("return_code")
                 val errorMessage = json.getString("return_message")
@@ -25,7 +25,7 @@ internal class PublicKeyResponseParser(
                 // return_code and return_message.
                 if (errorCode == 0) {
                     val client_key = json.getString("client_key")
-                    callback.invoke(Result.getSuccessResult(), client_key)
+                    callback.invoke(Result.successResult, client_key)
                     return
                 }
                 callback.invoke(Result.makeServerErrorResult(errorCode, errorMessage), "")

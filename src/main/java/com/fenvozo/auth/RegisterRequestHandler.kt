@@ -24,7 +24,7 @@ internal class RegisterRequestHandler(
     private val registFlag: Boolean,
     private val context: Context,
     private val url: String,
-    private val callback: Function2<Result, AccessToken, Unit>
+    private val callback: Function2<Result, AccessToken?, Unit>
 ) : Function1<JSONObject, Unit> {
 
     /**
@@ -33,7 +33,7 @@ internal class RegisterRequestHandler(
     override fun invoke(requestBody: JSONObject) {
         // This changes the caller's requestBody in place. regist_flag is sent as the string "1" or
         // "0", and it replaces any earlier value.
-        putIgnoreException(requestBody, "regist_flag", if (registFlag) "1" else "0")
+        requestBody.putIgnoreException("regist_flag", if (registFlag) "1" else "0")
         val languageCode = Localization.getLanguageString(context)
         // AccessTokenResultMapper turns the sign-in response into the Result and AccessToken pair
         // for callback.

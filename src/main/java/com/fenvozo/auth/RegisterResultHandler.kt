@@ -17,8 +17,9 @@ internal class RegisterResultHandler(
         token: AccessToken?,
     ) {
         // After a successful registration, the provider auth callback completes the login.
-        if (result.isSuccessful()) {
-            user.requestProviderAuthCallback(
+        if (result.isSuccessful) {
+            User.requestProviderAuthCallback(
+                user,
                 context,
                 login_id,
                 provider,
@@ -28,8 +29,9 @@ internal class RegisterResultHandler(
         } else {
             // Server error 10124 still goes on to the provider auth callback, through a different
             // forwarder. Any other failure returns with the login environment.
-            if (result.isServerError() && result.getErrorCode() == 10124) {
-                user.requestProviderAuthCallback(
+            if (result.isServerError && result.errorCode == 10124) {
+                User.requestProviderAuthCallback(
+                    user,
                     context,
                     login_id,
                     provider,

@@ -3,7 +3,7 @@ package com.fenvozo.auth
 import android.content.Context
 import com.fenvozo.base.result.Result
 
-internal class RegisterWithProvider(private val user: User, private val context: Context, private val userKey: String, private val provider: Provider, private val headers: Map<String, String>, private val listener: (Result, String) -> Unit, private val message: String) : Function2<Result, AccessToken?, Unit> {
+internal class RegisterWithProvider(private val user: User, private val context: Context, private val userKey: String, private val provider: Provider, private val headers: Map<String, String>, private val listener: (Result, String?) -> Unit, private val message: String?) : Function2<Result, AccessToken?, Unit> {
     override fun invoke(result: Result, token: AccessToken?) {
         if (result.isSuccessful) {
             // Success goes on to provider auth with the plain forwarder.

@@ -12,7 +12,7 @@ internal class ResultMapCallback(
      */
     override fun invoke(headers: Map<String, String>?) {
         if (headers != null) {
-            callback(result.copy(headers = headers), null)
+            callback(result.copy(userInfo = headers), null)
         } else {
             callback(result, null)
         }

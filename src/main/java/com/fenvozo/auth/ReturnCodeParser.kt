@@ -27,7 +27,7 @@ internal class ReturnCodeParser(
      * @param response 응답 본문
      */
     override fun invoke(networkResult: Result, response: Response?) {
-        if (networkResult.isSuccessful()) {
+        if (networkResult.isSuccessful) {
             try {
                 val body = String(response!!.body, Charsets.UTF_8)
                 val jsonObject = JSONObject(body)

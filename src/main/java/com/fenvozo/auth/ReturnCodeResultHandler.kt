@@ -28,7 +28,7 @@ internal class ReturnCodeResultHandler(
      */
     override fun invoke(networkResult: Result, response: Response?) {
         var result = networkResult
-        if (result.isSuccessful()) {
+        if (result.isSuccessful) {
             try {
                 val body = String(response!!.body, Charsets.UTF_8)
                 val jsonObject = JSONObject(body)
@@ -37,7 +37,7 @@ internal class ReturnCodeResultHandler(
                 // result is a -1 error.
                 val returnMessage = jsonObject.getString("return_message")
                 result = if (returnCode == 0) {
-                    Result.getSuccessResult()
+                    Result.successResult
                 } else {
                     // A nonzero return_code is kept as the error code. For example, return_code 5
                     // becomes server error 5 with return_message.

@@ -47,7 +47,7 @@ object SdkInfo {
             json.put(StoveValueConstants, Constants.constants)
             // With no access token, an empty string is stored instead of dropping the key, so
             // callers always get all three keys.
-            val o = Auth.accessToken?.toJSONObject() ?: ""
+            val o = Auth.getAccessToken()?.toJSONObject() ?: ""
             json.put(StoveValueAccessToken, o)
             json.put(StoveValueGameLanguage, Localization.getLanguageString(context))
         } catch (e: JSONException) {
@@ -82,7 +82,7 @@ object SdkInfo {
             // Matching is exact, case-sensitive string equality against the three constants.
             when (key) {
                 StoveValueConstants -> value = Constants.constants
-                StoveValueAccessToken -> value = Auth.accessToken?.toJSONObject() ?: ""
+                StoveValueAccessToken -> value = Auth.getAccessToken()?.toJSONObject() ?: ""
                 StoveValueGameLanguage -> value = Localization.getLanguageString(context)
             }
 

@@ -5,8 +5,8 @@ import com.fenvozo.auth.termsofservice.TermsOfService
 import com.fenvozo.base.result.Result
 
 class SignInFlowHandler(
-    private val callback: (Result, String) -> Unit,
-    private val tag: String,
+    private val callback: (Result, String?) -> Unit,
+    private val tag: String?,
     private val requestParams: Map<String, String>,
     private val user: User,
     private val context: Context,

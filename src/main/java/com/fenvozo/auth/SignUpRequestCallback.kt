@@ -20,7 +20,7 @@ class SignUpRequestCallback(private val provider: Provider, private val terms: L
     override fun invoke(rspSignUpBody: JSONObject) {
         // Provider type 0 sends both the terms request entry and the terms agree entry. Other
         // types send only the request entry.
-        val termsAgree = if (provider.getProviderType() == 0) {
+        val termsAgree = if (provider.providerType == 0) {
             JSONArray().apply {
                 put(Auth.buildTermsRequestJson(terms))
                 put(Auth.buildTermsAgreeJson(terms))
@@ -29,7 +29,7 @@ class SignUpRequestCallback(private val provider: Provider, private val terms: L
             JSONArray().put(Auth.buildTermsRequestJson(terms))
         }
         // Signup Request Params
-        putIgnoreException(rspSignUpBody, "terms_agree", termsAgree)
+        rspSignUpBody.putIgnoreException("terms_agree", termsAgree)
 
         val url = "$serverUrl/sign/v1.0/game/user"
         val headers = AuthRequests.buildHeaders(context)

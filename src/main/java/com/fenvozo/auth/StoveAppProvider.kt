@@ -25,11 +25,11 @@ class StoveAppProvider @Keep constructor() : Provider {
     @Keep
     override var map: Map<String, String> = emptyMap()
 
-    @Keep
+    @get:Keep
     override val providerType: Int
         get() = 100
 
-    @Keep
+    @get:Keep
     override val providerCode: String
         get() = "SA"
 

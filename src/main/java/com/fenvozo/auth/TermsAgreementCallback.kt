@@ -11,21 +11,19 @@ import com.fenvozo.base.result.Result
  * and passes them on together with the list.
  * If the terms list is empty, it calls the listener with the original result and an empty list.
  */
-class TermsAgreementCallback(private val context: Context, private val listener: (result: Result, termsList: List<TermsOfServiceData>) -> Unit) : (Result, List<TermsOfServiceData>) -> Unit {
+class TermsAgreementCallback(private val context: Context, private val listener: (result: Result, termsList: List<TermsOfServiceData>) -> Unit) : (Result, List<Int>) -> Unit {
 
     /**
      * With non-empty terms, the listener gets the fetch result instead of the incoming result. The
      * fetched terms come first, followed by the given terms.
      */
-    override fun invoke(result: Result, terms: List<TermsOfServiceData>) {
+    override fun invoke(result: Result, terms: List<Int>) {
         if (terms.isNotEmpty()) {
             val serviceId = Constants.get("service_id", "")
             // The terms are fetched for two ids: the environment code and the configured service
             // id.
             TermsOfService.fetchTermsForServices(context, listOf(
-                TermsOfService.getEnvironmentCode(), serviceId)) { r, d ->
-                listener(r, d + terms)
-            }
+                TermsOfService.stdTocode, serviceId), TermsListHandler(listener, terms))
         } else {
             listener(result, emptyList())
         }

@@ -16,12 +16,12 @@ internal class TermsAgreementMarker(
 ) : Function2<Result, List<TermsOfServiceData>, Unit> {
 
     override fun invoke(result: Result, termsList: List<TermsOfServiceData>) {
-        if (result.isSuccessful()) {
+        if (result.isSuccessful) {
             for (term in termsList) {
                 if (term.isRequired) {
                     // The term objects are changed in place, so the caller's list also sees
                     // agreed=true. On failure the list is returned untouched.
-                    term.setAgreed(true)
+                    term.isAgreed = true
                 }
             }
         }

@@ -7,7 +7,7 @@ import com.fenvozo.base.result.Result
  * Captures a result and terms list so the callback can be replayed later as a no-argument action.
  */
 internal class TermsCallbackAction(
-    private val callback: (Result, List<TermsOfServiceData>?) -> Unit,
+    private val callback: (Result, List<TermsOfServiceData>) -> Unit,
     private val result: Result,
     private val termsList: List<TermsOfServiceData>
 ) : () -> Unit {

@@ -11,7 +11,7 @@ import com.fenvozo.base.result.Result
 
 internal class TermsOfServiceRequest(
     private val context: Context,
-    private val callback: (Result, List<TermsOfServiceData>?) -> Unit
+    private val callback: (Result, List<TermsOfServiceData>) -> Unit
 ) : () -> Unit {
     /**
      * GETs agreed terms for view area STC_REMO in the configured nation, parsing the response
@@ -26,7 +26,7 @@ internal class TermsOfServiceRequest(
 
         val headers = mapOf("Authorization" to "bearer " + accessToken?.token)
 
-        val resultForwarder = AccessTokenParser(context, callback)
+        val resultForwarder = TermsAgreementCallback(context, callback)
 
         // Joins service_id and service code with a comma, e.g. "A" and "B" give "A,B".
         val stcId = serviceId + "," + ServiceCodeProvider.getServiceCode()
@@ -38,9 +38,8 @@ internal class TermsOfServiceRequest(
         val request = Request(
             gatewayUrl + "/stove-terms/v2.0/agree" + queryString,
             HttpMethod.GET,
-            null,
-            "application/json",
-            headers
+            contentType = "application/json",
+            headers = headers
         ).setModule("Auth").setVersion("2.6.1")
         Network.performRequest(request, DisagreeTermsParser(resultForwarder))
     }

@@ -11,8 +11,8 @@ import com.fenvozo.base.result.Result
  * @property numericValue 함께 전달할 값
  */
 internal class TokenResultForwarder(
-    private val callback: Function2<Result, String, Unit>,
-    private val numericValue: String
+    private val callback: Function2<Result, String?, Unit>,
+    private val numericValue: String?
 ) : Function1<Result, Unit> {
 
     /** 로그인 결과를 수신하여 numericValue와 함께 callback에게 전달한다. */

@@ -33,7 +33,7 @@ class User {
 
     @get:Keep
     var gameProfile: GameProfile? = null
-        private set
+        internal set
     @get:Keep
     var nationality: String = ""
         private set
@@ -50,6 +50,7 @@ class User {
     internal var onGameProfileChanged: (() -> Unit)? = null
 
     internal var guid: String = ""
+    internal var guidForSign: String = ""
 
     @Keep
     constructor(userId: String, providerUsers: List<ProviderUser>) {
@@ -98,6 +99,10 @@ class User {
         nationality = jsonObject.getString("nationality")
         verifiedIdentity = jsonObject.getBoolean("verifiedIdentity")
         verifiedAge = jsonObject.optBoolean("verifiedAge", false)
+    }
+
+    internal fun saveAtStorage(context: Context) {
+        AuthPreferences.putStringValue(context, "user", toJSONObject().toString())
     }
 
     @Keep
@@ -179,7 +184,7 @@ class User {
 
             // Computed before login so the event name reflects the linked state at call time. A
             // user with no provider users logs "User.link"; otherwise "User.linkChannel".
-            val guest = isGuest()
+            val guest = isGuest
             provider.login(
                 activity,
                 ProviderResultHandler(provider, this, { result, loginEnvironment ->
@@ -208,7 +213,7 @@ class User {
                 }
             }
             // With no access token nothing is called and the listener is never invoked.
-            com.fenvozo.member.auth.Auth.getAccessToken()?.user?.link(activity, provider, oldList) { result -> listener(result) }
+            com.fenvozo.member.auth.Auth.accessToken?.user?.link(activity, provider, oldList) { result -> listener(result) }
         }
     }
 
@@ -218,7 +223,7 @@ class User {
         if (Constants.enableGUID()) {
             Logger.d("activity(${activity}) provider($provider) listener($listener)")
 
-            val guest = isGuest()
+            val guest = isGuest
             provider.login(
                 activity,
                 ProviderLoginHandler(provider, this, { result, loginEnvironment ->
@@ -237,7 +242,7 @@ class User {
             )
         } else {
             // With no access token the listener is never invoked.
-            com.fenvozo.member.auth.Auth.getAccessToken()?.user?.link(activity, provider) { result -> listener(result) }
+            com.fenvozo.member.auth.Auth.accessToken?.user?.link(activity, provider) { result -> listener(result) }
         }
     }
 
@@ -258,11 +263,11 @@ class User {
         }
         eventData.putIgnoreException("login_environment", loginEnvironment)
 
-        Log.log(
+        Log.add(
             context,
             LogEvent(
                 name,
-                eventData = eventData
+                parameters = eventData
             )
         )
     }
@@ -274,7 +279,7 @@ class User {
 
         // The public key is fetched first and DeleteChannelRequest runs with it. This path does
         // not depend on enableGUID.
-        Auth.fetchPublicKey(
+        Auth.publicKey(
             context,
             DeleteChannelRequest(
                 {
@@ -311,11 +316,11 @@ class User {
             gameProfile?.also {
                 eventData.putIgnoreException("gameProfile", it.toJSONObject())
             }
-            Log.log(
+            Log.add(
                 context,
                 LogEvent(
                     "User.gameProfile",
-                    eventData = eventData
+                    parameters = eventData
                 )
             )
 
@@ -359,7 +364,7 @@ class User {
         } else {
             // A null profile becomes the text "null" before it reaches GameProfile.from.
             val profile = com.fenvozo.member.auth.GameProfile.from((gameProfile?.toJSONObject()).toString())
-            com.fenvozo.member.auth.Auth.getAccessToken()?.user?.setGameProfile(context, profile)
+            com.fenvozo.member.auth.Auth.accessToken?.user?.setGameProfile(context, profile)
         }
     }
 
@@ -451,7 +456,7 @@ class User {
             val clientId = Constants.get("client_id", "")
             val serviceId = Constants.get("service_id", "")
             // Headers carry user.guid, which is empty unless it has been set.
-            val headers = AuthRequests.makeHeaders(context, user.guid)
+            val headers = AuthRequests.buildHeaders(context, user.guid)
             // Same body as requestProviderAuthCallback. Only the handler differs:
             // LinkChannelRequest here, LinkMemberRequest there.
             user.buildAuthRequest(
@@ -483,7 +488,7 @@ class User {
             val authSignUrl = Constants.get("auth_sign_url", "https://auth-api.example")
             val clientId = Constants.get("client_id", "")
             val serviceId = Constants.get("service_id", "")
-            val headers = AuthRequests.makeHeaders(context, user.guid)
+            val headers = AuthRequests.buildHeaders(context, user.guid)
             user.buildAuthRequest(
                 clientKey,
                 clientId,
@@ -502,8 +507,7 @@ class User {
         }
     }
 
-    @Keep
-    fun isGuest(): Boolean {
-        return providerUsers.isEmpty()
-    }
+    @get:Keep
+    val isGuest: Boolean
+        get() = providerUsers.isEmpty()
 }

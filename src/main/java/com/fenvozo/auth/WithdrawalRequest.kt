@@ -28,7 +28,7 @@ internal class WithdrawalRequest(private val context: Context, private val liste
             .setModule("Auth")
             .setVersion("2.6.1")
 
-        Network.instance.performRequest(request) { result, response ->
+        Network.performRequest(request) { result, response ->
             if (!result.isSuccessful) {
                 handler(result)
                 return@performRequest

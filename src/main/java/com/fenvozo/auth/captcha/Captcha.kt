@@ -19,7 +19,7 @@ object Captcha {
     private fun logResult(context: Context, key: String, result: Result) {
         val json = JSONObject()
         json.putIgnoreException("result", result.toJSONObject())
-        Log.add(context, LogEvent(key, result = json))
+        Log.add(context, LogEvent(key, parameters = json))
     }
 
     @Keep

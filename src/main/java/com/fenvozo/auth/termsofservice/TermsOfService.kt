@@ -127,7 +127,7 @@ object TermsOfService {
     }
 
     // Terms service id for the configured environment
-    private val stdTocode: String
+    internal val stdTocode: String
         get() = when (Constants.get("environment", "live")) {
             "qa" -> "274"
             "sandbox" -> "222"
@@ -136,7 +136,7 @@ object TermsOfService {
             else -> "10"
         }
 
-    private fun fetchTermsForServices(context: Context, services: List<String>,
+    internal fun fetchTermsForServices(context: Context, services: List<String>,
                                       listener: ((result: Result, list: List<TermsOfServiceData>) -> Unit)
     ) {
         // The URL is built and the request sent on the default thread. The listener is reached
@@ -172,6 +172,6 @@ object TermsOfService {
     private fun logResult(context : Context, functionName: String, result : Result) {
         val data = JSONObject()
         data.putIgnoreException("result", result.toJSONObject())
-        Log.l(context, LogEvent(functionName, data = data))
+        Log.add(context, LogEvent(functionName, parameters = data))
     }
 }

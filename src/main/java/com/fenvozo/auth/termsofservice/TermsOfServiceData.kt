@@ -78,7 +78,7 @@ data class TermsOfServiceData(
 
     @Keep
     companion object {
-        @JvmField val CREATOR: Creator<TermsOfServiceData>? = object : Creator<TermsOfServiceData> {
+        @JvmField val CREATOR: Parcelable.Creator<TermsOfServiceData>? = object : Parcelable.Creator<TermsOfServiceData> {
             override fun createFromParcel(parcel: Parcel): TermsOfServiceData? {
                 // Each string is read with !!, so a Parcel holding a null string throws instead of
                 // yielding null.

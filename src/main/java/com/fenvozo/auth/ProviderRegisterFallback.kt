@@ -4,9 +4,9 @@ import android.content.Context
 import com.fenvozo.auth.termsofservice.TermsOfServiceData
 import com.fenvozo.base.result.Result
 
-class TermsRegistrationCallback(
-    private val callback: (Result, String) -> Unit,
-    private val defaultValue: String,
+class ProviderRegisterFallback(
+    private val callback: (Result, String?) -> Unit,
+    private val defaultValue: String?,
     private val context: Context,
     private val gameId: String,
     private val channel: Int,

@@ -9,7 +9,7 @@ import org.json.JSONObject
  * Turns a temp-code response into (result, tempcode); tempcode is non-null only when return_code
  * is 0.
  */
-internal class TempCodeResponseHandler(
+internal class TempCodeNetworkCallback(
     private val callback: (Result, String?) -> Unit
 ) : (Result, Response?) -> Unit {
     override fun invoke(result: Result, response: Response?) {

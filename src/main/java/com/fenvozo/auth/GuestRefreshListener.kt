@@ -2,7 +2,7 @@ package com.fenvozo.auth
 
 import com.fenvozo.base.result.Result
 
-internal class ResultPassthroughCallback(
+internal class GuestRefreshListener(
     private val callback: (Result) -> Unit
 ) : (Result) -> Unit {
     override fun invoke(result: Result) {

@@ -2,7 +2,7 @@ package com.fenvozo.auth
 
 import com.fenvozo.base.result.Result
 
-internal class StringPairCallback(
+internal class ReloadResultDispatcher(
     private val callback: (Result, String?, String?) -> Unit,
     private val result: Result,
     private val firstValue: String?,

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import com.fenvozo.base.result.Result
 
-class TempCodeLauncher(
+class TempCodeHandler(
     private val context: Context,
     private val activity: Activity,
     private val callback: (Result, Map<String, String>) -> Unit

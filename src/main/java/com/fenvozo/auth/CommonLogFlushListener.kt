@@ -4,7 +4,7 @@ import android.content.Context
 import com.fenvozo.base.result.Result
 import com.fenvozo.log.Log
 
-internal class LogFlushListener(
+internal class CommonLogFlushListener(
     private val context: Context
 ) : (Result) -> Unit {
 

@@ -5,7 +5,7 @@ import com.fenvozo.base.result.Result
 /**
  * Passes the result to the wrapped callback unchanged.
  */
-class ResultForwarder5(private val callback: (Result) -> Unit) : (Result) -> Unit {
+class MemberRefreshListener(private val callback: (Result) -> Unit) : (Result) -> Unit {
     override fun invoke(result: Result) {
         callback(result)
     }

@@ -5,7 +5,7 @@ import com.fenvozo.base.result.Result
 /**
  * Forwards both arguments unchanged to the wrapped callback.
  */
-internal class ResultStringForwarder(
+internal class TempCodeListener(
     private val callback: (Result, String?) -> Unit
 ) : (Result, String?) -> Unit {
 
