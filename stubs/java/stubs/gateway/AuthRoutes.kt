@@ -2,7 +2,7 @@
 // enable_guid is on: sign-in, sign-up, refresh, link and unlink, each answered with the sign envelope
 // {code, message, value}. A user (its guid) holds provider users and stands on a member of
 // MemberRoutes, which also serves the endpoints both back ends share (public key, account states,
-// restrict, whitelist, captcha, terms, tempcode). Users live in memory.
+// restrict, whitelist, captcha, terms, tempcode). Users live in memory. It also takes the event log.
 package stubs.gateway
 
 import org.json.JSONArray
@@ -83,6 +83,8 @@ internal object AuthRoutes {
     }
 
     fun install() {
+        // the event log's collector, which the auth events (login, heartbeat, ...) reach
+        Gateway.route("POST", "/multiline/std_stove") { _, _ -> Gateway.json(JSONObject().put("result", 200)) }
         Gateway.route("POST", "/sign/v1.0/game/signin") { call, _ ->
             val body = call.json()
             val c = credentials(body)

@@ -41,6 +41,8 @@ class AccessTokenTest {
     @Test
     fun theRefreshLoopRunsWithTheTokenUntilTheSessionIsRejected() {
         val activity = signedOut()
+        Auth.tokenRefreshPending = false
+        assertTrue(await<Result> { Auth.initialize(activity, it) }.isSuccessful)
         val token = register(activity, newProvider()).second!!
         Thread.sleep(300)
         assertTrue(Auth.tokenRefreshJob!!.isActive)

@@ -1,6 +1,7 @@
 package com.fenvozo.auth
 
 import android.app.Activity
+import android.provider.Settings
 import com.fenvozo.base.constants.Constants
 import com.fenvozo.base.result.Result
 import com.quaradex.wd.stove.google.AppBoot
@@ -16,12 +17,11 @@ import java.util.UUID
 internal fun signedOut(guid: Boolean = true): Activity {
     val activity = AppBoot.launcher()
     val app = activity.application
+    Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
     Gateway.reset()
     Gateway.settings.put("client_id", "client").put("service_id", "77").put("market_game_id", "game")
         .put("enable_guid", guid)
     assertTrue(await<Result> { Constants.init(app, app.packageName, "live", "1.0", it) }.isSuccessful)
-    // the config carries enable_guid forward from the constants held before it
-    Constants.constants.put("enable_guid", guid)
     Auth.clearSession(app)
     com.fenvozo.member.auth.Auth.logout(app)
     return activity

@@ -30,7 +30,7 @@ class StoveAppProviderTest {
         val app = ComponentName("com.example.platform", "com.example.platform.SignIn")
         shadowOf(activity.packageManager).apply {
             addActivityIfNotPresent(app)
-            addIntentFilterForActivity(app, IntentFilter(Intent.ACTION_VIEW).apply { addDataScheme("mstove") })
+            addIntentFilterForActivity(app, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("mstove") })
         }
         assertTrue(StoveAppProvider.isInstalled(activity))
         MemberRoutes.appCodes["code-1"] = "app-user-${System.nanoTime()}"

@@ -172,9 +172,9 @@ internal object Constants {
                 }
             }
             siteInfo.put("market_name", Utils.getStringFromMetaData(context, "com.fenvozo.config.market_name") ?: "")
-            // Reads the previous constants, because siteInfo is not assigned yet, so a cached
-            // server value carries forward.
-            siteInfo.put("enable_guid", enableGUID())
+            // A served value is kept; without one, the previous constants are read (siteInfo is not
+            // assigned yet), so a cached server value carries forward.
+            if (!siteInfo.has("enable_guid")) siteInfo.put("enable_guid", enableGUID())
             val runningPlatform = Utils.getRunningPlatformType(context)
             if (runningPlatform != null) siteInfo.put("runningPlatformType", runningPlatform)
             // On GPG_PC the manifest settings are ignored: action view is forced on and file
