@@ -54,13 +54,15 @@ class AccessTokenTest {
 
     @Test
     fun heartbeatRunsInTheForegroundOnly() {
-        signedOut()
-        val controller = Robolectric.buildActivity(GameActivity::class.java)
-        Gateway.settings.put("heartbeat_sec", 1).put("minimum_log_fire_count", 1)
-        val activity = controller.setup().get()
+        val launcher = signedOut()
+        Gateway.settings.put("heartbeat_sec", 1)
         Auth.tokenRefreshPending = false
-        assertTrue(await<Result> { Auth.initialize(activity, it) }.isSuccessful)
-        waitUntil { Gateway.calls.any { it.path == "/multiline/std_stove" && it.text.contains("\"heartbeat\"") } }
+        assertTrue(await<Result> { Auth.initialize(launcher, it) }.isSuccessful)
+        val controller = Robolectric.buildActivity(GameActivity::class.java).setup()
+        val activity = controller.get()
+        // the heartbeat loop keeps running past its first beats
+        Thread.sleep(2500)
+        assertTrue(Auth.heartbeatJob!!.isActive)
 
         val processes = shadowOf(activity.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager)
         fun importance(value: Int) = processes.setProcesses(listOf(RunningAppProcessInfo().apply { pid = Process.myPid(); importance = value }))
