@@ -122,9 +122,11 @@ internal object MemberRoutes {
             val data = body.getJSONObject("provider_data")
             val userId = decrypt(data.optString("user_id"))
             if (body.optString("provider_cd") == "SG") {
-                // a guest signs in by its device, or by its member number once it has one
+                // a guest signs in by its device, by its member number once it has one, or by the
+                // uuid the auth API's guest provider sends
                 val device = decrypt(body.getJSONObject("device_info").optString("client_did"))
-                signIn(if (userId.isEmpty()) join(0, device, "") else members.firstOrNull { "${it.number}" == userId })
+                signIn(if (userId.isEmpty()) join(0, device, "") else members.firstOrNull { "${it.number}" == userId }
+                    ?: userId.takeIf { it.toLongOrNull() == null }?.let { join(0, it, "") })
             } else {
                 val password = decrypt(data.optString("password"))
                 val member = join(1, userId, password)

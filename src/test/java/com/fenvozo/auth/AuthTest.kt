@@ -10,6 +10,7 @@ import com.quaradex.wd.stove.google.waitUntil
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -36,13 +37,15 @@ class AuthTest {
         assertEquals(Auth.AppUpdateError, initialize().errorCode)
         Gateway.settings.put("update_config", JSONObject().put("update_type", "OPTIONAL").toString())
         val initialized = AtomicInteger()
-        InitializeObserver.observe { initialized.incrementAndGet() }
+        val onInitialized = { _: android.app.Activity -> initialized.incrementAndGet(); Unit }
+        InitializeObserver.observe(onInitialized)
         val result = initialize()
         assertTrue(result.toString(), result.isSuccessful)
         assertEquals("OPTIONAL", JSONObject(result.userInfo!!["update_config"]!!).getString("update_type"))
         // the game version reaches the config request; observers hear of the success
         assertTrue(Gateway.calls.any { it.path.startsWith("/ssg/access/clients/sdk/1.0/") })
         waitUntil { initialized.get() == 1 }
+        InitializeObserver.remove(onInitialized)
         Gateway.settings.remove("client_id")
         assertEquals(Auth.AuthConfigurationError, initialize().errorCode)
     }
@@ -149,13 +152,36 @@ class AuthTest {
     @Test
     fun withGuidOffTheMemberBackEndAnswers() {
         val activity = signedOut(guid = false)
-        val (result, token) = register(activity, newProvider("STOVE", 1))
+        com.fenvozo.member.auth.Auth.tokenRefreshing = false
+        val initialized = AtomicInteger()
+        val onInitialized = { _: android.app.Activity -> initialized.incrementAndGet(); Unit }
+        InitializeObserver.observe(onInitialized)
+        assertTrue(await<Result> { Auth.initialize(activity, it) }.isSuccessful)
+        waitUntil { initialized.get() == 1 }
+        InitializeObserver.remove(onInitialized)
+        val changes = AtomicInteger()
+        val observer = { changes.incrementAndGet(); Unit }
+        AuthObserver.observe(observer)
+
+        val provider = newProvider("SE", 1)
+        val (result, token) = register(activity, provider)
         assertTrue(result.toString(), result.isSuccessful)
         assertEquals(token, Auth.getAccessToken())
         assertTrue(Gateway.calls.none { it.path.startsWith("/sign/v1.0/") })
+        waitUntil { changes.get() > 0 }
+        AuthObserver.remove(observer)
+        val old = token!!.token
+        assertTrue(await<Result> { token.refresh(activity, it) }.isSuccessful)
+        assertNotEquals(old, token.token)
+        assertEquals(Auth.getAccessToken()!!.token, token.token)
+
         Auth.logout(activity)
         assertNull(Auth.getAccessToken())
-        Auth.setAccessToken(activity, token!!)
+        val history = LoginHistory(1, token.refreshToken, null, token.user.memberNumber, true)
+        assertTrue(await<Result> { done -> history.login(activity) { r, _ -> done(r) } }.isSuccessful)
+        Auth.setAccessToken(activity, token)
         assertEquals(token.token, com.fenvozo.member.auth.Auth.accessToken!!.toJSONObject().getString("token"))
+        assertTrue(await<Result> { Auth.withdraw(activity, it) }.isSuccessful)
+        assertEquals(44001, login(activity, provider).first.errorCode)
     }
 }

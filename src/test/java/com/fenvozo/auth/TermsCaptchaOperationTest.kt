@@ -65,9 +65,19 @@ class TermsCaptchaOperationTest {
     @Test
     fun withGuidOffTheMemberBackEndServesThem() {
         val activity = signedOut(guid = false)
-        assertTrue(terms { TermsOfService.fetchForRegister(activity, it) }.isNotEmpty())
-        val captcha = await<Result> { done -> Captcha.fetch(activity) { r, _, _ -> done(r) } }
-        assertTrue(captcha.isSuccessful)
+        assertEquals(setOf("77"), terms { TermsOfService.fetchForRegisterGame(activity, it) }.map { it.serviceId }.toSet())
+        val all = terms { TermsOfService.fetchForRegister(activity, it) }
+        assertTrue(login(activity, GuestProvider()).first.isSuccessful)
+        assertEquals(all.map { it.sequence }.toSet(), terms { TermsOfService.fetch(activity, it) }.map { it.sequence }.toSet())
+        assertTrue(await<Result> { TermsOfService.save(activity, all.onEach { it.isAgreed = true }, it) }.isSuccessful)
+        assertEquals(emptyList<TermsOfServiceData>(), terms { TermsOfService.fetch(activity, it) })
+        for (reload in listOf(false, true)) {
+            val captcha = await<Result> { done ->
+                if (reload) Captcha.reload(activity) { r, _, _ -> done(r) } else Captcha.fetch(activity) { r, _, _ -> done(r) }
+            }
+            assertTrue(captcha.isSuccessful)
+        }
+        assertTrue(await<Result> { Operation.fetch(activity, it) }.isSuccessful)
         assertTrue(Gateway.calls.none { it.path.startsWith("/sign/v1.0/") })
     }
 }

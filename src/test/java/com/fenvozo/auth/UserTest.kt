@@ -53,4 +53,21 @@ class UserTest {
         assertEquals(7, stored.properties.getInt(GameProfile.LevelKey))
         assertEquals(42L, com.fenvozo.log.Log.getUserInfo(activity).getLong("character_no"))
     }
+
+    @Test
+    fun withGuidOffTheMemberUserLinksAndKeepsTheProfile() {
+        val activity = signedOut(guid = false)
+        val guest = login(activity, GuestProvider()).second!!
+        val account = newProvider("SE", 1)
+        assertTrue(await<Result> { guest.user.link(activity, account, it) }.isSuccessful)
+        val member = MemberRoutes.member(account.map[Provider.UserIdKey]!!)!!
+        assertEquals(member.number, Auth.getAccessToken()!!.user.memberNumber)
+        assertTrue(await<Result> { Auth.getAccessToken()!!.user.link(activity, newProvider("SE", 1), emptyList(), it) }.isSuccessful)
+
+        Auth.getAccessToken()!!.user.setGameProfile(activity, GameProfile(42L, "world-1"))
+        Auth.getAccessToken()!!.user.gameProfile!!.setProperties(activity, JSONObject().put(GameProfile.LevelKey, 7))
+        val profile = com.fenvozo.member.auth.Auth.accessToken!!.user.gameProfile!!
+        assertEquals(42L, profile.characterNumber)
+        assertEquals(7, profile.properties.getInt(GameProfile.LevelKey))
+    }
 }
