@@ -67,6 +67,7 @@ object Gateway {
         PatchRoutes.install()
         LogRoutes.install()
         MemberRoutes.install()
+        AuthRoutes.install()
         return http
     }
 

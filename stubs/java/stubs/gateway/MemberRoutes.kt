@@ -36,7 +36,7 @@ internal object MemberRoutes {
     private class Token(val member: Member, val expiresAt: Long)
 
     private val accessTokens = ConcurrentHashMap<String, Token>()
-    private val refreshTokens = ConcurrentHashMap<String, Member>()
+    internal val refreshTokens = ConcurrentHashMap<String, Member>()
     private val keys = KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair()
     private val termServices = CopyOnWriteArrayList<String>()
 
@@ -46,10 +46,10 @@ internal object MemberRoutes {
     fun memberOf(token: String?) = accessTokens[token]?.takeIf { it.expiresAt > System.currentTimeMillis() }?.member
 
     @Synchronized
-    private fun join(type: Int, id: String, password: String) =
+    internal fun join(type: Int, id: String, password: String) =
         member(id) ?: Member(1000L + members.size, type, id, password).also { members.add(it) }
 
-    private fun decrypt(text: String): String {
+    internal fun decrypt(text: String): String {
         if (text.isEmpty()) return ""
         val cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding")
         cipher.init(Cipher.DECRYPT_MODE, keys.private)
@@ -60,7 +60,7 @@ internal object MemberRoutes {
 
     private val expired get() = Gateway.error(40103, "access token expired or unknown", 401)
 
-    private fun issue(member: Member): Pair<String, String> {
+    internal fun issue(member: Member): Pair<String, String> {
         val access = "at-${member.number}-${UUID.randomUUID()}"
         val refresh = "rt-${member.number}-${UUID.randomUUID()}"
         accessTokens[access] = Token(member, System.currentTimeMillis() + expiresInMs)
@@ -72,7 +72,7 @@ internal object MemberRoutes {
         JSONObject().put("return_code", code).put("return_message", message)
 
     /** The sign-in and refresh answer: the token and the member, or the member's state as the error. */
-    private fun signIn(member: Member?): Gateway.Reply {
+    internal fun signIn(member: Member?): Gateway.Reply {
         member ?: return Gateway.error(40103, "unknown member or refresh token", 401)
         val (access, refresh) = issue(member)
         val now = System.currentTimeMillis().toString()
@@ -122,9 +122,11 @@ internal object MemberRoutes {
             val data = body.getJSONObject("provider_data")
             val userId = decrypt(data.optString("user_id"))
             if (body.optString("provider_cd") == "SG") {
-                // a guest signs in by its device, or by its member number once it has one
+                // a guest signs in by its device, by its member number once it has one, or by the
+                // uuid the auth API's guest provider sends
                 val device = decrypt(body.getJSONObject("device_info").optString("client_did"))
-                signIn(if (userId.isEmpty()) join(0, device, "") else members.firstOrNull { "${it.number}" == userId })
+                signIn(if (userId.isEmpty()) join(0, device, "") else members.firstOrNull { "${it.number}" == userId }
+                    ?: userId.takeIf { it.toLongOrNull() == null }?.let { join(0, it, "") })
             } else {
                 val password = decrypt(data.optString("password"))
                 val member = join(1, userId, password)

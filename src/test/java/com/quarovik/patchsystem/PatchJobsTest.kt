@@ -113,6 +113,7 @@ class PatchJobsTest : PatchFixture() {
 
     @Test
     fun stopAllWorksStopsARunningPatchAndForgetsThePatch() {
+        assertFalse(PatchWorkManager.IsAnyPatchTaskRunning(app))
         val cdnRoot = publish("v1", v1)
         retarget(cdnRoot)
         check()
@@ -120,6 +121,7 @@ class PatchJobsTest : PatchFixture() {
         GameNatives.clear()
         PatchWorkManager.AndroidThunkJava_Patch(app, dir.path, cdnRoot, "Patch")
         PatchServices.runUntil { GameNatives.last("nativeOnPatchProgress") == "2 0" }
+        assertTrue(PatchWorkManager.IsAnyPatchTaskRunning(app))
         PatchWorkManager.AndroidThunkJava_StopAllWorks(app)
         PatchServices.runUntil { GameNatives.last("nativeOnPatchCompleted") != null }
         assertEquals("1", GameNatives.last("nativeOnPatchCompleted"))
@@ -146,15 +148,6 @@ class PatchJobsTest : PatchFixture() {
         downloader.speedMeter.join()
         assertTrue("$speed", speed in 1_000_000..2_000_000)
         assertEquals(0, PatchWorkManager.AndroidThunkJava_GetDownloadSpeed())
-    }
-
-    @Test
-    fun isAnyPatchTaskRunningWhileAServiceRuns() {
-        assertFalse(PatchWorkManager.IsAnyPatchTaskRunning(app))
-        PatchWorkManager.AndroidThunkJava_Verify(app, dir.path, "Verify")
-        PatchServices.pump()
-        assertTrue(PatchWorkManager.IsAnyPatchTaskRunning(app))
-        PatchServices.runUntil { !PatchWorkManager.IsAnyPatchTaskRunning(app) }
     }
 
     @Test
