@@ -11,6 +11,6 @@ internal class CopyProductsSuccess(
      * Reads the stored products when run, not when scheduled, and passes each item's copy().
      */
     override fun invoke() {
-        callback.invoke(Result.successResult, Google.getProducts(google).map { it.copy() })
+        callback.invoke(Result.successResult, google.products.map { it.copy() })
     }
 }

@@ -38,7 +38,6 @@ import com.fenvozo.log.LogEvent
 import org.json.JSONObject
 import java.security.MessageDigest
 import java.util.Locale
-import kotlin.experimental.and
 
 class Google @Keep constructor(private val gameActivity: Activity) :
     IAP, PurchasesUpdatedListener, BillingClientStateListener {
@@ -46,9 +45,9 @@ class Google @Keep constructor(private val gameActivity: Activity) :
     /**
      * Transaction entries are looked up and removed by the purchase's first sku.
      */
-    private val transactionManager = TransactionManager(gameActivity, "GOOGLE_PLAY")
+    internal val transactionManager = TransactionManager(gameActivity, "GOOGLE_PLAY")
 
-    private val billingClient : BillingClient
+    internal val billingClient : BillingClient
 
     private var pendingInitListener: ((Result) -> Unit)? = null
     private var initialized = false
@@ -60,14 +59,14 @@ class Google @Keep constructor(private val gameActivity: Activity) :
     /**
      * A set, so adding the same function instance twice registers it once.
      */
-    private val listeners = mutableSetOf<(Result, Product?, PurchaseDetail?) -> Unit>()
+    internal val listeners = mutableSetOf<(Result, Product?, PurchaseDetail?) -> Unit>()
 
     /**
      * Keyed by sku and replaced on every successful fetchStoveProducts. They supply "product_id"
      * and mark which skus are subscriptions.
      */
-    private var inAppJsonMap: Map<String, JSONObject> = mapOf()
-    private var subsJsonMap: Map<String, JSONObject> = mapOf()
+    internal var inAppJsonMap: Map<String, JSONObject> = mapOf()
+    internal var subsJsonMap: Map<String, JSONObject> = mapOf()
 
     /**
      * Replaced on each market query. requestPurchase only accepts products found here, so
@@ -80,7 +79,7 @@ class Google @Keep constructor(private val gameActivity: Activity) :
      * Set only when both the in-app and subs queries succeed. Until then findProductForPurchase
      * returns null, and receipts fall back to inapp with an empty price.
      */
-    private var products: List<Product> = listOf()
+    internal var products: List<Product> = listOf()
 
     init {
         billingClient = BillingClient.newBuilder(gameActivity.applicationContext)
@@ -119,7 +118,7 @@ class Google @Keep constructor(private val gameActivity: Activity) :
 
         Auth.getAccessToken() ?: run {
             ThreadHelper.runOnUiThread {
-                returnResult(Auth.getUnauthorizedErrorResult())
+                returnResult(Auth.unauthorizedErrorResult)
             }
             return
         }
@@ -387,7 +386,7 @@ class Google @Keep constructor(private val gameActivity: Activity) :
         val userUniqueId = getUserUniqueId() ?: run {
             // With a custom billing GUID a missing id is InvalidUser. Otherwise it means there is
             // no logged-in user.
-            listener(if (useCustomBillingGUID()) Result("com.fenvozo.iap", 40009, "InvalidUser") else Auth.getUnauthorizedErrorResult())
+            listener(if (useCustomBillingGUID()) Result("com.fenvozo.iap", 40009, "InvalidUser") else Auth.unauthorizedErrorResult)
             return
         }
 
@@ -487,7 +486,7 @@ class Google @Keep constructor(private val gameActivity: Activity) :
         listener(result)
     }
 
-    private fun queryInAppProducts(productsFromStove: List<Product>, listener: (Result, List<Product>) -> Unit) {
+    internal fun queryInAppProducts(productsFromStove: List<Product>, listener: (Result, List<Product>) -> Unit) {
         billingClient.queryPurchasesAsync(
             BillingClient.SkuType.INAPP,
         ) { billingResultInApp, purchaseHistoryList ->  onInAppSkuDetailsQueried(productsFromStove, listener, billingResultInApp, purchaseHistoryList) }
@@ -533,7 +532,7 @@ class Google @Keep constructor(private val gameActivity: Activity) :
         }
     }
 
-    private fun querySubsProducts(productsFromStove: List<Product>, listener: (Result, List<Product>) -> Unit) {
+    internal fun querySubsProducts(productsFromStove: List<Product>, listener: (Result, List<Product>) -> Unit) {
         billingClient.queryPurchasesAsync(
             BillingClient.SkuType.SUBS,
         ) { billingResultSubs, purchaseHistoryList ->  onSubsSkuDetailsQueried(productsFromStove, listener, billingResultSubs, purchaseHistoryList) }
@@ -813,12 +812,12 @@ class Google @Keep constructor(private val gameActivity: Activity) :
         }
     }
 
-    private fun getSha512Hash(value: String?): String? {
+    internal fun getSha512Hash(value: String?): String? {
         return value?.let {
             val digest = MessageDigest.getInstance("SHA-512").digest(it.toByteArray())
             val builder = StringBuilder()
             for (byte in digest) {
-                builder.append(((byte and 0xff.toByte()) + 0x100).toString(16).substring(1))
+                builder.append(((byte.toInt() and 0xff) + 0x100).toString(16).substring(1))
             }
             builder.toString()
         }
@@ -830,7 +829,7 @@ class Google @Keep constructor(private val gameActivity: Activity) :
      */
     private fun getPreconditionResult(): Result {
         Auth.getAccessToken() ?: run {
-            return Auth.getUnauthorizedErrorResult()
+            return Auth.unauthorizedErrorResult
         }
 
         // Only onBillingSetupFinished sets this flag.
@@ -1012,47 +1011,6 @@ class Google @Keep constructor(private val gameActivity: Activity) :
         }
     }
 
-    @Keep
-    override fun IAP.fetchStoveProducts(
-        activity: Activity,
-        market: String?,
-        productIdentifiers: String?,
-        category: String?,
-        listener: (Result, List<Product>, Map<String, JSONObject>, Map<String, JSONObject>) -> Unit
-    ) {
-        super.fetchStoveProducts(activity, market, productIdentifiers, category, listener)
-    }
-
-    @Keep
-    override fun IAP.getCountryCode(): String {
-        return super.getCountryCode()
-    }
-
-    @Keep
-    override fun IAP.getLanguageCode(): String {
-        return super.getLanguageCode()
-    }
-
-    @Keep
-    override fun IAP.getDefaultHeader(activity: Activity): Map<String, String> {
-        return super.getDefaultHeader(activity)
-    }
-
-    @Keep
-    override fun IAP.getDefaultBody(market: String, userUniqueId: String, deliveryMethod: DeliveryMethod, requestTake: String?, subscriptionStartDate: String?): JSONObject {
-        return super.getDefaultBody(market, userUniqueId, deliveryMethod, requestTake, subscriptionStartDate)
-    }
-
-    @Keep
-    override fun IAP.isKongError(result: Result, response: Response?): Boolean {
-        return super.isKongError(result, response)
-    }
-
-    @Keep
-    override fun IAP.useCustomBillingGUID(): Boolean {
-        return super.useCustomBillingGUID()
-    }
-
     private fun logEvent(context: Context, action: String, result: Result?, productObj: Product?, purchaseDetailObj: PurchaseDetail?) {
         // The payload is built only when there is a result. Calls without one, such as flush, send
         // a null payload.
@@ -1070,7 +1028,7 @@ class Google @Keep constructor(private val gameActivity: Activity) :
                 payload?.putIgnoreException("purchaseDetail", purchaseDetailObj.toJSONObject())
             }
         }
-        Log.send(context, LogEvent(action, notifySuccessOnly = false, payload = payload))
+        Log.add(context, LogEvent(action, parameters = payload, isCustomAction = false))
     }
 
     // Google BillingClient Listener

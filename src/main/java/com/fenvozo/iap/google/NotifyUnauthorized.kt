@@ -6,6 +6,6 @@ import com.fenvozo.base.result.Result
 internal class NotifyUnauthorized(private val callback : (Result) -> Unit) : () -> Unit {
     override fun invoke() {
         // The unauthorized error is fetched when the task runs, not when it is created.
-        callback.invoke(Auth.getUnauthorizedErrorResult())
+        callback.invoke(Auth.unauthorizedErrorResult)
     }
 }

@@ -14,7 +14,7 @@ internal class OnInAppProductsQueried(
         if (result.isSuccessful) {
             // Subscriptions are queried from the same Stove list; the in-app results are carried
             // along to be merged ahead of them.
-            Google.querySubsProductsStatic(google, products, OnSubsProductsQueried(google, inAppProducts, callback))
+            google.querySubsProducts(products, OnSubsProductsQueried(google, inAppProducts, callback))
         } else {
             ThreadHelper.runOnUiThread(
                 NotifyEmptyProductList(callback, result)

@@ -18,18 +18,24 @@ internal class OnPurchaseResult(
     private val purchaseInfo: String?
 ) : (BillingResult) -> Unit {
     override fun invoke(billingResult: BillingResult) {
-        // Listeners hear nothing unless the response code is OK.
-        if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
+        // A consume or acknowledge that fails reaches the listeners as a MarketError.
+        val consumeResult = if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
             // A null product skips the state change and reaches listeners as null.
             product?.let { it.state = ProductState.Available }
-            Google.getListeners(google )
-                .forEach {
-                    it.invoke(
-                        result,
-                        product,
-                        PurchaseDetail(orderId ?: fallbackId, purchase.a(), purchaseInfo)
-                    )
-                }
+            result
+        } else {
+            Result("com.fenvozo.iap", 40002, "MarketError", mapOf(
+                "responseCode" to billingResult.responseCode.toString(),
+                "debugMessage" to billingResult.debugMessage)
+            )
         }
+        google.listeners
+            .forEach {
+                it.invoke(
+                    consumeResult,
+                    product,
+                    PurchaseDetail(orderId ?: fallbackId, purchase.orderId, purchaseInfo)
+                )
+            }
     }
 }

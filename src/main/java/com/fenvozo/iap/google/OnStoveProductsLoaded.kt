@@ -3,6 +3,7 @@ package com.fenvozo.iap.google
 import com.fenvozo.base.helper.ThreadHelper
 import com.fenvozo.base.result.Result
 import com.fenvozo.iap.Product
+import org.json.JSONObject
 
 internal class OnStoveProductsLoaded(
     private val google : Google,
@@ -11,9 +12,11 @@ internal class OnStoveProductsLoaded(
     override fun invoke(result : Result, productsFromStove : List<Product>, inAppFromStove : Map<*, *>, subsFromStove : Map<*, *>) {
         if (result.isSuccessful) {
             // Both JSON maps are stored before the in-app query starts.
-            Google.setInAppJsonMap(google, inAppFromStove)
-            Google.setSubsJsonMap(google, subsFromStove)
-            Google.queryInAppProductsStatic(google, productsFromStove, OnInAppProductsQueried(google, productsFromStove, callback))
+            @Suppress("UNCHECKED_CAST")
+            google.inAppJsonMap = inAppFromStove as Map<String, JSONObject>
+            @Suppress("UNCHECKED_CAST")
+            google.subsJsonMap = subsFromStove as Map<String, JSONObject>
+            google.queryInAppProducts(productsFromStove, OnInAppProductsQueried(google, productsFromStove, callback))
         } else {
             // Whatever the load error, the caller gets InvalidProduct and an empty list.
             ThreadHelper.runOnUiThread(

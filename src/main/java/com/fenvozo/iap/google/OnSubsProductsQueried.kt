@@ -13,7 +13,7 @@ internal class OnSubsProductsQueried(
         if (result.isSuccessful) {
             // The stored list is replaced only on success, in-app products first, then
             // subscriptions.
-            Google.setProducts(google, products + subsProducts)
+            google.products = products + subsProducts
             ThreadHelper.runOnUiThread(
                 CopyProductsSuccess(callback, google)
             )

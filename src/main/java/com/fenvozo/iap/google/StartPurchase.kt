@@ -25,7 +25,7 @@ internal class StartPurchase(
             Logger.d("startPurchase : productId(${product.stoveProductId},${product.productIdentifier}) tid($orderResponse)")
             // The transaction is saved before the flow starts; a successful result must carry a
             // non-null order response.
-            Google.getTransactionManager(google).saveTransactionInfo(activity.applicationContext, product.productIdentifier, orderResponse!!, payload)
+            google.transactionManager.saveTransactionInfo(activity.applicationContext, product.productIdentifier, orderResponse!!, payload)
 
             // The billing flow is started on the UI thread.
             ThreadHelper

@@ -3,7 +3,7 @@ package com.fenvozo.iap.internal
 import androidx.annotation.Keep
 
 @Keep
-internal enum class DeliveryMethod {
+enum class DeliveryMethod {
     ALL,
     NOTI,
     ONLY;

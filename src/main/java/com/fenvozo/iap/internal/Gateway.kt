@@ -73,8 +73,8 @@ internal object Gateway {
         // A null payload is sent as an empty body.
         val body = payload?.toString()?.toByteArray(Charsets.UTF_8) ?: "".toByteArray(Charsets.UTF_8)
         val request = Request(
-            urlString = initUrl,
-            httpMethod = HttpMethod.POST,
+            url = initUrl,
+            method = HttpMethod.POST,
             body = body,
             contentType = "application/json",
             headers = headers,
@@ -82,7 +82,7 @@ internal object Gateway {
             .setModule("IAP")
             .setVersion("2.6.1")
         Network.performRequest(request) { stoveResult, res ->
-            when (stoveResult.isSuccessful()) {
+            when (stoveResult.isSuccessful) {
                 true -> {
                     try {
                         // A successful result is expected to carry a response; the catch below
@@ -97,10 +97,10 @@ internal object Gateway {
                             val tid = dataObject.getString(TidKey)
                             listener.invoke(
                                 Result(
-                                    code = "com.fenvozo.success",
-                                    subCode = 0,
-                                    message = "Success",
-                                    extra = mapOf("data" to dataObject.toString()),
+                                    domain = "com.fenvozo.success",
+                                    errorCode = 0,
+                                    errorMessage = "Success",
+                                    userInfo = mapOf("data" to dataObject.toString()),
                                 ),
                                 tid,
                             )
@@ -112,10 +112,10 @@ internal object Gateway {
                                     ?: response.getString(ResponseMessageKey)
                             val debugMessage = response.optString(DebugMessageKey) ?: message
                             val result = Result(
-                                code = "com.fenvozo.server",
-                                subCode = responseCode,
-                                message = message,
-                                extra = mapOf(
+                                domain = "com.fenvozo.server",
+                                errorCode = responseCode,
+                                errorMessage = message,
+                                userInfo = mapOf(
                                     "responseCode" to "$responseCode",
                                     "debugMessage" to "$debugMessage",
                                 ),
@@ -126,7 +126,7 @@ internal object Gateway {
                         // Unparsable or incomplete JSON is reported as a server error with code -1
                         // and no tid.
                         listener.invoke(
-                            Result.makeServerErrorResult(serverResponseCode = -1, message = e.toString()),
+                            Result.makeServerErrorResult(code = -1, message = e.toString()),
                             null,
                         )
                     }
@@ -169,8 +169,8 @@ internal object Gateway {
 
         val body = payload?.toString()?.toByteArray(Charsets.UTF_8) ?: "".toByteArray(Charsets.UTF_8)
         val request = Request(
-            urlString = getItemsUrl,
-            httpMethod = HttpMethod.GET,
+            url = getItemsUrl,
+            method = HttpMethod.GET,
             body = body,
             contentType = "application/json",
             headers = headers,
@@ -178,7 +178,7 @@ internal object Gateway {
             .setModule("IAP")
             .setVersion("2.6.1")
         Network.performRequest(request) { stoveResult, res ->
-            when (stoveResult.isSuccessful()) {
+            when (stoveResult.isSuccessful) {
                 true -> {
                     try {
                         val data = res!!.body.toString(Charsets.UTF_8)
@@ -216,14 +216,14 @@ internal object Gateway {
                             restoreProducts(
                                 activity,
                                 marketCode,
-                                Result.makeServerErrorResult(serverResponseCode = responseCode, message = message),
+                                Result.makeServerErrorResult(code = responseCode, message = message),
                                 listener,
                             )
                         }
                     } catch (e: JSONException) {
                         // Parse failures do not fall back to the cache; both maps are empty.
                         listener.invoke(
-                            Result.makeServerErrorResult(serverResponseCode = -1, message = e.toString()),
+                            Result.makeServerErrorResult(code = -1, message = e.toString()),
                             emptyMap(),
                             emptyMap(),
                         )
@@ -314,8 +314,8 @@ internal object Gateway {
 
         val body = payload?.toString()?.toByteArray(Charsets.UTF_8) ?: "".toByteArray(Charsets.UTF_8)
         val request = Request(
-            urlString = verifyUrl,
-            httpMethod = HttpMethod.POST,
+            url = verifyUrl,
+            method = HttpMethod.POST,
             body = body,
             contentType = "application/json",
             headers = headers,
@@ -323,7 +323,7 @@ internal object Gateway {
             .setModule("IAP")
             .setVersion("2.6.1")
         Network.performRequest(request) { stoveResult, res ->
-            when (stoveResult.isSuccessful()) {
+            when (stoveResult.isSuccessful) {
                 true -> {
                     try {
                         val data = res!!.body.toString(Charsets.UTF_8)
@@ -363,34 +363,34 @@ internal object Gateway {
                                     // it takes the last branch.
                                     responseCode == IAPServerResponse.SuccessButMemberNoMismatch.value || responseCode == IAPServerResponse.SuccessButGuidMismatch.value -> {
                                         Result(
-                                            code = "com.fenvozo.iap",
-                                            subCode = 40000,
-                                            message = message,
-                                            extra = extra,
+                                            domain = "com.fenvozo.iap",
+                                            errorCode = 40000,
+                                            errorMessage = message,
+                                            userInfo = extra,
                                         )
                                     }
                                     responseCode == IAPServerResponse.WaitingVerify.value -> {
                                         Result(
-                                            code = "com.fenvozo.iap",
-                                            subCode = 40006,
-                                            message = message,
-                                            extra = extra,
+                                            domain = "com.fenvozo.iap",
+                                            errorCode = 40006,
+                                            errorMessage = message,
+                                            userInfo = extra,
                                         )
                                     }
                                     responseCode == IAPServerResponse.WaitingSupply.value || responseCode == IAPServerResponse.WaitingNoti.value -> {
                                         Result(
-                                            code = "com.fenvozo.iap",
-                                            subCode = 40001,
-                                            message = message,
-                                            extra = extra,
+                                            domain = "com.fenvozo.iap",
+                                            errorCode = 40001,
+                                            errorMessage = message,
+                                            userInfo = extra,
                                         )
                                     }
                                     else -> {
                                         Result(
-                                            code = "com.fenvozo.server",
-                                            subCode = responseCode,
-                                            message = message,
-                                            extra = extra,
+                                            domain = "com.fenvozo.server",
+                                            errorCode = responseCode,
+                                            errorMessage = message,
+                                            userInfo = extra,
                                         )
                                     }
                                 },
@@ -403,7 +403,7 @@ internal object Gateway {
                         // After a parse failure the raw response and the receipt's tid are still
                         // passed on, but no serviceOrderId.
                         listener.invoke(
-                            Result.makeServerErrorResult(serverResponseCode = -1, message = e.toString()),
+                            Result.makeServerErrorResult(code = -1, message = e.toString()),
                             res,
                             receipt.tid,
                             null,

@@ -81,7 +81,7 @@ interface IAP {
      * Start Purchase
      */
     @Keep
-    fun startPurchase(activity: Activity, productId: Product, uid: String, optional : Optional, completionHandler: (Result) -> Unit)
+    fun startPurchase(activity: Activity, productId: Product, serviceOrderId: String?, optional : Optional?, completionHandler: (Result) -> Unit)
 
     @Keep
     fun flush(): Boolean
@@ -90,13 +90,13 @@ interface IAP {
     fun consume(purchase: Product, completionHandler: (Result) -> Unit)
 
     @Keep
-    fun setListener(listener: (Result, Product, PurchaseDetail) -> Unit)
+    fun setListener(listener: (Result, Product?, PurchaseDetail?) -> Unit)
 
     @Keep
-    fun addListener(listener: (Result, Product, PurchaseDetail) -> Unit)
+    fun addListener(listener: (Result, Product?, PurchaseDetail?) -> Unit)
 
     @Keep
-    fun removeListener(listener: (Result, Product, PurchaseDetail) -> Unit)
+    fun removeListener(listener: (Result, Product?, PurchaseDetail?) -> Unit)
 
     @Keep
     fun fetchProducts(completionHandler: (Result, List<Product>) -> Unit)
@@ -126,7 +126,7 @@ interface IAP {
      * Builds a product from one gateway item. State is always Available, the custom billing GUID
      * is empty and no SKU details are attached. The price string is kept as sent for display.
      */
-    private fun parseProduct(productType: ProductType, marketCode: String, stoveProductJsonObject: JSONObject): Product {
+    fun createProduct(productType: ProductType, marketCode: String, stoveProductJsonObject: JSONObject): Product {
         val productId = stoveProductJsonObject.optString("product_id")
         val productName = stoveProductJsonObject.optString("product_name")
         val productDesc = stoveProductJsonObject.optString("product_desc")
