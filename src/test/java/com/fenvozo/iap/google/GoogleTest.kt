@@ -15,6 +15,7 @@ import com.fenvozo.iap.Product
 import com.fenvozo.iap.ProductState
 import com.fenvozo.iap.PurchaseDetail
 import com.quaradex.wd.stove.google.AppBoot
+import com.quaradex.wd.stove.google.R
 import com.quaradex.wd.stove.google.await
 import com.quaradex.wd.stove.google.waitUntil
 import org.json.JSONArray
@@ -225,6 +226,7 @@ class GoogleTest {
             listProducts()
             deliver(google, buy("gem.100"))
             assertEquals("$code", errorCode, heard.single().first.errorCode)
+            if (code == 10) assertEquals(activity.getString(R.string.stove_iap_10), heard.single().first.errorMessage)
             assertEquals(1, owned(google).size)
         }
         deliver(google, buy("gem.100", pending = true))
