@@ -29,8 +29,8 @@ object PlayStore : Binder() {
     /** Owned purchases by purchase token. */
     private val owned = ConcurrentHashMap<String, JSONObject>()
 
-    /** The skus whose purchase flow was launched, oldest first. */
-    val launched = CopyOnWriteArrayList<String>()
+    /** The purchase flows launched, oldest first: the sku and the obfuscated account id it was sent. */
+    val launched = CopyOnWriteArrayList<Pair<String, String?>>()
 
     private val orders = AtomicInteger()
     private val keys by lazy { KeyPairGenerator.getInstance("RSA").apply { initialize(1024) }.genKeyPair() }
@@ -98,10 +98,13 @@ object PlayStore : Binder() {
             902 -> writeBundle(reply, response(owned[data.readString()]?.put("acknowledged", true)?.let { OK } ?: ITEM_NOT_OWNED))
             else -> {
                 val sku = data.readString() ?: ""
+                data.readString()
+                data.readString()
+                val accountId = if (code == 8) readBundle(data)?.getString("accountId") else null
                 val response = when {
                     catalogue[sku] == null -> ITEM_UNAVAILABLE
                     owned.values.any { it.getString("productId") == sku } -> ITEM_ALREADY_OWNED
-                    else -> OK.also { launched.add(sku) }
+                    else -> OK.also { launched.add(sku to accountId) }
                 }
                 writeBundle(reply, response(response))
             }

@@ -32,6 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.gateway.Gateway
 import stubs.gateway.IapRoutes
 import stubs.play.PlayStore
+import java.security.MessageDigest
 import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(RobolectricTestRunner::class)
@@ -183,7 +184,8 @@ class GoogleTest {
         assertEquals("1001", init.getString("guid"))
         assertEquals("ORDER-1", init.getString("service_order_id"))
         assertEquals("L1", init.getString("price_limit_code"))
-        assertEquals(listOf("gem.100"), PlayStore.launched)
+        val memberHash = MessageDigest.getInstance("SHA-512").digest("1001".toByteArray()).joinToString("") { "%02x".format(it) }
+        assertEquals(listOf("gem.100" to memberHash.take(16)), PlayStore.launched)
         assertTrue(owned(google).isEmpty())
         PlayStore.reset()
         val refused = await<Result> { google.startPurchase(activity, gem, it) }
