@@ -66,6 +66,8 @@ object Gateway {
         BaseRoutes.install()
         IapRoutes.install()
         PatchRoutes.install()
+        MemberRoutes.install()
+        AuthRoutes.install()
         return http
     }
 
