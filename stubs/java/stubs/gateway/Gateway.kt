@@ -65,6 +65,7 @@ object Gateway {
         server = http
         BaseRoutes.install()
         PatchRoutes.install()
+        PushRoutes.install()
         return http
     }
 

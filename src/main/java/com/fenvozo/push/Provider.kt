@@ -17,9 +17,9 @@ interface Provider {
     @Keep
     fun handleIntent(context: Context, intent: Intent?)
     @Keep
-    fun registerPush(context: Context, token: String, listener: ((Result) -> Unit)?)
+    fun registerPush(context: Context, token: String, listener: (Result) -> Unit)
     @Keep
     fun setMessageListener(context: Context, listener: (Map<String, String>) -> Unit)
     @Keep
-    fun updatePushSettings(context: Context, pushSettings: PushSettings, listener: ((Result, PushSettings?) -> Unit)?)
+    fun updatePushSettings(context: Context, pushSettings: PushSettings, listener: (Result, PushSettings?) -> Unit)
 }

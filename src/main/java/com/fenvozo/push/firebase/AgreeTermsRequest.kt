@@ -64,9 +64,9 @@ class AgreeTermsRequest(
         Network.performRequest(
             request = Request(
                 url = url,
-                httpMethod = HttpMethod.PUT,
+                method = HttpMethod.PUT,
                 body = body.toString().toByteArray(charset = Charsets.UTF_8),
-                mimeType = "application/json",
+                contentType = "application/json",
                 headers = mutableMapOf<String, String>().apply {
 
                     // Without an access token no authorization header is sent.
@@ -75,7 +75,7 @@ class AgreeTermsRequest(
                     }
                 }
             ).setModule("PushFirebase").setVersion("2.6.1"),
-            callback = PushSettingsCallback(listener)
+            listener = PushSettingsCallback(listener)
         )
     }
 }

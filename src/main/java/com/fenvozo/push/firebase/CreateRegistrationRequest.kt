@@ -43,8 +43,8 @@ class CreateRegistrationRequest(
         // to it after this call reach both.
         firebase.syncRegistration(
             context = context,
-            newMemberNumber = newMemberNumber,
-            body = body,
+            memberNumber = newMemberNumber,
+            data = body,
             callback = SendRecipientsRequest(callback, serverUrl, accessToken, body, firebase, newMemberNumber, context)
         )
     }

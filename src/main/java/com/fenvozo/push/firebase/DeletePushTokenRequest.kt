@@ -23,10 +23,10 @@ class DeletePushTokenRequest : (Result, String?) -> Unit {
             Network.performRequest(
                 request = Request(
                     url = url,
-                    httpMethod = HttpMethod.DELETE,
-                    mimeType = "application/json"
+                    method = HttpMethod.DELETE,
+                    contentType = "application/json"
                 ).setModule("PushFirebase").setVersion("2.6.1"),
-                callback = ParseResponseListener(listener)
+                listener = ParseResponseListener(listener)
             )
         }
     }

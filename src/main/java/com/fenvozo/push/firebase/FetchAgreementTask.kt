@@ -28,7 +28,6 @@ internal class FetchAgreementTask(private val listener: (Result, PushSettings?) 
             append("/stove-terms/v2.0/agree/select?service_id=")
             append(Constants.get("service_id", ""))
             append("&nation=")
-            append("$")
 
             val language = Locale.getDefault().language
             val country = Locale.getDefault().country
@@ -37,7 +36,7 @@ internal class FetchAgreementTask(private val listener: (Result, PushSettings?) 
             append("&viewarea_id=STC_REMO")
         }
 
-        val request = Request(url, HttpMethod.GET, null, "application/json", mutableMapOf<String, String>().apply {
+        val request = Request(url, HttpMethod.GET, contentType = "application/json", headers = mutableMapOf<String, String>().apply {
             if (authToken.isNotEmpty()) {
                 put("authorization", "bearer $authToken")
             }

@@ -149,7 +149,7 @@ class Firebase(context: Context) : Provider {
             // 读回执
             val pid = JSONObject()
             pid.putIgnoreException("pid", pidString)
-            Log.l(context, LogEvent("Push.click", rdata = pid))
+            Log.add(context, LogEvent("Push.click", parameters = pid))
 
             // 推送 token 获取
             val serverUrl = Constants.get("gateway_url", "https://apis.acme.example")
@@ -192,7 +192,7 @@ class Firebase(context: Context) : Provider {
                 // 请求标志
                 val url = "$serverUrl/mobile-push/v1.0/notifications/read"
                 val req = Request(url, HttpMethod.PUT, info.toString().toByteArray(Charsets.UTF_8), "application/json").setModule("PushFirebase").setVersion("2.6.1")
-                Network.performRequest(req, IgnoreResultCallback.instance)
+                Network.performRequest(req, IgnoreResultCallback)
             }
         }
     }
@@ -226,38 +226,38 @@ class Firebase(context: Context) : Provider {
         return getProviderCode() == (other as? Firebase)?.getProviderCode()
     }
 
-    private fun updateRegistration(context: Context) {
+    internal fun updateRegistration(context: Context) {
         fetchToken(context, RegisterPushOnSuccess(this, context))
     }
 
-    private fun getTodayKey(): String {
+    internal fun getTodayKey(): String {
         val today = Calendar.getInstance()
-        return "" + today.get(Calendar.YEAR) + today.get(Calendar.MONTH) + today.get(Calendar.DATE)
+        return "%d%02d%02d".format(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DATE))
     }
 
     private fun getPreferences(context: Context): SharedPreferences {
         return context.getSharedPreferences("com.fenvozo.push.firebase", Context.MODE_PRIVATE)
     }
 
-    private fun saveRegistration(context: Context, pushData: String) {
+    internal fun saveRegistration(context: Context, pushData: String) {
         getPreferences(context).run {
             put(context, "registeredPushData", pushData)
             put(context, "lastUpdateDay", getTodayKey())
         }
     }
 
-    private fun clearRegistration(context: Context) {
+    internal fun clearRegistration(context: Context) {
         getPreferences(context).run {
             remove(context, "registeredPushData")
             remove(context, "lastUpdateDay")
         }
 
-        fetchToken(context, DeletePushTokenRequest.instance)
+        fetchToken(context, DeletePushTokenRequest.INSTANCE)
     }
 
-    private fun isLoggedOut() = Auth.getAccessToken() == null
+    internal fun isLoggedOut() = Auth.getAccessToken() == null
 
-    private fun syncRegistration(context: Context, memberNumber: Long, data: JSONObject, callback: (Boolean) -> Unit) {
+    internal fun syncRegistration(context: Context, memberNumber: Long, data: JSONObject, callback: (Boolean) -> Unit) {
         getPreferences(context).run {
             val lastUpdateDay = get(context, "lastUpdateDay", "").orEmpty()
             val registeredPushData = get(context, "registeredPushData", "").orEmpty()
@@ -265,16 +265,16 @@ class Firebase(context: Context) : Provider {
 
             // day mismatch
             if (lastUpdateDay.isEmpty() || lastUpdateDay != getTodayKey()) {
-                val termsListCallback = TermsListCallback(callback, registeredPushData, newPushData, this, context, this@Firebase)
+                val termsListCallback = CheckLastUpdateDay(callback, registeredPushData, newPushData, this, context, this@Firebase)
 
                 val serverUrl = Constants.get("gateway_url", "https://apis.acme.example")
                 val accessToken = Auth.getAccessToken()
                 val userMemberNumber = accessToken?.user?.memberNumber ?: 0L
 
-                val callbackSetting = AuthSignCallback(termsListCallback, this@Firebase, userMemberNumber)
+                val callbackSetting = RegistrationCallback(termsListCallback, this@Firebase, userMemberNumber)
 
                 val url = "$serverUrl/mobile-push/v1.0/recipients"
-                val req = Request(url, HttpMethod.GET, null, null, mapOf("authorization" to "bearer ${accessToken?.token.orEmpty()}")).setModule("PushFirebase").setVersion("2.6.1")
+                val req = Request(url, HttpMethod.GET, headers = mapOf("authorization" to "bearer ${accessToken?.token.orEmpty()}")).setModule("PushFirebase").setVersion("2.6.1")
                 Network.performRequest(req, ParseValueResponseListener(callbackSetting))
             } else {
                 // day match
@@ -283,7 +283,7 @@ class Firebase(context: Context) : Provider {
         }
     }
 
-    private fun buildRecipientPayload(memberNumber: Long, data: JSONObject): String {
+    internal fun buildRecipientPayload(memberNumber: Long, data: JSONObject): String {
         val pushData = JSONObject(data.toString())
 
         // Firebase Push에 필요한 memberNumber용 통합규칙
@@ -302,6 +302,6 @@ class Firebase(context: Context) : Provider {
                 }
             }
         }
-        Log.l(context, LogEvent(code, rdata = rdata))
+        Log.add(context, LogEvent(code, parameters = rdata))
     }
 }

@@ -8,8 +8,8 @@ import android.content.Context
 internal class InitializeTask(private val firebase: Firebase, private val context: Context) : () -> Unit {
     override fun invoke() {
         // make sure that token is up-to-date
-        if (!Firebase.isLoggedOut(firebase)) {
-            Firebase.refetchToken(firebase, context)
+        if (!firebase.isLoggedOut()) {
+            firebase.updateRegistration(context)
         }
     }
 }

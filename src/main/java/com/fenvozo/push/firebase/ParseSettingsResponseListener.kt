@@ -25,7 +25,7 @@ internal class ParseSettingsResponseListener(
                 // Settings are parsed only for code 0; any other code yields null settings.
                 if (0 == code) {
 
-                    callback(Result.successResult, json.parseSettings())
+                    callback(Result.successResult, PushSettingsParser.parseSettings(json))
 
                 } else {
 

@@ -23,7 +23,7 @@ class PushEvent : IntentService("AcmePushEvent") {
 					val rdata = JSONObject()
 					rdata.putIgnoreException("pid", pid)
 
-					Log.l(context, LogEvent("Push.dismiss", rdata = rdata))
+					Log.add(context, LogEvent("Push.dismiss", parameters = rdata))
 				}
 				else -> {
 				}

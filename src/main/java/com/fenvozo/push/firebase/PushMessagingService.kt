@@ -227,7 +227,7 @@ class PushMessagingService : FirebaseMessagingService() {
         return try {
             val future = RequestFuture.newFuture<Bitmap>()
             val request = ImageRequest(url, future, 0, 0, ImageView.ScaleType.CENTER_INSIDE, Bitmap.Config.RGB_565, future)
-            Network.requestQueue.add(request)
+            Network.getRequestQueue().add(request)
             future.get(7, TimeUnit.SECONDS)
         } catch (e: InterruptedException) {
             null
@@ -247,6 +247,6 @@ class PushMessagingService : FirebaseMessagingService() {
             putIgnoreException("notification", notification)
         }
         val event = LogEvent("Push.received", null, null, null, body, null, false)
-        Log.addLog(context, event)
+        Log.add(context, event)
     }
 }

@@ -21,7 +21,7 @@ internal class PushSettingsCallback(private val listener: (Result, PushSettings?
                 if (code == 0) {
                     // A JSONException from parseSettings is caught below, so the caller gets code
                     // -1 with null settings.
-                    listener(Result.getSuccessResult(), PushSettingsParser.parseSettings(json))
+                    listener(Result.successResult, PushSettingsParser.parseSettings(json))
                     return
                 }
                 finalResult = Result.makeServerErrorResult(code, message)

@@ -10,6 +10,6 @@ import org.json.JSONObject
  */
 internal class RegistrationCallback(private val listener: (Result, String) -> Unit, private val firebase: Firebase, private val timestamp: Long) : (Result, JSONObject) -> Unit {
     override fun invoke(result: Result, registeredPushData: JSONObject) {
-        listener(result, Firebase.buildRecipientPayload(firebase, timestamp, registeredPushData))
+        listener(result, firebase.buildRecipientPayload(timestamp, registeredPushData))
     }
 }

@@ -7,10 +7,10 @@ import android.content.Context
  */
 internal class ReinitializeTask(private val firebase: Firebase, private val context: Context) : () -> Unit {
     override fun invoke() {
-        if (Firebase.isLoggedOut(firebase)) {
-            Firebase.clearRegistration(firebase, context)
+        if (firebase.isLoggedOut()) {
+            firebase.clearRegistration(context)
         } else {
-            Firebase.refetchToken(firebase, context)
+            firebase.updateRegistration(context)
         }
     }
 }

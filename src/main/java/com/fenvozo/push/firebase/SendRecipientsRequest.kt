@@ -43,9 +43,9 @@ class SendRecipientsRequest(
             Network.performRequest(
                 request = Request(
                     url = url,
-                    httpMethod = HttpMethod.PUT,
+                    method = HttpMethod.PUT,
                     body = body.toString().toByteArray(charset = Charsets.UTF_8),
-                    mimeType = "application/json",
+                    contentType = "application/json",
                     headers = mutableMapOf<String, String>().apply {
 
                         if (token.isNotEmpty()) {
@@ -53,7 +53,7 @@ class SendRecipientsRequest(
                         }
                     }
                 ).setModule("PushFirebase").setVersion("2.6.1"),
-                callback = ServerResultCallback(listener)
+                listener = ServerResultCallback(listener)
             )
         }
     }

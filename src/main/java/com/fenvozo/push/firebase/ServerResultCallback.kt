@@ -19,7 +19,7 @@ internal class ServerResultCallback(private val listener: (Result) -> Unit) : (R
                 val json = JSONObject(String(response!!.body))
                 val code = json.getInt("code")
                 val message = json.getString("message")
-                finalResult = if (code == 0) Result.getSuccessResult() else Result.makeServerErrorResult(code, message)
+                finalResult = if (code == 0) Result.successResult else Result.makeServerErrorResult(code, message)
             } catch (exception: JSONException) {
                 finalResult = Result.makeServerErrorResult(-1, exception.toString())
             }
