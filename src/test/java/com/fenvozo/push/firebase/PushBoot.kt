@@ -12,6 +12,7 @@ import com.quaradex.wd.stove.google.await
 import com.quaradex.wd.stove.google.waitUntil
 import org.json.JSONObject
 import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
 import stubs.gateway.Gateway
 import kotlin.random.Random
 
@@ -20,8 +21,9 @@ internal const val RECIPIENTS = "/mobile-push/v1.0/recipients"
 /** The app started on the gateway (enable_guid on), PushInitializer making its provider anew. */
 internal fun started(): Application {
     Push.removeProvider()
+    // the log records the device id; Robolectric has none until one is set
+    Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "device-push")
     val app = AppBoot.providers()
-    Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-push")
     Gateway.reset()
     Gateway.settings.put("client_id", "client").put("service_id", "77").put("market_game_id", "game").put("enable_guid", true)
     assertTrue(await<Result> { Constants.init(app, app.packageName, "live", "1.0", it) }.isSuccessful)
@@ -39,12 +41,16 @@ internal fun signIn(app: Application, memberNumber: Long = Random.nextLong(1, 1_
     return app
 }
 
-/** Runs the main looper until the gateway has had no new call for 300 ms, then forgets the calls. */
+/**
+ * Runs the main looper until the gateway has had no new call for a second, then forgets the calls:
+ * what a sign-in or a language change sets going (here, and through the observers of earlier
+ * tests' providers, which stay in the process) is over.
+ */
 internal fun settle() {
     var seen = -1
     while (seen != Gateway.calls.size) {
         seen = Gateway.calls.size
-        val end = System.currentTimeMillis() + 300
+        val end = System.currentTimeMillis() + 1000
         waitUntil { System.currentTimeMillis() > end }
     }
     Gateway.calls.clear()

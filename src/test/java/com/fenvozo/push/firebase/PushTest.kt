@@ -23,7 +23,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.gateway.Gateway
 import stubs.gateway.PushRoutes
 import java.io.IOException
 import java.util.Locale
@@ -65,35 +64,33 @@ class PushTest {
     @Test
     fun registerPushAsksTheServerOnceADayAndPutsWhatDiffers() {
         val app = signIn(started(), memberNumber = 41)
-        val token = fetchToken(app).second!!
-        assertTrue(register(app, token).isSuccessful)
+        val puts = { token: String -> calls("PUT", RECIPIENTS).filter { it.json().optString("push_token") == token } }
+        assertTrue(register(app, "token-a").isSuccessful)
         assertEquals(1, calls("GET", RECIPIENTS).size)
-        val put = calls("PUT", RECIPIENTS).single()
+        val put = puts("token-a").single()
         assertEquals("bearer token-41", put.header("authorization"))
-        assertEquals(token, put.json().getString("push_token"))
         assertEquals("F", put.json().getString("push_type"))
         assertEquals(Localization.getLanguageString(app), put.json().getString("lang"))
 
         // the same day: the saved registration decides, the server is not asked
-        Gateway.calls.clear()
-        assertTrue(register(app, token).isSuccessful)
-        assertTrue(Gateway.calls.isEmpty())
-        assertTrue(register(app, "another-token").isSuccessful)
-        assertEquals(0, calls("GET", RECIPIENTS).size)
-        assertEquals("another-token", calls("PUT", RECIPIENTS).single().json().getString("push_token"))
+        assertTrue(register(app, "token-a").isSuccessful)
+        assertTrue(register(app, "token-b").isSuccessful)
+        assertEquals(1, calls("GET", RECIPIENTS).size)
+        assertEquals(1, puts("token-a").size)
+        assertEquals(1, puts("token-b").size)
 
         // another day: the server is asked; it holds the registration, so nothing is sent
         val prefs = app.getSharedPreferences("com.fenvozo.push.firebase", Context.MODE_PRIVATE)
         prefs.put(app, "lastUpdateDay", "19990101")
-        Gateway.calls.clear()
-        assertTrue(register(app, "another-token").isSuccessful)
-        assertEquals(1, calls("GET", RECIPIENTS).size)
-        assertEquals(0, calls("PUT", RECIPIENTS).size)
+        assertTrue(register(app, "token-b").isSuccessful)
+        assertEquals(2, calls("GET", RECIPIENTS).size)
+        assertEquals(1, puts("token-b").size)
         // and when the server has lost it, it is sent again
         prefs.put(app, "lastUpdateDay", "19990101")
         PushRoutes.recipients.clear()
-        assertTrue(register(app, "another-token").isSuccessful)
-        assertEquals(1, calls("PUT", RECIPIENTS).size)
+        assertTrue(register(app, "token-b").isSuccessful)
+        assertEquals(3, calls("GET", RECIPIENTS).size)
+        assertEquals(2, puts("token-b").size)
     }
 
     @Test
@@ -137,7 +134,7 @@ class PushTest {
         val activity = AppBoot.launcher()
         assertTrue(await<Result> { done -> Auth.initialize(activity, done) }.isSuccessful)
         val manager = app.getSystemService(NotificationManager::class.java)!!
-        waitUntil { manager.getNotificationChannel("Stove") != null }
+        waitUntil { manager.getNotificationChannel("Stove") != null && shadowOf(activity).lastRequestedPermission != null }
         assertEquals("Notices", manager.getNotificationChannel("Stove").name)
         val asked = shadowOf(activity).lastRequestedPermission
         assertEquals(Firebase.RequestCode, asked.requestCode)
@@ -148,9 +145,11 @@ class PushTest {
         Localization.setLanguage(app, Language.Korean)
         waitUntil { PushRoutes.recipients["bearer token-43"]?.optString("lang") == "ko" }
         val token = PushRoutes.recipients.getValue("bearer token-43").getString("push_token")
+        settle()
         Auth.logout(app)
         waitUntil { calls("DELETE", RECIPIENTS).isNotEmpty() }
         assertEquals(token, calls("DELETE", RECIPIENTS).first().query["push_token"])
+        settle()
         assertNull(PushRoutes.recipients["bearer token-43"])
         Localization.setLanguage(app, Language.System)
     }
