@@ -65,6 +65,8 @@ object Gateway {
         server = http
         BaseRoutes.install()
         PatchRoutes.install()
+        MemberRoutes.install()
+        AuthRoutes.install()
         PushRoutes.install()
         return http
     }
