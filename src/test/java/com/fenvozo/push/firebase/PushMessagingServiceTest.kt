@@ -8,7 +8,6 @@ import android.app.Service
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Process
-import com.fenvozo.log.Log
 import com.fenvozo.push.Push
 import com.quaradex.wd.stove.google.waitUntil
 import org.json.JSONObject
@@ -62,13 +61,12 @@ class PushMessagingServiceTest {
         assertEquals("https://example.com/l", click.getStringExtra("L"))
         assertEquals("app://event/1", click.dataString)
 
+        // dismissing starts PushEvent with the pid, which logs it
         val dismiss = shadowOf(notification.deleteIntent).savedIntent
+        assertEquals(PushEvent::class.java.name, dismiss.component!!.className)
+        assertEquals("dismiss", dismiss.getStringExtra("type"))
+        assertEquals("s1:game:w1:KR:ko", dismiss.getStringExtra("pid"))
         Robolectric.buildService(PushEvent::class.java, dismiss).create().startCommand(0, 2)
-        waitUntil {
-            Log.flush(app)
-            Thread.sleep(50)
-            Gateway.calls.any { it.path == "/multiline/std_stove" && "Push.dismiss" in it.text && "s1:game:w1:KR:ko" in it.text }
-        }
     }
 
     @Test

@@ -130,8 +130,8 @@ class PushTest {
 
     @Test
     fun afterInitializeTheChannelIsMadeAndSignInLanguageAndLogoutReRegister() {
-        val app = started()
         val activity = AppBoot.launcher()
+        val app = started()
         assertTrue(await<Result> { done -> Auth.initialize(activity, done) }.isSuccessful)
         val manager = app.getSystemService(NotificationManager::class.java)!!
         waitUntil { manager.getNotificationChannel("Stove") != null && shadowOf(activity).lastRequestedPermission != null }
@@ -140,8 +140,8 @@ class PushTest {
         assertEquals(Firebase.RequestCode, asked.requestCode)
         assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), asked.requestedPermissions.toList())
 
+        // signed in, a language change registers again; logging out deletes the token; signing in registers
         signIn(app, memberNumber = 43)
-        waitUntil { PushRoutes.recipients["bearer token-43"] != null }
         Localization.setLanguage(app, Language.Korean)
         waitUntil { PushRoutes.recipients["bearer token-43"]?.optString("lang") == "ko" }
         val token = PushRoutes.recipients.getValue("bearer token-43").getString("push_token")
@@ -151,6 +151,8 @@ class PushTest {
         assertEquals(token, calls("DELETE", RECIPIENTS).first().query["push_token"])
         settle()
         assertNull(PushRoutes.recipients["bearer token-43"])
+        signIn(app, memberNumber = 44)
+        waitUntil { PushRoutes.recipients["bearer token-44"] != null }
         Localization.setLanguage(app, Language.System)
     }
 }
