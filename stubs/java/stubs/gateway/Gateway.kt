@@ -69,6 +69,7 @@ object Gateway {
         LogRoutes.install()
         MemberRoutes.install()
         AuthRoutes.install()
+        PushRoutes.install()
         return http
     }
 
