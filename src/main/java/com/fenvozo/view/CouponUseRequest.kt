@@ -44,12 +44,12 @@ class CouponUseRequest(
         // create body
         val body =
             JSONObject().run {
-                putIgnoreException(this, "game_id", Constants.get("service_id", ""))
-                putIgnoreException(this, "coupon_no", couponNo)
-                putIgnoreException(this, "client_ipaddr", Constants.get("ip", ""))
+                putIgnoreException("game_id", Constants.get("service_id", ""))
+                putIgnoreException("coupon_no", couponNo)
+                putIgnoreException("client_ipaddr", Constants.get("ip", ""))
                 // World and character numbers are sent only when the profile has them.
-                userProfile?.world?.let { putIgnoreException(this, "world_no", it) }
-                userProfile?.characterNumber?.let { putIgnoreException(this, "character_no", it) }
+                userProfile?.world?.let { putIgnoreException("world_no", it) }
+                userProfile?.characterNumber?.let { putIgnoreException("character_no", it) }
                 this.toString()
             }
 

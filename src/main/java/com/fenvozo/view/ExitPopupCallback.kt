@@ -3,9 +3,9 @@ package com.fenvozo.view
 import com.fenvozo.base.result.Result
 
 internal class ExitPopupCallback(
-    private val listener: (Result, ExitViewData) -> Unit,
+    private val listener: (Result, ExitViewData?) -> Unit,
     private val result: Result,
-    private val exitData: ExitViewData
+    private val exitData: ExitViewData?
 ) : () -> Unit {
 
     /**

@@ -21,9 +21,9 @@ internal class ExitViewFragment : Fragment() {
      */
     private val defaultExitViewData = ExitViewData(
         linkUrl = "http://m.gameportal.example",
-        viewId = "Home",
+        linkButtonText = "Home",
         imageUrl = "https://static.gamestatic.example/sdk-web/exitpopup/im/Landscape_img_fn_default.png",
-        enabled = true
+        enableActionView = true
     )
 
     var exitViewData: ExitViewData? = null

@@ -23,7 +23,7 @@ internal class ExitViewLauncher(
                 putExtra("type", "exit")
                 // A null exitViewData stays null; otherwise enabled is overridden by
                 // enable_action_view, which defaults to true.
-                putExtra("exitViewData", exitViewData?.copy(enabled = Constants.get("enable_action_view", true)))
+                putExtra("exitViewData", exitViewData?.copy(enableActionView = Constants.get("enable_action_view", true)))
             }
             activity.startActivity(intent)
         }

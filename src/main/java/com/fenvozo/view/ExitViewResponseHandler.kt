@@ -30,8 +30,8 @@ internal class ExitViewResponseHandler(
                     val url = promotionInfo.getString("link_url")
                     callback(
                         Result.successResult, ExitViewData(
-                            url = url,
-                            caption = buttonText, imageUrl = imageUrl
+                            linkUrl = url,
+                            linkButtonText = buttonText, imageUrl = imageUrl
                         )
                     )
                 } else {

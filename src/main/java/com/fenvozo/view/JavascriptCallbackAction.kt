@@ -12,7 +12,7 @@ class JavascriptCallbackAction(
     override fun invoke() {
         // Answers the page's pending callback id with the data serialized as JSON text.
         val javascript = StoveJavaScriptInterface.makeJavascriptCallback(controller.pendingCallbackId, data.toString(), null)
-        val webView: WebView? = controller.webView
+        val webView: WebView? = controller.getWebView()
         // If the web view is already gone, the callback is dropped without notice.
         if (webView != null) {
             Logger.d(javascript)

@@ -9,7 +9,7 @@ import org.json.JSONObject
 class ProductsCallback(
     private val productIds: JSONArray,
     private val controller: StoveWebFragment,
-    private val callbackId: String,
+    private val callbackId: String?,
 ) :
     (Result, List<Product>) -> Unit {
     override fun invoke(
@@ -47,7 +47,7 @@ class ProductsCallback(
                 null,
             )
 
-        controller.webView?.let {
+        controller.getWebView()?.let {
             Logger.d(js)
             it.loadUrl(js)
         }

@@ -35,6 +35,6 @@ class ShowRetryOnFailure(
         )
         // A null webView skips both the log and the JS callback, but the alert above has already
         // been shown.
-        owner.webView?.let { webView -> Logger.d(callback).also { webView.loadUrl(callback) } }
+        owner.getWebView()?.let { webView -> Logger.d(callback).also { webView.loadUrl(callback) } }
     }
 }

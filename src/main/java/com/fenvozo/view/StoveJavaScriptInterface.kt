@@ -82,7 +82,7 @@ class StoveJavaScriptInterface(val context: Context, val listener: (action: Stri
                         val def = argsJsonObject.opt("default")
 
                         // Game profile properties, or an empty object when there is no signed-in profile
-                        val properties = Auth.accessToken?.user?.gameProfile?.properties ?: JSONObject()
+                        val properties = Auth.getAccessToken()?.user?.gameProfile?.properties ?: JSONObject()
                         val value = if (properties.has(key)) properties.get(key) else def
 
                         if (value == null) {

@@ -42,7 +42,7 @@ import java.net.URISyntaxException
 import org.json.JSONArray
 import org.json.JSONObject
 
-internal class StoveWebFragment() : Fragment() {
+class StoveWebFragment() : Fragment() {
     lateinit var attachedContext: Context
     var resultCallback: ((Boolean, Map<String, String>) -> Unit)? = null
     private var clearHistoryOnLoad = false
@@ -56,7 +56,7 @@ internal class StoveWebFragment() : Fragment() {
     var cookies: Map<String, String> = mapOf()
     var webViewState: Bundle = Bundle()
     var productCache = JSONObject()
-    private var pendingCallbackId: String = ""
+    internal var pendingCallbackId: String = ""
 
     private val fileChooserLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         val resultCode = result.resultCode
@@ -152,14 +152,12 @@ internal class StoveWebFragment() : Fragment() {
                     jsonObject.put("purchaseDetail", it.toJSONObject())
                 }
 
-                if (result.isServerError() || result.getErrorCode() == 40002) {
-                    val stringId = ViewResources.getString2(attachedContext, "stove_view_purchase_error")
+                if (result.isServerError || result.errorCode == 40002) {
+                    val stringId = ViewResources.getString(attachedContext, "stove_view_purchase_error")
                     showErrorAlert(attachedContext, stringId)
                 }
 
-                ThreadHelper.runOnUiThread {
-                    getWebView()?.evaluateJavascript(JavascriptCallbackAction("purchase", jsonObject).callbackString, null)
-                }
+                ThreadHelper.runOnUiThread(JavascriptCallbackAction(this, jsonObject))
             }
 
             this.purchaseListener = purchaseListener
@@ -312,7 +310,7 @@ internal class StoveWebFragment() : Fragment() {
         (partialBinding?.closeImage ?: fullBinding?.closeImage)?.setOnClickListener {
             onCloseClicked(it)
         }
-        (partialBinding?.confirmButton ?: fullBinding?.titleText)?.setOnClickListener {
+        (partialBinding?.titleView ?: fullBinding?.titleText)?.setOnClickListener {
             onConfirmClicked(it)
         }
     }
@@ -388,8 +386,8 @@ internal class StoveWebFragment() : Fragment() {
                 it.setConfiguration(displayConfig)
                 val orientation = context?.resources?.configuration?.orientation ?: Configuration.ORIENTATION_PORTRAIT
                 it.setMode(orientation)
-                val isRtl = context?.resources?.configuration?.layoutDirection == View.LAYOUT_DIRECTION_RTL
-                it.setTablet(isRtl)
+                val isTablet = (context?.resources?.configuration?.smallestScreenWidthDp ?: 0) >= 600
+                it.setTablet(isTablet)
                 partialBinding = it
             }
         }
@@ -405,7 +403,7 @@ internal class StoveWebFragment() : Fragment() {
             it.resumeTimers()
             it.loadUrl("about:blank")
         }
-        ViewUI.getIap()?.removeListener(purchaseListener!!)
+        purchaseListener?.let { ViewUI.getIap()?.removeListener(it) }
     }
 
     override fun onPause() {
@@ -426,9 +424,9 @@ internal class StoveWebFragment() : Fragment() {
 
     public fun getWebView(): WebView? = partialBinding?.webView ?: fullBinding?.webView
 
-    private fun showErrorAlert(context: Context, message: String) {
-        val confirmString = ViewResources.getString2(context, "stove_view_confirm")
-        val confirmListener = NoOpIntConsumer.DEFAULT_INSTANCE
+    fun showErrorAlert(context: Context, message: String) {
+        val confirmString = ViewResources.getString(context, "stove_view_confirm")
+        val confirmListener = NoOpIntConsumer
 
         val fragment = ViewDialogFragment().also {
             it.title = null

@@ -364,6 +364,6 @@ object View {
         val data = JSONObject()
         data.putIgnoreException("result", result.toJSONObject())
         data.putIgnoreException("location", location)
-        Log.l(context, LogEvent(source = source, data = data))
+        Log.add(context, LogEvent(source, parameters = data))
     }
 }

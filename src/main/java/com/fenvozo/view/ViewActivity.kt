@@ -29,9 +29,9 @@ class ViewActivity : AppCompatActivity() {
   }
   private var currentRequest: ViewRequest? = null
   private var startTime: Long = 0
-  private var pendingAction: (() -> Unit)? = null
+  internal var pendingAction: (() -> Unit)? = null
   private var finished: Boolean = false
-  private var visibleFlag: Boolean = false
+  internal var visibleFlag: Boolean = false
   var pendingRequests: MutableList<ViewRequest> = ArrayList()
   val closedRequests: MutableList<ViewRequest> = mutableListOf()
   val exposures: JSONArray = JSONArray()

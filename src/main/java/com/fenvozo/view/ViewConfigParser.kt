@@ -13,10 +13,10 @@ internal object ViewConfigParser {
         // otherwise navigation is null.
         val navBar: Navigation? = if (shouldShowNavBar) {
             Navigation(
-                showBack = visible.getBoolean("back_button"),
-                showForward = visible.getBoolean("forward_button"),
-                showHome = visible.getBoolean("home_button"),
-                showReload = visible.getBoolean("refresh_button")
+                enableBackButton = visible.getBoolean("back_button"),
+                enableForwardButton = visible.getBoolean("forward_button"),
+                enableHomeButton = visible.getBoolean("home_button"),
+                enableRefreshButton = visible.getBoolean("refresh_button")
             )
         } else {
             null
@@ -74,12 +74,12 @@ internal object ViewConfigParser {
         return ViewConfiguration(
             displayType = DisplayType.Partial,
             bottomCloseButtonType = disallowedButtonType,
-            showNavigationBar = shouldShowNavBar,
-            showCloseButton = showButton,
+            enableNavigation = shouldShowNavBar,
+            enableTopCloseButton = showButton,
             navigation = navBar,
             topCloseButtonType = button,
-            image = image,
-            disallowedDays = disallowedDays,
+            closeButtonImage = image,
+            disallowedDay = disallowedDays,
         )
     }
 }

@@ -12,6 +12,7 @@ public final class ViewIds {
     public static final int firstButton = R.id.firstButton;
     public static final int fragmentContainer = R.id.fragmentContainer;
     public static final int leftNavButton = R.id.leftNavButton;
+    public static final int loadingView = R.id.loadingView;
     public static final int rightNavButton = R.id.rightNavButton;
     public static final int secondButton = R.id.secondButton;
     public static final int spacerView = R.id.spacerView;

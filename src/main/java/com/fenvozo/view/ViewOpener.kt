@@ -15,10 +15,10 @@ class ViewOpener(
         // A null viewId means the opening popup; any value means the manual popup with that id.
         viewId?.let {
             // opening a manual view
-            View.instance.fetchManualPopup(context, it, ResultListDispatcher(callback))
+            View.requestManualPopup(context, it, ResultListDispatcher(callback))
         } ?: run {
             // opening an opening view
-            View.instance.fetchOpeningPopup(context, ResultListForwarder(callback))
+            View.requestOpeningPopup(context, ResultListForwarder(callback))
         }
     }
 }

@@ -17,7 +17,7 @@ data class ViewRequest(
     val headers: Map<String, String> = mapOf(),
     val cookies: Map<String, String> = mapOf(),
     var viewConfiguration: ViewConfiguration = ViewConfiguration()
-) : Parcelable {
+) : Parcelable, Comparable<ViewRequest> {
     companion object {
         @JvmField
         @Suppress("UNCHECKED_CAST")
@@ -94,6 +94,9 @@ data class ViewRequest(
             }
         }
     }
+
+    // The queue shows requests by sequence; one without a sequence comes first.
+    override fun compareTo(other: ViewRequest): Int = compareValues(sequence, other.sequence)
 
     override fun describeContents(): Int {
         return 0

@@ -10,6 +10,6 @@ internal class ViewRequestLoader(private val context: Context,
      * Runs the news popup fetch, with callback wrapped in ViewListConsumer.
      */
     override fun invoke() {
-        View.fetchNewsPopup(context, ViewListConsumer(callback))
+        View.requestNews(context, ViewListConsumer(callback))
     }
 }

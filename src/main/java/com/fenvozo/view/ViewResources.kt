@@ -6,14 +6,14 @@ import com.fenvozo.base.constants.Constants
 
 internal object ViewResources {
 
-    fun getViewConfiguration(key: String): ViewConfiguration {
+    fun getViewConfiguration(key: String): ViewConfiguration? {
         // An unset key yields "{}", so an empty configuration is parsed rather than failing.
         val viewConfigString = Constants.get(key, "{}")
         return ViewConfiguration.from(viewConfigString)
     }
 
     fun getString(context: Context, key: String): String {
-        val stringFromMap = ViewUI.instance.getViewUIResourceMap()[key]
+        val stringFromMap = ViewUI.getViewUIResourceMap()[key]
         return if (stringFromMap != null) { // 1st priority: view_ui string
             return stringFromMap
         } else { // 2nd priority: resource string

@@ -25,12 +25,12 @@ object ViewUI {
      * Single pending slot shared by community, coupon and load. A newer call replaces any callback
      * not yet delivered, so only the latest caller is notified.
      */
-    private var callback: ((Result, Map<String, String>, JSONArray) -> Unit)? = null
+    internal var callback: ((Result, Map<String, String>, JSONArray) -> Unit)? = null
 
     private var iap: IAP? = null
 
     @Keep
-    private var viewUIResourceMap: Map<String, String> = mapOf()
+    internal var viewUIResourceMap: Map<String, String> = mapOf()
 
     @Keep
     @JvmStatic
@@ -155,7 +155,7 @@ object ViewUI {
 
         val couponRequest = ViewRequest(
             url = couponUrl,
-            headers = View.getHeaders(context),
+            headers = View.getGatewayHeaders(context),
             viewConfiguration = viewConfig
         )
 
@@ -193,7 +193,7 @@ object ViewUI {
 
         val config = ViewResources.getViewConfiguration("community_view_config")
         // Without a resource configuration, the community view still shows a header close button.
-        val viewConfig = config ?: ViewConfiguration(showHeaderCloseButton = true)
+        val viewConfig = config ?: ViewConfiguration(enableTopCloseButton = true)
 
         val communityRequest = ViewRequest(
             url = overrideUrl ?: View.getCommunityUrl(),
@@ -230,7 +230,7 @@ object ViewUI {
             viewRequest?.let { putIgnoreException("viewRequest", it.toJSONObject()) }
         }
 
-        LogEvent(eventName, eventDetail = eventDetail).let { Log.log(context, it) }
+        LogEvent(eventName, parameters = eventDetail).let { Log.add(context, it) }
     }
 
     fun handleResult(context: Context, result: Result, userInfo: Map<String, String>, ignoredViewRequestList: List<ViewRequest>, viewLogs: JSONArray) {
@@ -326,7 +326,7 @@ object ViewUI {
 
         webFragment.displayConfig =
             ViewResources.getViewConfiguration("community_view_config")
-                ?: ViewConfiguration(showHeaderCloseButton = true)
+                ?: ViewConfiguration(enableTopCloseButton = true)
 
         // 프래그먼트가 닫힐 때 호출되는 콜백
         webFragment.resultCallback = CommunityFragmentListener(fragment, listener)

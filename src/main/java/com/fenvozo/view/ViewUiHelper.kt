@@ -12,8 +12,9 @@ import android.widget.TextView
 import com.fenvozo.base.helper.ThreadHelper
 import com.fenvozo.base.network.Network
 
-import h.a.c.x.k_2
-import h.a.c.x.p
+import com.android.volley.Response
+import com.android.volley.toolbox.ImageRequest
+import com.android.volley.toolbox.RequestFuture
 
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeUnit
@@ -27,8 +28,8 @@ object ViewUiHelper {
     private fun loadBitmap(imageUrl: String): Bitmap? {
         var bitmap: Bitmap? = null
         try {
-            val future = p.d<Bitmap>()
-            val imageRequest = k_2(
+            val future = RequestFuture.newFuture<Bitmap>()
+            val imageRequest = ImageRequest(
                 imageUrl,
                 future,
                 0,
@@ -37,7 +38,7 @@ object ViewUiHelper {
                 Bitmap.Config.RGB_565,
                 future
             )
-            Network.getRequestQueue().a(imageRequest)
+            Network.getRequestQueue().add(imageRequest)
 
             // Waits at most one second; a slower image counts as a failure.
             bitmap = future.get(1, TimeUnit.SECONDS)
@@ -148,10 +149,10 @@ object ViewUiHelper {
 
     @JvmStatic
     fun loadImageInto(imageView: ImageView, imageUrl: String) {
-        val imageRequest: k_2 = k_2(imageUrl, h.a.c.p.b<Bitmap> {
+        val imageRequest = ImageRequest(imageUrl, Response.Listener<Bitmap> {
             imageView.setImageBitmap(it)
         } , 0, 0, ImageView.ScaleType.CENTER_INSIDE, Bitmap.Config.RGB_565, null)
         // Returns as soon as the request is queued; the bitmap is set later from the lambda.
-        Network.getRequestQueue().a(imageRequest)
+        Network.getRequestQueue().add(imageRequest)
     }
 }

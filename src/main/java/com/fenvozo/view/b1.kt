@@ -23,7 +23,7 @@ import org.json.JSONObject
  * to.
  */
 internal class JsCallbackSender(
-        private val callbackId: String,
+        private val callbackId: String?,
         private val webViewProvider: StoveWebFragment
 ) : (Result) -> Unit {
 

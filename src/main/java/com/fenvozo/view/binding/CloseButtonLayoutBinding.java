@@ -94,6 +94,11 @@ public abstract class CloseButtonLayoutBinding extends ViewDataBinding {
     /**
      * Each setter stores its value and schedules a rebind instead of updating the views at once.
      */
+    /** The progress view shown while a page loads. */
+    public View getLoadingView() {
+        return getRoot().findViewById(com.fenvozo.view.ViewIds.loadingView);
+    }
+
     public abstract void setConfiguration(ViewConfiguration configuration);
 
     public abstract void setTablet(boolean tablet);

@@ -61,6 +61,11 @@ public abstract class FullScreenBinding extends ViewDataBinding {
     this.webView = webView;
   }
 
+  /** The progress view shown while a page loads. */
+  public View getLoadingView() {
+    return getRoot().findViewById(com.fenvozo.view.ViewIds.loadingView);
+  }
+
   public abstract void setViewConfiguration(@Nullable ViewConfiguration viewConfiguration);
 
   @NonNull

@@ -14,16 +14,16 @@ import org.json.JSONObject
  */
 // region Lambda - 2-arity function -> callback
 /* Function(result: Result, response: Response?) */
-// :: type            - ViewResponseParser : (result: Result, response: Response?) -> Unit
+// :: type            - ManualPopupResponseHandler : (result: Result, response: Response?) -> Unit
 /**
  * Parser for View list request.
  *
  * @param context a context to extract app version and properties
  * @param callback callback to invoke when View requests are prepared or failed to create.
  */
-internal class ViewResponseParser(
-    private val context: Context,
-    private val callback: (Result, List<ViewRequest>) -> Unit
+internal class ManualPopupResponseHandler(
+        private val context: Context,
+        private val callback: (Result, List<ViewRequest>) -> Unit
 ) : (Result, Response?) -> Unit {
 
     override fun invoke(result: Result, response: Response?) {

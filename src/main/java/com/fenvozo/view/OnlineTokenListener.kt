@@ -6,7 +6,7 @@ import com.fenvozo.base.result.Result
 /**
  * Reposts the token callback onto the UI thread, so it may be invoked from any thread.
  */
-internal class ThreadedResultCallback(
+internal class OnlineTokenListener(
     private val callback: (result: Result, accessToken: String?, refreshToken: String?) -> Unit
 ) : Function3<Result, String?, String?, Unit> {
     override fun invoke(result: Result, accessToken: String?, refreshToken: String?) {

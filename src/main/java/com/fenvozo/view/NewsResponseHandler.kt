@@ -8,7 +8,7 @@ import com.fenvozo.base.result.Result
 import org.json.JSONException
 import org.json.JSONObject
 
-internal class ViewListResponseHandler(
+internal class NewsResponseHandler(
     private val context: Context,
     private val callback: (result: Result, viewRequests: List<ViewRequest>) -> Unit
 ) : Function2<Result, Response?, Unit> {
@@ -49,8 +49,8 @@ internal class ViewListResponseHandler(
                          val headers = View.getSdkHeaders(context)
                          requests.add(
                              ViewRequest(url = url,
-                                 ste_view_id = id,
-                                 customHeaders = headers,
+                                 sequence = id,
+                                 headers = headers,
                                  viewConfiguration = viewConfiguration)
                          )
                      }

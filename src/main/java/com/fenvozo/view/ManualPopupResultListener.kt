@@ -5,7 +5,7 @@ import com.fenvozo.base.result.Result
 /**
  * Passes the result and requests unchanged to the wrapped callback.
  */
-class ResultListNotifier(
+class ManualPopupResultListener(
     private val callback: (Result, List<ViewRequest>) -> Unit,
 ) :
     (Result, List<ViewRequest>) -> Unit {
