@@ -18,13 +18,13 @@ internal object ViewRoutes {
     fun install() {
         // the popup lists: one page per popup, under the trigger (and location) asked for
         Gateway.route("GET", "/popup-gw/v2.0/mashup-popups") { call, _ ->
-            val page = "${Gateway.url}/page/${call.query["mashup_trigger_type"]}/${call.query["resource_key"] ?: ""}"
+            val page = "${Gateway.url}/page/${call.query["mashup_trigger_type"]}/${call.query["resource_key"]?.let { "$it/" } ?: ""}"
             val visible = JSONObject().put("navigation_bar", true).put("back_button", true).put("forward_button", true)
                 .put("home_button", true).put("refresh_button", true).put("disallowed_button", true).put("close_button", true)
             val value = JSONArray()
             popups.forEach { id ->
                 val ui = JSONObject().put("visible", visible).put("disallowed_day", disallowedDay)
-                    .put("close_button_image", JSONObject().put("type", 0))
+                    .put("close_button_image", JSONObject().put("type", 1))
                 value.put(JSONObject().put("id", id).put("url", "$page$id").put("control", JSONObject().put("ui", ui)))
             }
             Gateway.json(JSONObject().put("code", 0).put("value", value))
@@ -37,7 +37,7 @@ internal object ViewRoutes {
         }
         // an online token pair for the signed-in token the request carries
         Gateway.route("GET", "/auth/v3/online/token") { call, _ ->
-            val token = call.header("authorization").orEmpty().removePrefix("bearer ")
+            val token = call.header("authorization").orEmpty().removePrefix("bearer").trim()
             val game = call.query["game_id"].orEmpty()
             Gateway.json(JSONObject().put("return_code", 0).put("access_token", "online.$game.$token")
                 .put("refresh_token", "refresh.$game.$token"))

@@ -253,7 +253,7 @@ object View {
             .appendQueryParameter("authorization", accessToken)
             .appendQueryParameter("authorizationr", refreshToken)
             .appendQueryParameter("sdk_version", "2.6.1")
-            .appendQueryParameter("world_id", gameProfile?.world)
+            .appendQueryParameter("world_id", gameProfile?.world ?: "")
             .toString()
     }
 
