@@ -65,6 +65,7 @@ object Gateway {
         server = http
         BaseRoutes.install()
         ViewRoutes.install()
+        IapRoutes.install()
         PatchRoutes.install()
         return http
     }
