@@ -67,6 +67,7 @@ object Gateway {
         ViewRoutes.install()
         IapRoutes.install()
         PatchRoutes.install()
+        PushRoutes.install()
         return http
     }
 
