@@ -68,6 +68,7 @@ object Gateway {
         IapRoutes.install()
         PatchRoutes.install()
         PushRoutes.install()
+        MemberRoutes.install()
         return http
     }
 
