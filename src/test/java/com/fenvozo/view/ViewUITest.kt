@@ -2,8 +2,10 @@ package com.fenvozo.view
 
 import android.app.Activity
 import android.app.Application
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
@@ -12,10 +14,16 @@ import android.webkit.WebResourceRequest
 import android.widget.Button
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatTextView
+import com.android.billingclient.api.BillingClient.BillingResponseCode
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.Purchase
+import com.fenvozo.auth.AccessToken
+import com.fenvozo.auth.Auth
 import com.fenvozo.base.constants.Constants
 import com.fenvozo.base.result.Result
 import com.fenvozo.base.sharedPrefrences.get
 import com.fenvozo.base.sharedPrefrences.put
+import com.fenvozo.iap.google.Google
 import com.quaradex.wd.stove.google.AppBoot
 import com.quaradex.wd.stove.google.await
 import com.quaradex.wd.stove.google.waitUntil
@@ -34,7 +42,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import stubs.gateway.Gateway
+import stubs.gateway.IapRoutes
 import stubs.gateway.ViewRoutes
+import stubs.play.PlayStore
 
 @RunWith(RobolectricTestRunner::class)
 class ViewUITest {
@@ -54,6 +64,7 @@ class ViewUITest {
         ViewRoutes.popups.addAll(listOf(2, 1))
         ViewRoutes.disallowedDay = 1
         game = Robolectric.buildActivity(Activity::class.java).setup().get()
+        Auth.logout(game)
     }
 
     /** The ViewActivity that the game's activity was asked to start. */
@@ -173,12 +184,16 @@ class ViewUITest {
         shadowOf(page(view).getWebView()).getJavascriptInterface("_StoveJSBridge") as StoveJavaScriptInterface
 
     /** Calls the bridge as the page would and reads the result it hands back to the page. */
-    private fun call(view: ViewActivity, action: String, args: String?): JSONObject {
-        bridge(view).invoke(action, args, "7")
-        idle()
+    private fun call(view: ViewActivity, action: String, args: String?, id: String = "7"): JSONObject {
+        bridge(view).invoke(action, args, id)
+        return answered(view, id)
+    }
+
+    private fun answered(view: ViewActivity, id: String): JSONObject {
+        val prefix = "javascript:StoveJSBridge.callback(\"$id\", null, "
+        waitUntil { shadowOf(page(view).getWebView()).lastLoadedUrl.startsWith(prefix) }
         val script = shadowOf(page(view).getWebView()).lastLoadedUrl
-        assertTrue(script, script.startsWith("javascript:StoveJSBridge.callback(\"7\", null, "))
-        return JSONObject(JSONTokener(script.substringAfter(", null, ").removeSuffix(")")).nextValue() as String)
+        return JSONObject(JSONTokener(script.removePrefix(prefix).removeSuffix(")")).nextValue() as String)
     }
 
     @Test
@@ -229,5 +244,39 @@ class ViewUITest {
         assertTrue(client.shouldOverrideUrlLoading(webView, request("stovecommunitys://example.com/c")))
         idle()
         assertEquals("https://example.com/c", page(view).url)
+    }
+
+    @Test
+    fun thePageBuysThroughTheIapSetWithSetIAP() {
+        Gateway.settings.put("enable_guid", true)
+        await<Result> { done -> Constants.init(app, app.packageName, "live", "1.0", done) }
+        IapRoutes.items = JSONArray().put(JSONObject().put("market_product_id", "gem.100").put("product_id", "P100")
+            .put("product_name", "gem").put("price", "1.2").put("subscript_yn", "N"))
+        PlayStore.reset()
+        PlayStore.list("inapp", "gem.100", "100 gems", 1_200_000, "USD")
+        val store = ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService")
+        shadowOf(app.packageManager).addServiceIfNotPresent(store)
+        shadowOf(app.packageManager).addIntentFilterForService(store, IntentFilter("com.android.vending.billing.InAppBillingService.BIND"))
+        shadowOf(app).setComponentNameAndServiceForBindService(store, PlayStore)
+        Auth.setAccessToken(game, AccessToken(JSONObject(
+            """{"token":"tk","refresh_token":"rt","expires_in":86400000,
+               "user":{"userId":"u1","memberNumber":1001,"nationality":"KR","verifiedIdentity":false}}""")))
+        val google = Google(game)
+        assertTrue(await<Result> { google.initialize(it) }.isSuccessful)
+        ViewUI.setIAP(google)
+        ViewUI.load(game, ViewRequest("${Gateway.url}/shop"), listener)
+        val view = open().get()
+
+        val products = call(view, "getProducts", "[\"P100\"]", "1")
+        assertEquals(0, products.getJSONObject("result").getInt("errorCode"))
+        assertEquals("gem.100", products.getJSONObject("products").getJSONObject("P100").getString("productIdentifier"))
+        bridge(view).invoke("purchase", "P100", "2")
+        waitUntil { PlayStore.launched == listOf("gem.100") }
+        val purchase = PlayStore.purchase(app.packageName, "gem.100", false).let { Purchase(it.first, it.second) }
+        google.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingResponseCode.OK).build(), mutableListOf(purchase))
+        val bought = answered(view, "2")
+        assertEquals("P100", bought.getJSONObject("product").getString("stoveProductId"))
+        assertEquals(purchase.orderId, bought.getJSONObject("purchaseDetail").getString("marketOrderId"))
+        assertTrue(call(view, "refreshToken", null, "3").has("result"))
     }
 }
