@@ -4,9 +4,12 @@ import android.app.Application
 import android.net.Uri
 import android.provider.Settings
 import com.fenvozo.base.constants.Constants
+import com.fenvozo.base.localization.Language
+import com.fenvozo.base.localization.Localization
 import com.fenvozo.base.result.Result
 import com.quaradex.wd.stove.google.AppBoot
 import com.quaradex.wd.stove.google.await
+import com.quaradex.wd.stove.google.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -16,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.gateway.Gateway
 import stubs.gateway.ViewRoutes
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class ViewTest {
@@ -85,5 +89,17 @@ class ViewTest {
         assertEquals("/sdk/main/authorization", support.path)
         assertEquals("a t", support.getQueryParameter("authorization"))
         assertEquals("game1", support.getQueryParameter("game_id"))
+    }
+
+    @Test
+    fun theInitializerTakesTheModulesDownloadedStringsWhenTheLanguageChanges() {
+        Gateway.settings.put("enable_loading_resources", true)
+        await<Result> { done -> Constants.init(app, app.packageName, "live", "1.0", done) }
+        File(app.cacheDir, "View/values-${Language.Korean.languageString.lowercase()}/strings.xml").apply { parentFile!!.mkdirs() }
+            .writeText("""<resources><string name="stove_view_exit">Leave</string></resources>""")
+        Localization.setLanguage(app, Language.Korean)
+        waitUntil { ViewUI.getViewUIResourceMap().isNotEmpty() }
+        assertEquals("Leave", ViewUI.getViewUIResourceMap()["stove_view_exit"])
+        ViewUI.setViewUIResourceMap(mapOf())
     }
 }

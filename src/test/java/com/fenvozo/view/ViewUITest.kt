@@ -80,7 +80,7 @@ class ViewUITest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun page(view: ViewActivity) = view.supportFragmentManager.fragments.last() as StoveWebFragment
+    private fun page(view: ViewActivity) = view.supportFragmentManager.fragments.filterIsInstance<StoveWebFragment>().last()
 
     private fun views(root: android.view.View): List<android.view.View> =
         listOf(root) + ((root as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
@@ -252,6 +252,7 @@ class ViewUITest {
         await<Result> { done -> Constants.init(app, app.packageName, "live", "1.0", done) }
         IapRoutes.items = JSONArray().put(JSONObject().put("market_product_id", "gem.100").put("product_id", "P100")
             .put("product_name", "gem").put("price", "1.2").put("subscript_yn", "N"))
+        IapRoutes.itemListCode = 0
         PlayStore.reset()
         PlayStore.list("inapp", "gem.100", "100 gems", 1_200_000, "USD")
         val store = ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService")
