@@ -14,6 +14,8 @@ import android.webkit.WebResourceRequest
 import android.widget.Button
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.MergedDataBinderMapper
 import com.android.billingclient.api.BillingClient.BillingResponseCode
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
@@ -63,6 +65,11 @@ class ViewUITest {
         ViewRoutes.popups.clear()
         ViewRoutes.popups.addAll(listOf(2, 1))
         ViewRoutes.disallowedDay = 1
+        // Until the auth UI joins the build, the app's mapper (which names the auth UI's mapper too) is not
+        // built: the web views' bindings are looked up through the view mapper alone.
+        if (runCatching { Class.forName("androidx.databinding.DataBinderMapperImpl") }.isFailure)
+            DataBindingUtil::class.java.getDeclaredField("sMapper").apply { isAccessible = true }
+                .set(null, MergedDataBinderMapper().apply { addMapper(DataBinderMapperImpl()) })
         game = Robolectric.buildActivity(Activity::class.java).setup().get()
         Auth.logout(game)
     }
