@@ -286,5 +286,8 @@ class ViewUITest {
         assertEquals("P100", bought.getJSONObject("product").getString("stoveProductId"))
         assertEquals(purchase.orderId, bought.getJSONObject("purchaseDetail").getString("marketOrderId"))
         assertTrue(call(view, "refreshToken", null, "3").has("result"))
+        PlayStore.reset() // the store no longer sells it: the page hears the refusal and the user is told
+        assertEquals(40002, call(view, "purchase", "P100", "4").getJSONObject("result").getInt("errorCode"))
+        assertTrue(view.supportFragmentManager.fragments.any { it is ViewDialogFragment })
     }
 }
