@@ -95,9 +95,10 @@ class ViewTest {
     fun theInitializerTakesTheModulesDownloadedStringsWhenTheLanguageChanges() {
         Gateway.settings.put("enable_loading_resources", true)
         await<Result> { done -> Constants.init(app, app.packageName, "live", "1.0", done) }
-        File(app.cacheDir, "View/values-${Language.Korean.languageString.lowercase()}/strings.xml").apply { parentFile!!.mkdirs() }
+        val language = if (Localization.getLanguage(app) == Language.German) Language.French else Language.German
+        File(app.cacheDir, "View/values-${language.languageString.lowercase()}/strings.xml").apply { parentFile!!.mkdirs() }
             .writeText("""<resources><string name="stove_view_exit">Leave</string></resources>""")
-        Localization.setLanguage(app, Language.Korean)
+        Localization.setLanguage(app, language)
         waitUntil { ViewUI.getViewUIResourceMap().isNotEmpty() }
         assertEquals("Leave", ViewUI.getViewUIResourceMap()["stove_view_exit"])
         ViewUI.setViewUIResourceMap(mapOf())

@@ -279,7 +279,8 @@ class ViewUITest {
         assertEquals(0, products.getJSONObject("result").getInt("errorCode"))
         assertEquals("gem.100", products.getJSONObject("products").getJSONObject("P100").getString("productIdentifier"))
         bridge(view).invoke("purchase", "P100", "2")
-        waitUntil { PlayStore.launched == listOf("gem.100") }
+        waitUntil { PlayStore.launched.isNotEmpty() }
+        assertEquals("gem.100", PlayStore.launched.single().first)
         val purchase = PlayStore.purchase(app.packageName, "gem.100", false).let { Purchase(it.first, it.second) }
         google.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingResponseCode.OK).build(), mutableListOf(purchase))
         val bought = answered(view, "2")
