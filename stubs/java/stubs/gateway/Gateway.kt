@@ -69,6 +69,7 @@ object Gateway {
         PatchRoutes.install()
         PushRoutes.install()
         MemberRoutes.install()
+        AuthRoutes.install()
         return http
     }
 
