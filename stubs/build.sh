@@ -14,14 +14,15 @@ res_args=()
 packages=()
 for file in "$target"/aar/*.aar; do
     aar=${file%.aar}/
-    if [ ! -d "$aar" ]; then
-        mkdir -p "$aar" && (cd "$aar" && jar xf "$file")
+    # unpacked again when the AAR is another one than the one unpacked there (a version change)
+    if ! cmp -s "$file" "${aar}unpacked.aar"; then
+        rm -rf "$aar" && mkdir -p "$aar" && (cd "$aar" && jar xf "$file") && cp "$file" "${aar}unpacked.aar"
         # this aapt reads an id only in its older form <item type="id" name="..."/>
         [ -d "$aar"res ] && find "$aar"res -path '*/values*/*.xml' -exec \
             sed -i 's|<id name="\([^"]*\)"/>|<item type="id" name="\1"/>|g' {} +
     fi
     for jar in "$aar"classes.jar "$aar"libs/*.jar; do
-        [ -f "$jar" ] && (cd "$target/classes" && jar xf "$jar" && rm -rf META-INF/*.kotlin_module.bak)
+        [ -f "$jar" ] && (cd "$target/classes" && jar xf "$jar")
     done
     if [ -d "$aar"res ] && [ -n "$(ls -A "$aar"res)" ]; then
         res_args+=(-S "$aar"res)

@@ -64,12 +64,13 @@ object Gateway {
         http.start()
         server = http
         BaseRoutes.install()
+        ViewRoutes.install()
         IapRoutes.install()
         PatchRoutes.install()
         LogRoutes.install()
+        PushRoutes.install()
         MemberRoutes.install()
         AuthRoutes.install()
-        PushRoutes.install()
         return http
     }
 

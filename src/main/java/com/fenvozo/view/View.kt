@@ -253,7 +253,7 @@ object View {
             .appendQueryParameter("authorization", accessToken)
             .appendQueryParameter("authorizationr", refreshToken)
             .appendQueryParameter("sdk_version", "2.6.1")
-            .appendQueryParameter("world_id", gameProfile?.world)
+            .appendQueryParameter("world_id", gameProfile?.world ?: "")
             .toString()
     }
 
@@ -364,6 +364,6 @@ object View {
         val data = JSONObject()
         data.putIgnoreException("result", result.toJSONObject())
         data.putIgnoreException("location", location)
-        Log.l(context, LogEvent(source = source, data = data))
+        Log.add(context, LogEvent(source, parameters = data))
     }
 }
