@@ -181,7 +181,7 @@ class AuthFindPasswordFragment : Fragment(), ActionCallback {
         Logger.v("addLogEvent($name)")
 
         val context = context ?: return
-        Log.addLog(context, LogEvent(name))
+        Log.add(context, LogEvent(name))
     }
 
     private fun popBackStack() {

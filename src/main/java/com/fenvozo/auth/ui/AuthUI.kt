@@ -164,7 +164,7 @@ object AuthUI {
         }
         val json = JSONObject()
         json.putIgnoreException("providers", array)
-        Log.sendLog(context, LogEvent("AuthUI.providers", extra = json))
+        Log.add(context, LogEvent("AuthUI.providers", extra = json))
         Logger.d("context($context) providers($providers)")
     }
 
@@ -287,7 +287,7 @@ object AuthUI {
             intent.putExtra("type", "link")
             activity.startActivity(intent)
         } else {
-            linkListenerAdapter(Result.getSuccessResult(), null)
+            linkListenerAdapter(Result.successResult, null)
         }
     }
 
@@ -350,7 +350,7 @@ object AuthUI {
         var label = ""
         // Guests get the guest label even if they have provider users.
         if (user.isGuest) {
-            label = LocalizedStringHelper.getLocalizedString(context, "stove_auth_ui_manage_account_guest_number")
+            label = StringResourceHelper.getLocalizedString(context, "stove_auth_ui_manage_account_guest_number")
         } else {
             val providerUsers: List<ProviderUser> = user.providerUsers
             for (pu in providerUsers) {
@@ -388,7 +388,7 @@ object AuthUI {
                     }
                 } ?: continue
 
-                label = LocalizedStringHelper.getLocalizedString(context, providerTypeResourceName)
+                label = StringResourceHelper.getLocalizedString(context, providerTypeResourceName)
                 break
             }
         }
@@ -406,7 +406,7 @@ object AuthUI {
                 false,
                 null,
                 false,
-                LocalizedStringHelper.getLocalizedString(context, "stove_auth_ui_manage_account_guest_number")
+                StringResourceHelper.getLocalizedString(context, "stove_auth_ui_manage_account_guest_number")
             )
         } else if (user.isGuest) {
             var enableLinkAccount = true
@@ -471,7 +471,7 @@ object AuthUI {
         if (null != listener) {
             linkListener = null
             val r = if (result.isCanceled) {
-                Result.getCanceledResult()
+                Result.canceledResult
             } else {
                 result
             }
@@ -489,7 +489,7 @@ object AuthUI {
         if (null != listener) {
             loginListener = null
             val r = if (result.isCanceled) {
-                Result.getCanceledResult()
+                Result.canceledResult
             } else {
                 result
             }
@@ -506,7 +506,7 @@ object AuthUI {
         if (null != listener) {
             manageAccountListener = null
             val r = if (result.isCanceled) {
-                Result.getCanceledResult()
+                Result.canceledResult
             } else {
                 result
             }
@@ -523,7 +523,7 @@ object AuthUI {
         if (null != listener) {
             withdrawListener = null
             val r = if (result.isCanceled) {
-                Result.getCanceledResult()
+                Result.canceledResult
             } else {
                 result
             }
@@ -541,6 +541,6 @@ object AuthUI {
         }
 
         val logEvent = LogEvent(eventName, extra = extra)
-        Log.sendLog(context, logEvent)
+        Log.add(context, logEvent)
     }
 }

@@ -25,7 +25,7 @@ class AuthUIInitializer : ContentProvider() {
                 // The lambda runs after the provider is attached, so context should be set; a null
                 // here throws.
                 val context = context!!
-                val saveMap = SaveMapHandler.instance
+                val saveMap = SaveMapHandler
                 Resources().load(
                     context,
                     "AuthUI",
@@ -39,7 +39,7 @@ class AuthUIInitializer : ContentProvider() {
         LocalizationObserver.observe {
             if (Constants.get("enable_loading_resources", false)) {
                 val context = context!!
-                val updateMap = AuthUIMapUpdater.instance
+                val updateMap = AuthUIMapUpdater
                 Resources().update(
                     context,
                     "AuthUI",
@@ -50,7 +50,7 @@ class AuthUIInitializer : ContentProvider() {
         }
 
         // Runs the reset on auth changes, so provider maps are cleared after sign-out.
-        AuthObserver.observe(ProviderMapResetAction.instance)
+        AuthObserver.observe(ProviderMapResetAction)
 
         return true
     }

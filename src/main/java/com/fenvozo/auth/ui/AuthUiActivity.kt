@@ -44,12 +44,12 @@ class AuthUiActivity : AppCompatActivity() {
     }
 
     private fun showFragment(fragment: Fragment) {
-        supportFragmentManager.m().run {
-            c(R.id.container, fragment, fragment.javaClass.simpleName)
+        supportFragmentManager.beginTransaction().run {
+            add(R.id.container, fragment, fragment.javaClass.simpleName)
             // Each screen goes on the back stack, so back navigation returns to the previous
             // screen.
             addToBackStack(null)
-            i()
+            commit()
         }
     }
 
@@ -102,7 +102,7 @@ class AuthUiActivity : AppCompatActivity() {
                 val result =
                     intent.getParcelableExtra<Result>("result") ?: com.fenvozo.base.result.Result.successResult
 
-                OperationUI.instance.showResultDialog(
+                OperationUI.showResultDialog(
                     baseContext,
                     supportFragmentManager,
                     result
@@ -375,7 +375,7 @@ class AuthUiActivity : AppCompatActivity() {
     override fun attachBaseContext(base: Context) {
         // Resources in this activity resolve through the context returned by Localization, not the
         // plain base.
-        super.attachBaseContext(Localization.instance.createConfigurationContext(base))
+        super.attachBaseContext(Localization.createConfigurationContext(base))
     }
 
     /**
@@ -464,13 +464,13 @@ class AuthUiActivity : AppCompatActivity() {
                 }
 
                 "captcha" -> {
-                    CaptchaUI.instance.deliverResult(result, null, null)
+                    CaptchaUI.deliverResult(result, null, null)
                 }
 
                 "emailLogin",
                 "findPassword",
                 "register" -> {
-                    EmailCallbackDispatcher.invoke(result, mapOf())
+                    emailCallbackDispatcher(result, mapOf())
                 }
 
                 "link" -> {

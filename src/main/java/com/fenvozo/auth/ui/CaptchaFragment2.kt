@@ -53,11 +53,11 @@ internal class CaptchaFragment2 : Fragment(), ActionCallback {
         binding.logoImage?.setImageResource(R.drawable.stove_auth_ui_placeholder_image)
 
         val errorCode = when (error) {
-            is h.a.c.l_2 -> 10001
-            is h.a.c.t -> 10002
-            is h.a.c.d,
-            is h.a.c.s,
-            is h.a.c.a -> {
+            is com.android.volley.NoConnectionError -> 10001
+            is com.android.volley.TimeoutError -> 10002
+            is com.android.volley.ClientError,
+            is com.android.volley.ServerError,
+            is com.android.volley.AuthFailureError -> {
                 // Any other HTTP status is used as the code unchanged.
                 val response = error.networkResponse
                 var code = response.statusCode
@@ -80,7 +80,7 @@ internal class CaptchaFragment2 : Fragment(), ActionCallback {
             else -> 10003
         }
 
-        val errorMessage = UiHelper.getLocalizedString(attachedContext, "stove_auth_ui_captcha_49701")
+        val errorMessage = StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_captcha_49701")
         val result = Result("com.fenvozo.server", errorCode, errorMessage)
         OperationUI.handleResult(this, result) {
             // Only code 10001 closes the prompt as a cancel. Other codes leave it open.
@@ -99,11 +99,11 @@ internal class CaptchaFragment2 : Fragment(), ActionCallback {
      */
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        UiHelper.applyOrientation(attachedContext, newConfig.orientation)
+        StringResourceHelper.applyOrientation(attachedContext, newConfig.orientation)
         requireActivity().supportFragmentManager.beginTransaction().apply {
-            m(this@CaptchaFragment2)
-            h(this@CaptchaFragment2)
-            i()
+            detach(this@CaptchaFragment2)
+            attach(this@CaptchaFragment2)
+            commit()
         }
     }
 
@@ -138,10 +138,10 @@ internal class CaptchaFragment2 : Fragment(), ActionCallback {
         // last state the refresh link set.
         setLayoutVisibility(layoutVisibility, false)
 
-        var message = UiHelper.getLocalizedString(attachedContext, "stove_auth_ui_captcha_security_description")
+        var message = StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_captcha_security_description")
         // Error 43002 switches the message to the repeated password failure text.
         if (lastResult?.errorCode == 43002) {
-            message = UiHelper.getLocalizedString(
+            message = StringResourceHelper.getLocalizedString(
                 attachedContext,
                 "stove_auth_ui_captcha_multiple_password_fail_description"
             )
@@ -170,8 +170,8 @@ internal class CaptchaFragment2 : Fragment(), ActionCallback {
 
         binding.subtitleText?.let { textView ->
             val fullText =
-                UiHelper.getLocalizedString(attachedContext, "stove_auth_ui_captcha_refresh_message")
-            val clickablePart = UiHelper.getLocalizedString(attachedContext, "stove_auth_ui_captcha_refresh")
+                StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_captcha_refresh_message")
+            val clickablePart = StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_captcha_refresh")
 
             SpannableString(fullText).apply {
                 // If the link word is missing from the message, the text shows without a refresh
@@ -258,7 +258,7 @@ internal class CaptchaFragment2 : Fragment(), ActionCallback {
                     lastResult?.let { putIgnoreException("captcha_reason", it.toJSONObject()) }
                 })
         }
-        Log.log(context, event)
+        Log.add(context, event)
     }
 
     fun loadCaptchaImage() {
@@ -273,7 +273,7 @@ internal class CaptchaFragment2 : Fragment(), ActionCallback {
             Bitmap.Config.RGB_565,
             { error -> onImageError(error) }
         )
-        Network.requestQueue.add(request)
+        Network.getRequestQueue().add(request)
     }
 
     fun dismissFragment() {

@@ -38,7 +38,7 @@ internal class CaptchaResultHandler(
                 val result = if (captchaResult.errorCode != 10001) {
                     Result("com.fenvozo.server",
                         captchaResult.errorCode,
-                        LocalizedStrings.getString(owner.attachedContext, "stove_auth_ui_captcha_49701")
+                        StringResourceHelper.getLocalizedString(owner.attachedContext, "stove_auth_ui_captcha_49701")
                     )
                 } else {
                     captchaResult

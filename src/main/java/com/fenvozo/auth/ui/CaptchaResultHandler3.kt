@@ -30,7 +30,7 @@ class CaptchaResultHandler3(private val owner: LoginFragment, private val email:
         if (code == 49700 || code == 43002) {
             if (code == 43002) {
                 // For 43002 the error is reported in addition to showing the captcha.
-                OperationUI.handleResult(owner, result, NoOpResultHandler5.instance)
+                OperationUI.handleResult(owner, result, NoOpResultHandler5)
             }
             val code = result.errorCode
             owner.captchaVisible = true
@@ -42,7 +42,7 @@ class CaptchaResultHandler3(private val owner: LoginFragment, private val email:
             Captcha.fetch(owner.attachedContext, FragmentResultCallback3(owner))
             // 43002 gets the repeated password failure text; 49700 gets the general security text.
             val key = if (code == 43002) "stove_auth_ui_captcha_multiple_password_fail_description" else "stove_auth_ui_captcha_security_description"
-            val message = StringResourceHelper.instance.getLocalizedString(owner.attachedContext, key)
+            val message = StringResourceHelper.getLocalizedString(owner.attachedContext, key)
             owner.binding?.linkText?.setText(message)
             owner.logClickEvent("view.signin.normal.captcha", EmailProvider(), result)
         } else if (code == 45006) {

@@ -3,10 +3,10 @@ package com.fenvozo.auth.ui
 import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Bundle
-import androidx.appcompat.app.f_2
-import androidx.fragment.app.c
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
 
-class ChoiceDialogFragment : c() {
+class ChoiceDialogFragment : DialogFragment() {
     companion object {
         fun create(
             title: String? = null,
@@ -15,7 +15,7 @@ class ChoiceDialogFragment : c() {
             negativeLabel: String? = null,
             neutralLabel: String? = null,
             onResult: ((r: Int) -> Unit)? = null
-        ): c {
+        ): ChoiceDialogFragment {
             return ChoiceDialogFragment().apply {
                 this.title = title
                 this.message = message
@@ -38,32 +38,32 @@ class ChoiceDialogFragment : c() {
     var selectedResult = 2
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val builder = f_2.a(requireActivity())
+        val builder = AlertDialog.Builder(requireActivity())
 
         builder.apply {
-            p(title)
-            g(message)
+            setTitle(title)
+            setMessage(message)
 
             positiveLabel?.let { positiveLabel ->
-                this.m(positiveLabel) { _, _ ->
+                this.setPositiveButton(positiveLabel) { _, _ ->
                     selectedResult = 1
                 }
             }
 
             negativeLabel?.let { negativeLabel ->
-                this.i(negativeLabel) { _, _ ->
+                this.setNegativeButton(negativeLabel) { _, _ ->
                     selectedResult = 2
                 }
             }
 
             neutralLabel?.let { neutralLabel ->
-                this.j(neutralLabel) { _, _ ->
+                this.setNeutralButton(neutralLabel) { _, _ ->
                     selectedResult = 3
                 }
             }
         }
 
-        return builder.a()
+        return builder.create()
     }
 
     override fun onDismiss(dialog: DialogInterface) {

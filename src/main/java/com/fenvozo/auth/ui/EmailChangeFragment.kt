@@ -63,7 +63,7 @@ internal class EmailChangeFragment : Fragment(), ActionCallback {
      */
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        LocalizedStringResolver.applyOrientation(
+        StringResourceHelper.applyOrientation(
             attachedContext,
             newConfig.orientation
         )
@@ -221,7 +221,7 @@ internal class EmailChangeFragment : Fragment(), ActionCallback {
         Logger.v("addLogEvent($event)")
         // Without a context, only the debug line is written and the event is not logged.
         val context = context ?: return
-        Log.l(
+        Log.add(
             context,
             LogEvent(
                 event,

@@ -35,11 +35,11 @@ import com.fenvozo.base.network.Network
 import com.fenvozo.base.result.Result
 import com.fenvozo.log.Log
 import com.fenvozo.log.LogEvent
-import h.a.c.a
-import h.a.c.d
-import h.a.c.l_2
-import h.a.c.s
-import h.a.c.t
+import com.android.volley.AuthFailureError
+import com.android.volley.ClientError
+import com.android.volley.NoConnectionError
+import com.android.volley.ServerError
+import com.android.volley.TimeoutError
 import java.util.UUID
 import org.json.JSONException
 import org.json.JSONObject
@@ -71,9 +71,9 @@ class EmailConnectFragment : Fragment(), ActionCallback {
         setProgressVisibility(View.GONE, true)
 
         val errorCode = when (volleyError) {
-            is l_2 -> 10001
-            is t -> 10002
-            is d, is s, is a -> {
+            is NoConnectionError -> 10001
+            is TimeoutError -> 10002
+            is ClientError, is ServerError, is AuthFailureError -> {
                 // These three error types are read for an HTTP response. For 401, 403 or 500 with
                 // a body, the code comes from the body's JSON "code".
                 val responseData = volleyError.networkResponse
@@ -99,7 +99,7 @@ class EmailConnectFragment : Fragment(), ActionCallback {
             }
             else -> 10003
         }
-        val failedResult = Result("com.fenvozo.server", errorCode, LocalizedStringResolver.getLocalizedString(attachedContext, "stove_auth_ui_captcha_49701"))
+        val failedResult = Result("com.fenvozo.server", errorCode, StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_captcha_49701"))
         OperationUI.handleResult(this, failedResult) {}
     }
 
@@ -119,7 +119,7 @@ class EmailConnectFragment : Fragment(), ActionCallback {
             setProgressVisibility(View.GONE, true)
             val failedResult =
                 if (result.errorCode != 10001) {
-                    Result("com.fenvozo.server", result.errorCode, LocalizedStringResolver.getLocalizedString(attachedContext, "stove_auth_ui_captcha_49701"))
+                    Result("com.fenvozo.server", result.errorCode, StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_captcha_49701"))
                 } else {
                     result
                 }
@@ -163,7 +163,7 @@ class EmailConnectFragment : Fragment(), ActionCallback {
         logEvent("click.settings.connect.email.confirm.close")
         closeFragment()
         // The close button reports EmailUI.cancelResult, while the cancel button and execute
-        // report Result.getCanceledResult(), so callers can tell them apart.
+        // report Result.canceledResult, so callers can tell them apart.
         resultCallback?.invoke(EmailUI.cancelResult, emptyMap())
     }
 
@@ -204,7 +204,7 @@ class EmailConnectFragment : Fragment(), ActionCallback {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        LocalizedStringResolver.applyOrientation(attachedContext, newConfig.orientation)
+        StringResourceHelper.applyOrientation(attachedContext, newConfig.orientation)
         // Re-attach so the layout is rebuilt for the new configuration.
         val layoutFragmentTransaction = requireActivity().supportFragmentManager.beginTransaction()
         // Detaching and then attaching in one transaction destroys and recreates the view. State
@@ -221,7 +221,7 @@ class EmailConnectFragment : Fragment(), ActionCallback {
         // from layout defaults.
         setProgressVisibility(progressVisibility, false)
         // INVISIBLE keeps the button's space in the layout, unlike GONE.
-        if (requireActivity().supportFragmentManager.n0() <= 1) {
+        if (requireActivity().supportFragmentManager.backStackEntryCount <= 1) {
             binding?.stoveAppButton?.visibility = View.INVISIBLE
         }
         binding?.stoveAppButton?.setOnClickListener { onConfirmCancelClick(it) }
@@ -276,8 +276,8 @@ class EmailConnectFragment : Fragment(), ActionCallback {
                 Captcha.reload(attachedContext, AuthFragmentResultCallback(this))
                 logEvent("click.settings.connect.email.captcha.refresh")
             }
-            val text = LocalizedStringResolver.getLocalizedString(attachedContext, "stove_auth_ui_captcha_refresh_message")
-            val boldText = LocalizedStringResolver.getLocalizedString(attachedContext, "stove_auth_ui_captcha_refresh")
+            val text = StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_captcha_refresh_message")
+            val boldText = StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_captcha_refresh")
             val spannableString = SpannableString(text)
             val startIndex = spannableString.indexOf(boldText)
             // If the refresh label is not inside the message, the text is shown plain and the
@@ -318,7 +318,7 @@ class EmailConnectFragment : Fragment(), ActionCallback {
     private fun onConfirmCancelClick(view: View) {
         logEvent("click.settings.connect.email.confirm.cancel")
         closeFragment()
-        resultCallback?.invoke(Result.getCanceledResult(), emptyMap())
+        resultCallback?.invoke(Result.canceledResult, emptyMap())
     }
 
     private fun onFindPasswordClick(view: View) {
@@ -381,13 +381,13 @@ class EmailConnectFragment : Fragment(), ActionCallback {
 
             if (result.isSuccessful) {
                 fragment.closeFragment()
-                fragment.resultCallback?.invoke(Result.getSuccessResult(), applyTOSIDPair)
+                fragment.resultCallback?.invoke(Result.successResult, applyTOSIDPair)
             } else if (result.errorCode == 45006) {
                 if (fragment.isLink) {
                     fragment.closeFragment()
                     val userId = fragment.binding?.emailPasswordEdit?.text
                     val password = fragment.binding?.emailHintEdit?.text
-                    fragment.resultCallback?.invoke(Result.getSuccessResult(), mapOf("user_id" to userId.toString(), "password" to password.toString()))
+                    fragment.resultCallback?.invoke(Result.successResult, mapOf("user_id" to userId.toString(), "password" to password.toString()))
                 } else {
                     fragment.setProgressVisibility(View.VISIBLE)
                     TermsOfServiceUI.agreeForRegisterGame(fragment, com.fenvozo.auth.ui.email.EmailProvider(), EmailGameRegisterHandler(fragment))
@@ -407,12 +407,12 @@ class EmailConnectFragment : Fragment(), ActionCallback {
                 fragment.binding?.emailEdit?.setText("")
                 Captcha.fetch(fragment.attachedContext, ResultLogHandler(fragment))
                 val text = if (result.errorCode == 43002) {
-                    LocalizedStringResolver.getLocalizedString(
+                    StringResourceHelper.getLocalizedString(
                         fragment.attachedContext,
                         "stove_auth_ui_captcha_multiple_password_fail_description"
                     )
                 } else {
-                    LocalizedStringResolver.getLocalizedString(
+                    StringResourceHelper.getLocalizedString(
                         fragment.attachedContext,
                         "stove_auth_ui_captcha_security_description"
                     )
@@ -428,7 +428,7 @@ class EmailConnectFragment : Fragment(), ActionCallback {
     override fun execute() {
         logEvent("click.settings.connect.email.confirm.cancel")
         closeFragment()
-        resultCallback?.invoke(Result.getCanceledResult(), emptyMap())
+        resultCallback?.invoke(Result.canceledResult, emptyMap())
     }
 
     @Suppress("SameParameterValue")
@@ -454,8 +454,8 @@ class EmailConnectFragment : Fragment(), ActionCallback {
 
     private fun closeFragment() {
         val supportFragmentManager = requireActivity().supportFragmentManager
-        if (!supportFragmentManager.M0()) {
-            supportFragmentManager.Y0()
+        if (!supportFragmentManager.isStateSaved) {
+            supportFragmentManager.popBackStack()
         }
     }
 

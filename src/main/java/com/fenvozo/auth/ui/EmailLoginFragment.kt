@@ -29,14 +29,14 @@ import com.fenvozo.base.network.Network
 import com.fenvozo.base.result.Result
 import com.fenvozo.log.Log
 import com.fenvozo.log.LogEvent
-import h.a.c.a
-import h.a.c.d
-import h.a.c.e_2
-import h.a.c.l_2
-import h.a.c.s
-import h.a.c.t
-import h.a.c.u
-import h.a.c.x.k_2
+import com.android.volley.AuthFailureError
+import com.android.volley.ClientError
+import com.android.volley.DefaultRetryPolicy
+import com.android.volley.NoConnectionError
+import com.android.volley.ServerError
+import com.android.volley.TimeoutError
+import com.android.volley.VolleyError
+import com.android.volley.toolbox.ImageRequest
 import org.json.JSONException
 import org.json.JSONObject
 import java.net.HttpURLConnection
@@ -64,42 +64,42 @@ internal class EmailLoginFragment : Fragment(), ActionCallback {
         binding?.iconImage?.setImageBitmap(bitmap)
     }
 
-    fun onCaptchaError(error: u) {
+    fun onCaptchaError(error: VolleyError) {
         binding?.iconImage?.setImageResource(R.drawable.stove_auth_ic_lock)
         setCaptchaVisibility(View.GONE, true)
 
         val errorCode: Int
         when (error) {
-            is l_2 -> {
+            is NoConnectionError -> {
                 errorCode = 10001
             }
 
-            is t -> {
+            is TimeoutError -> {
                 errorCode = 10002
             }
 
-            is d, is s, is a -> {
+            is ClientError, is ServerError, is AuthFailureError -> {
                 // For 401, 403 and 500 the JSON "code" in a non-empty body takes precedence. An
                 // unparsable body yields -1, an empty one the HTTP status. Other statuses are used
                 // as they are.
-                errorCode = when (error.g.a) {
+                errorCode = when (error.networkResponse.statusCode) {
                     HttpURLConnection.HTTP_UNAUTHORIZED,
                     HttpURLConnection.HTTP_FORBIDDEN,
                     HttpURLConnection.HTTP_INTERNAL_ERROR,
                         -> {
                         // The server reports its own error code in the JSON body
-                        if (error.g.b.isNotEmpty()) {
+                        if (error.networkResponse.data.isNotEmpty()) {
                             try {
-                                JSONObject(error.g.b.toString(Charsets.UTF_8)).getInt("code")
+                                JSONObject(error.networkResponse.data.toString(Charsets.UTF_8)).getInt("code")
                             } catch (e: JSONException) {
                                 -1
                             }
                         } else {
-                            error.g.a
+                            error.networkResponse.statusCode
                         }
                     }
 
-                    else -> error.g.a
+                    else -> error.networkResponse.statusCode
                 }
             }
 
@@ -109,7 +109,7 @@ internal class EmailLoginFragment : Fragment(), ActionCallback {
         }
         val result: Result = Result(
             "com.fenvozo.server", errorCode,
-            LocalizedStringResolver.getLocalizedString(attachedContext, "stove_auth_ui_captcha_49701")
+            StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_captcha_49701")
         )
         OperationUI.handleResult(this@EmailLoginFragment, result) { }
     }
@@ -133,7 +133,7 @@ internal class EmailLoginFragment : Fragment(), ActionCallback {
                 this@EmailLoginFragment, if (result.errorCode != 10001) {
                     Result(
                         "com.fenvozo.server", result.errorCode,
-                        LocalizedStringResolver.getLocalizedString(
+                        StringResourceHelper.getLocalizedString(
                             attachedContext,
                             "stove_auth_ui_captcha_49701"
                         )
@@ -164,7 +164,7 @@ internal class EmailLoginFragment : Fragment(), ActionCallback {
                 properties.putIgnoreException("transaction_id", it)
             }
 
-            Log.l(ctx, LogEvent(eventName, additionalProperties = properties))
+            Log.add(ctx, LogEvent(eventName, additionalProperties = properties))
         }
     }
 
@@ -281,7 +281,7 @@ internal class EmailLoginFragment : Fragment(), ActionCallback {
                                     this@EmailLoginFragment)
                     )
 
-                    val description = LocalizedStringResolver.getLocalizedString(
+                    val description = StringResourceHelper.getLocalizedString(
                             attachedContext,
                             if (reason == 43002)
                                 "stove_auth_ui_captcha_multiple_password_fail_description"
@@ -304,7 +304,7 @@ internal class EmailLoginFragment : Fragment(), ActionCallback {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        LocalizedStringResolver.applyOrientation(attachedContext, newConfig.orientation)
+        StringResourceHelper.applyOrientation(attachedContext, newConfig.orientation)
         // Detaching and re-attaching rebuilds the view for the new orientation while keeping this
         // instance, so captchaShown, captchaBitmap and captchaVisibility survive and are reapplied
         // in onViewCreated.
@@ -366,11 +366,11 @@ internal class EmailLoginFragment : Fragment(), ActionCallback {
                 )
                 logEvent("click.settings.connect.email.captcha.refresh")
             }
-            val fullText = LocalizedStringResolver.getLocalizedString(
+            val fullText = StringResourceHelper.getLocalizedString(
                 attachedContext,
                 "stove_auth_ui_captcha_refresh_message",
             )
-            val linkText = LocalizedStringResolver.getLocalizedString(
+            val linkText = StringResourceHelper.getLocalizedString(
                 attachedContext,
                 "stove_auth_ui_captcha_refresh",
             )
@@ -447,17 +447,17 @@ internal class EmailLoginFragment : Fragment(), ActionCallback {
     private fun logEvent(eventName: String) {
         Logger.v("addLogEvent($eventName)")
         // Events raised while detached are dropped because there is no context.
-        context?.let { Log.l(it, LogEvent(eventName)) }
+        context?.let { Log.add(it, LogEvent(eventName)) }
     }
 
     fun loadCaptcha() {
         // Uses captchaUrl as last set by handleLoginResult. Success goes to onCaptchaLoaded and
         // failure to onCaptchaError.
-        val captchaRequest = k_2(captchaUrl, { response -> onCaptchaLoaded(response) }, 0, 0, ImageView.ScaleType.CENTER_INSIDE, Bitmap.Config.RGB_565, { error -> onCaptchaError(error) })
-        captchaRequest.R(
-                e_2(7000, 2, 2.0f)
+        val captchaRequest = ImageRequest(captchaUrl, { response -> onCaptchaLoaded(response) }, 0, 0, ImageView.ScaleType.CENTER_INSIDE, Bitmap.Config.RGB_565, { error -> onCaptchaError(error) })
+        captchaRequest.setRetryPolicy(
+                DefaultRetryPolicy(7000, 2, 2.0f)
         )
-        Network.requestQueue.a(captchaRequest)
+        Network.getRequestQueue().add(captchaRequest)
     }
 
     fun dismissScreen() {

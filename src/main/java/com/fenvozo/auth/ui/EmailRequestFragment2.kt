@@ -98,7 +98,7 @@ class EmailRequestFragment2 : Fragment(), com.fenvozo.auth.ui.ActionCallback {
     // Re-attaches the fragment so its layout follows the new orientation.
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        StringResourceHelper.instance.applyOrientation(attachedContext, newConfig.orientation)
+        StringResourceHelper.applyOrientation(attachedContext, newConfig.orientation)
         requireActivity().supportFragmentManager.beginTransaction().apply {
             detach(this@EmailRequestFragment2)
             attach(this@EmailRequestFragment2)
@@ -145,13 +145,13 @@ class EmailRequestFragment2 : Fragment(), com.fenvozo.auth.ui.ActionCallback {
         Logger.v("addLogEvent($event)")
         // Without a context, only the verbose log line is written.
         val context = context ?: return
-        Log.l(context, LogEvent(name = event))
+        Log.add(context, LogEvent(name = event))
     }
 
     fun popBackStack() {
         val fm = requireActivity().supportFragmentManager
-        if (!fm.M0()) {
-            fm.Y0()
+        if (!fm.isStateSaved) {
+            fm.popBackStack()
         }
     }
 

@@ -207,7 +207,7 @@ internal class EmailRequestFragment3 : Fragment(), ActionCallback {
         Logger.v("addLogEvent($eventName)")
         // Logging is skipped when detached, because context is null.
         val context = context ?: return
-        Log.addLog(context, LogEvent(eventName))
+        Log.add(context, LogEvent(eventName))
     }
 
     /**
@@ -228,7 +228,7 @@ internal class EmailRequestFragment3 : Fragment(), ActionCallback {
      */
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        LocalizedStringResolver.applyOrientation(attachedContext, newConfig.orientation)
+        StringResourceHelper.applyOrientation(attachedContext, newConfig.orientation)
         val fm = requireActivity().supportFragmentManager
         // Detach and attach in one transaction rebuilds the view. onViewCreated reruns, restores
         // the spinner, resets the field to email, and skips the view event.

@@ -10,6 +10,6 @@ internal class EmailResultForwarder(
     private val data: Map<String, String>
 ) : () -> Unit {
     override fun invoke() {
-        EmailCallbackDispatcher.callback(result, data)
+        emailCallbackDispatcher(result, data)
     }
 }

@@ -59,7 +59,7 @@ class FindPasswordFragment : Fragment(), ActionCallback {
         setContentVisibility(visibility, false)
 
         // [ 백버튼 Visible ]
-        val fragmentCount = requireActivity().supportFragmentManager.n0()
+        val fragmentCount = requireActivity().supportFragmentManager.backStackEntryCount
 
         // With a count of 1 or less, the back button is hidden; INVISIBLE keeps its layout space.
         if (fragmentCount <= 1) {
@@ -109,11 +109,11 @@ class FindPasswordFragment : Fragment(), ActionCallback {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        StringResourceHelper.instance.applyOrientation(attachedContext, newConfig.orientation)
-        val transaction = requireActivity().supportFragmentManager.m()
-        transaction.m(this)
-        transaction.h(this)
-        transaction.i()
+        StringResourceHelper.applyOrientation(attachedContext, newConfig.orientation)
+        val transaction = requireActivity().supportFragmentManager.beginTransaction()
+        transaction.detach(this)
+        transaction.attach(this)
+        transaction.commit()
     }
 
     override fun execute() {
@@ -136,13 +136,13 @@ class FindPasswordFragment : Fragment(), ActionCallback {
         Logger.v("addLogEvent($event)")
         // The event is dropped once detached; the verbose log line is still written.
         val context = context ?: return
-        Log.addLogEvent(context, LogEvent(event))
+        Log.add(context, LogEvent(event))
     }
 
     internal fun popToPrevious() {
         val fm = requireActivity().supportFragmentManager
-        if (fm.M0().not()) {
-            fm.Y0()
+        if (fm.isStateSaved.not()) {
+            fm.popBackStack()
         }
     }
 

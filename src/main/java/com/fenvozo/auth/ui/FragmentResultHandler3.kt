@@ -11,7 +11,7 @@ internal class FragmentResultHandler3(private val fragment: WithdrawFragment) :
 		// The progress overlay is hidden even when the fragment is gone.
 		fragment.setProgressVisibility(View.GONE, true)
 		if (fragment.isFragmentUnavailable) {
-			Logger.warn("isFragmentNotAdded")
+			Logger.w("isFragmentNotAdded")
 		} else if (!result.isSuccessful) {
 			OperationUI.handleResult(fragment, result, IgnoredResultHandlerTwo)
 		} else {

@@ -21,17 +21,17 @@ internal class GooglePlayLauncher(private val fragment: SignInFragment, private 
                     fragment.startActivity(intent)
                 }
             } catch (e: ActivityNotFoundException) {
-                val errorMessage = LocalizedStringResolver.getLocalizedString(
+                val errorMessage = StringResourceHelper.getLocalizedString(
                     fragment.attachedContext,
                     "stove_auth_ui_alert_not_supported_environment_message"
                 )
-                val buttonText = LocalizedStringResolver.getLocalizedString(fragment.attachedContext, "stove_auth_ui_confirm")
+                val buttonText = StringResourceHelper.getLocalizedString(fragment.attachedContext, "stove_auth_ui_confirm")
 
                 // Without the store app, an alert with only a confirm button is shown and nothing
                 // more is logged.
-                ChoiceDialogFragment.factory.create(
+                ChoiceDialogFragment.create(
                     message = errorMessage,
-                    positiveText = buttonText
+                    positiveLabel = buttonText
                 ).show(fragment.requireActivity().supportFragmentManager, "alertFragment")
             }
         } else {

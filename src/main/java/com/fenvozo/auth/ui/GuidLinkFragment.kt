@@ -121,21 +121,21 @@ internal class GuidLinkFragment : Fragment(), ActionCallback {
 
         // Unlinking happens only through the confirmation dialog's result handler.
         adapter.onActionClick = {
-            ChoiceDialogFragment.factory
+            ChoiceDialogFragment
                 .create(
                     message = resolveString("stove_auth_ui_link_disconnect"),
-                    confirmText = resolveString("stove_auth_ui_confirm"),
-                    cancelText = resolveString("stove_auth_ui_cancel"),
+                    positiveLabel = resolveString("stove_auth_ui_confirm"),
+                    negativeLabel = resolveString("stove_auth_ui_cancel"),
                     onResult = UnlinkProviderHandler(this, it)
                 ).show(requireActivity().supportFragmentManager, "alertFragment")
         }
 
         // The dialog only informs the user. Its result is ignored.
         adapter.onSocialClick = {
-            ChoiceDialogFragment.factory
+            ChoiceDialogFragment
                 .create(
                     message = resolveString("stove_auth_ui_link_imposibile_disconnected"),
-                    confirmText = resolveString("stove_auth_ui_confirm"),
+                    positiveLabel = resolveString("stove_auth_ui_confirm"),
                     onResult = NoOpIntHandler
                 ).show(requireActivity().supportFragmentManager, "alertFragment")
         }
@@ -408,10 +408,10 @@ internal class GuidLinkFragment : Fragment(), ActionCallback {
     }
 
     fun showLinkSuccessAlert(action: () -> Unit) {
-        ChoiceDialogFragment.factory
+        ChoiceDialogFragment
             .create(
                 message = resolveString("stove_auth_ui_link_successfuly_compledted"),
-                confirmText = resolveString("stove_auth_ui_confirm"),
+                positiveLabel = resolveString("stove_auth_ui_confirm"),
                 onResult = InvokeActionCallback(action)
             ).show(requireActivity().supportFragmentManager, "alertFragment")
     }
@@ -448,13 +448,13 @@ internal class GuidLinkFragment : Fragment(), ActionCallback {
     fun logEvent(logEventName: String) {
         Logger.v("addLogEvent(" + logEventName + ")")
         // With no context (detached fragment), the event is dropped without any error.
-        this.context?.let { Log.logEvent(it, LogEvent(logEventName)) }
+        this.context?.let { Log.add(it, LogEvent(logEventName)) }
     }
     fun logEventWithParams(logEventName: String, params: JSONObject) {
         Logger.v("addLogEvent($logEventName)")
         this.context?.let {
             Logger.v("addLogEvent($logEventName) params($params)")
-            Log.logEvent(it, LogEvent(logEventName, params = params))
+            Log.add(it, LogEvent(logEventName, params = params))
         }
     }
 

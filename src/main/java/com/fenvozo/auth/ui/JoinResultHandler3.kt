@@ -15,7 +15,7 @@ class JoinResultHandler3(private val fragment: SignInFragment) :
 	override fun invoke(result: Result, token: AccessToken?) {
 		fragment.setProgressVisibility(View.GONE)
 		if (fragment.isFragmentUnavailable) {
-			Logger.warn("isFragmentNotAdded")
+			Logger.w("isFragmentNotAdded")
 		} else if (result.isSuccessful) {
 			fragment.popBackStack()
 			fragment.loginCallback?.invoke(Result.successResult, token, emptyMap())

@@ -88,7 +88,7 @@ internal class LoginFragment : Fragment(), ActionCallback {
 
     override fun onConfigurationChanged(config: Configuration) {
         super.onConfigurationChanged(config)
-        LocalizedStringResolver.applyOrientation(attachedContext, config.orientation)
+        StringResourceHelper.applyOrientation(attachedContext, config.orientation)
         // Detaching and attaching rebuilds the view with the new orientation. The fields of this
         // instance, such as loginState, are kept.
         requireActivity().supportFragmentManager.beginTransaction()
@@ -109,9 +109,9 @@ internal class LoginFragment : Fragment(), ActionCallback {
             }
 
             // Underline the link text inside the message and make it clickable
-            val customerSupportMessage = LocalizedStringResolver.getLocalizedString(attachedContext, "stove_auth_ui_customer_support_message")
+            val customerSupportMessage = StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_customer_support_message")
             val customerSupportWithLink = SpannableString(customerSupportMessage)
-            val customerSupportLink = LocalizedStringResolver.getLocalizedString(attachedContext, "stove_auth_ui_customer_support")
+            val customerSupportLink = StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_customer_support")
             // If the link text is not found in the message, it is shown as plain text with no
             // link. For example, an 8-character link at index 20 spans [20, 28).
             val linkStart = customerSupportWithLink.indexOf(customerSupportLink)
@@ -143,11 +143,11 @@ internal class LoginFragment : Fragment(), ActionCallback {
         val data = mutableListOf<ProviderData>()
         for (provider in AuthUI.providers) {
             when (provider.providerCode) {
-                "FB" -> data.add(ProviderData(provider, LocalizedStringResolver.getLocalizedString(attachedContext, "stove_auth_ui_sign_in_with_facebook"), ResourceIds.facebookIcon))
-                "GP" -> data.add(ProviderData(provider, LocalizedStringResolver.getLocalizedString(attachedContext, "stove_auth_ui_sign_in_with_google"), ResourceIds.googleIcon))
-                "TW" -> data.add(ProviderData(provider, LocalizedStringResolver.getLocalizedString(attachedContext, "stove_auth_ui_sign_in_with_twitter"), ResourceIds.twitterIcon))
-                "APPLE" -> data.add(ProviderData(provider, LocalizedStringResolver.getLocalizedString(attachedContext, "stove_auth_ui_sign_in_with_apple"), ResourceIds.appleIcon))
-                "NAVER" -> data.add(ProviderData(provider, LocalizedStringResolver.getLocalizedString(attachedContext, "stove_auth_ui_sign_in_with_naver"), ResourceIds.naverIcon))
+                "FB" -> data.add(ProviderData(provider, StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_sign_in_with_facebook"), ResourceIds.facebookIcon))
+                "GP" -> data.add(ProviderData(provider, StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_sign_in_with_google"), ResourceIds.googleIcon))
+                "TW" -> data.add(ProviderData(provider, StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_sign_in_with_twitter"), ResourceIds.twitterIcon))
+                "APPLE" -> data.add(ProviderData(provider, StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_sign_in_with_apple"), ResourceIds.appleIcon))
+                "NAVER" -> data.add(ProviderData(provider, StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_sign_in_with_naver"), ResourceIds.naverIcon))
                 "SM" -> { /* Do nothing */ }
                 else -> Logger.w("Unknown provider")
             }
@@ -236,9 +236,9 @@ internal class LoginFragment : Fragment(), ActionCallback {
             }
 
             // Underline the refresh text inside the message and make it clickable
-            val refreshMessage = LocalizedStringResolver.getLocalizedString(attachedContext, "stove_auth_ui_captcha_refresh_message")
+            val refreshMessage = StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_captcha_refresh_message")
             val refreshSpannable = SpannableString(refreshMessage)
-            val refreshLink = LocalizedStringResolver.getLocalizedString(attachedContext, "stove_auth_ui_captcha_refresh")
+            val refreshLink = StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_captcha_refresh")
             // Same span handling as the customer-support link; when the text is missing, refresh
             // cannot be clicked.
             val linkStart = refreshSpannable.indexOf(refreshLink)
@@ -298,11 +298,11 @@ internal class LoginFragment : Fragment(), ActionCallback {
         // Logs both the click and the notice shown for it before the dialog opens.
         logClickEvent("click.signin.normal.guest", GuestProvider())
         logClickEvent("view.signin.normal.noti.guest", GuestProvider())
-        val alertFragment = ChoiceDialogFragment.factory.create(
-            LocalizedStringResolver.getLocalizedString(attachedContext, "stove_auth_ui_alert_guest_title"),
-            LocalizedStringResolver.getLocalizedString(attachedContext, "stove_auth_ui_alert_guest_message"),
-            LocalizedStringResolver.getLocalizedString(attachedContext, "stove_auth_ui_confirm"),
-            LocalizedStringResolver.getLocalizedString(attachedContext, "stove_auth_ui_cancel"),
+        val alertFragment = ChoiceDialogFragment.create(
+            StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_alert_guest_title"),
+            StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_alert_guest_message"),
+            StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_confirm"),
+            StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_cancel"),
             null,
             GuestConfirmHandler(this)
         )
@@ -464,10 +464,10 @@ internal class LoginFragment : Fragment(), ActionCallback {
 
     fun showErrorAlert(result: Result) {
         // For example, error code 1005 gives "[1005] " followed by the localized text.
-        val message = "[${result.errorCode}] ${LocalizedStringResolver.getLocalizedString(attachedContext, "stove_auth_ui_authsign_44010")}"
-        val alertFragment = ChoiceDialogFragment.factory.create(
-            msg = message,
-            positiveStringId = LocalizedStringResolver.getLocalizedString(attachedContext, "stove_auth_ui_confirm")
+        val message = "[${result.errorCode}] ${StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_authsign_44010")}"
+        val alertFragment = ChoiceDialogFragment.create(
+            message = message,
+            positiveLabel = StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_confirm")
         )
         alertFragment.show(requireActivity().supportFragmentManager, "alertFragment")
     }
@@ -501,7 +501,7 @@ internal class LoginFragment : Fragment(), ActionCallback {
             // Code 10001 is passed on unchanged. Any other failure keeps its code but takes the
             // captcha error message.
             val newResult = if (result.errorCode != 10001) {
-                Result("com.fenvozo.server", result.errorCode, LocalizedStringResolver.getLocalizedString(attachedContext, "stove_auth_ui_captcha_49701"))
+                Result("com.fenvozo.server", result.errorCode, StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_captcha_49701"))
             } else {
                 result
             }
@@ -559,7 +559,7 @@ internal class LoginFragment : Fragment(), ActionCallback {
         val errorResult = Result(
             "com.fenvozo.server",
             errorCode,
-            LocalizedStringResolver.getLocalizedString(attachedContext, "stove_auth_ui_captcha_49701")
+            StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_captcha_49701")
         )
         OperationUI.handleResult(this@LoginFragment, errorResult, IgnoreResultHandler)
     }

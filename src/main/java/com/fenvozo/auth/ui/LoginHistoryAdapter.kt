@@ -3,8 +3,8 @@ package com.fenvozo.auth.ui
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.h_2
-import androidx.recyclerview.widget.n_2
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.ListAdapter
 import com.fenvozo.auth.LoginHistory
 import com.fenvozo.auth.Provider
 import com.fenvozo.auth.ui.binding.LinkItemBaseBinding
@@ -13,8 +13,8 @@ import com.fenvozo.auth.ui.binding.LinkItemBaseBinding
  * Click handlers are attached once per holder in createViewHolder, which q delegates to; o only
  * swaps the bound view model.
  */
-internal class LoginHistoryAdapter : n_2<ProviderData, LoginHistoryAdapter.ViewHolder>(DIFF_CALLBACK) {
-    class ViewHolder(val binding: LinkItemBaseBinding) : RecyclerView.e0(binding.q())
+internal class LoginHistoryAdapter : ListAdapter<ProviderData, LoginHistoryAdapter.ViewHolder>(DIFF_CALLBACK) {
+    class ViewHolder(val binding: LinkItemBaseBinding) : RecyclerView.ViewHolder(binding.root)
 
     var primaryListener: ((Provider, LoginHistory?) -> Unit)? = null
     var secondaryListener: ((Provider, LoginHistory?) -> Unit)? = null
@@ -43,25 +43,25 @@ internal class LoginHistoryAdapter : n_2<ProviderData, LoginHistoryAdapter.ViewH
         return viewHolder
     }
 
-    override fun o(holder: ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.run {
-            binding.viewModel = A(position)
+            binding.viewModel = getItem(position)
         }
     }
 
-    override fun q(parent: ViewGroup, viewType: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         return createViewHolder(parent)
     }
 
     companion object {
-        val DIFF_CALLBACK = object : h_2.f_2<ProviderData>() {
-            override fun a(oldItem: ProviderData, newItem: ProviderData): Boolean {
+        val DIFF_CALLBACK = object : DiffUtil.ItemCallback<ProviderData>() {
+            override fun areItemsTheSame(oldItem: ProviderData, newItem: ProviderData): Boolean {
                 return oldItem == newItem
             }
 
             // Equal ProviderData must share a hash code, so any pair passing the equality check
             // also passes this one.
-            override fun b(oldItem: ProviderData, newItem: ProviderData): Boolean {
+            override fun areContentsTheSame(oldItem: ProviderData, newItem: ProviderData): Boolean {
                 return oldItem.hashCode() == newItem.hashCode()
             }
         }

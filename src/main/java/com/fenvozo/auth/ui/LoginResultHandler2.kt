@@ -33,7 +33,7 @@ class LoginResultHandler2(
             val callback = LoginHistoryRetryAction(fragment, provider)
 
             // The title and the other button texts are null.
-            val alertFragment = ChoiceDialogFragment.factory.create(
+            val alertFragment = ChoiceDialogFragment.create(
                 null,
                 message,
                 confirmText,

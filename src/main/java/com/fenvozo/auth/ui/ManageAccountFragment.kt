@@ -75,7 +75,7 @@ class ManageAccountFragment : Fragment(), ActionCallback {
                 val type = manageAccountData.type!!
                 val typeSpannable = SpannableString(
                     String.format(
-                        StringResourceHelper.instance.getLocalizedString(attachedContext, "stove_auth_ui_manage_account_type"),
+                        StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_manage_account_type"),
                         type
                     )
                 )
@@ -205,7 +205,7 @@ class ManageAccountFragment : Fragment(), ActionCallback {
 
         cm.setPrimaryClip(ClipData.newPlainText("text", memberNo))
 
-        val msg = StringResourceHelper.instance.getLocalizedString(attachedContext, "stove_auth_ui_manage_acount_copy_complete")
+        val msg = StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_manage_acount_copy_complete")
         val dialog = AlertDialog.Builder(requireActivity()).setMessage(msg).create()
         dialog.show()
         // Auto-dismiss after 1.5 s. isShowing guards against a dialog the user already dismissed.
@@ -239,13 +239,13 @@ class ManageAccountFragment : Fragment(), ActionCallback {
 
     private fun showEmailVerificationInduction() {
         val message =
-            StringResourceHelper.instance.getLocalizedString(
+            StringResourceHelper.getLocalizedString(
                 attachedContext,
                 "stove_auth_ui_alert_reset_password_email_verify_message"
             )
-        val positiveText = StringResourceHelper.instance.getLocalizedString(attachedContext, "stove_auth_ui_confirm")
+        val positiveText = StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_confirm")
         logViewEvent("click.setting.account.reset.pw.noti.email")
-        ChoiceDialogFragment.newInstance(message = message, buttons = positiveText) {
+        ChoiceDialogFragment.create(message = message, positiveLabel = positiveText) {
             // 1 is the confirm button of the dialog
             if (it == 1) {
                 EmailUI.verify(this, SettingsResultHandler(this))
@@ -255,7 +255,7 @@ class ManageAccountFragment : Fragment(), ActionCallback {
 
     private fun refreshForConfiguration(configuration: Configuration?) {
         configuration?.let {
-            StringResourceHelper.instance.applyOrientation(attachedContext, it.orientation)
+            StringResourceHelper.applyOrientation(attachedContext, it.orientation)
         }
 
         // Detach and re-attach this fragment so its views are rebuilt

@@ -111,7 +111,7 @@ internal class OneClickFragment : Fragment(), ActionCallback {
                         accountItems.add(
                             ProviderData(
                                 provider = provider,
-                                text = StringResourceHelper.getString(attachedContext, "stove_auth_ui_sign_in_with_facebook"),
+                                text = StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_sign_in_with_facebook"),
                                 icon = R.drawable.stove_auth_ui_icon_facebook,
                                 loginHistory= history
                             )
@@ -121,7 +121,7 @@ internal class OneClickFragment : Fragment(), ActionCallback {
                         accountItems.add(
                             ProviderData(
                                 provider = provider,
-                                text = StringResourceHelper.getString(attachedContext, "stove_auth_ui_sign_in_with_google"),
+                                text = StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_sign_in_with_google"),
                                 icon = R.drawable.stove_auth_ui_icon_google,
                                 loginHistory= history
                             )
@@ -131,7 +131,7 @@ internal class OneClickFragment : Fragment(), ActionCallback {
                         accountItems.add(
                             ProviderData(
                                 provider = provider,
-                                text = StringResourceHelper.getString(attachedContext, "stove_auth_ui_sign_in_with_naver"),
+                                text = StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_sign_in_with_naver"),
                                 icon = R.drawable.stove_auth_ui_icon_naver,
                                 loginHistory= history
                             )
@@ -141,7 +141,7 @@ internal class OneClickFragment : Fragment(), ActionCallback {
                         accountItems.add(
                             ProviderData(
                                 provider = provider,
-                                text = StringResourceHelper.getString(attachedContext, "stove_auth_ui_sign_in_with_twitter"),
+                                text = StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_sign_in_with_twitter"),
                                 icon = R.drawable.stove_auth_ui_icon_twitter,
                                 loginHistory= history
                             )
@@ -151,7 +151,7 @@ internal class OneClickFragment : Fragment(), ActionCallback {
                         accountItems.add(
                             ProviderData(
                                 provider = provider,
-                                text = StringResourceHelper.getString(attachedContext, "stove_auth_ui_sign_in_with_apple"),
+                                text = StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_sign_in_with_apple"),
                                 icon = R.drawable.stove_auth_ui_icon_apple,
                                 loginHistory= history
                             )
@@ -220,10 +220,10 @@ internal class OneClickFragment : Fragment(), ActionCallback {
         // answer.
         adapter.onDeleteListener = { _, loginHistory ->
             addLogEvent("click.signin.oneclick.delete.list")
-            ChoiceDialogFragment.factory(body = StringResourceHelper.getString(attachedContext, "stove_auth_ui_one_click_delete_id_alert_message"),
-                ok = StringResourceHelper.getString(attachedContext, "stove_auth_ui_confirm"),
-                cancel = StringResourceHelper.getString(attachedContext, "stove_auth_ui_cancel"),
-                handler = LoginHistoryDisabler(this, loginHistory))
+            ChoiceDialogFragment.create(message = StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_one_click_delete_id_alert_message"),
+                positiveLabel = StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_confirm"),
+                negativeLabel = StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_cancel"),
+                onResult = LoginHistoryDisabler(this, loginHistory))
                 .show(
                     requireActivity().supportFragmentManager,
                     "alertFragment"
@@ -245,9 +245,9 @@ internal class OneClickFragment : Fragment(), ActionCallback {
         binding?.emptyText?.setOnClickListener(this::onOtherClicked)
 
         val message =
-            StringResourceHelper.getString(attachedContext, "stove_auth_ui_customer_support_message")
+            StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_customer_support_message")
         val text = SpannableString(message)
-        val target = StringResourceHelper.getString(attachedContext, "stove_auth_ui_customer_support")
+        val target = StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_customer_support")
         // indexOf is -1 when the message does not contain the target text; the message is then
         // shown without a link.
         val startIndex = text.indexOf(target)
@@ -364,7 +364,7 @@ internal class OneClickFragment : Fragment(), ActionCallback {
         // After detach there is no context, so the event is dropped; the verbose log line is still
         // written.
         val context = getContext() ?: return
-        Log.addLog(context, LogEvent(event))
+        Log.add(context, LogEvent(event))
     }
 
     /** 상태가 저장되지 않았으면 백스택에서 한 단계 되돌아감 */

@@ -68,8 +68,8 @@ internal class OneClickLoginHandler(
                     ChoiceDialogFragment
                         .create(
                             message = message,
-                            positiveButton = positiveButton,
-                            listener = LoginHistoryRetryCallback(fragment, loginHistory)
+                            positiveLabel = positiveButton,
+                            onResult = LoginHistoryRetryCallback(fragment, loginHistory)
                         )
                         .show(fragment.requireActivity().supportFragmentManager, "alertFragment")
                 }

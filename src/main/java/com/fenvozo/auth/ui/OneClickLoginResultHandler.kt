@@ -33,9 +33,9 @@ internal class OneClickLoginResultHandler(
                 ChoiceDialogFragment.create(message =
                 StringResourceHelper.getLocalizedString(owner.attachedContext,
                         "stove_auth_ui_one_click_token_expired_alert_message"),
-                        positiveText = StringResourceHelper.getLocalizedString(owner.attachedContext,
+                        positiveLabel = StringResourceHelper.getLocalizedString(owner.attachedContext,
                                 "stove_auth_ui_confirm"),
-                        positiveAction = LoginHistoryEnabler(owner, history))
+                        onResult = LoginHistoryEnabler(owner, history))
                         .show(owner.requireActivity().supportFragmentManager, "alertFragment")
             else -> OperationUI.handleResult(owner, result
                     , NoOpResultCallback5)

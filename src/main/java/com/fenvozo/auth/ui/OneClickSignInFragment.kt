@@ -143,7 +143,7 @@ internal class OneClickSignInFragment : Fragment(), ActionCallback {
      */
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        LocalizedStringResolver.applyOrientation(attachedContext, newConfig.orientation)
+        StringResourceHelper.applyOrientation(attachedContext, newConfig.orientation)
 
         val transaction = requireActivity().supportFragmentManager.beginTransaction()
         transaction.detach(this)
@@ -167,37 +167,37 @@ internal class OneClickSignInFragment : Fragment(), ActionCallback {
                         ProviderData(it.second, email, ResourceIds.emailIcon, loginHistory = it.third)
                     }
                     2 -> {
-                        val name = LocalizedStringResolver.getLocalizedString(attachedContext,
+                        val name = StringResourceHelper.getLocalizedString(attachedContext,
                             "stove_auth_ui_sign_in_with_facebook"
                         )
                         ProviderData(it.second, name, ResourceIds.facebookIcon, loginHistory = it.third)
                     }
                     9 -> {
-                        val name = LocalizedStringResolver.getLocalizedString(attachedContext,
+                        val name = StringResourceHelper.getLocalizedString(attachedContext,
                             "stove_auth_ui_sign_in_with_google"
                         )
                         ProviderData(it.second, name, ResourceIds.googleIcon, loginHistory = it.third)
                     }
                     6 -> {
-                        val name = LocalizedStringResolver.getLocalizedString(attachedContext,
+                        val name = StringResourceHelper.getLocalizedString(attachedContext,
                             "stove_auth_ui_sign_in_with_naver"
                         )
                         ProviderData(it.second, name, ResourceIds.naverIcon, loginHistory = it.third)
                     }
                     3 -> {
-                        val name = LocalizedStringResolver.getLocalizedString(attachedContext,
+                        val name = StringResourceHelper.getLocalizedString(attachedContext,
                             "stove_auth_ui_sign_in_with_twitter"
                         )
                         ProviderData(it.second, name, ResourceIds.twitterIcon, loginHistory = it.third)
                     }
                     12 -> {
-                        val name = LocalizedStringResolver.getLocalizedString(attachedContext,
+                        val name = StringResourceHelper.getLocalizedString(attachedContext,
                             "stove_auth_ui_sign_in_with_apple"
                         )
                         ProviderData(it.second, name, ResourceIds.appleIcon, loginHistory = it.third)
                     }
                     else -> {
-                        Logger.warn("Unknown provider")
+                        Logger.w("Unknown provider")
                         continue
                     }
                 }
@@ -235,15 +235,15 @@ internal class OneClickSignInFragment : Fragment(), ActionCallback {
 
         adapter.onDeleteClick = { _, history ->
             logEvent("click.signin.oneclick.delete.list")
-            val message = LocalizedStringResolver.getLocalizedString(
+            val message = StringResourceHelper.getLocalizedString(
                 attachedContext, "stove_auth_ui_one_click_delete_id_alert_message")
-            val positiveText = LocalizedStringResolver.getLocalizedString(
+            val positiveText = StringResourceHelper.getLocalizedString(
                 attachedContext, "stove_auth_ui_confirm")
-            val negativeText = LocalizedStringResolver.getLocalizedString(
+            val negativeText = StringResourceHelper.getLocalizedString(
                 attachedContext, "stove_auth_ui_cancel")
             val fragment = ChoiceDialogFragment.create(
-                message = message, positiveText = positiveText, negativeText = negativeText,
-                positiveListener = ConfirmDeleteHistory(this, history)
+                message = message, positiveLabel = positiveText, negativeLabel = negativeText,
+                onResult = ConfirmDeleteHistory(this, history)
             )
             fragment.show(requireActivity().supportFragmentManager, "alertFragment")
         }
@@ -266,11 +266,11 @@ internal class OneClickSignInFragment : Fragment(), ActionCallback {
             AuthUI.showWebViewFragmentFor(this, "", baseUrl,
                 resultCallback = SignInResultHandler2(this))
         }
-        val message = LocalizedStringResolver.getLocalizedString(attachedContext,
+        val message = StringResourceHelper.getLocalizedString(attachedContext,
             "stove_auth_ui_customer_support_message"
         )
         val spannableString = SpannableString(message)
-        val customerSupport = LocalizedStringResolver.getLocalizedString(attachedContext,
+        val customerSupport = StringResourceHelper.getLocalizedString(attachedContext,
             "stove_auth_ui_customer_support"
         )
         // Only the part matching the customer-support text is underlined and clickable. Example:
@@ -332,7 +332,7 @@ internal class OneClickSignInFragment : Fragment(), ActionCallback {
         Logger.v("addLogEvent($id)")
         // context is null once detached, and the log is then skipped.
         val contextLocal = context ?: return
-        Log.sendLog(contextLocal, LogEvent(id))
+        Log.add(contextLocal, LogEvent(id))
     }
 
     internal fun popBackStack() {

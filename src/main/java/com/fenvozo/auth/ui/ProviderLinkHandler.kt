@@ -36,7 +36,7 @@ class ProviderLinkHandler(
                     host.popBackStackSafely()
                     host.resultCallback?.invoke(termsResult, null)
                 } else {
-                    val callback = IgnoredResultListener.instance
+                    val callback = IgnoredResultListener
                     OperationUI.handleResult(host, termsResult, callback)
                 }
             } else {

@@ -210,7 +210,7 @@ internal class ResetPasswordFragment : Fragment(), ActionCallback {
         context?.let { context ->
             val params = JSONObject()
             params.putIgnoreException("transaction_id", transactionId)
-            Log.addLog(
+            Log.add(
                 context,
                 LogEvent("click.settings.account.reset.pw.find.pw", null, null, null, params, null, false)
             )
@@ -262,7 +262,7 @@ internal class ResetPasswordFragment : Fragment(), ActionCallback {
         Logger.v("addLogEvent($eventType)")
         // Nothing is logged while the fragment has no context.
         val context = context ?: return
-        Log.addLog(context, LogEvent(eventType, null, null, null, null, null, false))
+        Log.add(context, LogEvent(eventType, null, null, null, null, null, false))
     }
 
     private fun hideKeyboard(view: View) {

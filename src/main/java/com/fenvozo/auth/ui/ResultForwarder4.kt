@@ -9,6 +9,6 @@ class ResultForwarder4(private val result: Result, private val map: Map<String, 
      * Runs the dispatcher later with values fixed at construction.
      */
     override fun invoke() {
-        EmailCallbackDispatcher.instance(result, map)
+        emailCallbackDispatcher(result, map)
     }
 }

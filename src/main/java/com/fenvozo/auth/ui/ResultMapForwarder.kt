@@ -11,6 +11,6 @@ internal class ResultMapForwarder(
 ) : Function0<Unit> {
     /** Hands the bound result and map to the default email callback. */
     override fun invoke() {
-        DefaultEmailResultCallback(result, map)
+        emailCallbackDispatcher(result, map)
     }
 }

@@ -9,6 +9,6 @@ import com.fenvozo.base.result.Result
 internal class ResultMapSender(private val result: Result
                                , private val map: Map<String, String>) : Function0<Unit> {
     override fun invoke() {
-        EmailUI.callbackDispatcher.sendResult(result, map)
+        emailCallbackDispatcher(result, map)
     }
 }

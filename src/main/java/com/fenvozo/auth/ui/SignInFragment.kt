@@ -73,56 +73,56 @@ class SignInFragment : Fragment(), ActionCallback {
         for (provider in AuthUI.providers) {
             val providerData = when (provider.providerType) {
                 2 -> {
-                    val name = LocalizedStringResolver.getLocalizedString(
+                    val name = StringResourceHelper.getLocalizedString(
                         attachedContext,
                         "stove_auth_ui_sign_in_with_facebook"
                     )
                     ProviderData(provider, name, ResourceIds.facebook)
                 }
                 3 -> {
-                    val name = LocalizedStringResolver.getLocalizedString(
+                    val name = StringResourceHelper.getLocalizedString(
                         attachedContext,
                         "stove_auth_ui_sign_in_with_twitter"
                     )
                     ProviderData(provider, name, ResourceIds.twitter)
                 }
                 9 -> {
-                    val name = LocalizedStringResolver.getLocalizedString(
+                    val name = StringResourceHelper.getLocalizedString(
                         attachedContext,
                         "stove_auth_ui_sign_in_with_google"
                     )
                     ProviderData(provider, name, ResourceIds.google)
                 }
                 6 -> {
-                    val name = LocalizedStringResolver.getLocalizedString(
+                    val name = StringResourceHelper.getLocalizedString(
                         attachedContext,
                         "stove_auth_ui_sign_in_with_naver"
                     )
                     ProviderData(provider, name, ResourceIds.naver)
                 }
                 12 -> {
-                    val name = LocalizedStringResolver.getLocalizedString(
+                    val name = StringResourceHelper.getLocalizedString(
                         attachedContext,
                         "stove_auth_ui_sign_in_with_apple"
                     )
                     ProviderData(provider, name, ResourceIds.apple)
                 }
                 0 -> {
-                    val name = LocalizedStringResolver.getLocalizedString(
+                    val name = StringResourceHelper.getLocalizedString(
                         attachedContext,
                         "stove_auth_ui_sign_in_with_guest"
                     )
                     ProviderData(provider, name, ResourceIds.guest)
                 }
                 1 -> {
-                    val name = LocalizedStringResolver.getLocalizedString(
+                    val name = StringResourceHelper.getLocalizedString(
                         attachedContext,
                         "stove_auth_ui_sign_in_with_email"
                     )
                     ProviderData(provider, name, ResourceIds.email)
                 }
                 100 -> {
-                    val name = LocalizedStringResolver.getLocalizedString(
+                    val name = StringResourceHelper.getLocalizedString(
                         attachedContext,
                         "stove_auth_ui_sign_in_with_stoveapp"
                     )
@@ -164,25 +164,25 @@ class SignInFragment : Fragment(), ActionCallback {
                 }
                 0 -> {
                     logEvent("view.signin.normal.noti.guest", provider)
-                    val title = LocalizedStringResolver.getLocalizedString(
+                    val title = StringResourceHelper.getLocalizedString(
                         attachedContext,
                         "stove_auth_ui_alert_guest_title"
                     )
-                    val message = LocalizedStringResolver.getLocalizedString(
+                    val message = StringResourceHelper.getLocalizedString(
                         attachedContext,
                         "stove_auth_ui_alert_guest_message"
                     )
                     val yes =
-                        LocalizedStringResolver.getLocalizedString(attachedContext, "stove_auth_ui_confirm")
+                        StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_confirm")
                     val no =
-                        LocalizedStringResolver.getLocalizedString(attachedContext, "stove_auth_ui_cancel")
+                        StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_cancel")
 
                     ChoiceDialogFragment.create(
                         title,
                         message,
                         yes,
                         no,
-                        confirmDialogListener = GuestConfirmDialogListener(
+                        onResult = GuestConfirmDialogListener(
                             this,
                             provider
                         )
@@ -193,21 +193,21 @@ class SignInFragment : Fragment(), ActionCallback {
                     // GooglePlayLauncher instead.
                     if (!StoveAppProvider.isInstalled(attachedContext)) {
                         logEvent("view.signin.normal.noti.stoveapp", provider)
-                        val message = LocalizedStringResolver.getLocalizedString(
+                        val message = StringResourceHelper.getLocalizedString(
                             attachedContext,
                             "stove_auth_ui_alert_not_intalled_stoveapp_message"
                         )
                         val yes =
-                            LocalizedStringResolver.getLocalizedString(attachedContext, "stove_auth_ui_install")
+                            StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_install")
                         val no =
-                            LocalizedStringResolver.getLocalizedString(attachedContext, "stove_auth_ui_cancel")
+                            StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_cancel")
 
                         ChoiceDialogFragment.create(
                             null,
                             message,
                             yes,
                             no,
-                            confirmDialogListener = GooglePlayLauncher(
+                            onResult = GooglePlayLauncher(
                                 this,
                                 provider
                             )
@@ -343,9 +343,9 @@ class SignInFragment : Fragment(), ActionCallback {
     private fun showAuthSignAlert(result: Result) {
         // Prefixes the code, so 1005 shows as "[1005] " followed by the localized text.
         val message = "[" + result.errorCode + "] " +
-            LocalizedStringResolver.getLocalizedString(attachedContext, "stove_auth_ui_authsign_44010")
+            StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_authsign_44010")
         val confirm =
-            LocalizedStringResolver.getLocalizedString(attachedContext, "stove_auth_ui_confirm")
+            StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_confirm")
 
         ChoiceDialogFragment.create(
             null,

@@ -63,7 +63,7 @@ class SignupEmailFragment : Fragment(), ActionCallback {
 
         setLoading(progressVisibility, false)
 
-        if (requireActivity().supportFragmentManager.n0() <= 1) {
+        if (requireActivity().supportFragmentManager.backStackEntryCount <= 1) {
             binding?.cancelButton?.run {
                 visibility = View.INVISIBLE
             }
@@ -270,17 +270,17 @@ class SignupEmailFragment : Fragment(), ActionCallback {
         context?.run {
             val jo = JSONObject()
             jo.put("join_method", EmailProvider().providerCode)
-            Log.l(this, LogEvent(eventName, "", "", "", jo, null, false))
+            Log.add(this, LogEvent(eventName, "", "", "", jo, null, false))
         }
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         StringResourceHelper.applyOrientation(attachedContext, newConfig.orientation)
-        requireActivity().supportFragmentManager.m().apply {
-            m(this@SignupEmailFragment)
-            h(this@SignupEmailFragment)
-        }.i()
+        requireActivity().supportFragmentManager.beginTransaction().apply {
+            detach(this@SignupEmailFragment)
+            attach(this@SignupEmailFragment)
+        }.commit()
     }
 
     fun closeFragment() {

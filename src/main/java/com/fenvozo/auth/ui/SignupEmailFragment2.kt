@@ -190,7 +190,7 @@ class SignupEmailFragment2 :
      */
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        LocalizedStringResolver.applyOrientation(attachedContext, newConfig.orientation)
+        StringResourceHelper.applyOrientation(attachedContext, newConfig.orientation)
         requireActivity().supportFragmentManager.beginTransaction().apply {
             detach(this@SignupEmailFragment2)
             attach(this@SignupEmailFragment2)
@@ -336,7 +336,7 @@ class SignupEmailFragment2 :
         context?.let {
             val extras = JSONObject()
             extras.put("join_method", EmailProvider().getProviderCode())
-            Log.addLog(it, LogEvent(page, extras = extras))
+            Log.add(it, LogEvent(page, extras = extras))
         }
     }
 

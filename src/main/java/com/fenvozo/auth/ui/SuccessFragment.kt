@@ -64,7 +64,7 @@ class SuccessFragment : Fragment(), ActionCallback {
             ("addLogEvent($event)").let { Logger.v(it) }
 
             // If the fragment is already detached, context is null and no event is sent.
-            context?.let { Log.addLogEvent(it, LogEvent(event)) }
+            context?.let { Log.add(it, LogEvent(event)) }
         }
     }
 

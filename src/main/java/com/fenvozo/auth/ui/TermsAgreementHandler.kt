@@ -24,7 +24,7 @@ class TermsAgreementHandler(
                 host.popBackStack()
                 host.resultCallback?.invoke(cancel, null, emptyMap())
             } else {
-                val callback = IgnoredResultHandler3.instance
+                val callback = IgnoredResultHandler3
                 OperationUI.handleResult(host, termsOfServiceResult, callback)
             }
         } else {

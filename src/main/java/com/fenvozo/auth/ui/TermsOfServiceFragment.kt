@@ -88,7 +88,7 @@ class TermsOfServiceFragment : Fragment(), ActionCallback {
         super.onConfigurationChanged(newConfig)
 
         // StringRes Update
-        ResourceUpdater.applyOrientation(attachedContext, newConfig.orientation)
+        StringResourceHelper.applyOrientation(attachedContext, newConfig.orientation)
 
         val fragmentTransaction = requireActivity().supportFragmentManager.beginTransaction()
         // Detaching and reattaching rebuilds the view, so text picks up the resources updated for
@@ -220,6 +220,6 @@ class TermsOfServiceFragment : Fragment(), ActionCallback {
         // An event with no parameters is logged with null instead of an empty object.
         val params = if (parameter.length() > 0) parameter else null
         Logger.v("addLogEvent($eventName) params($params)")
-        Log.addLog(attachedContext, LogEvent(eventName, localPrams = params))
+        Log.add(attachedContext, LogEvent(eventName, localPrams = params))
     }
 }

@@ -43,7 +43,7 @@ internal class WithdrawCompleteFragment : Fragment(), ActionCallback {
             logged = true
             Logger.v("addLogEvent(view.settings.withdraw.complete)")
             context?.let {
-                Log.addLog(it, LogEvent("view.settings.withdraw.complete"))
+                Log.add(it, LogEvent("view.settings.withdraw.complete"))
             }
         }
     }

@@ -120,7 +120,7 @@ internal class WithdrawFragment : Fragment(), ActionCallback {
         val positive = StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_confirm")
         val negative = StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_cancel")
 
-        ChoiceDialogFragment.factory.create(
+        ChoiceDialogFragment.create(
             title,
             message,
             positive,
@@ -165,7 +165,7 @@ internal class WithdrawFragment : Fragment(), ActionCallback {
         Logger.v("addLogEvent($name)")
         // Once detached, only the verbose line is written and the event is dropped.
         val context = context ?: return
-        Log.addLogEvent(context, LogEvent(name, immediately = false))
+        Log.add(context, LogEvent(name, immediately = false))
     }
 
     private fun closeSelf() {

@@ -53,12 +53,12 @@ internal class WithdrawFragment : Fragment(), ActionCallback {
         super.onConfigurationChanged(newConfig)
 
         // The new orientation is applied before the transaction below runs.
-        LocalizedStringResolver.applyOrientation(attachedContext, newConfig.orientation)
+        StringResourceHelper.applyOrientation(attachedContext, newConfig.orientation)
 
-        requireActivity().supportFragmentManager.m().run {
-            m(this@WithdrawFragment)
-            h(this@WithdrawFragment)
-            i()
+        requireActivity().supportFragmentManager.beginTransaction().run {
+            detach(this@WithdrawFragment)
+            attach(this@WithdrawFragment)
+            commit()
         }
     }
 
@@ -69,7 +69,7 @@ internal class WithdrawFragment : Fragment(), ActionCallback {
         // visible after the view is recreated.
         applyVisibility(visibility, false)
 
-        val count = requireActivity().supportFragmentManager.n0()
+        val count = requireActivity().supportFragmentManager.backStackEntryCount
         // With a count of 1 or less, the button is hidden but keeps its layout space.
         if (count <= 1) { binding?.confirmButton?.visibility = View.INVISIBLE }
 
@@ -97,12 +97,12 @@ internal class WithdrawFragment : Fragment(), ActionCallback {
         binding?.closeButton?.setOnClickListener {
             addLogEvent("click.settings.withdraw")
 
-            ChoiceDialogFragment.factory.create(
-                title = LocalizedStringResolver.getLocalizedString(attachedContext, "stove_auth_ui_withdraw_title"),
-                message = LocalizedStringResolver.getLocalizedString(attachedContext, "stove_auth_ui_withdraw_warning_description"),
-                positiveText = LocalizedStringResolver.getLocalizedString(attachedContext, "stove_auth_ui_confirm"),
-                negativeText = LocalizedStringResolver.getLocalizedString(attachedContext, "stove_auth_ui_cancel"),
-                callback = WithdrawConfirmListener(this)
+            ChoiceDialogFragment.create(
+                title = StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_withdraw_title"),
+                message = StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_withdraw_warning_description"),
+                positiveLabel = StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_confirm"),
+                negativeLabel = StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_cancel"),
+                onResult = WithdrawConfirmListener(this)
             ).show(
                 requireActivity().supportFragmentManager,
                 "WithdrawFragmentAlert"
@@ -136,7 +136,7 @@ internal class WithdrawFragment : Fragment(), ActionCallback {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = TermsAgreementBinding.inflate(inflater, container, false)
         this.binding = binding
-        return binding.q()
+        return binding.root
     }
 
     /**
@@ -147,7 +147,7 @@ internal class WithdrawFragment : Fragment(), ActionCallback {
         if (remember) {
             this.visibility = visibility
         }
-        binding?.progressInclude?.q()?.visibility = visibility
+        binding?.progressInclude?.root?.visibility = visibility
     }
 
     fun addLogEvent(event: String) {
@@ -155,7 +155,7 @@ internal class WithdrawFragment : Fragment(), ActionCallback {
 
         // context is null once detached, so events are then dropped after the verbose log.
         context?.let {
-            Log.sendLogEvent(it, LogEvent(event, immediately = false))
+            Log.add(it, LogEvent(event, immediately = false))
         }
     }
 

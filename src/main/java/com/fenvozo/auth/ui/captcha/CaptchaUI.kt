@@ -29,7 +29,7 @@ object CaptchaUI {
     private fun logResult(context: Context, detailTag: String, result: Result) {
         val data = JSONObject()
         data.putIgnoreException("result", result.toJSONObject())
-        Log.l(context, LogEvent(detailTag, null, null, null, data, null, false))
+        Log.add(context, LogEvent(detailTag, null, null, null, data, null, false))
     }
 
     /**

@@ -438,7 +438,7 @@ object Email {
         if (attr != null) putIgnoreException(jo, "type", attr)
         // join_method is the provider code, which is always the email provider in this object.
         if (provider != null) putIgnoreException(jo, "join_method", provider.providerCode)
-        Log.l(context, LogEvent(eventName, null, null, null, jo, null, false))
+        Log.add(context, LogEvent(eventName, null, null, null, jo, null, false))
     }
 
     /**
@@ -466,7 +466,7 @@ object Email {
         // the server again. A successful reply carrying an empty key also leaves the cache empty,
         // so every later call fetches again.
         if (publicKey.isNotEmpty()) {
-            listener(Result.getSuccessResult(), publicKey)
+            listener(Result.successResult, publicKey)
             return
         }
 

@@ -373,7 +373,7 @@ object EmailUI {
         val resultCallback: (Int) -> Unit = { value ->
             onResult?.invoke(value)
         }
-        val alertFragment: ChoiceDialogFragment = ChoiceDialogFragment.factory.create(message = message, yesButtonLabel = yesBtnLabel, resultCallback = resultCallback)
+        val alertFragment: ChoiceDialogFragment = ChoiceDialogFragment.create(message = message, positiveLabel = yesBtnLabel, onResult = resultCallback)
         // All three alerts share this tag in the activity's manager.
         alertFragment.show(fragment.requireActivity().supportFragmentManager, "alertFragment")
     }
@@ -387,7 +387,7 @@ object EmailUI {
         val resultCallback: (Int) -> Unit = { value ->
             onResult?.invoke(value)
         }
-        val alertFragment: ChoiceDialogFragment = ChoiceDialogFragment.factory.create(message = message, yesButtonLabel = yesButtonLabel, noButtonLabel = noButtonLabel, resultCallback = resultCallback)
+        val alertFragment: ChoiceDialogFragment = ChoiceDialogFragment.create(message = message, positiveLabel = yesButtonLabel, negativeLabel = noButtonLabel, onResult = resultCallback)
         alertFragment.show(fragment.requireActivity().supportFragmentManager, "alertFragment")
     }
 
@@ -400,7 +400,7 @@ object EmailUI {
         val resultCallback: (Int) -> Unit = {
             onResult?.invoke(Result.successResult)
         }
-        val alertFragment: ChoiceDialogFragment = ChoiceDialogFragment.factory.create(message = message, yesButtonLabel = yesButtonLabel, resultCallback = resultCallback)
+        val alertFragment: ChoiceDialogFragment = ChoiceDialogFragment.create(message = message, positiveLabel = yesButtonLabel, onResult = resultCallback)
         alertFragment.show(fragment.requireActivity().supportFragmentManager, "alertFragment")
     }
 

@@ -103,7 +103,7 @@ object OperationUI {
      */
     fun showResultDialog(context: Context, fragmentManager: FragmentManager, result: Result, listener: (Result) -> Unit) {
         // When this check holds, nothing is shown and the listener gets success at once.
-        if (fragmentManager.M0()) {
+        if (fragmentManager.isStateSaved) {
             listener(Result.successResult)
             return
         }
@@ -116,19 +116,19 @@ object OperationUI {
                 when (result.errorCode) {
                     10101 -> {
                         val callback = WrongPasswordCallback(listener)
-                        val message = "[10101] ${StringResourceHelper.getString(context, "stove_auth_ui_confirm_password_wrong_password")}"
-                        val action = StringResourceHelper.getString(context, "stove_auth_ui_confirm")
+                        val message = "[10101] ${StringResourceHelper.getLocalizedString(context, "stove_auth_ui_confirm_password_wrong_password")}"
+                        val action = StringResourceHelper.getLocalizedString(context, "stove_auth_ui_confirm")
 
-                        ChoiceDialogFragment.factory.create(message = message, action = action, onButton = WrongPasswordAlertHandler(callback))
+                        ChoiceDialogFragment.create(message = message, positiveLabel = action, onResult = WrongPasswordAlertHandler(callback))
                             .show(fragmentManager, "alertFragment")
                         return
                     }
                     10140 -> {
                         val callback = EmailExistsCallback(listener)
-                        val message = "[10140] ${StringResourceHelper.getString(context, "stove_auth_ui_email_verify_exist")}"
-                        val action = StringResourceHelper.getString(context, "stove_auth_ui_confirm")
+                        val message = "[10140] ${StringResourceHelper.getLocalizedString(context, "stove_auth_ui_email_verify_exist")}"
+                        val action = StringResourceHelper.getLocalizedString(context, "stove_auth_ui_confirm")
 
-                        ChoiceDialogFragment.factory.create(message = message, action = action, onButton = EmailExistsAlertHandler(callback))
+                        ChoiceDialogFragment.create(message = message, positiveLabel = action, onResult = EmailExistsAlertHandler(callback))
                             .show(fragmentManager, "alertFragment")
                         return
                     }
@@ -136,10 +136,10 @@ object OperationUI {
                         val callback = PasswordInvalidCallback(listener)
                         // Reuses the wrong-password text, but without the "[code]" prefix the
                         // 10101 case adds.
-                        val message = StringResourceHelper.getString(context, "stove_auth_ui_confirm_password_wrong_password")
-                        val action = StringResourceHelper.getString(context, "stove_auth_ui_confirm")
+                        val message = StringResourceHelper.getLocalizedString(context, "stove_auth_ui_confirm_password_wrong_password")
+                        val action = StringResourceHelper.getLocalizedString(context, "stove_auth_ui_confirm")
 
-                        ChoiceDialogFragment.factory.create(message = message, action = action, onButton = PasswordInvalidAlertHandler(callback))
+                        ChoiceDialogFragment.create(message = message, positiveLabel = action, onResult = PasswordInvalidAlertHandler(callback))
                             .show(fragmentManager, "alertFragment")
                         return
                     }
@@ -148,7 +148,7 @@ object OperationUI {
                     13004, 45000 -> {
                         showErrorAlert(
                             context, fragmentManager,
-                            Result("com.fenvozo.server", result.errorCode, StringResourceHelper.getString(context, "stove_auth_ui_link_failed")),
+                            Result("com.fenvozo.server", result.errorCode, StringResourceHelper.getLocalizedString(context, "stove_auth_ui_link_failed")),
                             LinkFailedCallback(listener)
                         )
                         return
@@ -156,16 +156,16 @@ object OperationUI {
                     41004 -> {
                         val callback = Code41004Callback(listener)
                         val message = "[41004] ${fetchMessage(context, 41004)}"
-                        val action = StringResourceHelper.getString(context, "stove_auth_ui_confirm")
+                        val action = StringResourceHelper.getLocalizedString(context, "stove_auth_ui_confirm")
 
-                        ChoiceDialogFragment.factory.create(message = message, action = action, onButton = EmptyPasswordAlertHandler(callback))
+                        ChoiceDialogFragment.create(message = message, positiveLabel = action, onResult = EmptyPasswordAlertHandler(callback))
                             .show(fragmentManager, "alertFragment")
                         return
                     }
                     41007 -> {
                         showErrorAlert(
                             context, fragmentManager,
-                            Result("com.fenvozo.server", result.errorCode, StringResourceHelper.getString(context, "stove_auth_ui_email_alert_check_email_or_password")),
+                            Result("com.fenvozo.server", result.errorCode, StringResourceHelper.getLocalizedString(context, "stove_auth_ui_email_alert_check_email_or_password")),
                             CheckEmailCallback(listener)
                         )
                         return
@@ -173,9 +173,9 @@ object OperationUI {
                     43000 -> {
                         val callback = NoticeCallback(listener)
                         val message = "[43000] ${fetchMessage(context, 43000)}"
-                        val action = StringResourceHelper.getString(context, "stove_auth_ui_confirm")
+                        val action = StringResourceHelper.getLocalizedString(context, "stove_auth_ui_confirm")
 
-                        ChoiceDialogFragment.factory.create(message = message, action = action, onButton = MaintenanceCheckAlertHandler(callback))
+                        ChoiceDialogFragment.create(message = message, positiveLabel = action, onResult = MaintenanceCheckAlertHandler(callback))
                             .show(fragmentManager, "alertFragment")
                         return
                     }
@@ -206,8 +206,8 @@ object OperationUI {
 
                                     messages.forEachIndexed { index, s ->
                                         when (index) {
-                                            1 -> reason = "${StringResourceHelper.getString(context, "stove_auth_ui_sanction_reason")}  $s"
-                                            2 -> period = "${StringResourceHelper.getString(context, "stove_auth_ui_sanction_period")}  $s"
+                                            1 -> reason = "${StringResourceHelper.getLocalizedString(context, "stove_auth_ui_sanction_reason")}  $s"
+                                            2 -> period = "${StringResourceHelper.getLocalizedString(context, "stove_auth_ui_sanction_period")}  $s"
                                             else -> {}
                                         }
                                     }
@@ -234,9 +234,9 @@ object OperationUI {
                                         // The reason line is dropped when "message" is absent or
                                         // empty; the period line is always present.
                                         if (reason.isNotEmpty()) {
-                                            append(StringResourceHelper.getString(context, "stove_auth_ui_sanction_reason")).append("  ").append(reason).append("\n")
+                                            append(StringResourceHelper.getLocalizedString(context, "stove_auth_ui_sanction_reason")).append("  ").append(reason).append("\n")
                                         }
-                                        append(StringResourceHelper.getString(context, "stove_auth_ui_sanction_period")).append("  ").append(s).append(" ~ ").append(e)
+                                        append(StringResourceHelper.getLocalizedString(context, "stove_auth_ui_sanction_period")).append("  ").append(s).append(" ~ ").append(e)
                                         toString()
                                     }
 
@@ -253,9 +253,9 @@ object OperationUI {
                                 resultCallback = ResultCallbackWrapper(completeCallback)
                             }.also { fragment ->
                                 fragmentManager.beginTransaction().apply {
-                                    s(ViewIds.containerId, fragment, SanctionFragment::class.java.simpleName)
-                                    g(null)
-                                    i()
+                                    replace(ViewIds.containerId, fragment, SanctionFragment::class.java.simpleName)
+                                    addToBackStack(null)
+                                    commit()
                                 }
                             }
                         }
@@ -268,11 +268,11 @@ object OperationUI {
                         // 44000 shows the generic login-failed alert.
                         if (unavailableResult != null && unavailableResult.containsKey("member_no")) {
                             val callback = InactiveAccountCallback(listener)
-                            val message = StringResourceHelper.getString(context, "stove_auth_ui_alert_inactive_message")
-                            val action = StringResourceHelper.getString(context, "stove_auth_ui_alert_inactive_button_confirm")
-                            val other = StringResourceHelper.getString(context, "stove_auth_ui_cancel")
+                            val message = StringResourceHelper.getLocalizedString(context, "stove_auth_ui_alert_inactive_message")
+                            val action = StringResourceHelper.getLocalizedString(context, "stove_auth_ui_alert_inactive_button_confirm")
+                            val other = StringResourceHelper.getLocalizedString(context, "stove_auth_ui_cancel")
 
-                            ChoiceDialogFragment.factory.create(message = message, action = action, other = other, onButton = AccountActivationHandler(result, context, callback, fragmentManager))
+                            ChoiceDialogFragment.create(message = message, positiveLabel = action, negativeLabel = other, onResult = AccountActivationHandler(result, context, callback, fragmentManager))
                                 .show(fragmentManager, "alertFragment")
                             return
                         }
@@ -293,17 +293,17 @@ object OperationUI {
                             val withdrawalDate = df1.format(Date(requestDateTime.toLongOrNull() ?: 0L))
                             // The title resource is a format string that takes the formatted
                             // withdrawal date.
-                            val title = String.format(StringResourceHelper.getString(context, "stove_auth_ui_alert_withdraw_title"), withdrawalDate)
-                            val message = StringResourceHelper.getString(context, "stove_auth_ui_alert_withdraw_message")
-                            val action = StringResourceHelper.getString(context, "stove_auth_ui_alert_withdraw_button_confirm")
-                            val other = StringResourceHelper.getString(context, "stove_auth_ui_alert_withdraw_button_cancel")
+                            val title = String.format(StringResourceHelper.getLocalizedString(context, "stove_auth_ui_alert_withdraw_title"), withdrawalDate)
+                            val message = StringResourceHelper.getLocalizedString(context, "stove_auth_ui_alert_withdraw_message")
+                            val action = StringResourceHelper.getLocalizedString(context, "stove_auth_ui_alert_withdraw_button_confirm")
+                            val other = StringResourceHelper.getLocalizedString(context, "stove_auth_ui_alert_withdraw_button_cancel")
 
-                            dialog = ChoiceDialogFragment.factory.create(title = title, message = message, action = action, other = other, onButton = WithdrawDialogAction(context, result, fragmentManager, callback))
+                            dialog = ChoiceDialogFragment.create(title = title, message = message, positiveLabel = action, negativeLabel = other, onResult = WithdrawDialogAction(context, result, fragmentManager, callback))
                         } else {
-                            val message = StringResourceHelper.getString(context, "stove_auth_ui_one_click_token_expired_alert_message")
-                            val action = StringResourceHelper.getString(context, "stove_auth_ui_confirm")
+                            val message = StringResourceHelper.getLocalizedString(context, "stove_auth_ui_one_click_token_expired_alert_message")
+                            val action = StringResourceHelper.getLocalizedString(context, "stove_auth_ui_confirm")
 
-                            dialog = ChoiceDialogFragment.factory.create(message = message, action = action, onButton = SuccessOnIntCallback(callback))
+                            dialog = ChoiceDialogFragment.create(message = message, positiveLabel = action, onResult = SuccessOnIntCallback(callback))
                         }
                         dialog.show(fragmentManager, "alertFragment")
                         return
@@ -313,22 +313,22 @@ object OperationUI {
                         addLogEvent(context, "view.signin.noti.withdraw")
                         // Uses the incoming errorMessage as it is, without a localized resource.
                         val message = "[${result.errorCode}] ${result.errorMessage}"
-                        val action = StringResourceHelper.getString(context, "stove_auth_ui_confirm")
+                        val action = StringResourceHelper.getLocalizedString(context, "stove_auth_ui_confirm")
 
-                        ChoiceDialogFragment.factory.create(message = message, action = action, onButton = WithdrawCloseHandler(context, callback))
+                        ChoiceDialogFragment.create(message = message, positiveLabel = action, onResult = WithdrawCloseHandler(context, callback))
                             .show(fragmentManager, "alertFragment")
                         return
                     }
                     45004 -> {
                         showErrorAlert(
                             context, fragmentManager,
-                            Result("com.fenvozo.server", result.errorCode, StringResourceHelper.getString(context, "stove_auth_ui_link_already_used_account")),
+                            Result("com.fenvozo.server", result.errorCode, StringResourceHelper.getLocalizedString(context, "stove_auth_ui_link_already_used_account")),
                             LinkUsedAccountCallback(listener)
                         )
                         return
                     }
                     45011 -> {
-                        val format = StringResourceHelper.getString(context, "stove_auth_ui_link_already_used_sub_account")
+                        val format = StringResourceHelper.getLocalizedString(context, "stove_auth_ui_link_already_used_sub_account")
                         // Maps provider_cd to a display name. An unknown or missing code puts an
                         // empty string into the format.
                         val providerName = when (result.userInfo?.get("provider_cd")) {
@@ -357,10 +357,10 @@ object OperationUI {
                             // The inquiry link comes from Constants "stove_inquiry_url", with a
                             // built-in default.
                             val url = Constants.get("stove_inquiry_url", "https://help.support.example/mobile/faq/serviceMain/page?game=2017080100")
-                            val checkButtonTitle = StringResourceHelper.getString(context, "stove_auth_ui_login_failed_link")
-                            val actionTitle = StringResourceHelper.getString(context, "stove_auth_ui_confirm")
+                            val checkButtonTitle = StringResourceHelper.getLocalizedString(context, "stove_auth_ui_login_failed_link")
+                            val actionTitle = StringResourceHelper.getLocalizedString(context, "stove_auth_ui_confirm")
 
-                            ChoiceDialogFragment.factory.create(message = message, action = actionTitle, link = checkButtonTitle, onButton = IpBlockHandler(context, fragmentManager, url, callback))
+                            ChoiceDialogFragment.create(message = message, positiveLabel = actionTitle, neutralLabel = checkButtonTitle, onResult = IpBlockHandler(context, fragmentManager, url, callback))
                                 .show(fragmentManager, "alertFragment")
                         } catch (e: JSONException) {
                             callback(Result.successResult)
@@ -372,10 +372,10 @@ object OperationUI {
                         // result, not success.
                         val callback = CaptchaCallback(listener, result)
                         val resourceKey = if (result.errorCode == 49701) "stove_auth_ui_captcha_49701" else "stove_auth_ui_captcha_49702"
-                        val message = "[${result.errorCode}] ${StringResourceHelper.getString(context, resourceKey)}"
-                        val action = StringResourceHelper.getString(context, "stove_auth_ui_confirm")
+                        val message = "[${result.errorCode}] ${StringResourceHelper.getLocalizedString(context, resourceKey)}"
+                        val action = StringResourceHelper.getLocalizedString(context, "stove_auth_ui_confirm")
 
-                        ChoiceDialogFragment.factory.create(message = message, action = action, onButton = CaptchaAlertHandler(callback))
+                        ChoiceDialogFragment.create(message = message, positiveLabel = action, onResult = CaptchaAlertHandler(callback))
                             .show(fragmentManager, "alertFragment")
                         return
                     }
@@ -386,10 +386,10 @@ object OperationUI {
                             40101, 40103, 40104, 40301, 40303, 40304,
                             41005, 41006, 44062, 44063, 90001 -> {
                                 val callback = AuthSignCallback(listener)
-                                val message = "[${result.errorCode}] ${StringResourceHelper.getString(context, "stove_auth_ui_authsign_44010")}"
-                                val action = StringResourceHelper.getString(context, "stove_auth_ui_confirm")
+                                val message = "[${result.errorCode}] ${StringResourceHelper.getLocalizedString(context, "stove_auth_ui_authsign_44010")}"
+                                val action = StringResourceHelper.getLocalizedString(context, "stove_auth_ui_confirm")
 
-                                ChoiceDialogFragment.factory.create(message = message, action = action, onButton = AuthSignAlertHandler(callback))
+                                ChoiceDialogFragment.create(message = message, positiveLabel = action, onResult = AuthSignAlertHandler(callback))
                                     .show(fragmentManager, "alertFragment")
                                 return
                             }
@@ -408,9 +408,9 @@ object OperationUI {
                 if (result.domain == "com.fenvozo.auth.google") {
                     if (result.errorCode == 30302) {
                         val callback = GoogleCancelCallback(listener)
-                        val action = StringResourceHelper.getString(context, "stove_auth_ui_confirm")
+                        val action = StringResourceHelper.getLocalizedString(context, "stove_auth_ui_confirm")
 
-                        ChoiceDialogFragment.factory.create(message = result.errorMessage, action = action, onButton = GoogleCancelAlertHandler(callback))
+                        ChoiceDialogFragment.create(message = result.errorMessage, positiveLabel = action, onResult = GoogleCancelAlertHandler(callback))
                             .show(fragmentManager, "alertFragment")
                         return
                     }
@@ -459,8 +459,8 @@ object OperationUI {
                             this.maintenance = it
                         }.also { fragment ->
                             fragmentManager.beginTransaction().apply {
-                                s(ViewIds.containerId, fragment, MaintenanceFragment::class.java.simpleName)
-                                i()
+                                replace(ViewIds.containerId, fragment, MaintenanceFragment::class.java.simpleName)
+                                commit()
                             }
                         }
                         return
@@ -509,8 +509,8 @@ object OperationUI {
                 resultCallback = AppUpdateCallback(listener)
             }
             fragmentManager.beginTransaction().apply {
-                s(ViewIds.containerId, updateFragment, AppUpdateFragment::class.java.simpleName)
-                i()
+                replace(ViewIds.containerId, updateFragment, AppUpdateFragment::class.java.simpleName)
+                commit()
             }
         }
     }
@@ -566,7 +566,7 @@ object OperationUI {
         try {
             val resourceId = "stove_auth_ui_authsign_$errorCode"
             Logger.v("fetchMessage -> resourceId($resourceId)")
-            message = StringResourceHelper.getString(context, resourceId)
+            message = StringResourceHelper.getLocalizedString(context, resourceId)
         } catch (e: Resources.NotFoundException) {
             return null
         }
@@ -587,7 +587,7 @@ object OperationUI {
      * "[403] <network error text>". Any button press reports success.
      */
     fun showErrorAlert(context: Context, fragmentManager: FragmentManager, result: Result, callback: ((Result) -> Unit)?) {
-        if (fragmentManager.M0()) {
+        if (fragmentManager.isStateSaved) {
             callback?.invoke(Result.successResult)
             return
         }
@@ -595,18 +595,18 @@ object OperationUI {
         val message = with(StringBuilder()) {
             if (result.domain == "com.fenvozo.base.network") {
                 append('[').append(result.errorCode).append("] ")
-                append(StringResourceHelper.getString(context, "stove_auth_ui_alert_network_error"))
+                append(StringResourceHelper.getLocalizedString(context, "stove_auth_ui_alert_network_error"))
             } else {
                 append('[').append(result.errorCode).append("] ")
                 append(result.errorMessage)
             }
             toString()
         }
-        val actionTitle = StringResourceHelper.getString(context, "stove_auth_ui_confirm")
-        ChoiceDialogFragment.factory.create(
+        val actionTitle = StringResourceHelper.getLocalizedString(context, "stove_auth_ui_confirm")
+        ChoiceDialogFragment.create(
             message = message,
-            action = actionTitle,
-            onButton = AlertDismissCallback(callback)
+            positiveLabel = actionTitle,
+            onResult = AlertDismissCallback(callback)
         )
             .show(fragmentManager, "alertFragment")
     }
@@ -616,14 +616,14 @@ object OperationUI {
             val message = result.errorMessage
             // Defaults to an empty string when userInfo has no "url".
             val url = result.userInfo?.get("url") ?: ""
-            val checkButtonTitle = StringResourceHelper.getString(context, "stove_auth_ui_login_failed_link")
-            val actionTitle = StringResourceHelper.getString(context, "stove_auth_ui_confirm")
+            val checkButtonTitle = StringResourceHelper.getLocalizedString(context, "stove_auth_ui_login_failed_link")
+            val actionTitle = StringResourceHelper.getLocalizedString(context, "stove_auth_ui_confirm")
 
-            ChoiceDialogFragment.factory.create(
+            ChoiceDialogFragment.create(
                 message = message,
-                action = actionTitle,
-                link = checkButtonTitle,
-                onButton = LoginFailedLinkCallback(fragmentManager, url, listener)
+                positiveLabel = actionTitle,
+                neutralLabel = checkButtonTitle,
+                onResult = LoginFailedLinkCallback(fragmentManager, url, listener)
             )
                 .show(fragmentManager, "alertFragment")
         } catch (e: JSONException) {

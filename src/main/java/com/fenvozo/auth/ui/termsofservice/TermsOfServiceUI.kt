@@ -334,17 +334,17 @@ object TermsOfServiceUI {
         // if the fragment has no view. The cast throws if that view has no parent or the parent is
         // not a ViewGroup.
         val fragmentManager = fragment.requireActivity().supportFragmentManager
-        val beginTransaction = fragmentManager.m()
+        val beginTransaction = fragmentManager.beginTransaction()
 
-        beginTransaction.p(fragment)
-        beginTransaction.c(
+        beginTransaction.hide(fragment)
+        beginTransaction.add(
             (fragment.requireView().parent as ViewGroup).id,
             billingFragment,
             TermsOfServiceFragment::class.java.simpleName
         )
 
-        beginTransaction.g(null)
-        beginTransaction.i()
+        beginTransaction.addToBackStack(null)
+        beginTransaction.commit()
     }
 
     /**
@@ -411,7 +411,7 @@ object TermsOfServiceUI {
             param.putIgnoreException("provider", provider.getProviderCode())
         }
 
-        Log.l(context, LogEvent(name, extra = param, immediate = false))
+        Log.add(context, LogEvent(name, extra = param, immediate = false))
     }
 
     //------ 회원 가입 --------
