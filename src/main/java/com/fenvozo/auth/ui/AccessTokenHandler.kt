@@ -3,7 +3,7 @@ package com.fenvozo.auth.ui
 import com.fenvozo.auth.AccessToken
 import com.fenvozo.base.result.Result
 
-private class AccessTokenHandler(
+class AccessTokenHandler(
     private val result: Result,
     private val accessToken: AccessToken
 ) : () -> Unit {

@@ -23,7 +23,7 @@ internal class AccountSettingsFragment : Fragment(), ActionCallback {
 
     private var binding: EmailRegisterLayoutBinding? = null
 
-    private var resultCallback: ((Result) -> Unit)? = null
+    var resultCallback: ((Result) -> Unit)? = null
     /**
      * Survives view rebuilds by recreateFragment, so the first view.settings is logged once per
      * fragment instance.
@@ -194,16 +194,16 @@ internal class AccountSettingsFragment : Fragment(), ActionCallback {
         onResumeTransaction.commit()
     }
 
-    private fun logEvent(name: String) {
+    fun logEvent(name: String) {
         Logger.v("addLogEvent($name)")
 
         // context is null once detached; the event is then dropped.
         context?.run {
-            Log.add(this, LogEvent(name, sendImmediately = false))
+            Log.add(this, LogEvent(name, isCustomAction = false))
         }
     }
 
-    private fun popBackStackIfPossible() {
+    fun popBackStackIfPossible() {
         requireActivity().supportFragmentManager.run {
             // Popping after state is saved throws IllegalStateException, so the pop is skipped
             // then.

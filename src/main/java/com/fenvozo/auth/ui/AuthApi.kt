@@ -159,7 +159,7 @@ internal object AuthApi {
      * JSONException when neither form is present, and every caller catches that. Every branch
      * returns an error Result, including 44000.
      */
-    private fun parseResponse(json: JSONObject): Result {
+    fun parseResponse(json: JSONObject): Result {
         var ret: Result
 
         val code = if (json.has("code")) json.getInt("code") else json.getInt("return_code")

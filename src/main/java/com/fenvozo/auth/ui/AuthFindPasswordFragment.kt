@@ -184,7 +184,7 @@ class AuthFindPasswordFragment : Fragment(), ActionCallback {
         Log.add(context, LogEvent(name))
     }
 
-    private fun popBackStack() {
+    fun popBackStack() {
         val fragmentManager = requireActivity().supportFragmentManager
         // Popping after state is saved would throw, so the pop is skipped, but callers still
         // invoke resultCallback.

@@ -32,7 +32,7 @@ object AuthUI {
      * Each pending request keeps one listener in a single static slot. Starting the same flow
      * again before it delivers overwrites the slot, and the earlier listener is never called.
      */
-    private var loginListener: ((Result, AccessToken?) -> Unit)? = null
+    var loginListener: ((Result, AccessToken?) -> Unit)? = null
     private var manageAccountListener: ((Result) -> Unit)? = null
     private var linkListener: ((Result, String?) -> Unit)? = null
     private var withdrawListener: ((Result) -> Unit)? = null
@@ -164,7 +164,7 @@ object AuthUI {
         }
         val json = JSONObject()
         json.putIgnoreException("providers", array)
-        Log.add(context, LogEvent("AuthUI.providers", extra = json))
+        Log.add(context, LogEvent("AuthUI.providers", parameters = json))
         Logger.d("context($context) providers($providers)")
     }
 
@@ -540,7 +540,7 @@ object AuthUI {
             extra.putIgnoreException("provider", providerCode)
         }
 
-        val logEvent = LogEvent(eventName, extra = extra)
+        val logEvent = LogEvent(eventName, parameters = extra)
         Log.add(context, logEvent)
     }
 }

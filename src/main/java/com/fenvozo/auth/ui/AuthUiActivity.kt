@@ -142,13 +142,13 @@ class AuthUiActivity : AppCompatActivity() {
 
             "link" -> {
                 if (Constants.enableGUID()) {
-                    LinkAccountFragment().apply {
+                    GuidLinkFragment().apply {
                         resultListener = { result, userInfo ->
                             setPendingAction(ResultStringAction(result, userInfo))
                         }
                     }
                 } else {
-                    AccountConnectFragment().apply {
+                    LinkFragment().apply {
                         resultListener = { result, userInfo ->
                             setPendingAction(AuthResultNotifier(result, userInfo))
                         }

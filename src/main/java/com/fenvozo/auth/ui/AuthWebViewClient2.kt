@@ -32,7 +32,7 @@ internal class AuthWebViewClient2(private val fragment: WebViewFragment) : WebVi
                 transactionId?.let { putIgnoreException("transaction_id", it) }
                 url?.let { putIgnoreException("url", it) }
             }
-            Log.add(context, LogEvent("view.web.finish", eventData = eventData, immediately = false))
+            Log.add(context, LogEvent("view.web.finish", parameters = eventData, isCustomAction = false))
         }
         // primaryButton stays enabled while the WebView can go back or webViewStack still holds
         // entries.

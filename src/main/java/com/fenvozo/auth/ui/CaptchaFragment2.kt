@@ -34,10 +34,10 @@ import org.json.JSONObject
  * through resultCallback.
  */
 internal class CaptchaFragment2 : Fragment(), ActionCallback {
-    private lateinit var attachedContext: Context
+    lateinit var attachedContext: Context
     var resultCallback: ((Result, String?, String?) -> Unit)? = null
     private var hasCaptchaInput: Boolean = false
-    private lateinit var binding: LoginFormBinding
+    lateinit var binding: LoginFormBinding
     var joinMethod: String? = null
     var lastResult: Result? = null
     private var viewLogged: Boolean = false
@@ -253,7 +253,7 @@ internal class CaptchaFragment2 : Fragment(), ActionCallback {
             "click.captcha.refresh" -> LogEvent(eventName)
             else -> LogEvent(
                 eventName,
-                extras = JSONObject().apply {
+                parameters = JSONObject().apply {
                     joinMethod?.let { putIgnoreException("join_method", it) }
                     lastResult?.let { putIgnoreException("captcha_reason", it.toJSONObject()) }
                 })

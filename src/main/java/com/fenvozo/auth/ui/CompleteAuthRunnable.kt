@@ -6,7 +6,7 @@ import com.fenvozo.base.result.Result
 /**
  * Holds a result and token so delivery to AuthUI can run later.
  */
-private class CompleteAuthRunnable(
+class CompleteAuthRunnable(
     private val result: Result,
     private val token: AccessToken
 ) : () -> Unit {

@@ -5,7 +5,7 @@ import com.fenvozo.base.result.Result
 /**
  * Result callback that drops every result it receives.
  */
-private object DiscardResultHandler2 : (Result) -> Unit {
+object DiscardResultHandler2 : (Result) -> Unit {
 
     override fun invoke(result: Result) {
         // no-op

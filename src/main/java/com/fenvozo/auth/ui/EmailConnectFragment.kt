@@ -46,11 +46,11 @@ import org.json.JSONObject
 
 class EmailConnectFragment : Fragment(), ActionCallback {
 
-    private lateinit var attachedContext: Context
+    lateinit var attachedContext: Context
     var resultCallback: ((Result, Map<String, String>) -> Unit)? = null
     private var emailValid = false
     private var passwordValid = false
-    private var binding: LoginLayoutBinding? = null
+    var binding: LoginLayoutBinding? = null
     var isLink = false
     private var captchaValid = false
     private var captchaShown = false
@@ -147,7 +147,7 @@ class EmailConnectFragment : Fragment(), ActionCallback {
         }
     }
 
-    private fun isNotAttached(): Boolean {
+    fun isNotAttached(): Boolean {
         return !isAdded || isStateSaved
     }
 
@@ -308,7 +308,7 @@ class EmailConnectFragment : Fragment(), ActionCallback {
         }
     }
 
-    private fun setProgressVisibility(progressVisibility: Int, saveState: Boolean = true) {
+    fun setProgressVisibility(progressVisibility: Int, saveState: Boolean = true) {
         if (saveState) {
             this.progressVisibility = progressVisibility
         }
@@ -432,7 +432,7 @@ class EmailConnectFragment : Fragment(), ActionCallback {
     }
 
     @Suppress("SameParameterValue")
-    private fun logEvent(eventName: String) {
+    fun logEvent(eventName: String) {
         Logger.v("addLogEvent($eventName)")
         context?.let {
             Log.add(it, LogEvent(eventName, null, null, null, null, null, false))
@@ -452,7 +452,7 @@ class EmailConnectFragment : Fragment(), ActionCallback {
         Network.getRequestQueue().add(request)
     }
 
-    private fun closeFragment() {
+    fun closeFragment() {
         val supportFragmentManager = requireActivity().supportFragmentManager
         if (!supportFragmentManager.isStateSaved) {
             supportFragmentManager.popBackStack()

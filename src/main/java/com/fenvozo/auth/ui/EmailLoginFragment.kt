@@ -45,8 +45,8 @@ import java.util.UUID
 internal class EmailLoginFragment : Fragment(), ActionCallback {
     lateinit var attachedContext: Context
     var resultCallback: ((Result, Map<String, String>) -> Unit)? = null
-    private var binding: EmailFindPasswordLayoutBinding? = null
-    private var isRegister = false
+    var binding: EmailFindPasswordLayoutBinding? = null
+    var isRegister = false
     private var emailFilled = false
     private var passwordFilled = false
     private var captchaFilled = false
@@ -164,7 +164,7 @@ internal class EmailLoginFragment : Fragment(), ActionCallback {
                 properties.putIgnoreException("transaction_id", it)
             }
 
-            Log.add(ctx, LogEvent(eventName, additionalProperties = properties))
+            Log.add(ctx, LogEvent(eventName, additionalParameters = properties))
         }
     }
 
@@ -172,7 +172,7 @@ internal class EmailLoginFragment : Fragment(), ActionCallback {
      * Callbacks must not touch the UI or pop the stack once the fragment is gone or its state is
      * saved.
      */
-    private fun isFragmentDetached(): Boolean {
+    fun isFragmentDetached(): Boolean {
         return !isAdded || isStateSaved
     }
 
@@ -444,7 +444,7 @@ internal class EmailLoginFragment : Fragment(), ActionCallback {
     }
 
     @Suppress("SameParameterValue")
-    private fun logEvent(eventName: String) {
+    fun logEvent(eventName: String) {
         Logger.v("addLogEvent($eventName)")
         // Events raised while detached are dropped because there is no context.
         context?.let { Log.add(it, LogEvent(eventName)) }

@@ -213,7 +213,7 @@ internal class EmailRequestFragment3 : Fragment(), ActionCallback {
     /**
      * Pops the back stack only when the fragment manager's state is not saved.
      */
-    private fun popBackStackIfPossible() {
+    fun popBackStackIfPossible() {
         val manager = requireActivity().supportFragmentManager
         // Popping after state is saved would throw. The pop is skipped, but callers still invoke
         // hostCallback.

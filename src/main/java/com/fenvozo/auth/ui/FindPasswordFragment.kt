@@ -173,7 +173,7 @@ class FindPasswordFragment : Fragment(), ActionCallback {
             // Sent untrimmed; the trim only decides whether the button is enabled.
             val email = fragment.binding?.emailInput?.text.toString()
 
-            Email.findPassword(context, email, FindPasswordResultHandler(fragment))
+            Email.findPassword(context, email, FindPasswordUiResultHandler(fragment))
         }
 
         /**

@@ -5,14 +5,14 @@ import com.fenvozo.auth.ui.operation.OperationUI
 import com.fenvozo.base.log.Logger
 import com.fenvozo.base.result.Result
 
-internal class FragmentAddHandler(private val fragment: WithdrawFragment) : (Result) -> Unit {
+internal class FragmentAddHandler(private val fragment: WithdrawFragment2) : (Result) -> Unit {
     override fun invoke(result: Result) {
         // Content is hidden before the checks, so every outcome, including a detached fragment,
         // ends with it hidden.
         fragment.setContentVisibility(View.GONE, true)
 
         when {
-            fragment.isFragmentNotAdded() -> Logger.w("isFragmentNotAdded")
+            fragment.isFragmentUnavailable() -> Logger.w("isFragmentNotAdded")
             result.isSuccessful -> {
                 val newFragment = WithdrawCompleteFragment()
                 newFragment.onResult = ClearAndForwardCallback(fragment)

@@ -26,7 +26,7 @@ internal class GuidLinkFragment : Fragment(), ActionCallback {
      * Set in onAttach. resolveString, getResourceDrawable and getResourceColor throw if called
      * before the fragment is attached.
      */
-    private lateinit var attachedContext: Context
+    lateinit var attachedContext: Context
     private val adapter = ProviderListAdapter3()
 
     var resultListener: ((result: Result, message: String?) -> Unit)? = null
@@ -454,7 +454,7 @@ internal class GuidLinkFragment : Fragment(), ActionCallback {
         Logger.v("addLogEvent($logEventName)")
         this.context?.let {
             Logger.v("addLogEvent($logEventName) params($params)")
-            Log.add(it, LogEvent(logEventName, params = params))
+            Log.add(it, LogEvent(logEventName, parameters = params))
         }
     }
 

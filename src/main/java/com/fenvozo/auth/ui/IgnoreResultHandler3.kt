@@ -5,7 +5,7 @@ import com.fenvozo.base.result.Result
 /**
  * Result callback that ignores every result it receives.
  */
-private object IgnoreResultHandler3 : (Result) -> Unit {
+object IgnoreResultHandler3 : (Result) -> Unit {
 
     override fun invoke(result: Result) = Unit
 }

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager
 import com.fenvozo.auth.ui.operation.OperationUI
 import com.fenvozo.base.result.Result
 
-private class IpBlockHandler(
+class IpBlockHandler(
     private val context: Context,
     private val fragmentManager: FragmentManager,
     private val message: String,

@@ -157,7 +157,7 @@ internal class LinkFragment : Fragment(), ActionCallback {
                 val params = JSONObject()
                 params.put("account_join_method", providerCode)
                 Logger.v("addLogEvent(click.settings.account.connect) params($providerCode)")
-                Log.add(it, LogEvent(eventName = "click.settings.account.connect", params = params))
+                Log.add(it, LogEvent(name = "click.settings.account.connect", parameters = params))
             }
             if (provider !is EmailProvider) {
                 // Mark the sign-in as a link to the current account
@@ -210,7 +210,7 @@ internal class LinkFragment : Fragment(), ActionCallback {
         Logger.v("addLogEvent($logEventPrefix)")
         // Skipped when the fragment has no context, so nothing is logged while detached.
         context?.let {
-            Log.add(it, LogEvent(eventName = logEventPrefix))
+            Log.add(it, LogEvent(name = logEventPrefix))
         }
     }
 

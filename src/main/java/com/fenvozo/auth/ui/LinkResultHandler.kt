@@ -5,9 +5,9 @@ import com.fenvozo.auth.Provider
 import com.fenvozo.auth.ui.operation.OperationUI
 import com.fenvozo.base.result.Result
 
-// Handles the link result in LinkAccountFragment: hides the progress, then shows the success
+// Handles the link result in GuidLinkFragment: hides the progress, then shows the success
 // alert or reports the failure.
-class LinkResultHandler(private val owner: LinkAccountFragment, private val provider: Provider) : Function1<Result, Unit> {
+class LinkResultHandler(private val owner: GuidLinkFragment, private val provider: Provider) : Function1<Result, Unit> {
 
     override fun invoke(linkResult: Result) {
         // Progress is hidden for both outcomes before branching.

@@ -579,7 +579,7 @@ internal class LoginFragment : Fragment(), ActionCallback {
             if (transactionId != null) {
                 putIgnoreException(data, "transaction_id", transactionId)
             }
-            Log.add(context, LogEvent(eventAction, data = data))
+            Log.add(context, LogEvent(eventAction, parameters = data))
         }
     }
 

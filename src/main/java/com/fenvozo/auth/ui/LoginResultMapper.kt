@@ -2,7 +2,7 @@ package com.fenvozo.auth.ui
 
 import com.fenvozo.base.result.Result
 
-private class LoginResultMapper(
+class LoginResultMapper(
     private val userId: String,
     private val password: String,
     private val loginCallback: (Result, Map<String, String>) -> Unit

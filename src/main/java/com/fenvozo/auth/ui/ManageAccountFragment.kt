@@ -123,7 +123,7 @@ class ManageAccountFragment : Fragment(), ActionCallback {
         }
     }
 
-    override fun onBackPressed() {
+    override fun execute() {
         popBackStack()
         // Pop before notifying, so the listener sees the fragment already removed.
         resultListener?.invoke(Result.canceledResult)
@@ -271,7 +271,7 @@ class ManageAccountFragment : Fragment(), ActionCallback {
         }
     }
 
-    private fun logViewEvent(event: String) {
+    fun logViewEvent(event: String) {
         Logger.v("addLogEvent($event)")
         // With no context (detached), the event is dropped. The verbose log line is still written.
         context?.let {
@@ -285,7 +285,7 @@ class ManageAccountFragment : Fragment(), ActionCallback {
         }
     }
 
-    private fun popBackStack() {
+    fun popBackStack() {
         val fm = requireActivity().supportFragmentManager
         // Popping after state is saved throws IllegalStateException, so it is skipped. Callers
         // still invoke the listener.

@@ -31,15 +31,15 @@ import java.util.UUID
  */
 internal class ResetPasswordFragment : Fragment(), ActionCallback {
 
-    private var resultCallback: ((Result, Map<String, String>) -> Unit)? = null
+    var resultCallback: ((Result, Map<String, String>) -> Unit)? = null
 
-    private lateinit var attachedContext: Context
+    lateinit var attachedContext: Context
 
     private var isFieldOneFilled = false
     private var isFieldTwoFilled = false
     private var isFieldThreeFilled = false
 
-    private var binding: EmailLoginBaseBinding? = null
+    var binding: EmailLoginBaseBinding? = null
 
     private var viewLogged = false
 
@@ -244,7 +244,7 @@ internal class ResetPasswordFragment : Fragment(), ActionCallback {
                 && password == email
     }
 
-    private fun popBackStack() {
+    fun popBackStack() {
         requireActivity().supportFragmentManager.apply {
             // popBackStackImmediate throws after state is saved, so the pop is skipped then.
             // Callers still invoke resultCallback either way.
@@ -252,7 +252,7 @@ internal class ResetPasswordFragment : Fragment(), ActionCallback {
         }
     }
 
-    private fun setButtonVisibility(visibility: Int, forceSet: Boolean = true) {
+    fun setButtonVisibility(visibility: Int, forceSet: Boolean = true) {
         // Storing the value lets onViewCreated restore it on a rebuilt view.
         if (forceSet) buttonVisibility = visibility
         binding?.progressInclude?.root?.visibility = visibility
@@ -265,15 +265,15 @@ internal class ResetPasswordFragment : Fragment(), ActionCallback {
         Log.add(context, LogEvent(eventType, null, null, null, null, null, false))
     }
 
-    private fun hideKeyboard(view: View) {
+    fun hideKeyboard(view: View) {
         val inputMethodManager = attachedContext
             .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         inputMethodManager.hideSoftInputFromWindow(view.windowToken, 0)
     }
 
-    private fun isFragmentUnavailable() = !isAdded || isStateSaved
+    fun isFragmentUnavailable() = !isAdded || isStateSaved
 
-    private fun showResetSucceedAlert() {
+    fun showResetSucceedAlert() {
         val alertMessage = StringResourceHelper.getLocalizedString(
             attachedContext,
             "stove_auth_ui_reset_password_succeed"
@@ -296,7 +296,7 @@ internal class ResetPasswordFragment : Fragment(), ActionCallback {
         ).show(requireActivity().supportFragmentManager, "alertFragment")
     }
 
-    private fun showRetryAlert() {
+    fun showRetryAlert() {
         val message = StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_retry_message")
         val okLabel = StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_retry")
         val cancelLabel = StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_cancel")

@@ -37,7 +37,7 @@ class SignInFragment : Fragment(), ActionCallback {
      * Set in onAttach and read in onViewCreated and in the login handlers. Reading it before
      * attach throws UninitializedPropertyAccessException.
      */
-    private lateinit var attachedContext: Context
+    lateinit var attachedContext: Context
 
     /**
      * Kept per instance, so "view.signin.normal" is logged once even when the view is recreated.
@@ -267,7 +267,7 @@ class SignInFragment : Fragment(), ActionCallback {
         }
     }
 
-    override fun onCancel() {
+    override fun execute() {
         logEvent("click.signin.normal.cancel")
         popBackStack()
         loginCallback?.invoke(Result.canceledResult, null, emptyMap())
@@ -354,7 +354,7 @@ class SignInFragment : Fragment(), ActionCallback {
         ).show(requireActivity().supportFragmentManager, "alertFragment")
     }
 
-    private fun setProgressVisibility(visibility: Int) {
+    fun setProgressVisibility(visibility: Int) {
         binding?.progress?.root?.visibility = visibility
     }
 
@@ -363,7 +363,7 @@ class SignInFragment : Fragment(), ActionCallback {
         return !isAdded || isStateSaved
     }
 
-    private fun popBackStack() {
+    fun popBackStack() {
         val supportFragmentManager = requireActivity().supportFragmentManager
         // Popping after state is saved would throw IllegalStateException. Here the pop is skipped
         // and the screen stays.
@@ -372,7 +372,7 @@ class SignInFragment : Fragment(), ActionCallback {
         }
     }
 
-    private fun logEvent(action: String, provider: Provider? = null) {
+    fun logEvent(action: String, provider: Provider? = null) {
         Logger.v("addLogEvent($action)")
         // When the fragment has no context, the event is dropped silently.
         val logContext = context ?: return
@@ -382,6 +382,6 @@ class SignInFragment : Fragment(), ActionCallback {
         provider?.let {
             extra.putIgnoreException("join_method", it.providerCode)
         }
-        Log.add(logContext, LogEvent(action, extra = extra, immediately = false))
+        Log.add(logContext, LogEvent(action, parameters = extra, isCustomAction = false))
     }
 }

@@ -26,7 +26,7 @@ import java.util.Locale
 class SignupEmailFragment : Fragment(), ActionCallback {
     var resultCallback: ((Result, Map<String, String>?) -> Unit)? = null
 
-    private lateinit var attachedContext: Context
+    lateinit var attachedContext: Context
 
     private var emailValid = false
     private var nameValid = false

@@ -33,7 +33,7 @@ class SignupEmailFragment2 :
      * Set in onAttach. Reading it before the fragment is attached throws
      * UninitializedPropertyAccessException.
      */
-    private lateinit var attachedContext: Context
+    lateinit var attachedContext: Context
 
     var resultCallback: ((Result, Map<String, String>) -> Unit)? = null
 
@@ -75,7 +75,7 @@ class SignupEmailFragment2 :
      */
     private fun isFragmentUnavailable(): Boolean = !isAdded || isStateSaved
 
-    private fun clearInputs() {
+    fun clearInputs() {
         binding?.emailInput?.text = null
         binding?.confirmInput?.text = null
         binding?.passwordInput?.text = null
@@ -317,7 +317,7 @@ class SignupEmailFragment2 :
     /**
      * With changed=false the visibility is applied without replacing the remembered one.
      */
-    private fun setOverlayVisibility(
+    fun setOverlayVisibility(
         visibility: Int,
         changed: Boolean = true,
     ) {
@@ -336,7 +336,7 @@ class SignupEmailFragment2 :
         context?.let {
             val extras = JSONObject()
             extras.put("join_method", EmailProvider().getProviderCode())
-            Log.add(it, LogEvent(page, extras = extras))
+            Log.add(it, LogEvent(page, parameters = extras))
         }
     }
 
@@ -344,7 +344,7 @@ class SignupEmailFragment2 :
      * Skipped once state is saved, because popBackStackImmediate would then throw
      * IllegalStateException.
      */
-    private fun popBackStack() {
+    fun popBackStack() {
         val manager = requireActivity().supportFragmentManager
         if (!manager.isStateSaved) {
             manager.popBackStackImmediate()

@@ -5,7 +5,7 @@ import com.fenvozo.base.result.Result
 /**
  * Result callback that discards every result it receives.
  */
-private object SilentResultHandler3 : (Result) -> Unit {
+object SilentResultHandler3 : (Result) -> Unit {
 
     override fun invoke(result: Result) = Unit
 }

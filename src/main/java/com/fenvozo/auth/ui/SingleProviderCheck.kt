@@ -5,7 +5,7 @@ import com.fenvozo.auth.Provider
 import com.fenvozo.base.result.Result
 
 internal class SingleProviderCheck(
-    private val loginView: LinkAccountFragment,
+    private val loginView: GuidLinkFragment,
     private val provider: Provider
 ) : () -> Unit {
     override fun invoke() {

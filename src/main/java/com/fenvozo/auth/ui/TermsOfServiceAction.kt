@@ -3,7 +3,7 @@ package com.fenvozo.auth.ui
 import com.fenvozo.auth.termsofservice.TermsOfServiceData
 import com.fenvozo.base.result.Result
 
-private class TermsOfServiceAction(
+class TermsOfServiceAction(
     private val result: Result,
     private val termsOfServiceList: List<TermsOfServiceData>
 ) : () -> Unit {

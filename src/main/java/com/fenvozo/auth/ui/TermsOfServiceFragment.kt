@@ -28,12 +28,12 @@ import org.json.JSONObject
 import java.net.URISyntaxException
 
 class TermsOfServiceFragment : Fragment(), ActionCallback {
-    private lateinit var attachedContext: Context
-    private var binding: TermsBaseBinding? = null
+    lateinit var attachedContext: Context
+    var binding: TermsBaseBinding? = null
     var resultCallback: ((Result, List<TermsOfServiceData>) -> Unit)? = null
 
-    private var joinMethod: String? = null // 가입방법
-    private var url: String? = ""
+    var joinMethod: String? = null // 가입방법
+    var url: String? = ""
 
     private var viewVisibility: Int = View.GONE
 
@@ -184,7 +184,7 @@ class TermsOfServiceFragment : Fragment(), ActionCallback {
     /**
      * 프로그레스 표시 여부 설정
      */
-    private fun setViewVisibility(visibility: Int, internal: Boolean = true) {
+    fun setViewVisibility(visibility: Int, internal: Boolean = true) {
         if (internal)
             viewVisibility = visibility
 
@@ -220,6 +220,6 @@ class TermsOfServiceFragment : Fragment(), ActionCallback {
         // An event with no parameters is logged with null instead of an empty object.
         val params = if (parameter.length() > 0) parameter else null
         Logger.v("addLogEvent($eventName) params($params)")
-        Log.add(attachedContext, LogEvent(eventName, localPrams = params))
+        Log.add(attachedContext, LogEvent(eventName, parameters = params))
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import com.fenvozo.auth.ui.operation.OperationUI
 import com.fenvozo.base.result.Result
 
-private class WithdrawCloseHandler(
+class WithdrawCloseHandler(
     private val context: Context,
     private val callback: ((Result) -> Unit)?
 ) : (Int) -> Unit {

@@ -155,7 +155,7 @@ internal class WithdrawFragment : Fragment(), ActionCallback {
 
         // context is null once detached, so events are then dropped after the verbose log.
         context?.let {
-            Log.add(it, LogEvent(event, immediately = false))
+            Log.add(it, LogEvent(event, isCustomAction = false))
         }
     }
 

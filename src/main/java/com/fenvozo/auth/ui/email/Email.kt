@@ -432,7 +432,7 @@ object Email {
      * Only the arguments that are not null are added. Submit events carry no result, and the
      * captcha events carry no join_method.
      */
-    private fun logEvent(context: Context, eventName: String, result: Result? = null, provider: Provider? = null, attr: String? = null) {
+    fun logEvent(context: Context, eventName: String, result: Result? = null, provider: Provider? = null, attr: String? = null) {
         val jo = JSONObject()
         if (result != null) putIgnoreException(jo, "result", result.toJSONObject())
         if (attr != null) putIgnoreException(jo, "type", attr)

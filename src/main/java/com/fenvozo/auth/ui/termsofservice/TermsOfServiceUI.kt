@@ -271,7 +271,7 @@ object TermsOfServiceUI {
     /**
      * Fragment 가 더 이상 트랜잭션을 받을 수 없는 상태인지 확인
      */
-    private fun isFragmentUnavailable(fragment: Fragment): Boolean {
+    fun isFragmentUnavailable(fragment: Fragment): Boolean {
         // This returns true once the fragment is not added or its state is already saved.
         return !fragment.isAdded || fragment.isStateSaved
     }
@@ -288,7 +288,7 @@ object TermsOfServiceUI {
         }
     }
 
-    private fun showTermsFragment(
+    fun showTermsFragment(
         fragment: Fragment,
         serviceIDs: String?,
         provider: Provider?,
@@ -359,7 +359,7 @@ object TermsOfServiceUI {
         startTermsActivity(activity, "${getEnvironmentCode()},${Constants.get("service_id", "")}", provider, "join", null, listener)
     }
 
-    private fun startTermsActivity(activity: Activity, serviceIDs: String?, provider: Provider?,
+    fun startTermsActivity(activity: Activity, serviceIDs: String?, provider: Provider?,
                                     type: String?, disagreeTexts: String?,
                                       listener: (result: Result, list: List<TermsOfServiceData>) -> Unit) {
 
@@ -411,7 +411,7 @@ object TermsOfServiceUI {
             param.putIgnoreException("provider", provider.getProviderCode())
         }
 
-        Log.add(context, LogEvent(name, extra = param, immediate = false))
+        Log.add(context, LogEvent(name, parameters = param, isCustomAction = false))
     }
 
     //------ 회원 가입 --------

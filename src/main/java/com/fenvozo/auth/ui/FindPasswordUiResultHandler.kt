@@ -10,7 +10,7 @@ import com.fenvozo.base.result.Result
  * Handles the result from Email.findPassword() call in FindPasswordFragment.
  * Shows a success dialog, an error alert, or an unregistered email alert.
  */
-internal class FindPasswordResultHandler(private val fragment: FindPasswordFragment) : (Result) -> Unit {
+internal class FindPasswordUiResultHandler(private val fragment: FindPasswordFragment) : (Result) -> Unit {
     override fun invoke(result: Result) {
         // Hidden and saved first, so the spinner clears even when the fragment is gone.
         fragment.setContentVisibility(View.GONE, true)

@@ -20,7 +20,7 @@ import com.fenvozo.log.LogEvent
  * Withdraw screen. Ticking the agree box enables the withdraw button, and a confirmed choice shows
  * progress and starts Auth.withdraw.
  */
-internal class WithdrawFragment : Fragment(), ActionCallback {
+internal class WithdrawFragment2 : Fragment(), ActionCallback {
 
     private lateinit var attachedContext: Context
 
@@ -141,7 +141,7 @@ internal class WithdrawFragment : Fragment(), ActionCallback {
         logEvent("view.settings.withdraw.confirm")
     }
 
-    private fun isFragmentUnavailable(): Boolean {
+    fun isFragmentUnavailable(): Boolean {
         return !isAdded || isStateSaved
     }
 
@@ -154,7 +154,7 @@ internal class WithdrawFragment : Fragment(), ActionCallback {
         resultCallback?.invoke(Result.canceledResult)
     }
 
-    private fun setContentVisibility(value: Int, saveValue: Boolean) {
+    fun setContentVisibility(value: Int, saveValue: Boolean) {
         if (saveValue) {
             this.visibility = value
         }
@@ -165,10 +165,10 @@ internal class WithdrawFragment : Fragment(), ActionCallback {
         Logger.v("addLogEvent($name)")
         // Once detached, only the verbose line is written and the event is dropped.
         val context = context ?: return
-        Log.add(context, LogEvent(name, immediately = false))
+        Log.add(context, LogEvent(name, isCustomAction = false))
     }
 
-    private fun closeSelf() {
+    fun closeSelf() {
         val fragmentManager = requireActivity().supportFragmentManager
         // Popping after state is saved would throw, so the screen stays instead.
         if (!fragmentManager.isStateSaved) {
