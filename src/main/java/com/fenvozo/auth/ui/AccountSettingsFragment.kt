@@ -17,7 +17,7 @@ import com.fenvozo.log.Log
 import com.fenvozo.log.LogEvent
 
 internal class AccountSettingsFragment : Fragment(), ActionCallback {
-    private lateinit var manageAccountData: ManageAccountInfo
+    private lateinit var manageAccountData: ManageAccountData
 
     private lateinit var attachedContext: Context
 
@@ -34,7 +34,7 @@ internal class AccountSettingsFragment : Fragment(), ActionCallback {
         val binding = EmailRegisterLayoutBinding.inflate(inflater, container, false)
 
         // Rebuilt with each view so a recreated view shows the current user's account info.
-        manageAccountData = AuthUI.buildManageAccountInfo(attachedContext, Auth.accessToken?.user)
+        manageAccountData = AuthUI.buildManageAccountInfo(attachedContext, Auth.getAccessToken()?.user)
         binding.viewModel = manageAccountData
         this.binding = binding
 

@@ -134,11 +134,11 @@ object AuthUI {
             ThreadHelper.runOnUiThread(ManageAccountResultUiRunnable(listener, result))
         }
 
-        val accessToken = Auth.accessToken
+        val accessToken = Auth.getAccessToken()
         // Without a token the error still goes through resultListener, so it is logged and posted
         // to the UI thread like any other result. No listener is stored in this case.
         if (null == accessToken) {
-            resultListener(Auth.getUnauthorizedErrorResult())
+            resultListener(Auth.unauthorizedErrorResult)
         } else {
             manageAccountListener = resultListener
             val intent = Intent(activity.applicationContext, AuthUiActivity::class.java)
@@ -275,11 +275,11 @@ object AuthUI {
             ThreadHelper.runOnUiThread(ResultUiRunnable(listener, result))
         }
 
-        val token = Auth.accessToken
+        val token = Auth.getAccessToken()
         // With no token the listener is answered at once and nothing is stored, so a later
         // deliverLinkResult finds no listener.
         if (null == token) {
-            val errorResult = Auth.getUnauthorizedErrorResult()
+            val errorResult = Auth.unauthorizedErrorResult
             linkListenerAdapter(errorResult, null)
         } else if (Constants.enableGUID() || token.user.isGuest) {
             this.linkListener = linkListenerAdapter
@@ -320,7 +320,7 @@ object AuthUI {
     ) {
         Logger.d("fragmentManager($fragmentManager) transactionId($transactionId) url($url) headers($headers) listener($listener)")
         val webViewFragment = WebViewFragment()
-        webViewFragment.transactionId = transactionId
+        webViewFragment.pageTitle = transactionId
         webViewFragment.url = url
         // A null headers map becomes empty, so the fragment never receives null.
         webViewFragment.headers = headers ?: emptyMap()
@@ -395,11 +395,11 @@ object AuthUI {
         return label
     }
 
-    fun buildManageAccountInfo(context: Context, user: User?): ManageAccountInfo {
-        val manageAccountInfo: ManageAccountInfo
+    fun buildManageAccountInfo(context: Context, user: User?): ManageAccountData {
+        val manageAccountInfo: ManageAccountData
         if (null == user) {
             // A null user is shown as a guest with member number 0, no email and linking disabled.
-            manageAccountInfo = ManageAccountInfo(
+            manageAccountInfo = ManageAccountData(
                 0,
                 true,
                 false,
@@ -421,7 +421,7 @@ object AuthUI {
                 } catch (e: JSONException) {
                 }
             }
-            manageAccountInfo = ManageAccountInfo(
+            manageAccountInfo = ManageAccountData(
                 user.memberNumber,
                 true,
                 false,
@@ -438,7 +438,7 @@ object AuthUI {
             if (null == providerUser) {
                 // Non-guest users never get the link-account option, whether or not an email
                 // provider exists.
-                manageAccountInfo = ManageAccountInfo(
+                manageAccountInfo = ManageAccountData(
                     user.memberNumber,
                     false,
                     false,
@@ -448,7 +448,7 @@ object AuthUI {
                     getManageAccountLabel(context, user)
                 )
             } else {
-                manageAccountInfo = ManageAccountInfo(
+                manageAccountInfo = ManageAccountData(
                     user.memberNumber,
                     false,
                     true,

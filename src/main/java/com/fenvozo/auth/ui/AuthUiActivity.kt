@@ -59,15 +59,15 @@ class AuthUiActivity : AppCompatActivity() {
     private fun showLoginListScreen(loginHistories: List<Triple<Int, Provider, LoginHistory>>) {
         if (Constants.enableGUID()) {
             OneClickFragment().apply {
-                result = intent.getParcelableExtra("result")
-                this.loginHistories = loginHistories
+                pendingResult = intent.getParcelableExtra("result")
+                providers = loginHistories
                 resultCallback = AuthUiLoginCallback(this@AuthUiActivity)
             }
         } else {
             OneClickSignInFragment().apply {
-                result = intent.getParcelableExtra("result")
-                this.loginHistories = loginHistories
-                resultHandler = AuthResultCallback(this@AuthUiActivity)
+                pendingResult = intent.getParcelableExtra("result")
+                providers = loginHistories
+                resultCallback = AuthResultCallback(this@AuthUiActivity)
             }
         }.also { showFragment(it) }
     }
@@ -75,7 +75,7 @@ class AuthUiActivity : AppCompatActivity() {
     private fun showLoginScreen() {
         if (Constants.enableGUID()) {
             LoginFragment().apply {
-                errorResult = intent.getParcelableExtra("result")
+                pendingResult = intent.getParcelableExtra("result")
                 resultCallback = ActivityResultHandler(this@AuthUiActivity)
             }
         } else {
@@ -88,8 +88,8 @@ class AuthUiActivity : AppCompatActivity() {
 
     private fun showSignInScreen() {
         SignInFragment().apply {
-            result = intent.getParcelableExtra("result")
-            onLogin = { result, accessToken, _ ->
+            pendingResult = intent.getParcelableExtra("result")
+            loginCallback = { result, accessToken, _ ->
                 setPendingAction(AccessTokenHandler(result, accessToken))
             }
         }.also { showFragment(it) }
@@ -118,11 +118,11 @@ class AuthUiActivity : AppCompatActivity() {
 
                 if (Constants.enableGUID()) {
                     CaptchaFragment2().apply {
-                        this.url = url
-                        providerCode = intent.getStringExtra("providerCode")
+                        imageUrl = url
+                        joinMethod = intent.getStringExtra("providerCode")
                         lastResult = intent.getParcelableExtra("result")
-                        captchaKey = callbackTag
-                        resultListener = { result, responded, captchaKey ->
+                        key = callbackTag
+                        resultCallback = { result, responded, captchaKey ->
                             setPendingAction(CaptchaResultAction(result, responded, captchaKey))
                         }
                     }
@@ -164,7 +164,7 @@ class AuthUiActivity : AppCompatActivity() {
                     }
                 } else {
                     AccountSettingsFragment().apply {
-                        resultHandler = { result -> setPendingAction(ResultNotifier(result)) }
+                        resultCallback = { result -> setPendingAction(ResultNotifier(result)) }
                     }
                 }.also { showFragment(it) }
                 return true
@@ -176,8 +176,8 @@ class AuthUiActivity : AppCompatActivity() {
 
                 TermsOfServiceFragment().apply {
                     this.url = url
-                    this.providerCode = providerCode
-                    resultListener = { result, comm ->
+                    joinMethod = providerCode
+                    resultCallback = { result, comm ->
                         setPendingAction(TermsOfServiceAction(result, comm))
                     }
                 }.also { showFragment(it) }
@@ -187,13 +187,13 @@ class AuthUiActivity : AppCompatActivity() {
             "emailLogin" -> {
                 if (Constants.enableGUID()) {
                     EmailConnectFragment().apply {
-                        callback = { result, userInfo ->
+                        resultCallback = { result, userInfo ->
                             setPendingAction(ResultMapSender(result, userInfo))
                         }
                     }
                 } else {
                     EmailLoginFragment().apply {
-                        resultHandler = { result, userInfo ->
+                        resultCallback = { result, userInfo ->
                             setPendingAction(DispatchResultAction(result, userInfo))
                         }
                     }
@@ -205,16 +205,16 @@ class AuthUiActivity : AppCompatActivity() {
                 @Suppress("DEPRECATION")
                 if (Constants.enableGUID()) {
                     SignupEmailFragment2().apply {
-                        termsOfServiceDataList = loadTermsOfServiceData()
-                        birth = intent.getStringExtra("birth").orEmpty()
-                        nation = intent.getStringExtra("nation").orEmpty()
-                        resultHandler = { result, userInfo ->
+                        termsOfServices = loadTermsOfServiceData()
+                        birthDate = intent.getStringExtra("birth").orEmpty()
+                        nationCode = intent.getStringExtra("nation").orEmpty()
+                        resultCallback = { result, userInfo ->
                             setPendingAction(ResultForwarder4(result, userInfo))
                         }
                     }
                 } else {
                     SignupEmailFragment().apply {
-                        termsOfServiceDataList = loadTermsOfServiceData()
+                        terms = loadTermsOfServiceData()
                         birth = intent.getStringExtra("birth").orEmpty()
                         nation = intent.getStringExtra("nation").orEmpty()
                         resultCallback = { result, userInfo ->
@@ -228,13 +228,13 @@ class AuthUiActivity : AppCompatActivity() {
             "findPassword" -> {
                 if (Constants.enableGUID()) {
                     FindPasswordFragment().apply {
-                        resultHandler = { result, userInfo ->
+                        resultCallback = { result, userInfo ->
                             setPendingAction(EmailResultAction(result, userInfo))
                         }
                     }
                 } else {
                     AuthFindPasswordFragment().apply {
-                        resultHandler = { result, userInfo ->
+                        resultCallback = { result, userInfo ->
                             setPendingAction(EmailResultForwarder(result, userInfo))
                         }
                     }
@@ -245,13 +245,13 @@ class AuthUiActivity : AppCompatActivity() {
             "withdraw" -> {
                 if (Constants.enableGUID()) {
                     WithdrawFragment().apply {
-                        resultListener = { result ->
+                        onResult = { result ->
                             setPendingAction(ResultReportAction(result))
                         }
                     }
                 } else {
                     WithdrawFragment2().apply {
-                        resultListener = { result ->
+                        resultCallback = { result ->
                             setPendingAction(ResultAction(result))
                         }
                     }
@@ -291,7 +291,7 @@ class AuthUiActivity : AppCompatActivity() {
         var tag: String? = null
         // A JSONException also skips the meta-data fallback, so tag stays null.
         try {
-            tag = JSONObject(Constants.config.get("game_config", "{}"))
+            tag = JSONObject(Constants.get("game_config", "{}"))
                 .optString("stove_auth_ui_login_view_type")
             if (tag.isNullOrEmpty()) {
                 tag = applicationContext.packageManager.getApplicationInfo(
@@ -392,7 +392,7 @@ class AuthUiActivity : AppCompatActivity() {
         // The topmost fragment decides: an ActionCallback handles back itself, any other fragment
         // gets the default handling.
         val fc: FragmentManager = supportFragmentManager
-        val fragment: Fragment? = fc.fragments.last()
+        val fragment: Fragment? = fc.fragments.lastOrNull()
 
         when (fragment) {
             is ActionCallback -> {
@@ -429,11 +429,11 @@ class AuthUiActivity : AppCompatActivity() {
         // still gets a result.
         if (!finishCalled) {
             val fc: FragmentManager = supportFragmentManager
-            val fragment: Fragment? = fc.fragments.last()
+            val fragment: Fragment? = fc.fragments.lastOrNull()
             // A required update or a maintenance screen ends the whole process. When the process
             // is killed here, the results below are never delivered.
             if (fragment is AppUpdateFragment) {
-                if (fragment.appUpdate?.isRequired() == true) {
+                if (fragment.appUpdate?.isRequired == true) {
                     Process.killProcess(Process.myPid())
                 }
             } else if (fragment is MaintenanceFragment) {
@@ -456,7 +456,7 @@ class AuthUiActivity : AppCompatActivity() {
                     // A sanction screen closed this way still reports success, carrying
                     // AuthUI.sanctioned as its map.
                     val success = if (fragment is SanctionFragment) {
-                        com.fenvozo.base.result.Result.successResult.copy(map = AuthUI.sanctioned)
+                        com.fenvozo.base.result.Result.successResult.copy(userInfo = AuthUI.Sanctioned)
                     } else {
                         result
                     }
@@ -496,7 +496,7 @@ class AuthUiActivity : AppCompatActivity() {
                     // Leaving after WithdrawCompleteFragment reports success with
                     // AuthUI.withdrawal; any other screen reports a cancel.
                     val success = if (fragment is WithdrawCompleteFragment) {
-                        com.fenvozo.base.result.Result.successResult.copy(map = AuthUI.withdrawal)
+                        com.fenvozo.base.result.Result.successResult.copy(userInfo = AuthUI.Withdrawal)
                     } else {
                         result
                     }

@@ -28,7 +28,7 @@ internal class LinkAccountCallback(
                 // Shown again while linking. Without an access token or user, no link call is
                 // made.
                 owner.updateVisibility(View.VISIBLE)
-                Auth.accessToken?.user?.link(
+                Auth.getAccessToken()?.user?.link(
                     owner.requireActivity(), provider, add, ProviderLoginResultHandler(owner, provider)
                 )
             }

@@ -169,7 +169,7 @@ internal class LinkFragment : Fragment(), ActionCallback {
             } else {
                 setBindingVisibility(View.VISIBLE)
                 // Runs only when an access token with a user exists.
-                Auth.accessToken?.user?.link(
+                Auth.getAccessToken()?.user?.link(
                     requireActivity(),
                     provider,
                     EmailLinkResultHandler(this, provider)

@@ -33,7 +33,7 @@ import kotlinx.coroutines.launch
  */
 class ManageAccountFragment : Fragment(), ActionCallback {
     private lateinit var attachedContext: Context
-    private lateinit var manageAccountData: ManageAccountInfo
+    private lateinit var manageAccountData: ManageAccountData
     private var binding: PopupBaseBinding? = null
     private var viewLogged = false
 

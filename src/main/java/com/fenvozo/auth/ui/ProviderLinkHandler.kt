@@ -44,7 +44,7 @@ class ProviderLinkHandler(
 
                 // Linking needs a token with a user; without one nothing more happens and content
                 // stays visible.
-                val token = Auth.accessToken
+                val token = Auth.getAccessToken()
                 if (token != null) {
                     val user = token.user
                     if (user != null) {

@@ -11,7 +11,7 @@ class ProviderMapResetAction : (() -> Unit) {
 
     override fun invoke() {
         // Maps are cleared only when there is no token; a signed-in state keeps them.
-        if (Auth.accessToken == null) {
+        if (Auth.getAccessToken() == null) {
             for (provider in AuthUI.providers) {
                 provider.map = emptyMap()
             }

@@ -9,7 +9,7 @@ internal class ProviderUnlinkCheck(
     private val provider: Provider
 ) : Function0<Unit> {
     override fun invoke() {
-        val accessToken = Auth.accessToken
+        val accessToken = Auth.getAccessToken()
         // With exactly one linked provider left, close the screen and report success. Otherwise,
         // or with no access token, reload the list.
         if (accessToken?.user?.providerUsers?.size == 1) {

@@ -9,7 +9,7 @@ internal class SingleProviderCheck(
     private val provider: Provider
 ) : () -> Unit {
     override fun invoke() {
-        val user = Auth.accessToken?.user
+        val user = Auth.getAccessToken()?.user
 
         // This is null when there is no token or user, so that case goes to refreshProviders
         // instead of finishing.

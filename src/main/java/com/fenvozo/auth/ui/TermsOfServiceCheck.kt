@@ -15,7 +15,7 @@ internal class TermsOfServiceCheck(private val activity: Activity, private val c
       terms.map { it.sequence }.joinToString(",")
     } else ""
 
-    val user = Auth.accessToken?.user
+    val user = Auth.getAccessToken()?.user
     // No token or no user counts as unverified, which forces the terms screen.
     val verifiedAge = user?.verifiedAge ?: false
     // Nothing left to accept only when no terms are pending and the age is verified.

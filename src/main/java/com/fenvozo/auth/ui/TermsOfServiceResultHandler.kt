@@ -19,7 +19,7 @@ internal class TermsOfServiceResultHandler(
             ""
         }
 
-        val isVerifiedAge = Auth.accessToken?.user?.verifiedAge ?: false
+        val isVerifiedAge = Auth.getAccessToken()?.user?.verifiedAge ?: false
         // The terms screen is skipped only when nothing is unagreed and age is verified; having no
         // token counts as unverified.
         if (unagreedIds.isEmpty() && isVerifiedAge) {

@@ -10,7 +10,7 @@ class UnlinkProviderHandler(
     override fun invoke(value: Int) {
         // Only value 1 unlinks; any other value, a missing token, or a missing user does nothing.
         if (value == 1) {
-            val accessToken = Auth.accessToken ?: return
+            val accessToken = Auth.getAccessToken() ?: return
             val user = accessToken.user ?: return
             val context = fragment.attachedContext
             val callback = LoginFragmentCallback(fragment)

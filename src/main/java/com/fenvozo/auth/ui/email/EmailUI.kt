@@ -276,7 +276,7 @@ object EmailUI {
     @Keep
     @JvmStatic
     fun verify(fragment: Fragment, listener: (Result, Map<String, String>) -> Unit) {
-        val accessToken = Auth.accessToken
+        val accessToken = Auth.getAccessToken()
         var email = ""
         // If several provider users have type 1, the last one wins. The email stays empty when
         // there is no access token or no match. The !! throws if a matching entry has a null

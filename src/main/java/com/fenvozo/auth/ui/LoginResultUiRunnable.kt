@@ -6,10 +6,10 @@ import com.fenvozo.base.result.Result
 /**
  * Binds the result and access token, so the callback can be run later as a no-argument action.
  */
-internal class AccessTokenCallbackAction(
-    private val callback: Function2<Result, AccessToken, Unit>,
+internal class LoginResultUiRunnable(
+    private val callback: Function2<Result, AccessToken?, Unit>,
     private val result: Result,
-    private val accessToken: AccessToken,
+    private val accessToken: AccessToken?,
 ) : Function0<Unit> {
     /** Forwards the bound result and access token to the callback. */
     override fun invoke() {

@@ -2,13 +2,13 @@ package com.fenvozo.auth.ui
 
 import com.fenvozo.base.result.Result
 
-internal class ResultInvoker(
+/**
+ * Binds a callback to one result so it can run later without arguments.
+ */
+internal class WebListenerUiRunnable(
     private val callback: (Result) -> Unit,
     private val result: Result
 ) : () -> Unit {
-    /**
-     * Holds a result so callback can later run with no arguments.
-     */
     override fun invoke() {
         callback(result)
     }

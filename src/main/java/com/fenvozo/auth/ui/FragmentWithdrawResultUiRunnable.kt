@@ -2,14 +2,14 @@ package com.fenvozo.auth.ui
 
 import com.fenvozo.base.result.Result
 
-/**
- * Binds a result to its callback for a later no-argument call.
- */
-internal class ResultCallbackInvoker4(
+internal class FragmentWithdrawResultUiRunnable(
     private val callback: (Result) -> Unit,
     private val result: Result
 ) : () -> Unit {
+    /**
+     * Holds a result so callback can later run with no arguments.
+     */
     override fun invoke() {
-        callback.invoke(result)
+        callback(result)
     }
 }

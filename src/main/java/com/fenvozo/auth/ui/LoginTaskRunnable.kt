@@ -9,7 +9,7 @@ import com.fenvozo.base.result.Result
 /**
  * Login
  */
-class StartAuthAction(
+class LoginTaskRunnable(
     private val activity: Activity,
     private val callback: (Result, AccessToken?) -> Unit,
 ) : () -> Unit {
@@ -18,7 +18,7 @@ class StartAuthAction(
      * through AuthUI.loginListener. With a token, it refreshes that token instead.
      */
     override fun invoke() {
-        val accessToken = Auth.accessToken
+        val accessToken = Auth.getAccessToken()
         if (accessToken == null) {
             AuthUI.loginListener = callback
             activity.startActivity(Intent(activity.applicationContext, AuthUiActivity::class.java))

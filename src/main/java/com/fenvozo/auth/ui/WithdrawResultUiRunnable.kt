@@ -3,13 +3,13 @@ package com.fenvozo.auth.ui
 import com.fenvozo.base.result.Result
 
 /**
- * Binds a callback to one result so it can run later without arguments.
+ * Binds a result to its callback for a later no-argument call.
  */
-internal class ResultCallbackAction(
+internal class WithdrawResultUiRunnable(
     private val callback: (Result) -> Unit,
     private val result: Result
 ) : () -> Unit {
     override fun invoke() {
-        callback(result)
+        callback.invoke(result)
     }
 }

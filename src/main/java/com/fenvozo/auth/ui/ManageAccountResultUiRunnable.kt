@@ -5,7 +5,7 @@ import com.fenvozo.base.result.Result
 /**
  * Binds callback to its result so it can run as a no-argument task.
  */
-internal class ResultCallbackRunner(
+internal class ManageAccountResultUiRunnable(
     private val callback: (Result) -> Unit,
     private val result: Result,
 ) : () -> Unit {

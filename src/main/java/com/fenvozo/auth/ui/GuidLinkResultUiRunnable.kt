@@ -5,7 +5,7 @@ import com.fenvozo.base.result.Result
 /**
  * Stores a result so the callback can run later without arguments.
  */
-internal class ResultCallbackRunner2(
+internal class GuidLinkResultUiRunnable(
     private val callback: (Result) -> Unit,
     private val result: Result
 ) : () -> Unit {

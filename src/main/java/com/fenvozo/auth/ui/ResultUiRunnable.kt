@@ -5,7 +5,7 @@ import com.fenvozo.base.result.Result
 /**
  * Holds a result so a one-argument handler can later run as a no-argument call.
  */
-internal class ResultCallbackInvoker6(
+internal class ResultUiRunnable(
     private val handler: (Result) -> Unit,
     private val result: Result
 ) : Function0<Unit> {
