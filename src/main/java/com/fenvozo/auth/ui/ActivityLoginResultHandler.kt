@@ -11,6 +11,6 @@ internal class ActivityLoginResultHandler(
      * The extra map is dropped; only the result and the token reach the activity.
      */
     override fun invoke(result: Result, token: AccessToken?, extra: Map<String, String>) {
-        AuthUiActivity.runResultAction(activity, AccessTokenResultAction(result, token))
+        activity.setPendingAction(AccessTokenResultAction(result, token))
     }
 }

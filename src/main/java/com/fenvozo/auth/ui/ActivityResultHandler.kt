@@ -15,9 +15,6 @@ internal class ActivityResultHandler(
         data: Map<String, String>,
     ) {
         // The data map is dropped. Only result and accessToken reach the activity.
-        AuthUiActivity.dispatch(
-            outerActivity,
-            AuthResultDispatcher(result, accessToken),
-        )
+        outerActivity.setPendingAction(AuthResultDispatcher(result, accessToken))
     }
 }

@@ -8,6 +8,6 @@ internal class AuthResultCallback(private val activity: AuthUiActivity) : (Resul
      * The extra map is ignored. Only the result and token reach sign-in.
      */
     override fun invoke(result: Result, token: AccessToken?, add: Map<*, *>) {
-        AuthUiActivity.runSignIn(activity, AuthResultSignInInvoker(result, token))
+        activity.setPendingAction(AuthResultSignInInvoker(result, token))
     }
 }

@@ -38,7 +38,7 @@ class AuthUiActivity : AppCompatActivity() {
     private var tag = ""
 
     // The action runs in onDestroy, after the activity has finished.
-    private fun setPendingAction(pendingAction: () -> Unit) {
+    internal fun setPendingAction(pendingAction: () -> Unit) {
         this.pendingAction = pendingAction
         if (!finishCalled) finish()
     }
@@ -81,7 +81,7 @@ class AuthUiActivity : AppCompatActivity() {
         } else {
             SignInFragment2().apply {
                 errorResult = intent.getParcelableExtra("result")
-                resultHandler = ActivityLoginResultHandler(this@AuthUiActivity)
+                resultCallback = ActivityLoginResultHandler(this@AuthUiActivity)
             }
         }.also { showFragment(it) }
     }
@@ -128,11 +128,11 @@ class AuthUiActivity : AppCompatActivity() {
                     }
                 } else {
                     CaptchaFragment().apply {
-                        this.url = url
-                        providerCode = intent.getStringExtra("providerCode")
-                        lastResult = intent.getParcelableExtra("result")
-                        captchaKey = callbackTag
-                        callback = { result, responded, captchaKey ->
+                        setImageUrl(url)
+                        joinMethod = intent.getStringExtra("providerCode")
+                        errorResult = intent.getParcelableExtra("result")
+                        setCallbackTag(callbackTag)
+                        resultCallback = { result, responded, captchaKey ->
                             setPendingAction(ShowCaptchaAction(result, responded, captchaKey))
                         }
                     }

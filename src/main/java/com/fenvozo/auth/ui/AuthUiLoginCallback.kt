@@ -10,6 +10,6 @@ internal class AuthUiLoginCallback (
                         accessToken: AccessToken?,
                         map: Map<String, String>) {
         // The map argument is dropped. Only the result and token reach the completion runnable.
-        activity.finishWith(CompleteAuthRunnable(result, accessToken))
+        activity.setPendingAction(CompleteAuthRunnable(result, accessToken))
     }
 }

@@ -2,7 +2,7 @@ package com.fenvozo.auth.ui
 
 import com.fenvozo.base.result.Result
 
-class AuthUiResultHandler(private val owner: ResetPasswordFragment) : (Result) -> Unit {
+internal class AuthUiResultHandler(private val owner: ResetPasswordFragment) : (Result) -> Unit {
     override fun invoke(result: Result) {
         // On success the screen is popped before success is reported. Failure shows a retry alert.
         if (result.isSuccessful) {

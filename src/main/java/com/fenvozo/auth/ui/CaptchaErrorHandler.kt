@@ -6,7 +6,7 @@ import com.fenvozo.auth.ui.email.EmailProvider
 import com.fenvozo.base.result.Result
 
 // On captcha error codes, loads the captcha for the original result
-class CaptchaErrorHandler(
+internal class CaptchaErrorHandler(
     private val uiHost: ResetPasswordFragment,
     private val result: Result
 ) : ((Result) -> Unit) {

@@ -30,7 +30,7 @@ internal class CaptchaFailureHandler(private val fragment: SignInFragment2,
                 // Marks the captcha as shown, clears the email field and keeps loading visible
                 // while the captcha is fetched.
                 fragment.captchaShown = true
-                fragment.binding?.hasNetworkError = true
+                fragment.binding?.setHasNetworkError(true)
                 fragment.setLoadingVisibility(View.VISIBLE, true)
                 fragment.binding?.emailInput?.setText("")
                 Captcha.fetch(fragment.attachedContext

@@ -126,7 +126,7 @@ internal class CaptchaFragment2 : Fragment(), ActionCallback {
         savedInstanceState: Bundle?
     ): View {
         binding = LoginFormBinding.inflate(inflater, container, false).apply {
-            isLoading = false
+            setLoading(false)
         }
         return binding.root
     }
@@ -278,8 +278,8 @@ internal class CaptchaFragment2 : Fragment(), ActionCallback {
 
     fun dismissFragment() {
         requireActivity().supportFragmentManager.run {
-            if (M0()) return
-            Y0()
+            if (isStateSaved) return
+            popBackStack()
         }
     }
 }

@@ -10,7 +10,7 @@ import com.fenvozo.base.result.Result
 
 // Handles the sign-in result in LoginFragment: logs in on success, shows the captcha for the
 // error codes 49700 and 43002, asks for the game terms on 45006 and reports anything else.
-class CaptchaResultHandler3(private val owner: LoginFragment, private val email: String, private val password: String) : Function2<Result, Map<String, String>, Unit> {
+internal class CaptchaResultHandler3(private val owner: LoginFragment, private val email: String, private val password: String) : Function2<Result, Map<String, String>, Unit> {
 
     override fun invoke(result: Result, map: Map<String, String>) {
         // Progress is hidden before the availability check, so it goes away even when the fragment

@@ -5,7 +5,7 @@ import com.fenvozo.auth.ui.email.Email
 import com.fenvozo.auth.ui.operation.OperationUI
 import com.fenvozo.base.result.Result
 
-class ChangePasswordHandler(private val view: ResetPasswordFragment) : (Result, String?, String?) -> Unit {
+internal class ChangePasswordHandler(private val view: ResetPasswordFragment) : (Result, String?, String?) -> Unit {
     override fun invoke(loadResult: Result, captchaKey: String?, captchaValue: String?) {
         // The button stays hidden unless loading succeeds.
         view.setButtonVisibility(View.GONE)

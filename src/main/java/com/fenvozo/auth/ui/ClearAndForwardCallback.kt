@@ -2,7 +2,7 @@ package com.fenvozo.auth.ui
 
 import com.fenvozo.base.result.Result
 
-class ClearAndForwardCallback(private val owner: WithdrawFragment2) : (Result) -> Unit {
+internal class ClearAndForwardCallback(private val owner: WithdrawFragment2) : (Result) -> Unit {
     /**
      * Closes the screen first, then forwards the result unchanged.
      */

@@ -16,7 +16,7 @@ internal class ConnectResultHandler2(
         host.setContentVisibility(View.GONE)
         when {
             // An unavailable host gets no navigation or dialogs, only a warning.
-            host.isUnavailable() -> {
+            host.isUnavailable -> {
                 Logger.w("isFragmentNotAdded")
             }
             result.isSuccessful -> {

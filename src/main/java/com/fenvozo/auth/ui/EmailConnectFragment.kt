@@ -134,7 +134,7 @@ class EmailConnectFragment : Fragment(), ActionCallback {
         context?.let {
             val bundle = JSONObject()
             provider?.let {
-                bundle.putIgnoreException("join_method", it.getProviderCode())
+                bundle.putIgnoreException("join_method", it.providerCode)
             }
             result?.let {
                 bundle.putIgnoreException("captcha_reason", it.toJSONObject())

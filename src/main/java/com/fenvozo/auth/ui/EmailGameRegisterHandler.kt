@@ -33,7 +33,7 @@ internal class EmailGameRegisterHandler(
         } else if (registerGameResult == EmailUI.cancelResult) {
             fragment.closeFragment()
             fragment.resultCallback?.invoke(EmailUI.cancelResult, emptyMap<String, String>())
-        } else if (registerGameResult.isCanceled()) {
+        } else if (registerGameResult.isCanceled) {
             // Other canceled results only log a view event and leave the fragment open.
             fragment.logEvent("view.settings.connect.email")
         } else {

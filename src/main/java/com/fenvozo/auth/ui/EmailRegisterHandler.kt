@@ -10,7 +10,7 @@ import com.fenvozo.base.result.Result
 /**
  * 이메일 가입 결과를 받아 이메일 계정 등록을 처리합니다.
  */
-class EmailRegisterHandler(
+internal class EmailRegisterHandler(
     val host: LoginFragment,
     val termsOfService: List<TermsOfServiceData>
 ) : (Result, Map<String, String>) -> Unit {
@@ -21,7 +21,7 @@ class EmailRegisterHandler(
         if (result.isSuccessful) {
             val provider =
                 EmailProvider()
-            provider.setMap(userInfo)
+            provider.map = userInfo
             host.setProgressVisibility(View.VISIBLE)
 
             Auth.register(

@@ -21,7 +21,7 @@ internal class EmailRegisterResultHandler(
                 owner.resultCallback?.invoke(EmailUI.cancelResult, data)
             }
 
-            result.isCanceled() -> {
+            result.isCanceled -> {
                 owner.logEvent("view.settings.connect.email")
             }
 

@@ -40,7 +40,7 @@ internal class EmailSignUpResultHandler(
                     connectResultHandler = ConnectResultHandler(fragment),
                 )
             }
-        } else if (registerResult.isServerError() && registerResult.errorCode == 10124) {
+        } else if (registerResult.isServerError && registerResult.errorCode == 10124) {
             // Only a server error with code 10124 gets this alert. Its callback receives the email
             // so login can continue from it.
             EmailUI.showAlreadyRegisteredAlert(

@@ -2,7 +2,7 @@ package com.fenvozo.auth.ui
 
 import com.fenvozo.auth.GuestProvider
 
-class GuestConfirmHandler(private val fragment: LoginFragment) : (Int) -> Unit {
+internal class GuestConfirmHandler(private val fragment: LoginFragment) : (Int) -> Unit {
     override fun invoke(buttonIndex: Int) {
         // Only index 1 starts guest sign-up. Every other index logs a cancel.
         if (buttonIndex == 1) {

@@ -6,7 +6,7 @@ import com.fenvozo.auth.ui.operation.OperationUI
 import com.fenvozo.base.log.Logger
 import com.fenvozo.base.result.Result
 
-class JoinResultHandler5(private val fragment: LoginFragment) : (Result, AccessToken?) -> Unit {
+internal class JoinResultHandler5(private val fragment: LoginFragment) : (Result, AccessToken?) -> Unit {
     override fun invoke(result: Result, token: AccessToken?) {
         val fragment = fragment
         // Progress is hidden even when the fragment is gone, so it never stays up.

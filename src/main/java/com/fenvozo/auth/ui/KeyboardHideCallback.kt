@@ -4,7 +4,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import com.fenvozo.base.result.Result
 
-class KeyboardHideCallback(
+internal class KeyboardHideCallback(
     private val authFragment: EmailChangeFragment, 
     private val sendButtonView: View
 ) : (Result) -> Unit {

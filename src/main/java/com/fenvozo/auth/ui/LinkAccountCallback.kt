@@ -14,8 +14,8 @@ internal class LinkAccountCallback(
 ) : (Result, List<*>) -> Unit {
     override fun invoke(result: Result, add: List<*>) {
         // The view is hidden first, so it stays hidden even when the owner can no longer commit.
-        owner.updateVisibility(View.GONE)
-        if (owner.isUnsafeToCommit()) {
+        owner.setBindingVisibility(View.GONE)
+        if (owner.isUnsafeToCommit) {
             Logger.w("isFragmentNotAdded")
             return
         }
@@ -27,7 +27,7 @@ internal class LinkAccountCallback(
             result.isSuccessful -> {
                 // Shown again while linking. Without an access token or user, no link call is
                 // made.
-                owner.updateVisibility(View.VISIBLE)
+                owner.setBindingVisibility(View.VISIBLE)
                 Auth.getAccessToken()?.user?.link(
                     owner.requireActivity(), provider, add, ProviderLoginResultHandler(owner, provider)
                 )

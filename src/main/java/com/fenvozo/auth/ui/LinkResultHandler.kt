@@ -7,7 +7,7 @@ import com.fenvozo.base.result.Result
 
 // Handles the link result in GuidLinkFragment: hides the progress, then shows the success
 // alert or reports the failure.
-class LinkResultHandler(private val owner: GuidLinkFragment, private val provider: Provider) : Function1<Result, Unit> {
+internal class LinkResultHandler(private val owner: GuidLinkFragment, private val provider: Provider) : Function1<Result, Unit> {
 
     override fun invoke(linkResult: Result) {
         // Progress is hidden for both outcomes before branching.

@@ -2,7 +2,7 @@ package com.fenvozo.auth.ui
 
 import com.fenvozo.auth.LoginHistory
 
-class LoginHistoryEnabler(
+internal class LoginHistoryEnabler(
     private val store: OneClickFragment,
     private val history: LoginHistory
 ) : (Int) -> Unit {

@@ -8,7 +8,7 @@ import com.fenvozo.auth.ui.termsofservice.TermsOfServiceUI
 import com.fenvozo.base.log.Logger
 import com.fenvozo.base.result.Result
 
-class LoginResultHandler2(
+internal class LoginResultHandler2(
     private val fragment: OneClickSignInFragment,
     private val provider: LoginHistory
 ) : (Result, AccessToken?) -> Unit {
@@ -18,7 +18,7 @@ class LoginResultHandler2(
         fragment.setViewVisibility(View.GONE)
 
         // Checked after hiding the view and before any branch touches the activity or context.
-        if (fragment.isUnavailable()) {
+        if (fragment.isUnavailable) {
             Logger.w("isFragmentNotAdded")
         } else if (result.isSuccessful) {
             val termsHandler = TermsAgreementHandler2(fragment, token)

@@ -378,7 +378,7 @@ internal class OneClickFragment : Fragment(), ActionCallback {
         }
     }
 
-    private val isInactive: Boolean
+    val isInactive: Boolean
         get() = !isAdded || isStateSaved
 
     private fun onCancelClicked(view: View) {

@@ -23,7 +23,7 @@ internal class OneClickLoginHandler(
         // Content is hidden before the availability check, so an early return leaves it hidden.
         fragment.setContentVisibility(View.GONE)
 
-        if (fragment.isInactive()) {
+        if (fragment.isInactive) {
             Logger.w("isFragmentNotAdded")
             return
         }

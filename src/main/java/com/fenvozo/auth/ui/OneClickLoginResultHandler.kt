@@ -17,7 +17,7 @@ internal class OneClickLoginResultHandler(
         // agreed.
         owner.setContentVisibility(View.GONE)
         when {
-            owner.isInactive() -> Logger.w("isFragmentNotAdded")
+            owner.isInactive -> Logger.w("isFragmentNotAdded")
             result.isSuccessful -> {
                 // The access token goes to the skip handler, which the terms agreement handler
                 // wraps.

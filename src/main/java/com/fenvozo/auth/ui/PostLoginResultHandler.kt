@@ -2,7 +2,7 @@ package com.fenvozo.auth.ui
 
 import com.fenvozo.base.result.Result
 
-class PostLoginResultHandler(
+internal class PostLoginResultHandler(
     private val host: ResetPasswordFragment
 ) : (Result) -> Unit {
 

@@ -10,7 +10,7 @@ import com.fenvozo.base.log.Logger
 import com.fenvozo.base.result.Result
 
 // After the terms result, links the provider to the current user's account
-class ProviderLinkHandler(
+internal class ProviderLinkHandler(
     private val host: GuidLinkFragment,
     private val provider: Provider
 ) : ((Result, List<TermsOfServiceData>) -> Unit) {
@@ -20,7 +20,7 @@ class ProviderLinkHandler(
         host.setContentVisibility(View.GONE)
 
         // When unavailable, only a warning is logged and the provider map is left as is.
-        if (host.isUnavailable()) {
+        if (host.isUnavailable) {
             Logger.w("isFragmentNotAdded")
         } else {
             // isLink is removed for every terms outcome, before linking or reporting.

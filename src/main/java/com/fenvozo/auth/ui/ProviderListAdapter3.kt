@@ -15,7 +15,7 @@ import com.fenvozo.auth.ui.binding.StatusItemBaseBinding
  * Shows three row kinds chosen by viewType: 1 is an action card, 2 is a social item, and any other
  * value is a provider status row.
  */
-class ProviderListAdapter3 : ListAdapter<ProviderData, RecyclerView.ViewHolder>(DIFF_CALLBACK) {
+internal class ProviderListAdapter3 : ListAdapter<ProviderData, RecyclerView.ViewHolder>(DIFF_CALLBACK) {
     companion object {
         private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<ProviderData>() {
             // Identity uses full equality, so any changed field makes DiffUtil treat the row as

@@ -14,10 +14,10 @@ internal class ProviderLoginResultHandler(
 
     override fun invoke(result: Result) {
         // Progress is hidden before the check, so it does not stay up after an early return.
-        fragment.updateVisibility(View.GONE)
+        fragment.setBindingVisibility(View.GONE)
 
         // Once the state is saved, no pop or dialog is attempted.
-        if (fragment.isUnsafeToCommit()) {
+        if (fragment.isUnsafeToCommit) {
             Logger.w("isFragmentNotAdded")
             return
         }

@@ -17,9 +17,9 @@ internal class ProviderSignInHandler(
      * result is dropped.
      */
     override fun invoke(result: Result) {
-        host.updateVisibility(View.GONE)
+        host.setBindingVisibility(View.GONE)
         // When committing is unsafe, nothing is popped and the listener is not called.
-        if (host.isUnsafeToCommit()) {
+        if (host.isUnsafeToCommit) {
             Logger.w("isFragmentNotAdded")
             return
         }

@@ -14,7 +14,7 @@ class ProviderUserInfoHandler(
      */
     override fun invoke(result: Result, userInfo: Map<String, Any?>) {
         if (result.isSuccessful) {
-            provider.setMap(userInfo)
+            provider.map = userInfo
             presenter.login(provider)
         } else if (result == EmailUI.cancelResult) {
             presenter.popBackStack()

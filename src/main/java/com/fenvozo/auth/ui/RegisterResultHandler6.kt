@@ -6,7 +6,7 @@ import com.fenvozo.auth.ui.email.EmailProvider
 import com.fenvozo.auth.ui.email.EmailUI
 import com.fenvozo.base.result.Result
 
-class RegisterResultHandler6(
+internal class RegisterResultHandler6(
     private val fragment: LoginFragment,
     private val termsOfService: List<TermsOfServiceData>
 ) : (Result, Map<String, Any?>) -> Unit {
@@ -17,7 +17,7 @@ class RegisterResultHandler6(
     override fun invoke(result: Result, resultMap: Map<String, Any?>) {
         if (result.isSuccessful) {
             val provider = EmailProvider()
-            provider.setMap(resultMap)
+            provider.map = resultMap
             Auth.register(fragment.requireActivity(), provider, termsOfService, LoginResultHandler(fragment))
         } else if (result == EmailUI.cancelResult) {
             fragment.popBackStack()

@@ -28,7 +28,7 @@ import com.fenvozo.base.util.Utils
  * Shows a sanction notice. Confirming either closes the screen and reports the sanction, or ends
  * the process, depending on manifest meta-data.
  */
-class SanctionFragment : Fragment(), ActionCallback {
+internal class SanctionFragment : Fragment(), ActionCallback {
     private var binding: SanctionBinding? = null
     private lateinit var attachedContext: Context
     var resultCallback: ((Result) -> Unit)? = null

@@ -5,7 +5,7 @@ import com.fenvozo.base.result.Result
 
 // Result handler for OneClickSignInFragment: on EmailUI's cancel result it closes the screen and
 // reports that result; on any other cancel it logs the "view.signin.oneclick" event again.
-class SignInResultHandler2(
+internal class SignInResultHandler2(
     private val owner: OneClickSignInFragment
 ) : Function1<Result, Unit> {
 

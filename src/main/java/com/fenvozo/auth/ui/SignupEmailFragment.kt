@@ -285,8 +285,8 @@ class SignupEmailFragment : Fragment(), ActionCallback {
 
     fun closeFragment() {
         requireActivity().supportFragmentManager.run {
-            if (!M0()) {
-                Y0()
+            if (!isStateSaved) {
+                popBackStack()
             }
         }
     }

@@ -335,7 +335,7 @@ class SignupEmailFragment2 :
         Logger.v("addLogEvent($page)")
         context?.let {
             val extras = JSONObject()
-            extras.put("join_method", EmailProvider().getProviderCode())
+            extras.put("join_method", EmailProvider().providerCode)
             Log.add(it, LogEvent(page, parameters = extras))
         }
     }

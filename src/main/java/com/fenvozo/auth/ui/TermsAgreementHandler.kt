@@ -7,7 +7,7 @@ import com.fenvozo.auth.ui.operation.OperationUI
 import com.fenvozo.base.result.Result
 
 // Handles the terms of service result: reports success with the token, the cancel result, or other errors
-class TermsAgreementHandler(
+internal class TermsAgreementHandler(
     private val host: LoginFragment,
     private val token: AccessToken
 ) : ((Result, List<*>) -> Unit) {

@@ -19,10 +19,10 @@ internal class TermsOfServiceAcceptHandler(
         owner.setLoadingVisibility(View.GONE)
         if (termsOfServiceResult.isSuccessful) {
             owner.popBackStack()
-            owner.onResult?.invoke(Result.successResult, accessToken, emptyMap())
+            owner.resultCallback?.invoke(Result.successResult, accessToken, emptyMap())
         } else if (termsOfServiceResult == EmailUI.cancelResult) {
             owner.popBackStack()
-            owner.onResult?.invoke(EmailUI.cancelResult, null, emptyMap())
+            owner.resultCallback?.invoke(EmailUI.cancelResult, null, emptyMap())
         } else {
             OperationUI.handleResult(owner, termsOfServiceResult, NoOpResultConsumer4)
         }

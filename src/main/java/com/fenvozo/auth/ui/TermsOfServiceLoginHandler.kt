@@ -35,7 +35,7 @@ internal class TermsOfServiceLoginHandler(
                     fragment,
                     OperationResultHandler(fragment, callback),
                 )
-            } else if (loginResult.isServerError() && loginResult.errorCode == 43000) {
+            } else if (loginResult.isServerError && loginResult.errorCode == 43000) {
                 fragment.setViewVisibility(View.VISIBLE, true)
                 TermsOfServiceUI.agreeForRegister(
                     fragment,

@@ -3,7 +3,7 @@ package com.fenvozo.auth.ui
 import com.fenvozo.auth.Auth
 import com.fenvozo.auth.Provider
 
-class UnlinkProviderHandler(
+internal class UnlinkProviderHandler(
     private val fragment: GuidLinkFragment,
     private val provider: Provider
 ) : (Int) -> Unit {

@@ -3,7 +3,7 @@ package com.fenvozo.auth.ui
 import com.fenvozo.auth.ui.email.EmailUI
 import com.fenvozo.base.result.Result
 
-class ViewSettingsResultHandler(private val view: AccountSettingsFragment) : (Result, Map<String, Any?>) -> Unit {
+internal class ViewSettingsResultHandler(private val view: AccountSettingsFragment) : (Result, Map<String, Any?>) -> Unit {
     override fun invoke(result: Result, resultMap: Map<String, Any?>) {
         // Checked before isCanceled so this result closes the screen and is reported. Other
         // successes or cancels only log, and failures do nothing.

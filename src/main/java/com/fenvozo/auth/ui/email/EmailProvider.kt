@@ -5,7 +5,7 @@ import androidx.annotation.Keep
 import com.fenvozo.auth.Provider
 import com.fenvozo.base.result.Result
 
-class EmailProvider : Provider {
+open class EmailProvider : Provider {
 
     @Keep
     override var map: Map<String, String> = emptyMap()

@@ -311,20 +311,20 @@ object TermsOfServiceUI {
         }
 
         // Added only when a provider is given and its code is non-null.
-        if (provider?.getProviderCode() != null) {
-            url = "$url&provider_code=${provider.getProviderCode()}"
+        if (provider?.providerCode != null) {
+            url = "$url&provider_code=${provider.providerCode}"
         }
 
         // Any non-null value under the "isLink" key is appended as its string form. A missing key
         // adds nothing.
-        provider?.getMap()?.get("isLink")?.let {
+        provider?.map?.get("isLink")?.let {
             url = "$url&is_link=$it"
         }
 
         // The fragment's result is relayed unchanged to callback.
         val billingFragment = TermsOfServiceFragment().apply {
             this.url = url
-            joinMethod = provider?.getProviderCode()
+            joinMethod = provider?.providerCode
             listener = { termsOfServiceResult: Result, termsOfServiceList: List<TermsOfServiceData> ->
                 callback(termsOfServiceResult, termsOfServiceList)
             }
@@ -382,12 +382,12 @@ object TermsOfServiceUI {
             url = "$url&disagree_terms=$disagreeTexts"
         }
 
-        if (provider?.getProviderCode() != null) {
-            url = "$url&provider_code=${provider.getProviderCode()}"
+        if (provider?.providerCode != null) {
+            url = "$url&provider_code=${provider.providerCode}"
         }
 
         // The "isLink" key is handled the same way as in showTermsFragment.
-        provider?.getMap()?.get("isLink")?.let {
+        provider?.map?.get("isLink")?.let {
             url = "$url&is_link=$it"
         }
 
@@ -395,7 +395,7 @@ object TermsOfServiceUI {
         intent.putExtra("type", "termsOfService")
         intent.putExtra("url", url)
         // This extra is null when no provider is given.
-        intent.putExtra("providerCode", provider?.getProviderCode())
+        intent.putExtra("providerCode", provider?.providerCode)
 
         activity.startActivity(intent)
     }
@@ -408,7 +408,7 @@ object TermsOfServiceUI {
         var param: JSONObject? = JSONObject()
         param!!.putIgnoreException("result", result.toJSONObject())
         if (provider != null) {
-            param.putIgnoreException("provider", provider.getProviderCode())
+            param.putIgnoreException("provider", provider.providerCode)
         }
 
         Log.add(context, LogEvent(name, parameters = param, isCustomAction = false))
