@@ -5,7 +5,7 @@ import com.fenvozo.base.result.Result
 
 class AccessTokenHandler(
     private val result: Result,
-    private val accessToken: AccessToken
+    private val accessToken: AccessToken?
 ) : () -> Unit {
 
     /**

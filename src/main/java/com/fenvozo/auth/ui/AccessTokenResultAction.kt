@@ -8,7 +8,7 @@ import com.fenvozo.base.result.Result
  */
 internal class AccessTokenResultAction(
     private val result: Result,
-    private val accessToken: AccessToken
+    private val accessToken: AccessToken?
 ) : () -> Unit {
     override fun invoke() {
         AuthUI.deliverLoginResult(result, accessToken)

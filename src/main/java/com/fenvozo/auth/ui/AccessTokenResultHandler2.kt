@@ -5,7 +5,7 @@ import com.fenvozo.auth.ui.email.EmailUI
 import com.fenvozo.auth.ui.operation.OperationUI
 import com.fenvozo.base.result.Result
 
-class AccessTokenResultHandler2(private val fragment: SignInFragment2) :
+internal class AccessTokenResultHandler2(private val fragment: SignInFragment2) :
     (Result, AccessToken?) -> Unit {
     override fun invoke(result: Result, token: AccessToken?) {
         // Only success passes the token on. The email cancel result sends null instead, and both

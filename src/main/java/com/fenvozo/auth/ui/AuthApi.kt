@@ -99,7 +99,7 @@ internal object AuthApi {
             HttpMethod.GET,
             emptyRequestBody,
             "application/json",
-            headers
+            headers.orEmpty()
         )
             .setModule("AuthUI")
             .setVersion("2.6.1")

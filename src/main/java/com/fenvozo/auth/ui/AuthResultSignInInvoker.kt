@@ -5,7 +5,7 @@ import com.fenvozo.base.result.Result
 
 internal class AuthResultSignInInvoker(
     private val result: Result,
-    private val accessToken: AccessToken
+    private val accessToken: AccessToken?
 ) : () -> Unit {
     /**
      * Defers handing this result and token to AuthUI.deliverLoginResult until invoked.

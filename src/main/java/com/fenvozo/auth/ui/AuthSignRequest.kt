@@ -52,7 +52,7 @@ internal class AuthSignRequest(
                     putIgnoreException("gds_info", JSONObject(type))
                 } catch (ignore: JSONException) {
                 }
-                val deviceInfo = Email.buildDeviceInfo()
+                val deviceInfo = Email.makeDeviceInfo()
                 val deviceId = Utils.encrypt(publicKey, Utils.getDeviceId(context))
                 deviceInfo.putIgnoreException("client_did", deviceId)
                 putIgnoreException("device_info", deviceInfo)

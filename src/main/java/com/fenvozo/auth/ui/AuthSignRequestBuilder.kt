@@ -69,7 +69,7 @@ internal class AuthSignRequestBuilder(
         } catch (_: JSONException) {
         }
 
-        val deviceInfo = Email.buildDeviceInfo()
+        val deviceInfo = Email.makeDeviceInfo()
         // The device id is encrypted with the same client key as the credentials.
         deviceInfo.putIgnoreException("client_did", Utils.encrypt(clientKey, Utils.getDeviceId(context)))
         jBody.putIgnoreException("device_info", deviceInfo)

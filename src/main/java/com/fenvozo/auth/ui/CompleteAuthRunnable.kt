@@ -8,7 +8,7 @@ import com.fenvozo.base.result.Result
  */
 class CompleteAuthRunnable(
     private val result: Result,
-    private val token: AccessToken
+    private val token: AccessToken?
 ) : () -> Unit {
 
     override fun invoke() {

@@ -13,7 +13,7 @@ internal class EmailLoginStarter(
     private val context: Context,
     private val appId: String,
     private val appSecret: String,
-    private val extras: Map<String, Any>,
+    private val extras: Map<String, Any>?,
     private val termsOfServices: List<TermsOfServiceData>,
     private val resultCallback: (result: Result, params: Map<String, String>) -> Unit
 ) : () -> Unit {

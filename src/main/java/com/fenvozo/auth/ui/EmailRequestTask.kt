@@ -10,7 +10,7 @@ internal class EmailRequestTask(
     private val context: Context,
     private val appId: String,
     private val secret: String,
-    private val params: Map<String, Any>,
+    private val params: Map<String, Any>?,
     private val callback: (Result, Map<String, String>) -> Unit,
 ) : () -> Unit {
     override fun invoke() {

@@ -4,7 +4,7 @@ import com.fenvozo.base.log.Logger
 import com.fenvozo.base.result.Result
 
 // Forwards the result to the fragment; logs a warning if the fragment is no longer added
-class FragmentResultCallback(
+internal class FragmentResultCallback(
     private val fragment: SignInFragment2
 ) : ((Result, String?, String?) -> Unit) {
 

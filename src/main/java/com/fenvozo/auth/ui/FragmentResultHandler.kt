@@ -4,7 +4,7 @@ import com.fenvozo.base.log.Logger
 import com.fenvozo.base.result.Result
 
 // Forwards the result to the fragment; logs a warning if the fragment is no longer added
-class FragmentResultHandler(
+internal class FragmentResultHandler(
     private val fragment: SignInFragment2) : ((Result, String?, String?) -> Unit) {
 
     override fun invoke(result: Result, token: String?, code: String?) {

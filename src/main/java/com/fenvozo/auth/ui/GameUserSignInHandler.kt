@@ -73,7 +73,7 @@ internal class GameUserSignInHandler(
                     putIgnoreException("terms_agree", JSONArray().put(Email.buildTermsBody(termsOfService)))
                     putIgnoreException(
                         "device_info",
-                        Email.buildDeviceInfo().apply {
+                        Email.makeDeviceInfo().apply {
                             putIgnoreException("client_did", Utils.encrypt(publicKey, Utils.getDeviceId(context)))
                         },
                     )

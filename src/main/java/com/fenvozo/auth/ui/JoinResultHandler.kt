@@ -24,7 +24,7 @@ internal class JoinResultHandler(
         if (joinResult.isSuccessful) {
             owner.popToRoot()
             // Success is reported with an empty extras map, after the stack is popped to root.
-            owner.resultCallback?.invoke(Result.successResult, it, mapOf<String, Any>())
+            owner.resultCallback?.invoke(Result.successResult, it, mapOf())
         } else {
             OperationUI.handleResult(owner, joinResult, NoOpResultCallback3)
         }

@@ -569,15 +569,15 @@ internal class LoginFragment : Fragment(), ActionCallback {
         // Nothing is logged while the fragment has no context. Every event carries login_ui "A".
         context?.let { context ->
             val data = JSONObject()
-            putIgnoreException(data, "login_ui", "A")
+            data.putIgnoreException("login_ui", "A")
             if (provider != null) {
-                putIgnoreException(data, "join_method", provider.providerCode)
+                data.putIgnoreException("join_method", provider.providerCode)
             }
             if (result != null) {
-                putIgnoreException(data, "captcha_reason", result.toJSONObject())
+                data.putIgnoreException("captcha_reason", result.toJSONObject())
             }
             if (transactionId != null) {
-                putIgnoreException(data, "transaction_id", transactionId)
+                data.putIgnoreException("transaction_id", transactionId)
             }
             Log.add(context, LogEvent(eventAction, parameters = data))
         }

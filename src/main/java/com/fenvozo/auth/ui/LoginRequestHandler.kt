@@ -34,11 +34,11 @@ class LoginRequestHandler(
 
             // Filled in order: base headers, then Service-ID, then caller headers. A later putAll
             // replaces an existing key, so caller headers win on clashes.
-            val header = LinkedHashMap<String, Any?>()
+            val header = LinkedHashMap<String, String>()
             header.putAll(AuthApi.buildHeaders(context, gameToken, language))
             header.putAll(mapOf("Service-ID" to serviceId))
             // If extraParams has no "header" entry or it is not a map, no extra headers are added.
-            val extra = extraParams?.get("header") as? Map<String, Any> ?: emptyMap()
+            val extra = extraParams?.get("header") as? Map<String, String> ?: emptyMap()
             header.putAll(extra)
             val body = JSONObject()
             body.putIgnoreException("client_key", publicKey)

@@ -20,10 +20,10 @@ internal class LoginResultHandler(
         if (loginResult.isSuccessful) {
             // The fragment is popped before the caller hears of success.
             owner.popBackStack()
-            owner.resultCallback?.invoke(Result.successResult, token, mapOf<String, Any>())
+            owner.resultCallback?.invoke(Result.successResult, token, mapOf())
         } else if (loginResult == EmailUI.cancelResult) {
             owner.popBackStack()
-            owner.resultCallback?.invoke(EmailUI.cancelResult, null, mapOf<String, Any>())
+            owner.resultCallback?.invoke(EmailUI.cancelResult, null, mapOf())
         } else {
             // Other failures keep the fragment in place and go to the shared error handling.
             OperationUI.handleResult(owner, loginResult, IgnoreResultHandler3)

@@ -109,7 +109,7 @@ class MemberRegisterTask(
                 } catch (unused: JSONException) {
                 }
 
-                putIgnoreException("device_info", Email.buildDeviceInfo())
+                putIgnoreException("device_info", Email.makeDeviceInfo())
             }
 
             // The plain credentials go to the response handler, not the request body.

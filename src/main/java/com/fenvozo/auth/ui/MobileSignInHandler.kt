@@ -69,7 +69,7 @@ internal class MobileSignInHandler(
                     }
                     putIgnoreException(
                         "device_info",
-                        Email.buildDeviceInfo().apply {
+                        Email.makeDeviceInfo().apply {
                             putIgnoreException("client_did", Utils.encrypt(publicKey, Utils.getDeviceId(context)))
                         },
                     )

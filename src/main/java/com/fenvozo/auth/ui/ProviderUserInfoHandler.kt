@@ -7,12 +7,12 @@ import com.fenvozo.base.result.Result
 class ProviderUserInfoHandler(
     private val provider: Provider,
     private val presenter: SignInFragment
-) : (Result, Map<String, Any?>) -> Unit {
+) : (Result, Map<String, String>) -> Unit {
     /**
      * On success the user info is copied into the provider before login. Other cancels only log,
      * and failures are dropped.
      */
-    override fun invoke(result: Result, userInfo: Map<String, Any?>) {
+    override fun invoke(result: Result, userInfo: Map<String, String>) {
         if (result.isSuccessful) {
             provider.map = userInfo
             presenter.login(provider)

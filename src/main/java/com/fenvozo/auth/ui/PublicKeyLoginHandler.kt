@@ -37,11 +37,11 @@ class PublicKeyLoginHandler(
         val headers = AuthApi.buildHeaders(context, token, language)
         val data = JSONObject()
         // The key that encrypts both passwords is also sent in the same body.
-        putIgnoreException(data, "client_key", key)
-        putIgnoreException(data, "current_password", Utils.encrypt(key, currentPassword))
-        putIgnoreException(data, "password", Utils.encrypt(key, password))
+        data.putIgnoreException("client_key", key)
+        data.putIgnoreException("current_password", Utils.encrypt(key, currentPassword))
+        data.putIgnoreException("password", Utils.encrypt(key, password))
         // When logoutType is null, the field is left out of the body entirely.
-        logoutType?.let { putIgnoreException(data, "logoutType", it) }
+        logoutType?.let { data.putIgnoreException("logoutType", it) }
         AuthApi.changePassword(
             url,
             headers,

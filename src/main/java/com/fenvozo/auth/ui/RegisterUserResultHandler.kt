@@ -6,10 +6,10 @@ import com.fenvozo.base.result.Result
 
 internal class RegisterUserResultHandler(
     private val owner: EmailConnectFragment,
-) : (Result, Map<String, Any>) -> Unit {
+) : (Result, Map<String, String>) -> Unit {
     override fun invoke(
         joinResult: Result,
-        it: Map<String, Any>,
+        it: Map<String, String>,
     ) {
         val owner = owner
 

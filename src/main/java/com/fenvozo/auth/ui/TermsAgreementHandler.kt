@@ -9,7 +9,7 @@ import com.fenvozo.base.result.Result
 // Handles the terms of service result: reports success with the token, the cancel result, or other errors
 internal class TermsAgreementHandler(
     private val host: LoginFragment,
-    private val token: AccessToken
+    private val token: AccessToken?
 ) : ((Result, List<*>) -> Unit) {
 
     override fun invoke(termsOfServiceResult: Result, unused: List<*>) {

@@ -7,7 +7,7 @@ import com.fenvozo.base.result.Result
 
 internal class TermsAgreementHandler2(
     private val authFlow: OneClickSignInFragment,
-    private val accessToken: AccessToken
+    private val accessToken: AccessToken?
 ) : (Result, List<TermsOfServiceData>) -> Unit {
     /**
      * Success reports the stored accessToken and cancel reports no token; any other failure leaves

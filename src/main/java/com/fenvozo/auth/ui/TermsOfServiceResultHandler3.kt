@@ -8,7 +8,7 @@ import com.fenvozo.base.result.Result
 
 internal class TermsOfServiceResultHandler3(
     private val host: LoginFragment,
-    private val accessToken: AccessToken
+    private val accessToken: AccessToken?
 ) : (Result, List<ConsentItem>) -> Unit {
 
     /**

@@ -9,7 +9,7 @@ import com.fenvozo.auth.termsofservice.TermsOfServiceData
 
 internal class TermsOfServiceResultHandler4(
     private val signInFragment: SignInFragment,
-    private val accessToken: AccessToken
+    private val accessToken: AccessToken?
 ) : (Result, List<TermsOfServiceData>) -> Unit {
     override fun invoke(result: Result, termsOfServices: List<TermsOfServiceData>) {
         // Progress is hidden on every outcome, before branching.

@@ -7,7 +7,7 @@ import com.fenvozo.base.result.Result
 
 internal class TermsOfServiceSkipHandler(
     private val owner: OneClickFragment,
-    private val accessToken: AccessToken
+    private val accessToken: AccessToken?
 ) : (Result, List<TermsOfServiceData>) -> Unit {
     /**
      * Only success and the email cancel result pop to root and report. Any other failure is

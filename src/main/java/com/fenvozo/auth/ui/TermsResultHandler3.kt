@@ -11,7 +11,7 @@ import com.fenvozo.base.result.Result
 // Handles the terms-of-service result in SignInFragment2. On success it copies the optional
 // "birth" and "nation" values into the provider map and registers; on EmailUI's cancel result it
 // closes the screen, on any other cancel it logs the "view.signin.normal" event again.
-class TermsResultHandler3(private val owner: SignInFragment2, private val provider: Provider) : Function2<Result, List<TermsOfServiceData>, Unit> {
+internal class TermsResultHandler3(private val owner: SignInFragment2, private val provider: Provider) : Function2<Result, List<TermsOfServiceData>, Unit> {
 
     override fun invoke(result: Result, list: List<TermsOfServiceData>) {
         // Progress is hidden first and shown again only right before registering.
