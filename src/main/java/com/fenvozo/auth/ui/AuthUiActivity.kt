@@ -454,7 +454,7 @@ class AuthUiActivity : AppCompatActivity() {
             when (type) {
                 "alert" -> {
                     // A sanction screen closed this way still reports success, carrying
-                    // AuthUI.sanctioned as its map.
+                    // AuthUI.Sanctioned as its map.
                     val success = if (fragment is SanctionFragment) {
                         com.fenvozo.base.result.Result.successResult.copy(userInfo = AuthUI.Sanctioned)
                     } else {
@@ -494,7 +494,7 @@ class AuthUiActivity : AppCompatActivity() {
 
                 "withdraw" -> {
                     // Leaving after WithdrawCompleteFragment reports success with
-                    // AuthUI.withdrawal; any other screen reports a cancel.
+                    // AuthUI.Withdrawal; any other screen reports a cancel.
                     val success = if (fragment is WithdrawCompleteFragment) {
                         com.fenvozo.base.result.Result.successResult.copy(userInfo = AuthUI.Withdrawal)
                     } else {

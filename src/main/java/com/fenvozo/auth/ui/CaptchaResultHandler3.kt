@@ -16,7 +16,7 @@ internal class CaptchaResultHandler3(private val owner: LoginFragment, private v
         // Progress is hidden before the availability check, so it goes away even when the fragment
         // is gone.
         owner.setProgressVisibility(View.GONE)
-        if (owner.isFragmentUnavailable()) {
+        if (owner.isFragmentNotAdded()) {
             Logger.w("isFragmentNotAdded")
             return
         }

@@ -5,4 +5,4 @@ import com.fenvozo.base.result.Result
 /**
  * Ignores every result. Use it where a result must be accepted and then dropped.
  */
-val DISCARD_RESULT_CALLBACK: (Result) -> Unit = {}
+val DiscardResultCallback2: (Result) -> Unit = {}

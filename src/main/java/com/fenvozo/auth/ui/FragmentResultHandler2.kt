@@ -12,7 +12,7 @@ internal class FragmentResultHandler2(
      * touched.
      */
     override fun invoke(result: Result, captchaKey: String?, captchaValue: String?) {
-        if (host.isFragmentUnavailable()) {
+        if (host.isFragmentNotAdded()) {
             Logger.w("isFragmentNotAdded")
             return
         }

@@ -21,7 +21,7 @@ internal class GuestConfirmDialogListener(
             // A new GuestProvider is created for each confirmation and passed to terms
             // registration.
             val guestProvider = GuestProvider()
-            loginPresenter.startTermsRegistration(guestProvider)
+            loginPresenter.agreeForRegister(guestProvider)
         } else {
             loginPresenter.logEvent("click.signin.normal.noti.guest.cancel", provider)
         }

@@ -18,15 +18,15 @@ class IpBlockHandler(
      */
     override fun invoke(value: Int) {
         if (value == 3) {
-            OperationUI.addLogEvent0(context, "click.signin.noti.ipblock.cs")
-            AuthUI.showCustomerService(
+            OperationUI.addLogEvent(context, "click.signin.noti.ipblock.cs")
+            AuthUI.showWebViewFragment(
                 fragmentManager,
                 "",
                 message,
                 listener = SuccessResultNotifier(resultCallback)
             )
         } else {
-            OperationUI.addLogEvent0(context, "click.signin.noti.ipblock.confirm")
+            OperationUI.addLogEvent(context, "click.signin.noti.ipblock.confirm")
             resultCallback?.invoke(Result.successResult)
         }
     }

@@ -13,7 +13,7 @@ internal class JoinResultHandler5(private val fragment: LoginFragment) : (Result
         fragment.setProgressVisibility(View.GONE)
         // Checked before success so a detached fragment is never popped or called back; the result
         // is only logged.
-        if (fragment.isFragmentUnavailable()) {
+        if (fragment.isFragmentNotAdded()) {
             Logger.w("isFragmentNotAdded")
         } else if (result.isSuccessful) {
             fragment.popBackStack()

@@ -8,7 +8,7 @@ import com.fenvozo.base.result.Result
 
 /**
  * After a successful join, runs the terms agreement. The token is carried to
- * TermsOfServiceResultHandler4.
+ * LoginTermsAgreeHandler.
  */
 internal class JoinResultTermsHandler(
     private val fragment: SignInFragment,
@@ -21,7 +21,7 @@ internal class JoinResultTermsHandler(
         if (joinResult.isSuccessful) {
             // Shown again while the terms UI runs.
             fragment.setProgressVisibility(View.VISIBLE)
-            TermsOfServiceUI.agree(fragment, TermsOfServiceResultHandler4(fragment, accessToken))
+            TermsOfServiceUI.agree(fragment, LoginTermsAgreeHandler(fragment, accessToken))
         } else {
             // OperationUI shows failures, and its result is ignored.
             OperationUI.handleResult(fragment, joinResult, IgnoredResultHandler2)

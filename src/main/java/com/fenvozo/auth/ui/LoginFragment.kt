@@ -118,7 +118,7 @@ internal class LoginFragment : Fragment(), ActionCallback {
             if (linkStart != -1) {
                 val linkEnd = customerSupportLink.length + linkStart
                 customerSupportWithLink.setSpan(UnderlineSpan(), linkStart, linkEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-                customerSupportWithLink.setSpan(CustomerSupportLinkSpan(onCustomerSupportClick), linkStart, linkEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                customerSupportWithLink.setSpan(ActionSpan(onCustomerSupportClick), linkStart, linkEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
 
             val guestLogin = Constants.get("login_ui_enable_guest_button", true)
@@ -245,7 +245,7 @@ internal class LoginFragment : Fragment(), ActionCallback {
             if (linkStart != -1) {
                 val linkEnd = refreshLink.length + linkStart
                 refreshSpannable.setSpan(UnderlineSpan(), linkStart, linkEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-                refreshSpannable.setSpan(CaptchaRefreshLinkSpan(onCaptchaRefreshClick), linkStart, linkEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                refreshSpannable.setSpan(CallbackClickableSpan(onCaptchaRefreshClick), linkStart, linkEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
             it.text = refreshSpannable
             it.movementMethod = LinkMovementMethod.getInstance()
@@ -259,7 +259,7 @@ internal class LoginFragment : Fragment(), ActionCallback {
             OperationUI.handleResult(this, result!!) {
                 // Only the sanctioned outcome closes the screen and reports back; other results
                 // leave the screen open.
-                if (it.userInfo != null && it.userInfo == AuthUI.sanctioned) {
+                if (it.userInfo != null && it.userInfo == AuthUI.Sanctioned) {
                     popBackStack()
                     resultCallback?.invoke(it, null, mapOf())
                 }

@@ -5,7 +5,7 @@ import com.fenvozo.base.result.Result
 /**
  * Accepts a result and does nothing; the outcome is discarded.
  */
-private object NoOpResultCallback : (Result) -> Unit {
+internal object NoOpResultCallback2 : (Result) -> Unit {
     override fun invoke(result: Result) {
         // NOP
     }

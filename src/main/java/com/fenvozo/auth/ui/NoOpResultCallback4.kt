@@ -5,4 +5,4 @@ import com.fenvozo.base.result.Result
 /**
  * Ignores every result, as a no-op default callback.
  */
-val NO_OP_RESULT_CALLBACK: (Result) -> Unit = {}
+val OPERATION_RESULT_CALLBACK: (Result) -> Unit = {}

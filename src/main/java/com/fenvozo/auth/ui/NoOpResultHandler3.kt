@@ -5,7 +5,7 @@ import com.fenvozo.base.result.Result
 /**
  * Callback that accepts any result and ignores it.
  */
-private object NoOpResultHandler : (Result) -> Unit {
+internal object NoOpResultHandler3 : (Result) -> Unit {
     override fun invoke(result: Result) {
     }
 }

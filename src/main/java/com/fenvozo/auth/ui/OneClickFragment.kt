@@ -275,7 +275,7 @@ internal class OneClickFragment : Fragment(), ActionCallback {
             OperationUI.handleResult(this, result) {
                 val userInfo = it.userInfo
                 // A sanctioned result leaves this screen and is reported without a token.
-                if (userInfo != null && userInfo == AuthUI.sanctioned) {
+                if (userInfo != null && userInfo == AuthUI.Sanctioned) {
                     popToRoot()
                     resultCallback?.invoke(it, null, emptyMap())
                 }

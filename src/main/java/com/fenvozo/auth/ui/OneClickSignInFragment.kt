@@ -291,7 +291,7 @@ internal class OneClickSignInFragment : Fragment(), ActionCallback {
             pendingResult = null
             // Only a sanctioned user result closes this screen. Other results leave it open.
             OperationUI.handleResult(this, result) { r ->
-                if (r.userInfo != null && r.userInfo == AuthUI.getSanctioned()) {
+                if (r.userInfo != null && r.userInfo == AuthUI.Sanctioned) {
                     popBackStack()
                     resultCallback?.invoke(r, null, emptyMap())
                 }

@@ -243,7 +243,7 @@ class SignInFragment : Fragment(), ActionCallback {
         binding?.closeButton?.setOnClickListener {
             logEvent("click.signin.normal.close")
             popBackStack()
-            loginCallback?.invoke(EmailUI.closeResult, null, emptyMap())
+            loginCallback?.invoke(EmailUI.cancelResult, null, emptyMap())
         }
 
         pendingResult?.let {
@@ -253,7 +253,7 @@ class SignInFragment : Fragment(), ActionCallback {
             // OperationUI and the screen stays.
             OperationUI.handleResult(this, it) { result ->
                 result.userInfo?.let { userInfo ->
-                    if (userInfo == AuthUI.sanctioned) {
+                    if (userInfo == AuthUI.Sanctioned) {
                         popBackStack()
                         loginCallback?.invoke(result, null, emptyMap())
                     }
@@ -320,8 +320,8 @@ class SignInFragment : Fragment(), ActionCallback {
                     else -> OperationUI.handleResult(this, result, StoveAppLoginErrorHandler)
                 }
             } else if (result.isCanceled) {
-                val closeResult = EmailUI.closeResult
-                // Only EmailUI.closeResult closes the screen. Other cancels keep it open and log
+                val closeResult = EmailUI.cancelResult
+                // Only EmailUI.cancelResult closes the screen. Other cancels keep it open and log
                 // the view again.
                 if (result == closeResult) {
                     popBackStack()
@@ -335,7 +335,7 @@ class SignInFragment : Fragment(), ActionCallback {
         }
     }
 
-    private fun agreeForRegister(provider: Provider) {
+    fun agreeForRegister(provider: Provider) {
         setProgressVisibility(View.VISIBLE)
         TermsOfServiceUI.agreeForRegister(this, provider, RegisterTermsHandler(this, provider))
     }
@@ -358,7 +358,7 @@ class SignInFragment : Fragment(), ActionCallback {
         binding?.progress?.root?.visibility = visibility
     }
 
-    private fun isFragmentNotAdded(): Boolean {
+    fun isFragmentNotAdded(): Boolean {
         // Also true after onSaveInstanceState, so no transactions are started once state is saved.
         return !isAdded || isStateSaved
     }

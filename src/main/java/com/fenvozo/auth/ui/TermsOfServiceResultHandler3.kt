@@ -4,18 +4,19 @@ import android.view.View
 import com.fenvozo.auth.AccessToken
 import com.fenvozo.auth.ui.email.EmailUI
 import com.fenvozo.auth.ui.operation.OperationUI
+import com.fenvozo.auth.termsofservice.TermsOfServiceData
 import com.fenvozo.base.result.Result
 
 internal class TermsOfServiceResultHandler3(
     private val host: LoginFragment,
     private val accessToken: AccessToken?
-) : (Result, List<ConsentItem>) -> Unit {
+) : (Result, List<TermsOfServiceData>) -> Unit {
 
     /**
      * The progress indicator is hidden for every outcome. On success, the held access token is
      * reported with empty params.
      */
-    override fun invoke(result: Result, reason: List<ConsentItem>) {
+    override fun invoke(result: Result, reason: List<TermsOfServiceData>) {
         host.setProgressVisibility(View.GONE)
         if (result.isSuccessful) {
             host.popBackStack()

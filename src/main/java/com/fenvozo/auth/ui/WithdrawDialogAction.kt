@@ -21,7 +21,7 @@ internal class WithdrawDialogAction(
     override fun invoke(which: Int) {
         // Choice 1 cancels the withdrawal
         if (which == 1) {
-            OperationUI.addLogEvent3(context, "click.signin.noti.withdraw.cancel")
+            OperationUI.addLogEvent(context, "click.signin.noti.withdraw.cancel")
             // With no user info or token the string is empty, so the login web page opens instead
             // of the cancel call.
             val accessToken = result.userInfo?.getValue("access_token") ?: ""
@@ -29,10 +29,10 @@ internal class WithdrawDialogAction(
                 Auth.cancelWithdrawal(context, accessToken, CancelWithdrawalHandler(callback, context, fragmentManager))
             } else {
                 val url = Constants.get("stove_login_web_url", "https://member.login.example/auth/login")
-                AuthUI.showLoginWebView(fragmentManager, "", url, listener = SuccessResultForwarder(callback))
+                AuthUI.showWebViewFragment(fragmentManager, "", url, listener = SuccessResultForwarder(callback))
             }
         } else {
-            OperationUI.addLogEvent3(context, "click.signin.noti.withdraw.close")
+            OperationUI.addLogEvent(context, "click.signin.noti.withdraw.close")
             // Any choice other than 1 reports cancellation.
             callback(Result.canceledResult)
         }

@@ -13,7 +13,7 @@ class LoginFailedLinkCallback(private val manager: FragmentManager, private val 
     override fun invoke(p1: Int) {
         // 3: the link button of the dialog
         if (p1 == 3) {
-            AuthUI.showWebView(manager, "", url, listener = SuccessResultCallback(callback))
+            AuthUI.showWebViewFragment(manager, "", url, listener = SuccessResultCallback(callback))
         } else {
             callback?.invoke(Result.successResult)
         }

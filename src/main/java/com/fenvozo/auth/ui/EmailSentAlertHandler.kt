@@ -5,7 +5,7 @@ import com.fenvozo.base.result.Result
 /**
  * The incoming result is ignored.
  */
-internal class SuccessNotifier2(
+internal class EmailSentAlertHandler(
     private val owner: EmailRequestFragment3,
 ) : Function1<Result, Unit> {
     /** Pops the back stack and reports success with empty completion data. */

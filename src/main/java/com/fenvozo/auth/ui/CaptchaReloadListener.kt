@@ -7,7 +7,7 @@ import com.fenvozo.base.result.Result
  * Callback that forwards a login result to the fragment unless the fragment reports itself
  * detached.
  */
-internal class FragmentResultCallback2(private val host: EmailLoginFragment) :
+internal class CaptchaReloadListener(private val host: EmailLoginFragment) :
     (Result, String?, String?) -> Unit {
     override fun invoke(result: Result, accessToken: String?, pending: String?) {
         // A detached fragment must not handle the result, so it is logged and dropped.

@@ -5,9 +5,9 @@ import com.fenvozo.base.result.Result
 /**
  * Accepts any result and ignores it, where a callback is required.
  */
-internal object NoOpResultCallbackB : (Result) -> Unit {
+internal object LogWithCaptchaCallback : (Result) -> Unit {
 
-    override fun invoke(result: Result) {
+    override fun invoke(p1: Result) {
         // Do nothing here
     }
 }

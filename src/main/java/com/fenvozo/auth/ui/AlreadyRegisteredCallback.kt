@@ -2,7 +2,7 @@ package com.fenvozo.auth.ui
 
 import com.fenvozo.auth.ui.email.EmailUI
 
-internal class EmailLoginCallback2(
+internal class AlreadyRegisteredCallback(
     private val presenter: SignupEmailFragment,
     private val email: String
 ) : (Int) -> Unit {

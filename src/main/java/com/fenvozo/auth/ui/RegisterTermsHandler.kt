@@ -7,7 +7,7 @@ import com.fenvozo.auth.ui.email.EmailUI
 import com.fenvozo.auth.ui.operation.OperationUI
 import com.fenvozo.base.result.Result
 
-class TermsOfServiceResultHandler5(
+class RegisterTermsHandler(
     private val fragment: SignInFragment, 
     private val provider: Provider
 ) : (Result, List<*>) -> Unit {
@@ -44,7 +44,7 @@ class TermsOfServiceResultHandler5(
                 typedX.logEvent("view.signin.normal")
             }
         } else {
-            OperationUI.handleResult(typedX, termsResult, NoOpResultCallbackD)
+            OperationUI.handleResult(typedX, termsResult, LogWithCaptchaCallback)
         }
     }
 }

@@ -7,7 +7,7 @@ import com.fenvozo.auth.ui.operation.OperationUI
 import com.fenvozo.base.log.Logger
 import com.fenvozo.base.result.Result
 
-internal class ProviderSignInHandler(
+internal class EmailLinkResultHandler(
     private val host: LinkFragment,
     private val provider: Provider
 ) : (Result) -> Unit {

@@ -5,14 +5,15 @@ import com.fenvozo.auth.Auth
 import com.fenvozo.auth.Provider
 import com.fenvozo.auth.ui.email.EmailUI
 import com.fenvozo.auth.ui.operation.OperationUI
+import com.fenvozo.auth.termsofservice.TermsOfServiceData
 import com.fenvozo.base.result.Result
 
-internal class RegisterGameHandler(
+internal class GameRegisterTermsHandler(
     private val host: SignInFragment,
     private val provider: Provider
-) : (Result, List<ConsentItem>) -> Unit {
+) : (Result, List<TermsOfServiceData>) -> Unit {
 
-    override fun invoke(result: Result, list: List<ConsentItem>) {
+    override fun invoke(result: Result, list: List<TermsOfServiceData>) {
         // The progress indicator is hidden first, then shown again on success because registration
         // starts at once.
         host.setProgressVisibility(View.GONE)

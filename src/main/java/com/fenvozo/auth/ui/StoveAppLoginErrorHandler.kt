@@ -5,9 +5,9 @@ import com.fenvozo.base.result.Result
 /**
  * Accepts any result and ignores it, where a callback is required.
  */
-internal object NoOpResultCallbackD : (Result) -> Unit {
+internal object StoveAppLoginErrorHandler : (Result) -> Unit {
 
-    override fun invoke(p1: Result) {
+    override fun invoke(result: Result) {
         // Do nothing here
     }
 }

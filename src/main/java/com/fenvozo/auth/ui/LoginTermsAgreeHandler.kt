@@ -7,7 +7,7 @@ import com.fenvozo.auth.ui.operation.OperationUI
 import com.fenvozo.base.result.Result
 import com.fenvozo.auth.termsofservice.TermsOfServiceData
 
-internal class TermsOfServiceResultHandler4(
+internal class LoginTermsAgreeHandler(
     private val signInFragment: SignInFragment,
     private val accessToken: AccessToken?
 ) : (Result, List<TermsOfServiceData>) -> Unit {
@@ -19,7 +19,7 @@ internal class TermsOfServiceResultHandler4(
             signInFragment.popBackStack()
 
             // Success reports the stored access token; termsOfServices is not forwarded.
-            signInFragment.resultCallback?.invoke(Result.successResult, accessToken, mapOf())
+            signInFragment.loginCallback?.invoke(Result.successResult, accessToken, mapOf())
         } else {
             when {
                 // This must be matched before isCanceled: it closes the screen and reports upward.
@@ -27,7 +27,7 @@ internal class TermsOfServiceResultHandler4(
                 result == EmailUI.cancelResult -> {
                     signInFragment.popBackStack()
 
-                    signInFragment.resultCallback?.invoke(EmailUI.cancelResult, null, mapOf())
+                    signInFragment.loginCallback?.invoke(EmailUI.cancelResult, null, mapOf())
                 }
                 result.isCanceled -> signInFragment.logEvent("view.signin.normal")
                 else -> OperationUI.handleResult(signInFragment, result, EmptyResultConsumer)
