@@ -25,7 +25,7 @@ import com.fenvozo.log.LogEvent
 class AuthFindPasswordFragment : Fragment(), ActionCallback {
 
     internal var prefillEmail: String? = null
-    internal var resultCallback: ((Result, Map<String, String>?) -> Unit)? = null
+    internal var resultCallback: ((Result, Map<String, String>) -> Unit)? = null
 
     private lateinit var attachedContext: Context
     private var binding: EmailRegisterBaseBinding? = null

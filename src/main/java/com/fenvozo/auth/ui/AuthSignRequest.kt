@@ -11,7 +11,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 internal class AuthSignRequest(
-    private val callback: (Result, Map<String, String>?) -> Unit,
+    private val callback: (Result, Map<String, String>) -> Unit,
     private val context: Context,
     private val extraParams: Map<String, Any>?,
     private val userIdKey: String,

@@ -50,7 +50,7 @@ class AuthUIInitializer : ContentProvider() {
         }
 
         // Runs the reset on auth changes, so provider maps are cleared after sign-out.
-        AuthObserver.observe(ProviderMapResetAction)
+        AuthObserver.observe(ProviderMapResetAction.instance)
 
         return true
     }

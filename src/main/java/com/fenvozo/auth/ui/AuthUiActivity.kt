@@ -34,8 +34,9 @@ class AuthUiActivity : AppCompatActivity() {
     private var finishCalled = false
     private var pendingAction: (() -> Unit)? = null
 
-    private var isRestarting = false
-    private var tag = ""
+    // Set by LanguageChangeWatcher when the app goes to the background, with the language then.
+    var wasStopped = false
+    var lastLanguage = ""
 
     // The action runs in onDestroy, after the activity has finished.
     internal fun setPendingAction(pendingAction: () -> Unit) {

@@ -8,8 +8,8 @@ import com.fenvozo.base.result.Result
  */
 internal class CaptchaResultAction(
     private val result: Result,
-    private val message: String,
-    private val detail: String
+    private val message: String?,
+    private val detail: String?
 ) : () -> Unit {
     override fun invoke() {
         // Values are fixed at construction and delivered only when invoked.

@@ -64,7 +64,7 @@ internal class LanguageChangeWatcher(
      */
     private object ResourceUpdateCallback : (Map<String, String>) -> Unit {
         override fun invoke(result: Map<String, String>) {
-            AuthUI.setAuthUIResourceMap(result)
+            AuthUI.authUIResourceMap = result
         }
     }
 }

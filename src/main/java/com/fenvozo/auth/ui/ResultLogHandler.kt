@@ -4,7 +4,7 @@ import com.fenvozo.base.log.Logger
 import com.fenvozo.base.result.Result
 
 // Passes the result to EmailConnectFragment unless the fragment is no longer added.
-class ResultLogHandler(private val owner: EmailConnectFragment) : kotlin.jvm.functions.Function3<Result, String?, String?, Unit> {
+class ResultLogHandler(private val owner: EmailConnectFragment) : (Result, String?, String?) -> Unit {
 
     override fun invoke(result: Result, firstValue: String?, secondValue: String?) {
         // A late result is dropped with a warning instead of reaching a fragment that is no longer

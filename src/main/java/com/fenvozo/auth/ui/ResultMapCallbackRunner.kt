@@ -7,7 +7,7 @@ class ResultMapCallbackRunner(
     private val callback: (Result, Map<String, String>) -> Unit,
     private val result: Result,
     private val map: Map<String, String>
-) : kotlin.jvm.functions.Function0<kotlin.Unit> {
+) : () -> Unit {
 
     /**
      * Defers the call; the result and map are the ones captured at construction.

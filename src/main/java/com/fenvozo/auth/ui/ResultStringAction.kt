@@ -7,7 +7,7 @@ import com.fenvozo.base.result.Result
  */
 class ResultStringAction(
     private val result: Result,
-    private val message: String
+    private val message: String?
 ) : () -> Unit {
     /**
      * Each call delivers the same pair again; nothing here prevents a second delivery.

@@ -24,7 +24,7 @@ import org.json.JSONObject
 import java.util.Locale
 
 class SignupEmailFragment : Fragment(), ActionCallback {
-    var resultCallback: ((Result, Map<String, String>?) -> Unit)? = null
+    var resultCallback: ((Result, Map<String, String>) -> Unit)? = null
 
     lateinit var attachedContext: Context
 

@@ -208,12 +208,12 @@ object Email {
             val headers = AuthApi.buildHeaders(context, token, Localization.getLanguageString(context))
 
             val body = JSONObject()
-            putIgnoreException(body, "accountType", 1)
-            putIgnoreException(body, "market_game_id", Constants.get("market_game_id", ""))
+            body.putIgnoreException("accountType", 1)
+            body.putIgnoreException("market_game_id", Constants.get("market_game_id", ""))
             // With no access token or no user, member_no is sent as 0 and the request still goes
             // out.
-            putIgnoreException(body, "member_no", accessToken?.user?.memberNumber ?: 0L)
-            putIgnoreException(body, "password", password)
+            body.putIgnoreException("member_no", accessToken?.user?.memberNumber ?: 0L)
+            body.putIgnoreException("password", password)
 
             val responseHandler = ServerResponseParser(EmailConfirmPasswordCallback(context, listener))
             // Each request is tagged with the same module name and version string as the other
@@ -248,9 +248,9 @@ object Email {
             // The email goes into the body only when there is no access token. A signed-in caller
             // is identified by the token in the headers, and the email argument is ignored.
             if (token == null) {
-                putIgnoreException(body, "email", email)
+                body.putIgnoreException("email", email)
             }
-            putIgnoreException(body, "language", languageString)
+            body.putIgnoreException("language", languageString)
 
             val responseHandler = ServerResponseHandler(FindPasswordResultHandler(context, listener))
             val request = Request(authSignUrl + "/mmember/v3/password/reset", HttpMethod.POST, body.toString().toByteArray(), "application/json", headers).setModule("AuthUI").setVersion("2.6.1")
@@ -278,10 +278,10 @@ object Email {
             val headers = AuthApi.buildHeaders(context, token, Localization.getLanguageString(context))
 
             val body = JSONObject()
-            putIgnoreException(body, "accountType", 1)
-            putIgnoreException(body, "logoutType", logoutType)
-            putIgnoreException(body, "member_no", accessToken?.user?.memberNumber ?: 0L)
-            putIgnoreException(body, "password", password)
+            body.putIgnoreException("accountType", 1)
+            body.putIgnoreException("logoutType", logoutType)
+            body.putIgnoreException("member_no", accessToken?.user?.memberNumber ?: 0L)
+            body.putIgnoreException("password", password)
 
             val responseHandler = JsonResponseParser(ResetPasswordResultHandler(context, listener))
             val request = Request(gatewayUrl + "/member/v2/password", HttpMethod.PUT, body.toString().toByteArray(), "application/json", headers).setModule("AuthUI").setVersion("2.6.1")
@@ -359,7 +359,7 @@ object Email {
             val token = accessToken?.token
             val headers = AuthApi.buildHeaders(context, token, Localization.getLanguageString(context))
             val body = JSONObject()
-            putIgnoreException(body, "email", email)
+            body.putIgnoreException("email", email)
 
             // Unlike verify, the body carries an address that may differ from the registered one.
             // Results go to EmailVerifyResultHandler2 rather than EmailVerifyResultHandler.
@@ -434,10 +434,10 @@ object Email {
      */
     fun logEvent(context: Context, eventName: String, result: Result? = null, provider: Provider? = null, attr: String? = null) {
         val jo = JSONObject()
-        if (result != null) putIgnoreException(jo, "result", result.toJSONObject())
-        if (attr != null) putIgnoreException(jo, "type", attr)
+        if (result != null) jo.putIgnoreException("result", result.toJSONObject())
+        if (attr != null) jo.putIgnoreException("type", attr)
         // join_method is the provider code, which is always the email provider in this object.
-        if (provider != null) putIgnoreException(jo, "join_method", provider.providerCode)
+        if (provider != null) jo.putIgnoreException("join_method", provider.providerCode)
         Log.add(context, LogEvent(eventName, null, null, null, jo, null, false))
     }
 
@@ -453,7 +453,7 @@ object Email {
         val headers = AuthApi.buildHeaders(context, token)
 
         val body = JSONObject()
-        putIgnoreException(body, "session_type", "REMOTE_LOGOUT")
+        body.putIgnoreException("session_type", "REMOTE_LOGOUT")
 
         val responseHandler = ResponseCallback(LogoutCallback(context, listener))
         val request = Request(authSignUrl + "/sign/v1.0/user/signout", HttpMethod.POST, body.toString().toByteArray(), "application/json", headers).setModule("AuthUI").setVersion("2.6.1")
@@ -477,11 +477,11 @@ object Email {
         val headers = AuthApi.buildHeaders(context, null, Localization.getLanguageString(context))
 
         val body = JSONObject()
-        putIgnoreException(body, "game_version", Utils.getAppVersion(context))
-        putIgnoreException(body, "market_game_id", marketGameId)
+        body.putIgnoreException("game_version", Utils.getAppVersion(context))
+        body.putIgnoreException("market_game_id", marketGameId)
         // carrier and runningPlatformType are removed from the device info before it is sent.
         // makeDeviceInfo() removes the same two keys, so keep both places in step.
-        putIgnoreException(body, "device_info", CommonLog.makeDeviceInfo().also {
+        body.putIgnoreException("device_info", CommonLog.makeDeviceInfo().also {
             it.remove("carrier")
             it.remove("runningPlatformType")
         })
@@ -515,13 +515,13 @@ object Email {
             if (it.isAgreed && serviceId == it.serviceId) termsNos.put(it.sequence)
         }
         val terms = JSONObject()
-        putIgnoreException(terms, "service_type", "stove.game_id")
-        putIgnoreException(terms, "service_id", serviceId)
-        putIgnoreException(terms, "viewarea_id", "STC_REMO")
-        putIgnoreException(terms, "platform", "MOBILE")
-        putIgnoreException(terms, "terms_nos", termsNos)
-        putIgnoreException(terms, "nation", nation)
-        putIgnoreException(terms, "ip", ip)
+        terms.putIgnoreException("service_type", "stove.game_id")
+        terms.putIgnoreException("service_id", serviceId)
+        terms.putIgnoreException("viewarea_id", "STC_REMO")
+        terms.putIgnoreException("platform", "MOBILE")
+        terms.putIgnoreException("terms_nos", termsNos)
+        terms.putIgnoreException("nation", nation)
+        terms.putIgnoreException("ip", ip)
         return terms
     }
 
@@ -535,13 +535,13 @@ object Email {
             if (it.isAgreed && getServiceId() == it.serviceId) termsNos.put(it.sequence)
         }
         val terms = JSONObject()
-        putIgnoreException(terms, "service_type", "stove.game_id")
-        putIgnoreException(terms, "service_id", getServiceId())
-        putIgnoreException(terms, "viewarea_id", "STC_REMO")
-        putIgnoreException(terms, "platform", "MOBILE")
-        putIgnoreException(terms, "terms_nos", termsNos)
-        putIgnoreException(terms, "nation", nation)
-        putIgnoreException(terms, "ip", ip)
+        terms.putIgnoreException("service_type", "stove.game_id")
+        terms.putIgnoreException("service_id", getServiceId())
+        terms.putIgnoreException("viewarea_id", "STC_REMO")
+        terms.putIgnoreException("platform", "MOBILE")
+        terms.putIgnoreException("terms_nos", termsNos)
+        terms.putIgnoreException("nation", nation)
+        terms.putIgnoreException("ip", ip)
         return terms
     }
 
