@@ -25,7 +25,7 @@ internal class EmailCertificationResponseParser(
 
             // A nonzero return_code becomes a server error carrying return_message.
             if (returnCode != 0) {
-                val errorResult = Result.makeServerErrorResult(returnCode = returnCode, message = returnMessage)
+                val errorResult = Result.makeServerErrorResult(code = returnCode, message = returnMessage)
                 callback(errorResult, null, null)
                 return
             }
@@ -34,7 +34,7 @@ internal class EmailCertificationResponseParser(
             val email = message.getString("email")
             callback(Result.successResult, certEmail, email)
         } catch (e: JSONException) {
-            val errorResult = Result.makeServerErrorResult(returnCode = -1, message = e.toString())
+            val errorResult = Result.makeServerErrorResult(code = -1, message = e.toString())
             callback(errorResult, null, null)
         }
     }

@@ -23,7 +23,7 @@ internal class EmailGameRegisterHandler(
 
         if (registerGameResult.isSuccessful) {
             fragment.setProgressVisibility(View.VISIBLE)
-            Email.registerWithDefaults(
+            Email.registerForGame(
                 fragment.attachedContext,
                 fragment.binding?.emailPasswordEdit?.text.toString(),
                 fragment.binding?.emailHintEdit?.text.toString(),

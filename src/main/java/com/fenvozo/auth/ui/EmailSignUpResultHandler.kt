@@ -32,7 +32,7 @@ internal class EmailSignUpResultHandler(
                 fragment.popBackStack()
                 fragment.resultCallback?.invoke(Result.successResult, args)
             } else {
-                Email.registerWithDefaults(
+                Email.registerForGame(
                     fragment.attachedContext,
                     email,
                     password,

@@ -7,7 +7,7 @@ internal class ForwardResultHandler(
 ) : (Result) -> Unit {
     override fun invoke(result: Result) {
         // Dismissed before the callback runs.
-        owner.dismiss()
-        owner.callback?.invoke(result)
+        owner.popBackStackIfPossible()
+        owner.onResult?.invoke(result)
     }
 }

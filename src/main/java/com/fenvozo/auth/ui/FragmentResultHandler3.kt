@@ -9,7 +9,7 @@ internal class FragmentResultHandler3(private val fragment: WithdrawFragment) :
 		(Result) -> Unit {
 	override fun invoke(result: Result) {
 		// The progress overlay is hidden even when the fragment is gone.
-		fragment.setProgressVisibility(View.GONE, true)
+		fragment.applyVisibility(View.GONE, true)
 		if (fragment.isFragmentUnavailable) {
 			Logger.w("isFragmentNotAdded")
 		} else if (!result.isSuccessful) {

@@ -65,7 +65,7 @@ class JsBridgeHandler(
 
                     host.popBackStack()
                     host.resultCallback?.invoke(
-                        Result.successResult.copy(map = extra),
+                        Result.successResult.copy(userInfo = extra),
                         terms
                     )
                 }
@@ -79,7 +79,7 @@ class JsBridgeHandler(
                     val termsTypeIds = json.optJSONArray("terms_type_ids")
                     val bizReason = json.optString("userinfo_reason")
 
-                    host.addLogEvent5(eventName, termsTypeIds, termsTypeId, bizReason)
+                    host.addLogEvent(eventName, termsTypeIds, termsTypeId, bizReason)
                 }
 
             }

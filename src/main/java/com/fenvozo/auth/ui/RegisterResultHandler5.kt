@@ -18,7 +18,7 @@ internal class RegisterResultHandler5(private val fragment: LoginFragment,
     if (registerGameResult.isSuccessful) {
       fragment.setProgressVisibility(View.VISIBLE)
       // The terms returned here go both to the registration request and to its handler.
-      Email.registerWithDefaults(fragment.attachedContext, email, code, terms, null, EmailRegisterHandler(fragment, terms))
+      Email.registerForGame(fragment.attachedContext, email, code, terms, null, EmailRegisterHandler(fragment, terms))
     } else if (registerGameResult == EmailUI.cancelResult) {
       // The screen is closed before cancel is reported, with no token and an empty map.
       fragment.popBackStack()

@@ -11,7 +11,7 @@ internal class ResultWithExtrasCallback(
         // A non-null status map replaces the result's extras. The callback always receives an
         // empty extras map.
         val newResult = if (termsOfServiceStatus != null) {
-            result.copy(extras = termsOfServiceStatus)
+            result.copy(userInfo = termsOfServiceStatus)
         } else {
             result
         }

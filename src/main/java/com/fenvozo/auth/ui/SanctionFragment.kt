@@ -80,7 +80,7 @@ internal class SanctionFragment : Fragment(), ActionCallback {
                     }
                 }
 
-                resultCallback?.invoke(Result.successResult.copy(sanctionOperation = AuthUI.Sanctioned))
+                resultCallback?.invoke(Result.successResult.copy(userInfo = AuthUI.Sanctioned))
             } else {
                 // Ends this app's own process, so resultCallback is never invoked on this path.
                 Process.killProcess(Process.myPid())
@@ -166,7 +166,7 @@ internal class SanctionFragment : Fragment(), ActionCallback {
                 }
             }
 
-            resultCallback?.invoke(Result.successResult.copy(sanctionOperation = AuthUI.Sanctioned))
+            resultCallback?.invoke(Result.successResult.copy(userInfo = AuthUI.Sanctioned))
         } else {
             Process.killProcess(Process.myPid())
         }

@@ -43,7 +43,7 @@ class SignupEmailFragment2 :
     private var passwordFilled = false
     private var confirmFilled = false
     /**
-     * When true, a successful register ends the flow directly; when false, registerWithDefaults
+     * When true, a successful register ends the flow directly; when false, registerForGame
      * runs next. It is also sent to the server as regist_flag "1" or "0".
      */
     var registFlag = false
@@ -139,7 +139,7 @@ class SignupEmailFragment2 :
                     popBackStack()
                     resultCallback?.invoke(Result.successResult, map)
                 } else {
-                    Email.registerWithDefaults(
+                    Email.registerForGame(
                         attachedContext,
                         email,
                         password,

@@ -51,7 +51,7 @@ class SuccessFragment : Fragment(), ActionCallback {
                     popBackStackImmediate()
                 }
             }
-            resultCallback?.invoke(Result.successResult.copy(sanctionOperation = AuthUI.Withdrawal))
+            resultCallback?.invoke(Result.successResult.copy(userInfo = AuthUI.Withdrawal))
         }
 
         // Detach and attach on configuration change keeps this instance, so the flag stops a
@@ -79,7 +79,7 @@ class SuccessFragment : Fragment(), ActionCallback {
             }
         }
 
-        resultCallback?.invoke(Result.successResult.copy(sanctionOperation = AuthUI.Withdrawal))
+        resultCallback?.invoke(Result.successResult.copy(userInfo = AuthUI.Withdrawal))
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {

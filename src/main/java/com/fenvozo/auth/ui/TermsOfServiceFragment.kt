@@ -201,7 +201,7 @@ class TermsOfServiceFragment : Fragment(), ActionCallback {
     /**
      * 이벤트 로그 추가
      */
-    private fun addLogEvent(
+    fun addLogEvent(
         eventName: String,
         termsTypeIds: JSONArray? = null,
         termsTypeId: String? = null,

@@ -10,17 +10,12 @@ import com.fenvozo.base.result.Result
  */
 internal class VerifiedResultCallback(
     private val callback: (result: Result, verified: Boolean?, email: String?) -> Unit
-) : (result: Result, verified: Boolean?, email: String?) -> Unit {
+) : (Result, Boolean?, String?) -> Unit {
 
     override fun invoke(result: Result, verified: Boolean?, email: String?) {
         Logger.d("result($result) verified($verified) email(ignored)")
         ThreadHelper.runOnUiThread(
-            ResultCallbackInvoker2(
-                callback,
-                result = result,
-                verified = verified,
-                email = email
-            )
+            ResultCallbackInvoker2(callback, result, verified, email)
         )
     }
 }

@@ -74,7 +74,7 @@ internal class WithdrawCompleteFragment : Fragment(), ActionCallback {
 
         // Success carries the withdrawal user info.
         onResult?.invoke(
-            Result.successResult.copy(userInfo = AuthUI.WithdrawalUserInfo())
+            Result.successResult.copy(userInfo = AuthUI.Withdrawal)
         )
     }
 

@@ -161,8 +161,8 @@ internal class WithdrawFragment : Fragment(), ActionCallback {
 
     fun popBackStackIfPossible() {
         requireActivity().supportFragmentManager.run {
-            if (!M0()) {
-                Y0()
+            if (!isStateSaved) {
+                popBackStack()
             }
         }
     }

@@ -297,7 +297,7 @@ object Email {
      */
     @Keep
     @JvmStatic
-    fun fetchVerified(context: Context, listener: (result: Result, verified: Boolean, email: String) -> Unit) {
+    fun fetchVerified(context: Context, listener: (result: Result, verified: Boolean?, email: String?) -> Unit) {
         Logger.d("context($context) listener($listener)")
 
         ThreadHelper.runOnDefaultThread {
@@ -309,7 +309,7 @@ object Email {
             val headers = AuthApi.buildHeaders(context, token, Localization.getLanguageString(context))
             val responseHandler = EmailCertificationResponseParser(VerifiedResultCallback(listener))
 
-            val request = Request("$gatewayUrl/auth/v3/certified_email/member_no/${memberNo}", HttpMethod.GET, null, null, headers).setModule("AuthUI").setVersion("2.6.1")
+            val request = Request("$gatewayUrl/auth/v3/certified_email/member_no/${memberNo}", HttpMethod.GET, headers = headers).setModule("AuthUI").setVersion("2.6.1")
             Network.performRequest(request, responseHandler)
         }
     }

@@ -2,7 +2,7 @@ package com.fenvozo.auth.ui
 
 import com.fenvozo.base.result.Result
 
-class SuccessResultNotifier4(
+class CaptchaAlertHandler(
     private val callback: ((Result) -> Unit)?
 ) : (Int) -> Unit {
     /**

@@ -12,7 +12,7 @@ import android.widget.FrameLayout
 import com.fenvozo.auth.ui.email.JavaScriptInterface
 import com.fenvozo.base.log.Logger
 
-class AuthWebChromeClient(private val owner: WebViewFragment) : WebChromeClient() {
+class WebViewChromeClient(private val owner: WebViewFragment) : WebChromeClient() {
 
     /**
      * window.close 하는 경우
@@ -46,20 +46,20 @@ class AuthWebChromeClient(private val owner: WebViewFragment) : WebChromeClient(
                 //@formatter:off
                 domStorageEnabled                   = true
                 javaScriptCanOpenWindowsAutomatically   = true
-                supportMultipleWindows                  = true
+                setSupportMultipleWindows(true)
                 //@formatter:on
             }
         }
         val activity = owner.requireActivity()
         // Uses the main view's bridge name, so scripts in popups reach native code the same way.
         childView.addJavascriptInterface(
-            JavaScriptInterface(activity, ChildWebViewBridgeCallback(owner, childView)),
+            JavaScriptInterface(activity, WebViewMessageHandler(owner, childView)),
             "_StoveJSBridge"
         )
-        childView.webViewClient = AuthWebViewClient1(owner)
+        childView.webViewClient = AuthWebViewClient2(owner)
         // A new chrome client lets nested popups be created and closed through the same owner
         // stack.
-        childView.webChromeClient = AuthWebChromeClient(owner)
+        childView.webChromeClient = WebViewChromeClient(owner)
 
         // With no container the child is neither shown nor pushed, yet it is still handed to the
         // page.

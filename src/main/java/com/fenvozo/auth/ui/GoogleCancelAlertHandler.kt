@@ -5,7 +5,7 @@ import com.fenvozo.base.result.Result
 /**
  * Ignores the Int it receives and always reports success to callback.
  */
-internal class ResultSuccessNotifier(
+internal class GoogleCancelAlertHandler(
     private val callback: (Result) -> Unit,
 ) : (Int) -> Unit {
     override fun invoke(

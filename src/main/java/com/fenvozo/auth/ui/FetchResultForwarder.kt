@@ -5,7 +5,7 @@ import com.fenvozo.base.result.Result
 /**
  * Forwards the result to the follow-up listener.
  */
-internal class ResultForwarder5(
+internal class FetchResultForwarder(
     private val followUp: (Result) -> Unit,
 ) : (Result) -> Unit {
     /**
