@@ -35,7 +35,7 @@ internal class AccountSettingsFragment : Fragment(), ActionCallback {
 
         // Rebuilt with each view so a recreated view shows the current user's account info.
         manageAccountData = AuthUI.buildManageAccountInfo(attachedContext, Auth.getAccessToken()?.user)
-        binding.viewModel = manageAccountData
+        binding.setViewModel(manageAccountData)
         this.binding = binding
 
         return binding.root

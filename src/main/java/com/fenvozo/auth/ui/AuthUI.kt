@@ -222,7 +222,7 @@ object AuthUI {
         val fragmentManager = fragment.requireActivity().supportFragmentManager
 
         val withdrawFragment = WithdrawFragment()
-        withdrawFragment.resultCallback = { result: Result ->
+        withdrawFragment.onResult = { result: Result ->
             logEvent(context, "AuthUI.withdraw", result)
             Logger.d("result($result)")
             ThreadHelper.runOnUiThread(FragmentWithdrawResultUiRunnable(listener, result))

@@ -12,6 +12,6 @@ internal class EmailSentAlertHandler(
     override fun invoke(it: Result) {
         // The pop happens before the callback, so the caller is notified after the screen is gone.
         owner.popBackStackIfPossible()
-        owner.resultCallback?.invoke(Result.successResult, emptyMap<String, String>())
+        owner.hostCallback?.invoke(Result.successResult, emptyMap<String, String>())
     }
 }

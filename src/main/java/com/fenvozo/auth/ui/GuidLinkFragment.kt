@@ -178,10 +178,10 @@ internal class GuidLinkFragment : Fragment(), ActionCallback {
                             ),
                             ResourceIds.googleIcon,
                             ResourceIds.googleBackground,
-                            providerLinkState = getProviderLinkState(provider.providerCode),
-                            providerConnectedBackground = getResourceDrawable(ResourceIds.googleConnectedDrawable),
-                            providerLoginBackground = getResourceDrawable(ResourceIds.googleLoginDrawable),
-                            providerTextColor = getResourceColor(ColorIds.googleText)
+                            viewType = getProviderLinkState(provider.providerCode),
+                            connectedResId = getResourceDrawable(ResourceIds.googleConnectedDrawable),
+                            loginResId = getResourceDrawable(ResourceIds.googleLoginDrawable),
+                            connectedTextColor = getResourceColor(ColorIds.googleText)
                         )
                     )
                 }
@@ -197,10 +197,10 @@ internal class GuidLinkFragment : Fragment(), ActionCallback {
                             ),
                             ResourceIds.facebookIcon,
                             ResourceIds.facebookBackground,
-                            providerLinkState = getProviderLinkState(provider.providerCode),
-                            providerConnectedBackground = getResourceDrawable(ResourceIds.facebookConnectedDrawable),
-                            providerLoginBackground = getResourceDrawable(ResourceIds.facebookLoginDrawable),
-                            providerTextColor = getResourceColor(ColorIds.facebookText)
+                            viewType = getProviderLinkState(provider.providerCode),
+                            connectedResId = getResourceDrawable(ResourceIds.facebookConnectedDrawable),
+                            loginResId = getResourceDrawable(ResourceIds.facebookLoginDrawable),
+                            connectedTextColor = getResourceColor(ColorIds.facebookText)
                         )
                     )
                 }
@@ -216,10 +216,10 @@ internal class GuidLinkFragment : Fragment(), ActionCallback {
                             ),
                             ResourceIds.twitterIcon,
                             ResourceIds.twitterBackground,
-                            providerLinkState = getProviderLinkState(provider.providerCode),
-                            providerConnectedBackground = getResourceDrawable(ResourceIds.twitterConnectedDrawable),
-                            providerLoginBackground = getResourceDrawable(ResourceIds.twitterLoginDrawable),
-                            providerTextColor = getResourceColor(ColorIds.twitterText)
+                            viewType = getProviderLinkState(provider.providerCode),
+                            connectedResId = getResourceDrawable(ResourceIds.twitterConnectedDrawable),
+                            loginResId = getResourceDrawable(ResourceIds.twitterLoginDrawable),
+                            connectedTextColor = getResourceColor(ColorIds.twitterText)
                         )
                     )
                 }
@@ -235,10 +235,10 @@ internal class GuidLinkFragment : Fragment(), ActionCallback {
                             ),
                             ResourceIds.naverIcon,
                             ResourceIds.naverBackground,
-                            providerLinkState = getProviderLinkState(provider.providerCode),
-                            providerConnectedBackground = getResourceDrawable(ResourceIds.naverConnectedDrawable),
-                            providerLoginBackground = getResourceDrawable(ResourceIds.naverLoginDrawable),
-                            providerTextColor = getResourceColor(ColorIds.naverText)
+                            viewType = getProviderLinkState(provider.providerCode),
+                            connectedResId = getResourceDrawable(ResourceIds.naverConnectedDrawable),
+                            loginResId = getResourceDrawable(ResourceIds.naverLoginDrawable),
+                            connectedTextColor = getResourceColor(ColorIds.naverText)
                         )
                     )
                 }
@@ -254,10 +254,10 @@ internal class GuidLinkFragment : Fragment(), ActionCallback {
                             ),
                             ResourceIds.appleIcon,
                             ResourceIds.appleBackground,
-                            providerLinkState = getProviderLinkState(provider.providerCode),
-                            providerConnectedBackground = getResourceDrawable(ResourceIds.appleConnectedDrawable),
-                            providerLoginBackground = getResourceDrawable(ResourceIds.appleLoginDrawable),
-                            providerTextColor = getResourceColor(ColorIds.appleText)
+                            viewType = getProviderLinkState(provider.providerCode),
+                            connectedResId = getResourceDrawable(ResourceIds.appleConnectedDrawable),
+                            loginResId = getResourceDrawable(ResourceIds.appleLoginDrawable),
+                            connectedTextColor = getResourceColor(ColorIds.appleText)
                         )
                     )
                 }
@@ -295,10 +295,10 @@ internal class GuidLinkFragment : Fragment(), ActionCallback {
                             ),
                             ResourceIds.emailIcon,
                             ResourceIds.emailBackground,
-                            providerLinkState = getProviderLinkState(provider.providerCode),
-                            providerConnectedBackground = getResourceDrawable(ResourceIds.emailConnectedDrawable),
-                            providerLoginBackground = getResourceDrawable(ResourceIds.emailLoginDrawable),
-                            providerTextColor = getResourceColor(ColorIds.emailText)
+                            viewType = getProviderLinkState(provider.providerCode),
+                            connectedResId = getResourceDrawable(ResourceIds.emailConnectedDrawable),
+                            loginResId = getResourceDrawable(ResourceIds.emailLoginDrawable),
+                            connectedTextColor = getResourceColor(ColorIds.emailText)
                         )
                     )
                 }

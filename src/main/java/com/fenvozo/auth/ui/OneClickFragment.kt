@@ -111,8 +111,8 @@ internal class OneClickFragment : Fragment(), ActionCallback {
                         accountItems.add(
                             ProviderData(
                                 provider = provider,
-                                text = StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_sign_in_with_facebook"),
-                                icon = R.drawable.stove_auth_ui_icon_facebook,
+                                providerName = StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_sign_in_with_facebook"),
+                                providerIcResId = R.drawable.stove_auth_ui_icon_facebook,
                                 loginHistory= history
                             )
                         )
@@ -121,8 +121,8 @@ internal class OneClickFragment : Fragment(), ActionCallback {
                         accountItems.add(
                             ProviderData(
                                 provider = provider,
-                                text = StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_sign_in_with_google"),
-                                icon = R.drawable.stove_auth_ui_icon_google,
+                                providerName = StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_sign_in_with_google"),
+                                providerIcResId = R.drawable.stove_auth_ui_icon_google,
                                 loginHistory= history
                             )
                         )
@@ -131,8 +131,8 @@ internal class OneClickFragment : Fragment(), ActionCallback {
                         accountItems.add(
                             ProviderData(
                                 provider = provider,
-                                text = StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_sign_in_with_naver"),
-                                icon = R.drawable.stove_auth_ui_icon_naver,
+                                providerName = StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_sign_in_with_naver"),
+                                providerIcResId = R.drawable.stove_auth_ui_icon_naver,
                                 loginHistory= history
                             )
                         )
@@ -141,8 +141,8 @@ internal class OneClickFragment : Fragment(), ActionCallback {
                         accountItems.add(
                             ProviderData(
                                 provider = provider,
-                                text = StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_sign_in_with_twitter"),
-                                icon = R.drawable.stove_auth_ui_icon_twitter,
+                                providerName = StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_sign_in_with_twitter"),
+                                providerIcResId = R.drawable.stove_auth_ui_icon_twitter,
                                 loginHistory= history
                             )
                         )
@@ -151,8 +151,8 @@ internal class OneClickFragment : Fragment(), ActionCallback {
                         accountItems.add(
                             ProviderData(
                                 provider = provider,
-                                text = StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_sign_in_with_apple"),
-                                icon = R.drawable.stove_auth_ui_icon_apple,
+                                providerName = StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_sign_in_with_apple"),
+                                providerIcResId = R.drawable.stove_auth_ui_icon_apple,
                                 loginHistory= history
                             )
                         )
@@ -163,8 +163,8 @@ internal class OneClickFragment : Fragment(), ActionCallback {
                         accountItems.add(
                             ProviderData(
                                 provider = provider,
-                                text = history.email ?: "",
-                                icon = R.drawable.stove_auth_ui_icon_mail,
+                                providerName = history.email ?: "",
+                                providerIcResId = R.drawable.stove_auth_ui_icon_mail,
                                 loginHistory= history
                             )
                         )
@@ -223,7 +223,7 @@ internal class OneClickFragment : Fragment(), ActionCallback {
             ChoiceDialogFragment.create(message = StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_one_click_delete_id_alert_message"),
                 positiveLabel = StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_confirm"),
                 negativeLabel = StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_cancel"),
-                onResult = LoginHistoryDisabler(this, loginHistory))
+                onResult = LoginHistoryDisabler(this, loginHistory!!))
                 .show(
                     requireActivity().supportFragmentManager,
                     "alertFragment"
@@ -262,7 +262,7 @@ internal class OneClickFragment : Fragment(), ActionCallback {
                     this,
                     "",
                     Constants.get("stove_inquiry_url", "https://help.vendor.example/mobile/faq/serviceMain/page?game=2017080100"),
-                    handler = OneClickResultHandler(this))
+                    listener = OneClickResultHandler(this))
             }, startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         // Without LinkMovementMethod, taps on the ActionSpan are not delivered.

@@ -12,7 +12,7 @@ internal class OneClickResultHandler(private val owner: OneClickFragment) : Func
                 owner.popToRoot()
                 owner.resultCallback?.invoke(EmailUI.cancelResult, null, emptyMap())
             }
-            result.isCanceled -> owner.logEvent("view.signin.oneclick")
+            result.isCanceled -> owner.addLogEvent("view.signin.oneclick")
         }
     }
 }

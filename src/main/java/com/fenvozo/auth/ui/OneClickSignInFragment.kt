@@ -264,7 +264,7 @@ internal class OneClickSignInFragment : Fragment(), ActionCallback {
             val baseUrl = Constants.get("stove_inquiry_url",
                 "https://help.example/mobile/faq/serviceMain/page?game=GAME_ID")
             AuthUI.showWebViewFragmentFor(this, "", baseUrl,
-                resultCallback = SignInResultHandler2(this))
+                listener = SignInResultHandler2(this))
         }
         val message = StringResourceHelper.getLocalizedString(attachedContext,
             "stove_auth_ui_customer_support_message"

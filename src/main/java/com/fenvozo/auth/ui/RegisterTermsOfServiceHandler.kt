@@ -34,9 +34,9 @@ internal class RegisterTermsOfServiceHandler(
             // log the oneclick view event.
             if (termsOfServiceResult == EmailUI.cancelResult) {
                 owner.popToRoot()
-                owner.onResult?.invoke(EmailUI.cancelResult, null, emptyMap())
+                owner.resultCallback?.invoke(EmailUI.cancelResult, null, emptyMap())
             } else {
-                owner.logEvent("view.signin.oneclick")
+                owner.addLogEvent("view.signin.oneclick")
             }
         } else {
             OperationUI.handleResult(owner, termsOfServiceResult, EmptyResultCallback)

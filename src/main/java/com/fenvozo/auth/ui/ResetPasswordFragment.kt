@@ -218,10 +218,10 @@ internal class ResetPasswordFragment : Fragment(), ActionCallback {
         val webUrl = Constants.get("find_password_url", "")
 
         AuthUI.showWebViewFragmentFor(
-            host = this,
+            fragment = this,
             transactionId,
             url = webUrl,
-            callback = { result ->
+            listener = { result ->
                 if (result.isCanceled) {
                     // Log that page is returned.
                     logEvent("view.settings.account.reset.pw")

@@ -17,6 +17,6 @@ internal class SendButtonResultHandler(
         val imm = owner.requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.hideSoftInputFromWindow(sendButton.windowToken, 0)
         owner.popBackStack()
-        owner.onResult?.invoke(Result.successResult, emptyMap())
+        owner.resultCallback?.invoke(Result.successResult, emptyMap())
     }
 }

@@ -12,6 +12,6 @@ class TermsOfServiceAction(
      * Deferred call that dispatches the stored result with its terms list.
      */
     override fun invoke() {
-        TermsOfServiceResultDispatcher.dispatch(result, termsOfServiceList)
+        TermsOfServiceResultDispatcher(result, termsOfServiceList)
     }
 }

@@ -20,7 +20,7 @@ internal class TermsOfServiceCheck(private val activity: Activity, private val c
     val verifiedAge = user?.verifiedAge ?: false
     // Nothing left to accept only when no terms are pending and the age is verified.
     if (sequence.isNotEmpty() || !verifiedAge) {
-      TermsOfServiceUI.startTermsActivity(activity, kotlin.a0.p.L0(terms.map { it.serviceId }).joinToString(","), null, null, sequence, callback)
+      TermsOfServiceUI.startTermsActivity(activity, terms.map { it.serviceId }.distinct().joinToString(","), null, null, sequence, callback)
     } else {
       callback(result, emptyList())
     }

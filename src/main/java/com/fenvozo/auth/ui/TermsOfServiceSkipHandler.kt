@@ -16,10 +16,10 @@ internal class TermsOfServiceSkipHandler(
     override fun invoke(termsOfServiceResult: Result, termsOfServiceList: List<TermsOfServiceData>) {
         if (termsOfServiceResult.isSuccessful) {
             owner.popToRoot()
-            owner.onResult?.invoke(Result.successResult, accessToken, emptyMap())
+            owner.resultCallback?.invoke(Result.successResult, accessToken, emptyMap())
         } else if (termsOfServiceResult == EmailUI.cancelResult) {
             owner.popToRoot()
-            owner.onResult?.invoke(EmailUI.cancelResult, null, emptyMap())
+            owner.resultCallback?.invoke(EmailUI.cancelResult, null, emptyMap())
         }
     }
 }

@@ -288,8 +288,8 @@ object EmailUI {
         }
         if (Constants.enableGUID()) {
             val emailRequestFragment3 = EmailRequestFragment3()
-            emailRequestFragment3.emailText = email
-            emailRequestFragment3.resultCallback = { result: Result, param: Map<String, String> ->
+            emailRequestFragment3.email = email
+            emailRequestFragment3.hostCallback = { result: Result, param: Map<String, String> ->
                 // 콜백이 UI Thread 에서 동작하도록 처리
                 ThreadHelper.runOnUiThread {
                     listener(result, param)
@@ -334,7 +334,7 @@ object EmailUI {
             transaction.commit()
         } else {
             val emailReqFragment2 = EmailRequestFragment2()
-            emailReqFragment2.onResult = { result: Result, param: Map<String, String> ->
+            emailReqFragment2.resultCallback = { result: Result, param: Map<String, String> ->
                 // 콜백이 UI Thread 에서 동작하도록 처리
                 ThreadHelper.runOnUiThread {
                     listener(result, param)

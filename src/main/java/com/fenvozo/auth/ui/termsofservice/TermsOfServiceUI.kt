@@ -325,7 +325,7 @@ object TermsOfServiceUI {
         val billingFragment = TermsOfServiceFragment().apply {
             this.url = url
             joinMethod = provider?.providerCode
-            listener = { termsOfServiceResult: Result, termsOfServiceList: List<TermsOfServiceData> ->
+            resultCallback = { termsOfServiceResult: Result, termsOfServiceList: List<TermsOfServiceData> ->
                 callback(termsOfServiceResult, termsOfServiceList)
             }
         }
