@@ -32,6 +32,7 @@ import com.fenvozo.base.constants.Constants
 import com.fenvozo.base.json.putIgnoreException
 import com.fenvozo.base.log.Logger
 import com.fenvozo.base.network.Network
+import com.fenvozo.auth.termsofservice.TermsOfServiceData
 import com.fenvozo.base.result.Result
 import com.fenvozo.log.Log
 import com.fenvozo.log.LogEvent
@@ -333,8 +334,8 @@ class EmailConnectFragment : Fragment(), ActionCallback {
         }
     }
 
-    private class EmailRegisterCallback(private val fragment: EmailConnectFragment) : (Result, List<String>) -> Unit {
-        override fun invoke(result: Result, userInfo: List<String>) {
+    private class EmailRegisterCallback(private val fragment: EmailConnectFragment) : (Result, List<TermsOfServiceData>) -> Unit {
+        override fun invoke(result: Result, userInfo: List<TermsOfServiceData>) {
             fragment.setProgressVisibility(View.GONE)
             if (result.isSuccessful) {
                 // Only non-empty birth and nation values are forwarded, so the map may be empty.

@@ -28,7 +28,7 @@ internal class EmailGameRegisterHandler(
                 fragment.binding?.emailPasswordEdit?.text.toString(),
                 fragment.binding?.emailHintEdit?.text.toString(),
                 termsOfServices,
-                connectResultHandler = RegisterUserResultHandler(fragment),
+                listener = RegisterUserResultHandler(fragment),
             )
         } else if (registerGameResult == EmailUI.cancelResult) {
             fragment.closeFragment()

@@ -37,7 +37,7 @@ internal class EmailSignUpResultHandler(
                     email,
                     password,
                     termsOfServices,
-                    connectResultHandler = ConnectResultHandler(fragment),
+                    listener = ConnectResultHandler(fragment),
                 )
             }
         } else if (registerResult.isServerError && registerResult.errorCode == 10124) {

@@ -63,16 +63,16 @@ class FindPasswordFragment : Fragment(), ActionCallback {
 
         // With a count of 1 or less, the back button is hidden; INVISIBLE keeps its layout space.
         if (fragmentCount <= 1) {
-            binding?.backButton?.visibility = View.INVISIBLE
+            binding?.cancelButton?.visibility = View.INVISIBLE
         }
 
-        binding?.backButton?.setOnClickListener { onCancelClick(this, it) }
+        binding?.cancelButton?.setOnClickListener { onCancelClick(this, it) }
 
         // [ 네비바 - 닫기 버튼 ]
-        binding?.closeButton?.setOnClickListener { onCloseClick(this, it) }
+        binding?.confirmButton?.setOnClickListener { onCloseClick(this, it) }
 
         // [ 이메일 입력 필드 ]
-        binding?.emailInput?.addTextChangedListener(object : TextWatcher {
+        binding?.inputField?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 // Intentionally empty
             }
@@ -80,7 +80,7 @@ class FindPasswordFragment : Fragment(), ActionCallback {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Trimmed so that input like "   " keeps the find button disabled.
                 val isEnabled = s != null && s.toString().trim().isNotEmpty()
-                binding?.findButton?.setEnabled(isEnabled)
+                binding?.actionButton?.setEnabled(isEnabled)
             }
 
             override fun afterTextChanged(s: Editable?) {
@@ -92,12 +92,12 @@ class FindPasswordFragment : Fragment(), ActionCallback {
         val emailStr = email
         // With a null email, the field stays editable and the button stays disabled until input.
         if (emailStr != null) {
-            binding?.emailInput?.setText(emailStr)
-            binding?.emailInput?.isEnabled = false
+            binding?.inputField?.setText(emailStr)
+            binding?.inputField?.isEnabled = false
         }
 
         // [ 비밀번호 찾기 버튼 ]
-        binding?.findButton?.setOnClickListener { onFindClick(this, it) }
+        binding?.actionButton?.setOnClickListener { onFindClick(this, it) }
 
         // [ 로그 ]
         if (viewLogged.not()) {
@@ -129,7 +129,7 @@ class FindPasswordFragment : Fragment(), ActionCallback {
         // Only saved when true, so a restore call never replaces the stored state.
         if (saveState) this.visibility = value
 
-        binding?.progressInclude?.root?.visibility = value
+        binding?.progressBinding?.root?.visibility = value
     }
 
     internal fun logEvent(event: String) {
@@ -171,7 +171,7 @@ class FindPasswordFragment : Fragment(), ActionCallback {
 
             val context = fragment.attachedContext
             // Sent untrimmed; the trim only decides whether the button is enabled.
-            val email = fragment.binding?.emailInput?.text.toString()
+            val email = fragment.binding?.inputField?.text.toString()
 
             Email.findPassword(context, email, FindPasswordUiResultHandler(fragment))
         }

@@ -34,6 +34,6 @@ internal class FindPasswordUiResultHandler(private val fragment: FindPasswordFra
         }
 
         // 오류 처리
-        OperationUI.handleResult(fragment, result, NoOpResultAction)
+        OperationUI.handleResult(fragment, result, NoOpResultAction())
     }
 }

@@ -19,7 +19,7 @@ internal class JoinResultHandler4(private val fragment: SignInFragment2) : (Resu
       fragment.popBackStack()
       fragment.resultCallback?.invoke(Result.successResult, accessToken, emptyMap())
     } else {
-      OperationUI.handleResult(fragment, joinResult, NoOpResultConsumer())
+      OperationUI.handleResult(fragment, joinResult, NoOpResultConsumer)
     }
   }
 }

@@ -6,13 +6,14 @@ import com.fenvozo.auth.Provider
 import com.fenvozo.auth.ui.email.EmailUI
 import com.fenvozo.auth.ui.operation.OperationUI
 import com.fenvozo.base.log.Logger
+import com.fenvozo.auth.termsofservice.TermsOfServiceData
 import com.fenvozo.base.result.Result
 
 internal class LinkAccountCallback(
     private val owner: LinkFragment,
     private val provider: Provider
-) : (Result, List<*>) -> Unit {
-    override fun invoke(result: Result, add: List<*>) {
+) : (Result, List<TermsOfServiceData>) -> Unit {
+    override fun invoke(result: Result, add: List<TermsOfServiceData>) {
         // The view is hidden first, so it stays hidden even when the owner can no longer commit.
         owner.setBindingVisibility(View.GONE)
         if (owner.isUnsafeToCommit) {

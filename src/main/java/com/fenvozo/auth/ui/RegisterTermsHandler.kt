@@ -5,14 +5,15 @@ import com.fenvozo.auth.Auth
 import com.fenvozo.auth.Provider
 import com.fenvozo.auth.ui.email.EmailUI
 import com.fenvozo.auth.ui.operation.OperationUI
+import com.fenvozo.auth.termsofservice.TermsOfServiceData
 import com.fenvozo.base.result.Result
 
 class RegisterTermsHandler(
     private val fragment: SignInFragment, 
     private val provider: Provider
-) : (Result, List<*>) -> Unit {
+) : (Result, List<TermsOfServiceData>) -> Unit {
 
-    override fun invoke(termsResult: Result, tosVersionList: List<*>) {
+    override fun invoke(termsResult: Result, tosVersionList: List<TermsOfServiceData>) {
         val typedX = fragment
 
         // Progress is hidden first so every branch starts without it; only the success branch

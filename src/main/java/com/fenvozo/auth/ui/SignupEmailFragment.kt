@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.fenvozo.auth.termsofservice.TermsOfServiceData
-import com.fenvozo.auth.ui.binding.EmailRegisterBaseBinding
+import com.fenvozo.auth.ui.binding.EmailRegisterBaseBinding2
 import com.fenvozo.auth.ui.captcha.CaptchaUI
 import com.fenvozo.auth.ui.email.Email
 import com.fenvozo.auth.ui.email.EmailProvider
@@ -33,7 +33,7 @@ class SignupEmailFragment : Fragment(), ActionCallback {
     private var passwordValid = false
 
     private var progressVisibility = View.GONE
-    private var binding: EmailRegisterBaseBinding? = null
+    private var binding: EmailRegisterBaseBinding2? = null
     private var viewLogged = false
 
     var terms: List<TermsOfServiceData> = listOf()
@@ -51,7 +51,7 @@ class SignupEmailFragment : Fragment(), ActionCallback {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return EmailRegisterBaseBinding.inflate(inflater, container, false)
+        return EmailRegisterBaseBinding2.inflate(inflater, container, false)
             .also {
                 binding = it
             }

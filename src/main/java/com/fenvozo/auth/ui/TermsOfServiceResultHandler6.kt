@@ -5,6 +5,7 @@ import com.fenvozo.auth.Auth
 import com.fenvozo.auth.Provider
 import com.fenvozo.auth.ui.email.EmailUI
 import com.fenvozo.auth.ui.operation.OperationUI
+import com.fenvozo.auth.termsofservice.TermsOfServiceData
 import com.fenvozo.base.result.Result
 
 /**
@@ -14,10 +15,10 @@ import com.fenvozo.base.result.Result
 internal class TermsOfServiceResultHandler6(
     private val host: LoginFragment,
     private val credential: Provider,
-) : (Result, List<Any>) -> Unit {
+) : (Result, List<TermsOfServiceData>) -> Unit {
     override fun invoke(
         termsOfServiceResult: Result,
-        list: List<Any>,
+        list: List<TermsOfServiceData>,
     ) {
         // Hidden for every outcome. The success path shows it again for the register call.
         host.setProgressVisibility(View.GONE)
