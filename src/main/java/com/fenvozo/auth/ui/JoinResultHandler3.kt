@@ -14,7 +14,7 @@ class JoinResultHandler3(private val fragment: SignInFragment) :
 	 */
 	override fun invoke(result: Result, token: AccessToken?) {
 		fragment.setProgressVisibility(View.GONE)
-		if (fragment.isFragmentUnavailable) {
+		if (fragment.isFragmentNotAdded()) {
 			Logger.w("isFragmentNotAdded")
 		} else if (result.isSuccessful) {
 			fragment.popBackStack()

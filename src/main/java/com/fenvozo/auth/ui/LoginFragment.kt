@@ -154,7 +154,7 @@ internal class LoginFragment : Fragment(), ActionCallback {
         }
 
         val adapter = LoginHistoryAdapter()
-        adapter.onItemClick = { provider, _ ->
+        adapter.primaryListener = { provider, _ ->
             when (provider.providerCode) {
                 "FB" -> logClickEvent("click.signin.normal.signin.facebook", provider)
                 "GP" -> logClickEvent("click.signin.normal.signin.google", provider)
@@ -166,7 +166,7 @@ internal class LoginFragment : Fragment(), ActionCallback {
 
             loginWithProvider(provider)
         }
-        adapter.setItems(data)
+        adapter.submitList(data)
         binding?.itemList?.adapter = adapter
         binding?.itemList?.let {
             binding?.itemList?.layoutManager = LinearLayoutManager(attachedContext)

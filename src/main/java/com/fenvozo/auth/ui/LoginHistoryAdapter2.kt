@@ -38,7 +38,7 @@ internal class LoginHistoryAdapter2 : ListAdapter<ProviderData, LoginHistoryAdap
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = createViewHolder(parent)
 
     override fun onBindViewHolder(holder: LoginHistoryViewHolder, position: Int) {
-        holder.binding.bind(getItem(position))
+        holder.binding.setData(getItem(position))
     }
 
     private fun createViewHolder(parent: ViewGroup): LoginHistoryViewHolder {
@@ -46,7 +46,7 @@ internal class LoginHistoryAdapter2 : ListAdapter<ProviderData, LoginHistoryAdap
         return LoginHistoryViewHolder(binding).apply {
             // Listeners are set once per holder and read the bound data at click time, so a
             // recycled holder reports its current item.
-            binding.contentLayout.setOnClickListener { onEditClick(binding, it) }
+            binding.root.setOnClickListener { onEditClick(binding, it) }
             binding.leftImage.setOnClickListener { onDeleteClick(binding, it) }
         }
     }

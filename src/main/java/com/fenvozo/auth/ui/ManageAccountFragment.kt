@@ -44,7 +44,7 @@ class ManageAccountFragment : Fragment(), ActionCallback {
             // attachedContext is set in onAttach, which runs before onCreateView. The user is null
             // when there is no access token.
             manageAccountData = AuthUI.buildManageAccountInfo(attachedContext, Auth.getAccessToken()?.user)
-            it.popupInfo = manageAccountData
+            it.setPopupInfo(manageAccountData)
         }
         return binding?.root
     }
@@ -278,8 +278,8 @@ class ManageAccountFragment : Fragment(), ActionCallback {
             Log.add(
                 it,
                 LogEvent(
-                    event = event,
-                    hasUser = false
+                    name = event,
+                    isCustomAction = false
                 )
             )
         }

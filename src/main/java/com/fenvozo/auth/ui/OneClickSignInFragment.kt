@@ -79,7 +79,7 @@ internal class OneClickSignInFragment : Fragment(), ActionCallback {
         AccessToken.deleteLoginHistories(attachedContext, listOf(history))
         val items = items.filterNot { it.loginHistory == history }
         this.items = items.toMutableList()
-        adapter.setItems(this.items)
+        adapter.submitList(this.items)
         if (this.items.isEmpty()) {
             showSignInScreen(replace = false)
         } else if (showSignIn) {
@@ -205,7 +205,7 @@ internal class OneClickSignInFragment : Fragment(), ActionCallback {
             }
         }
 
-        adapter.onProviderClick = { provider, history ->
+        adapter.primaryListener = { provider, history ->
             val eventId = when (provider.providerType) {
                 1 -> "click.signin.oneclick.signin.email"
                 2 -> "click.signin.oneclick.signin.facebook"
@@ -233,7 +233,7 @@ internal class OneClickSignInFragment : Fragment(), ActionCallback {
             }
         }
 
-        adapter.onDeleteClick = { _, history ->
+        adapter.secondaryListener = { _, history ->
             logEvent("click.signin.oneclick.delete.list")
             val message = StringResourceHelper.getLocalizedString(
                 attachedContext, "stove_auth_ui_one_click_delete_id_alert_message")
@@ -247,7 +247,7 @@ internal class OneClickSignInFragment : Fragment(), ActionCallback {
             )
             fragment.show(requireActivity().supportFragmentManager, "alertFragment")
         }
-        adapter.setItems(items)
+        adapter.submitList(items)
         binding?.accountList?.adapter = adapter
         binding?.accountList?.layoutManager = LinearLayoutManager(attachedContext)
 

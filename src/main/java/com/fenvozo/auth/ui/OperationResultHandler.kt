@@ -21,7 +21,7 @@ internal class OperationResultHandler(
             OperationUI.handleResult(
                 fragment = progressView,
                 result = result,
-                confirmCallback = TermsOfServiceListCallbackAction(callback, result, tosList)
+                listener = TermsOfServiceListCallbackAction(callback, result, tosList)
             )
         }
     }

@@ -34,7 +34,7 @@ internal class ProviderLinkHandler(
                 if (termsResult == cancel) {
                     // A cancel pops the screen and reports with no token.
                     host.popBackStackSafely()
-                    host.resultCallback?.invoke(termsResult, null)
+                    host.resultListener?.invoke(termsResult, null)
                 } else {
                     val callback = IgnoredResultListener
                     OperationUI.handleResult(host, termsResult, callback)

@@ -17,7 +17,7 @@ internal class ProviderListAdapter2 : ListAdapter<ProviderData, ProviderListAdap
     DIFF_CALLBACK
 ) {
 
-    var itemClickListener: ((Provider, LoginHistory) -> Unit)? = null
+    var itemClickListener: ((Provider, LoginHistory?) -> Unit)? = null
 
     fun createHolder(parent: ViewGroup): ProviderViewHolder {
         val binding = SimpleItemBaseBinding.inflate(

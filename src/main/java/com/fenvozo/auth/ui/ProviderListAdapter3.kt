@@ -37,21 +37,21 @@ internal class ProviderListAdapter3 : ListAdapter<ProviderData, RecyclerView.Vie
          */
         private fun handleProviderClick(binding: StatusItemBaseBinding, adapter: ProviderListAdapter3, view: View) {
             binding.viewModel?.let {
-                it.provider.setMap(emptyMap())
+                it.provider.map = emptyMap()
                 adapter.onProviderClick?.invoke(it.provider)
             }
         }
 
         private fun handleActionClick(binding: CardItemBinding, adapter: ProviderListAdapter3, view: View) {
             binding.item?.let {
-                it.provider.setMap(emptyMap())
+                it.provider.map = emptyMap()
                 adapter.onActionClick?.invoke(it.provider)
             }
         }
 
         private fun handleSocialClick(binding: ImageTextBinding, adapter: ProviderListAdapter3, view: View) {
             binding.viewModel?.let {
-                it.provider.setMap(emptyMap())
+                it.provider.map = emptyMap()
                 adapter.onSocialClick?.invoke(it.provider)
             }
         }

@@ -24,7 +24,7 @@ internal class RegisterResultHandler5(private val fragment: LoginFragment,
       fragment.popBackStack()
       fragment.resultCallback?.invoke(EmailUI.cancelResult, null, mapOf())
     } else {
-      OperationUI.handleResult(fragment, registerGameResult, IgnoreResultFunction())
+      OperationUI.handleResult(fragment, registerGameResult, IgnoreResultFunction)
     }
   }
 }

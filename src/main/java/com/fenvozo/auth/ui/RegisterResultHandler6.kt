@@ -9,12 +9,12 @@ import com.fenvozo.base.result.Result
 internal class RegisterResultHandler6(
     private val fragment: LoginFragment,
     private val termsOfService: List<TermsOfServiceData>
-) : (Result, Map<String, Any?>) -> Unit {
+) : (Result, Map<String, String>) -> Unit {
     /**
      * Branches are tried in order, so a result matching an earlier branch never reaches a later
      * one. Failures that match nothing are dropped.
      */
-    override fun invoke(result: Result, resultMap: Map<String, Any?>) {
+    override fun invoke(result: Result, resultMap: Map<String, String>) {
         if (result.isSuccessful) {
             val provider = EmailProvider()
             provider.map = resultMap

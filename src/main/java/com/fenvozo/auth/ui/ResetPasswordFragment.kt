@@ -63,8 +63,8 @@ internal class ResetPasswordFragment : Fragment(), ActionCallback {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = EmailLoginBaseBinding.inflate(inflater, container, false)
-        binding.hasNetworkError = false
-        binding.isLoading = false
+        binding.setHasNetworkError(false)
+        binding.setIsLoading(false)
         this.binding = binding
         return binding.root
     }
@@ -181,10 +181,10 @@ internal class ResetPasswordFragment : Fragment(), ActionCallback {
                     // receives the result that follows.
                     setButtonVisibility(View.VISIBLE)
                     CaptchaUI.load(
-                        host = this,
+                        fragment = this,
                         provider = EmailProvider(),
-                        initialResult = result,
-                        callback = ChangePasswordHandler(this)
+                        providerParam = result,
+                        listener = ChangePasswordHandler(this)
                     )
                 }
                 result.errorCode == 10107 ||

@@ -53,7 +53,7 @@ class SignInFragment : Fragment(), ActionCallback {
     var pendingResult: Result? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        binding = ListWithProgressBinding.inflate(inflater, container, false)
+        binding = ListWithProgressBinding.inflate(inflater, container!!, false)
         return binding?.root
     }
 
@@ -222,7 +222,7 @@ class SignInFragment : Fragment(), ActionCallback {
             }
         }
 
-        adapter.setItems(providerList)
+        adapter.submitList(providerList)
 
         binding?.recyclerView?.adapter = adapter
 

@@ -36,8 +36,8 @@ internal class SignUpTermsHandler(
                 Auth.register(
                     activity = signInFragment.requireActivity(),
                     provider = provider,
-                    displayLoginIds = terms,
-                    callback = JoinResultHandler(signInFragment)
+                    list = terms,
+                    listener = JoinResultHandler(signInFragment)
                 )
             }
             termsOfServiceResult.isCanceled -> {

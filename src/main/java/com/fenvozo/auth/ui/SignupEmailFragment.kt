@@ -239,8 +239,8 @@ class SignupEmailFragment : Fragment(), ActionCallback {
                     EmailProvider(),
                     result,
                     RegisterRequestHandler(
-                        fragment = fragment,
-                        id = email,
+                        owner = fragment,
+                        email = email,
                         password = password
                     )
                 )
@@ -270,7 +270,7 @@ class SignupEmailFragment : Fragment(), ActionCallback {
         context?.run {
             val jo = JSONObject()
             jo.put("join_method", EmailProvider().providerCode)
-            Log.add(this, LogEvent(eventName, "", "", "", jo, null, false))
+            Log.add(this, LogEvent(eventName, "", "", null, jo, null, false))
         }
     }
 

@@ -24,7 +24,7 @@ internal class TermsOfServiceLoginHandler(
         fragment.setViewVisibility(View.GONE)
 
         // If the fragment is not added, only a warning is logged and no UI work starts.
-        if (OneClickSignInFragment.isFragmentNotAdded(fragment)) {
+        if (fragment.isUnavailable) {
             Logger.w("isFragmentNotAdded")
         } else {
             if (loginResult.isSuccessful) {
