@@ -13,7 +13,7 @@ class CaptchaRequestHandler(
     private val result: Result,
     private val email: String,
     private val password: String,
-    private val terms: List<TermsOfServiceData>?
+    private val terms: List<TermsOfServiceData>
 ) : Function1<Result, Unit> {
 
     override fun invoke(result: Result) {

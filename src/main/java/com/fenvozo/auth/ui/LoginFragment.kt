@@ -31,6 +31,7 @@ import com.fenvozo.auth.GuestProvider
 import com.fenvozo.auth.Provider
 import com.fenvozo.auth.StoveAppProvider
 import com.fenvozo.auth.captcha.Captcha
+import com.fenvozo.auth.termsofservice.TermsOfServiceData
 import com.fenvozo.auth.ui.binding.ScreenBinding
 import com.fenvozo.auth.ui.email.Email
 import com.fenvozo.auth.ui.email.EmailProvider
@@ -601,8 +602,8 @@ internal class LoginFragment : Fragment(), ActionCallback {
      */
     fun isFragmentNotAdded() = !isAdded || isStateSaved
 
-    class TermsAgreedHandler(private val fragment: LoginFragment) : (Result, List<Provider>) -> Unit {
-        override fun invoke(result: Result, consents: List<Provider>) {
+    class TermsAgreedHandler(private val fragment: LoginFragment) : (Result, List<TermsOfServiceData>) -> Unit {
+        override fun invoke(result: Result, consents: List<TermsOfServiceData>) {
             fragment.setProgressVisibility(View.GONE)
             if (result.isSuccessful) {
                 // Only non-empty birth and nation values go to registration.

@@ -9,7 +9,7 @@ import com.fenvozo.base.result.Result
 
 internal class RegisterResultHandler3(
     private val fragment: SignInFragment2,
-    private val termsOfServiceList: List<TermsOfServiceData>?
+    private val termsOfServiceList: List<TermsOfServiceData>
 ) : (Result, Map<String, String>) -> Unit {
     override fun invoke(registerResult: Result, map: Map<String, String>) {
         fragment.setProgressVisible(View.GONE)

@@ -5,6 +5,7 @@ import com.fenvozo.auth.Auth
 import com.fenvozo.auth.Provider
 import com.fenvozo.auth.ui.email.EmailUI
 import com.fenvozo.auth.ui.operation.OperationUI
+import com.fenvozo.auth.termsofservice.TermsOfServiceData
 import com.fenvozo.base.result.Result
 
 /**
@@ -14,9 +15,9 @@ import com.fenvozo.base.result.Result
 internal class SignUpTermsHandler(
     private val signInFragment: OneClickSignInFragment,
     private val provider: Provider
-) : (Result, List<Pair<String, String>>) -> Unit {
+) : (Result, List<TermsOfServiceData>) -> Unit {
 
-    override fun invoke(termsOfServiceResult: Result, terms: List<Pair<String, String>>) {
+    override fun invoke(termsOfServiceResult: Result, terms: List<TermsOfServiceData>) {
         signInFragment.setViewVisibility(View.GONE)
         when {
             termsOfServiceResult.isSuccessful -> {
@@ -37,7 +38,7 @@ internal class SignUpTermsHandler(
                     activity = signInFragment.requireActivity(),
                     provider = provider,
                     list = terms,
-                    listener = JoinResultHandler(signInFragment)
+                    listener = JoinResultHandler6(signInFragment)
                 )
             }
             termsOfServiceResult.isCanceled -> {

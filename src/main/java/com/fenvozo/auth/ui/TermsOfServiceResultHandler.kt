@@ -35,10 +35,10 @@ internal class TermsOfServiceResultHandler(
             val serviceIds = tosList.map { it.serviceId }.distinct().joinToString(",")
             TermsOfServiceUI.showTermsFragment(
                 fragment = fragment,
-                serviceIds = serviceIds,
-                gameId = null,
-                gameImageUrl = null,
-                mandatory = unagreedIds,
+                serviceIDs = serviceIds,
+                provider = null,
+                type = null,
+                disagreeTexts = unagreedIds,
                 callback = callback
             )
         }
