@@ -1,11 +1,17 @@
 // Stand-in for the game engine's launcher activity (the engine is not in this repository). It does
-// the game's part at start and no more, printing what it does, and holds the engine's static loggers
-// that the patch system writes to.
+// the game's part at start and no more: it initialises the SDK (Auth.initialize) and then opens the
+// sign-in UI (AuthUI.login), printing each result, and holds the engine's static loggers that the
+// patch system writes to.
 package com.epicgames.ue4;
 
 import android.app.Activity;
 import android.os.Bundle;
 import android.widget.TextView;
+
+import com.fenvozo.auth.Auth;
+import com.fenvozo.auth.ui.AuthUI;
+
+import kotlin.Unit;
 
 public class GameActivity extends Activity {
     public static final Logger Log = new Logger("UE4");
@@ -19,6 +25,14 @@ public class GameActivity extends Activity {
         screen = new TextView(this);
         setContentView(screen);
         show("GameActivity started in " + getApplication().getClass().getName());
+        Auth.initialize(this, initResult -> {
+            show("Auth.initialize: " + initResult);
+            AuthUI.login(this, (loginResult, accessToken) -> {
+                show("AuthUI.login: " + loginResult + " token " + accessToken);
+                return Unit.INSTANCE;
+            });
+            return Unit.INSTANCE;
+        });
     }
 
     /** Puts a line on the launcher screen and prints it. */
