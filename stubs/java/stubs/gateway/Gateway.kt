@@ -66,6 +66,7 @@ object Gateway {
         BaseRoutes.install()
         AuthUiRoutes.install()
         PatchRoutes.install()
+        MemberRoutes.install()
         return http
     }
 
