@@ -1,0 +1,59 @@
+package com.fenvozo.auth.ui
+
+import android.app.Activity
+import androidx.databinding.DataBinderMapper
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.MergedDataBinderMapper
+import androidx.fragment.app.Fragment
+import com.fenvozo.base.constants.Constants
+import com.fenvozo.base.result.Result
+import com.quaradex.wd.stove.google.AppBoot
+import com.quaradex.wd.stove.google.await
+import com.quaradex.wd.stove.google.waitUntil
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import stubs.gateway.Gateway
+
+/**
+ * The app started on the stand-in gateway with enable_guid as given and no session, and a game
+ * activity to start the sign-in UI from.
+ */
+internal fun game(guid: Boolean, vararg settings: Pair<String, Any>): Activity {
+    val app = AppBoot.providers()
+    useAuthUiBindings()
+    Gateway.reset()
+    Gateway.settings.put("client_id", "client").put("service_id", "77").put("market_game_id", "game").put("enable_guid", guid)
+    settings.forEach { Gateway.settings.put(it.first, it.second) }
+    assertTrue(await<Result> { Constants.init(app, app.packageName, "live", "1.0", it) }.isSuccessful)
+    Constants.constants.put("enable_guid", guid)
+    com.fenvozo.auth.Auth.clearSession(app)
+    com.fenvozo.member.auth.Auth.logout(app)
+    return Robolectric.buildActivity(Activity::class.java).setup().get()
+}
+
+/** The AuthUiActivity that [from] asked Android to start, created and resumed. */
+internal fun startedUi(from: Activity): AuthUiActivity {
+    waitUntil { shadowOf(from).peekNextStartedActivity() != null }
+    val intent = shadowOf(from).nextStartedActivity
+    return Robolectric.buildActivity(AuthUiActivity::class.java, intent).setup().get()
+}
+
+/** The screen on top of the sign-in UI once the main looper has run. */
+internal inline fun <reified T : Fragment> AuthUiActivity.top(): T {
+    waitUntil { supportFragmentManager.fragments.lastOrNull() is T }
+    return supportFragmentManager.fragments.last() as T
+}
+
+/**
+ * Until the view package joins the build, the app's mapper (which also names the view mapper) is
+ * not built: the auth UI's bindings are looked up through the mappers that are.
+ */
+internal fun useAuthUiBindings() {
+    if (runCatching { Class.forName("androidx.databinding.DataBinderMapperImpl") }.isSuccess) return
+    val mapper = MergedDataBinderMapper().apply {
+        addMapper(DataBinderMapperImpl())
+        addMapper(com.fenvozo.auth.apple.DataBinderMapperImpl())
+    }
+    DataBindingUtil::class.java.getDeclaredField("sMapper").apply { isAccessible = true }.set(null, mapper as DataBinderMapper)
+}

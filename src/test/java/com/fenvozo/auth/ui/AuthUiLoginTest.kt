@@ -1,0 +1,42 @@
+package com.fenvozo.auth.ui
+
+import com.fenvozo.auth.AccessToken
+import com.fenvozo.base.result.Result
+import com.quaradex.wd.stove.google.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.gateway.Gateway
+
+/** AuthUI.login without a token: the first screen by GUID and view type, and the result at the end. */
+@RunWith(RobolectricTestRunner::class)
+class AuthUiLoginTest {
+    @Test
+    fun loginOpensTheScreenOfTheViewTypeAndACancelReachesTheListener() {
+        val game = game(guid = false)
+        var answer: Pair<Result, AccessToken?>? = null
+        AuthUI.login(game) { result, token -> answer = result to token }
+        val ui = startedUi(game)
+        val screen = ui.top<SignInFragment2>()
+        screen.execute()
+        ui.finish()
+        waitUntil { answer != null }
+        assertEquals(Result.canceledResult, answer!!.first)
+        assertNull(answer!!.second)
+    }
+
+    @Test
+    fun viewTypeBAndGuidPickTheProviderList() {
+        for (guid in listOf(true, false)) {
+            val game = game(guid, "game_config" to """{"stove_auth_ui_login_view_type":"B"}""")
+            AuthUI.login(game) { _, _ -> }
+            startedUi(game).top<SignInFragment>()
+        }
+        val game = game(guid = true, "game_config" to """{"stove_auth_ui_login_view_type":"A"}""")
+        AuthUI.login(game) { _, _ -> }
+        startedUi(game).top<LoginFragment>()
+        assertEquals(0, Gateway.calls.count { it.path.contains("signin") })
+    }
+}
