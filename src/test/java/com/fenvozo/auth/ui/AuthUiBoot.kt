@@ -1,6 +1,7 @@
 package com.fenvozo.auth.ui
 
 import android.app.Activity
+import android.provider.Settings
 import androidx.databinding.DataBinderMapper
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.MergedDataBinderMapper
@@ -13,6 +14,7 @@ import com.quaradex.wd.stove.google.waitUntil
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import stubs.gateway.Gateway
 
 /**
@@ -22,6 +24,7 @@ import stubs.gateway.Gateway
 internal fun game(guid: Boolean, vararg settings: Pair<String, Any>): Activity {
     val app = AppBoot.providers()
     useAuthUiBindings()
+    Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-ui")
     Gateway.reset()
     Gateway.settings.put("client_id", "client").put("service_id", "77").put("market_game_id", "game").put("enable_guid", guid)
     settings.forEach { Gateway.settings.put(it.first, it.second) }
@@ -33,16 +36,23 @@ internal fun game(guid: Boolean, vararg settings: Pair<String, Any>): Activity {
 }
 
 /** The AuthUiActivity that [from] asked Android to start, created and resumed. */
-internal fun startedUi(from: Activity): AuthUiActivity {
+internal fun startedUi(from: Activity): ActivityController<AuthUiActivity> {
     waitUntil { shadowOf(from).peekNextStartedActivity() != null }
     val intent = shadowOf(from).nextStartedActivity
-    return Robolectric.buildActivity(AuthUiActivity::class.java, intent).setup().get()
+    return Robolectric.buildActivity(AuthUiActivity::class.java, intent).setup()
+}
+
+/** Android destroys the sign-in UI once it has finished; its result goes out then. */
+internal fun ActivityController<AuthUiActivity>.ends() {
+    waitUntil { get().isFinishing }
+    destroy()
 }
 
 /** The screen on top of the sign-in UI once the main looper has run. */
-internal inline fun <reified T : Fragment> AuthUiActivity.top(): T {
-    waitUntil { supportFragmentManager.fragments.lastOrNull() is T }
-    return supportFragmentManager.fragments.last() as T
+internal inline fun <reified T : Fragment> ActivityController<AuthUiActivity>.top(): T {
+    val fragments = get().supportFragmentManager
+    waitUntil { fragments.fragments.lastOrNull() is T }
+    return fragments.fragments.last() as T
 }
 
 /**

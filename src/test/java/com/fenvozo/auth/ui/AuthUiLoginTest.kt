@@ -21,7 +21,7 @@ class AuthUiLoginTest {
         val ui = startedUi(game)
         val screen = ui.top<SignInFragment2>()
         screen.execute()
-        ui.finish()
+        ui.ends()
         waitUntil { answer != null }
         assertEquals(Result.canceledResult, answer!!.first)
         assertNull(answer!!.second)

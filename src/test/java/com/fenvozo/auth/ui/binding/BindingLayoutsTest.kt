@@ -12,9 +12,7 @@ import com.fenvozo.auth.apple.AppleLayoutIds
 import com.fenvozo.auth.apple.progress.ProgressBinding as AppleProgressBinding
 import com.fenvozo.auth.ui.Layouts
 import com.fenvozo.auth.ui.LoginData2
-import com.fenvozo.view.binding.CloseButtonLayoutBinding
-import com.fenvozo.view.binding.ExitPopupBinding
-import com.fenvozo.view.binding.FullScreenBinding
+import com.fenvozo.auth.ui.useAuthUiBindings
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -77,14 +75,12 @@ class BindingLayoutsTest {
         Row("TermsBinding", null) { i, p -> TermsBaseBinding.inflate(i, p, false) },
         Row("WithdrawFormBinding", "WithdrawFormAltBinding") { i, p -> ViewLayoutBinding.inflate(i, p, false) },
         Row("WithdrawConfirmBinding2", "WithdrawBindingImpl") { i, p -> WithdrawConfirmBaseBinding.inflate(i, p, false) },
-        Row("ExitPopupBindingImpl", "ExitPopupLandBindingImpl") { i, p -> ExitPopupBinding.inflate(i, p, false) },
-        Row("FullScreenBindingImpl", null) { i, p -> FullScreenBinding.inflate(i, p, false) },
-        Row("CloseButtonLayoutBindingImpl", null) { i, p -> CloseButtonLayoutBinding.inflate(i, p, false) },
+        // the view package's ExitPopup, FullScreen and CloseButtonLayout rows come back with that package
         Row("ProgressBindingImpl", null, layout(AppleLayoutIds.progressBindingLayout)),
     )
 
-    private fun inflater() = LayoutInflater.from(
-        ContextThemeWrapper(RuntimeEnvironment.getApplication(), androidx.appcompat.R.style.Theme_AppCompat_Light))
+    private fun inflater() = useAuthUiBindings().let { LayoutInflater.from(
+        ContextThemeWrapper(RuntimeEnvironment.getApplication(), androidx.appcompat.R.style.Theme_AppCompat_Light)) }
 
     /** Every view and included binding the binding holds is there, and the root's layout tag is cleared. */
     private fun assertBound(binding: Any, expected: String) {
