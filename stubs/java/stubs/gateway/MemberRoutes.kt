@@ -80,7 +80,7 @@ internal object MemberRoutes {
             0 -> 0 to JSONObject()
                 .put("access_token", access).put("expires_in", expiresInMs).put("refresh_token", refresh)
                 .put("user", JSONObject().put("user_id", member.number))
-                .put("member", JSONObject().put("account_type", member.type).put("person_verify_yn", "N")
+                .put("member", JSONObject().put("member_no", member.number).put("account_type", member.type).put("person_verify_yn", "N")
                     .put("country_cd", "KR").put("provider_user_id", member.id)
                     .put("email", member.id).put("email_verify_yn", "Y"))
             44000 -> 44000 to JSONObject().put("member_no", member.number).put("access_token", access)

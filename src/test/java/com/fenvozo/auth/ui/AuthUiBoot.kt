@@ -15,6 +15,9 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.json.JSONArray
+import org.json.JSONObject
+import com.fenvozo.auth.ui.email.JavaScriptInterface
 import stubs.gateway.Gateway
 
 /**
@@ -66,4 +69,14 @@ internal fun useAuthUiBindings() {
         addMapper(com.fenvozo.auth.apple.DataBinderMapperImpl())
     }
     DataBindingUtil::class.java.getDeclaredField("sMapper").apply { isAccessible = true }.set(null, mapper as DataBinderMapper)
+}
+
+/** The terms page agrees as the web page does, through the bridge: one mandatory term of service 77. */
+internal fun ActivityController<AuthUiActivity>.agreeTerms() {
+    val terms = top<TermsOfServiceFragment>()
+    val bridge = shadowOf(terms.binding!!.termsWebView).getJavascriptInterface("_StoveJSBridge") as JavaScriptInterface
+    val term = JSONObject().put("terms_type_no", 11).put("terms_type_id", "T11").put("agree_type", "MUST").put("check_yn", "Y")
+    val page = JSONObject().put("birth", "20000101").put("nation", "KR")
+        .put("terms", JSONArray().put(JSONObject().put("service_id", "77").put("contents_list", JSONArray().put(term))))
+    bridge("sendResultTermsInfo", page.toString(), null)
 }

@@ -5,10 +5,12 @@ import com.fenvozo.base.result.Result
 import com.quaradex.wd.stove.google.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.gateway.Gateway
+import stubs.gateway.MemberRoutes
 
 /** AuthUI.login without a token: the first screen by GUID and view type, and the result at the end. */
 @RunWith(RobolectricTestRunner::class)
@@ -25,6 +27,23 @@ class AuthUiLoginTest {
         waitUntil { answer != null }
         assertEquals(Result.canceledResult, answer!!.first)
         assertNull(answer!!.second)
+    }
+
+    @Test
+    fun emailAndPasswordSignInThenTermsGiveTheTokenToTheListener() {
+        val game = game(guid = false)
+        var answer: Pair<Result, AccessToken?>? = null
+        AuthUI.login(game) { result, token -> answer = result to token }
+        val ui = startedUi(game)
+        val screen = ui.top<SignInFragment2>()
+        screen.binding!!.codeInput.setText("player@example.com")
+        screen.binding!!.memoInput.setText("secret-1")
+        screen.binding!!.nextButton.performClick()
+        ui.agreeTerms()
+        ui.ends()
+        waitUntil { answer != null }
+        assertTrue(answer!!.first.toString(), answer!!.first.isSuccessful)
+        assertEquals(answer!!.second!!.user.memberNumber, MemberRoutes.member("player@example.com")!!.number)
     }
 
     @Test
