@@ -18,7 +18,7 @@ internal object AuthUiRoutes {
     /** Where a password reset or a verification mail went. */
     val mails = CopyOnWriteArrayList<String>()
 
-    private fun bearer(call: Gateway.Call) = MemberRoutes.memberOf(call.header("Authorization")?.substringAfter(' '))
+    private fun bearer(call: Gateway.Call) = call.header("Authorization")?.substringAfter(' ')?.let { MemberRoutes.memberOf(it) }
 
     private fun password(member: MemberRoutes.Member) = passwords[member.number] ?: member.password
 

@@ -67,6 +67,7 @@ object Gateway {
         AuthUiRoutes.install()
         PatchRoutes.install()
         MemberRoutes.install()
+        AuthRoutes.install()
         return http
     }
 

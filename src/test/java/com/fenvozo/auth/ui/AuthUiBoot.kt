@@ -2,6 +2,11 @@ package com.fenvozo.auth.ui
 
 import android.app.Activity
 import android.provider.Settings
+import java.util.UUID
+import androidx.appcompat.app.AlertDialog
+import com.fenvozo.auth.AccessToken
+import com.fenvozo.auth.Auth
+import com.fenvozo.auth.GuestProvider
 import androidx.databinding.DataBinderMapper
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.MergedDataBinderMapper
@@ -18,6 +23,8 @@ import org.robolectric.android.controller.ActivityController
 import org.json.JSONArray
 import org.json.JSONObject
 import com.fenvozo.auth.ui.email.JavaScriptInterface
+import com.fenvozo.auth.ui.email.Email
+import com.fenvozo.auth.ui.email.EmailProvider
 import stubs.gateway.Gateway
 
 /**
@@ -80,3 +87,27 @@ internal fun ActivityController<AuthUiActivity>.agreeTerms() {
         .put("terms", JSONArray().put(JSONObject().put("service_id", "77").put("contents_list", JSONArray().put(term))))
     bridge("sendResultTermsInfo", page.toString(), null)
 }
+
+/** Signs [game] in: a guest with enable_guid on, else an e-mail member as the plain login screen does. */
+internal fun signIn(game: Activity): AccessToken {
+    val provider = if (Constants.enableGUID()) GuestProvider() else EmailProvider().apply {
+        map = await { done -> Email.login(game, "member-${UUID.randomUUID()}@example.com", "secret-1", null) { _, m -> done(m) } }
+    }
+    val (result, token) = await<Pair<Result, AccessToken?>> { done ->
+        if (provider is GuestProvider) Auth.register(game, provider, emptyList()) { r, t -> done(r to t) }
+        else Auth.login(game, provider) { r, t -> done(r to t) }
+    }
+    assertTrue(result.toString(), result.isSuccessful)
+    return token!!
+}
+
+/** Answers the dialog on top of the sign-in UI with its positive (1), negative (2) or neutral (3) button. */
+internal fun ActivityController<AuthUiActivity>.choose(which: Int) {
+    val dialog = top<ChoiceDialogFragment>().dialog as AlertDialog
+    dialog.getButton(listOf(0, AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL)[which]).performClick()
+    waitUntil { get().supportFragmentManager.fragments.lastOrNull() !is ChoiceDialogFragment }
+}
+
+/** The binding a screen holds, private or not. */
+@Suppress("UNCHECKED_CAST")
+internal fun <B> Fragment.binding(): B = javaClass.getDeclaredField("binding").apply { isAccessible = true }.get(this) as B

@@ -1,0 +1,71 @@
+package com.fenvozo.auth.ui
+
+import com.fenvozo.auth.Auth
+import com.fenvozo.auth.ui.binding.ViewLayoutBinding
+import com.fenvozo.base.result.Result
+import com.quaradex.wd.stove.google.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.gateway.Gateway
+
+/** The account screens a signed-in game opens: manage account, link and withdraw. */
+@RunWith(RobolectricTestRunner::class)
+class AuthUiAccountTest {
+    @Test
+    fun withoutATokenTheAccountScreensAnswerUnauthorized() {
+        val game = game(guid = false)
+        var answer: Result? = null
+        AuthUI.manageAccount(game) { answer = it }
+        waitUntil { answer != null }
+        assertEquals(Auth.unauthorizedErrorResult, answer)
+    }
+
+    @Test
+    fun manageAccountShowsTheAccountAndItsCancelReachesTheListener() {
+        for (guid in listOf(false, true)) {
+            val game = game(guid)
+            signIn(game)
+            var answer: Result? = null
+            AuthUI.manageAccount(game) { answer = it }
+            val ui = startedUi(game)
+            if (guid) ui.top<ManageAccountFragment>().execute() else ui.top<AccountSettingsFragment>().execute()
+            ui.ends()
+            waitUntil { answer != null }
+            assertTrue(answer!!.isCanceled)
+        }
+    }
+
+    @Test
+    fun aGuestLinksThroughTheLinkScreen() {
+        val game = game(guid = true)
+        signIn(game)
+        var answer: Result? = null
+        AuthUI.link(game) { answer = it }
+        val ui = startedUi(game)
+        ui.top<GuidLinkFragment>().execute()
+        ui.ends()
+        waitUntil { answer != null }
+        assertTrue(answer!!.isCanceled)
+    }
+
+    @Test
+    fun withdrawAfterTheConfirmEndsWithTheWithdrawalResult() {
+        val game = game(guid = false)
+        signIn(game)
+        var answer: Result? = null
+        AuthUI.withdraw(game) { answer = it }
+        val ui = startedUi(game)
+        val screen = ui.top<WithdrawFragment2>().binding<ViewLayoutBinding>()
+        screen.autoLoginCheckBox.isChecked = true
+        screen.loginButton.performClick()
+        ui.choose(1)
+        ui.top<WithdrawCompleteFragment>().execute()
+        ui.ends()
+        waitUntil { answer != null }
+        assertEquals(AuthUI.Withdrawal, answer!!.userInfo)
+        assertTrue(Gateway.calls.any { it.path.contains("withdrawal") })
+    }
+}
