@@ -2,6 +2,7 @@ package com.fenvozo.auth.ui
 
 import com.fenvozo.auth.AccessToken
 import com.fenvozo.base.result.Result
+import com.quaradex.wd.stove.google.await
 import com.quaradex.wd.stove.google.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -44,6 +45,44 @@ class AuthUiLoginTest {
         waitUntil { answer != null }
         assertTrue(answer!!.first.toString(), answer!!.first.isSuccessful)
         assertEquals(answer!!.second!!.user.memberNumber, MemberRoutes.member("player@example.com")!!.number)
+    }
+
+    @Test
+    fun aGuestConfirmsAndAgreesAndIsRegistered() {
+        val game = game(guid = false)
+        var answer: Pair<Result, AccessToken?>? = null
+        AuthUI.login(game) { result, token -> answer = result to token }
+        val ui = startedUi(game)
+        ui.top<SignInFragment2>().binding!!.actionButton.performClick()
+        ui.choose(1)
+        ui.agreeTerms()
+        ui.ends()
+        waitUntil { answer != null }
+        assertTrue(answer!!.first.toString(), answer!!.first.isSuccessful)
+        assertTrue(answer!!.second!!.user.isGuest)
+    }
+
+    @Test
+    fun withATokenLoginGoesStraightToTheTermsAndGivesTheToken() {
+        val game = game(guid = true)
+        val token = signIn(game)
+        var answer: Pair<Result, AccessToken?>? = null
+        AuthUI.login(game) { result, refreshed -> answer = result to refreshed }
+        val ui = startedUi(game)
+        ui.agreeTerms()
+        ui.ends()
+        waitUntil { answer != null }
+        assertTrue(answer!!.first.toString(), answer!!.first.isSuccessful)
+        assertEquals(token.user.memberNumber, answer!!.second!!.user.memberNumber)
+    }
+
+    @Test
+    fun aSignedOutPlayerWithALoginHistoryGetsTheOneClickList() {
+        val game = game(guid = false)
+        signIn(game)
+        com.fenvozo.member.auth.Auth.logout(game)
+        AuthUI.login(game) { _, _ -> }
+        startedUi(game).top<OneClickSignInFragment>()
     }
 
     @Test
