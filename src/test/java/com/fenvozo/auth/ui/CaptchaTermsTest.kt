@@ -1,0 +1,66 @@
+package com.fenvozo.auth.ui
+
+import android.view.View
+import com.fenvozo.auth.termsofservice.TermsOfServiceData
+import com.fenvozo.auth.ui.binding.AuthFormBinding
+import com.fenvozo.auth.ui.captcha.CaptchaUI
+import com.fenvozo.auth.ui.email.EmailProvider
+import com.fenvozo.auth.ui.termsofservice.TermsOfServiceUI
+import com.fenvozo.base.result.Result
+import com.quaradex.wd.stove.google.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.gateway.Gateway
+
+/** CaptchaUI.load and TermsOfServiceUI's sign-up terms, and the captcha the plain login asks for on 49700 and 43002. */
+@RunWith(RobolectricTestRunner::class)
+class CaptchaTermsTest {
+    @Test
+    fun theCaptchaScreenReturnsItsKeyAndTheTypedAnswer() {
+        val game = game(guid = false)
+        var answer: Triple<Result, String?, String?>? = null
+        CaptchaUI.load(game, EmailProvider(), Result.makeServerErrorResult(49700, "captcha")) { r, key, value -> answer = Triple(r, key, value) }
+        val ui = startedUi(game)
+        val screen = ui.top<CaptchaFragment>().binding<AuthFormBinding>()
+        screen.captchaInput.setText("x7k2")
+        screen.confirmButton.performClick()
+        ui.ends()
+        waitUntil { answer != null }
+        assertTrue(answer!!.first.isSuccessful)
+        assertEquals("x7k2", answer!!.third)
+        assertTrue(Gateway.calls.any { it.path.endsWith("/captcha/keys") && answer!!.second!!.isNotEmpty() })
+    }
+
+    @Test
+    fun signUpTermsComeBackFromTheTermsPage() {
+        val game = game(guid = true)
+        var answer: Pair<Result, List<TermsOfServiceData>>? = null
+        TermsOfServiceUI.agreeForRegister(game) { r, terms -> answer = r to terms }
+        val ui = startedUi(game)
+        assertTrue(ui.top<TermsOfServiceFragment>().url!!.contains("type=join"))
+        ui.agreeTerms()
+        ui.ends()
+        waitUntil { answer != null }
+        assertTrue(answer!!.first.isSuccessful)
+        assertEquals(listOf(11), answer!!.second.map { it.sequence })
+        assertEquals("20000101", answer!!.first.userInfo!!["birth"])
+    }
+
+    @Test
+    fun codes49700And43002ShowTheCaptchaOnThePlainLogin() {
+        for (code in listOf(49700, 43002)) {
+            val game = game(guid = false)
+            AuthUI.login(game) { _, _ -> }
+            val ui = startedUi(game)
+            val screen = ui.top<SignInFragment2>()
+            CaptchaFailureHandler(screen).invoke(Result.makeServerErrorResult(code, "captcha"), emptyMap())
+            waitUntil { Gateway.calls.any { it.path.endsWith("/captcha/keys") } }
+            assertTrue(screen.captchaShown)
+            val hint = if (code == 43002) "Too many wrong passwords" else "For your security"
+            assertTrue(screen.binding!!.hintText.text.startsWith(hint))
+        }
+    }
+}
