@@ -82,7 +82,9 @@ class AuthUiLoginTest {
         signIn(game)
         com.fenvozo.member.auth.Auth.logout(game)
         AuthUI.login(game) { _, _ -> }
-        startedUi(game).top<OneClickSignInFragment>()
+        val ui = startedUi(game)
+        waitUntil { ui.get().supportFragmentManager.fragments.isNotEmpty() }
+        assertTrue("${ui.get().supportFragmentManager.fragments}", ui.get().supportFragmentManager.fragments.last() is OneClickSignInFragment)
     }
 
     @Test

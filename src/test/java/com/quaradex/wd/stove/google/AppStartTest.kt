@@ -1,5 +1,6 @@
 package com.quaradex.wd.stove.google
 
+import com.fenvozo.auth.ui.AuthUiActivity
 import com.fenvozo.base.network.Network
 import com.fenvozo.mobilegamesecurity.RhPreLoader
 import org.junit.Assert.assertEquals
@@ -9,6 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** The app starts as Android starts it: the Application and providers of the manifest, then the launcher. */
 @RunWith(RobolectricTestRunner::class)
@@ -21,5 +23,8 @@ class AppStartTest {
         assertNotNull(Network.getRequestQueue())
         assertEquals("com.epicgames.ue4.GameActivity", activity.javaClass.name)
         assertTrue(activity.isResumed)
+        // the game's part at start: Auth.initialize, then AuthUI.login opens the sign-in screen
+        waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals(AuthUiActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 }
