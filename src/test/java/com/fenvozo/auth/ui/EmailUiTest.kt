@@ -1,6 +1,8 @@
 package com.fenvozo.auth.ui
 
+import com.fenvozo.auth.ui.binding.EmailLoginBaseBinding
 import com.fenvozo.auth.ui.binding.EmailRegisterBaseBinding
+import com.fenvozo.auth.ui.binding.EmailRegisterLayoutBinding
 import com.fenvozo.auth.ui.email.EmailUI
 import com.fenvozo.base.result.Result
 import com.quaradex.wd.stove.google.waitUntil
@@ -44,5 +46,33 @@ class EmailUiTest {
         ui.choose(1)
         ui.top<AuthFindPasswordFragment>()
         assertEquals(null, answer())
+    }
+
+    private var member = 0L
+
+    private fun changePassword(current: String, next: String): ActivityController<AuthUiActivity> {
+        val game = game(guid = false)
+        member = signIn(game).user.memberNumber
+        AuthUI.manageAccount(game) { }
+        val ui = startedUi(game)
+        ui.top<AccountSettingsFragment>().binding<EmailRegisterLayoutBinding>().anotherButton.performClick()
+        val screen = ui.top<ResetPasswordFragment>().binding<EmailLoginBaseBinding>()
+        screen.passwordInput.setText(current)
+        screen.emailInput.setText(next)
+        screen.findPasswordButton.performClick()
+        return ui
+    }
+
+    @Test
+    fun changePasswordSendsBothPasswordsAndOffersTheLogout() {
+        val ui = changePassword("secret-1", "secret-2")
+        assertEquals("The password was changed.", ui.top<ChoiceDialogFragment>().message)
+        assertEquals("secret-2", AuthUiRoutes.passwords[member])
+    }
+
+    @Test
+    fun aWrongCurrentPasswordGetsTheWrongPasswordAlert() {
+        val ui = changePassword("not-it", "secret-2")
+        assertTrue(ui.top<ChoiceDialogFragment>().message!!.startsWith("[10101]"))
     }
 }
