@@ -7,6 +7,7 @@ import com.fenvozo.base.result.Result
 import com.quaradex.wd.stove.google.AppBoot
 import com.quaradex.wd.stove.google.await
 import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
 import stubs.gateway.Gateway
 import java.util.UUID
 
@@ -15,8 +16,9 @@ import java.util.UUID
  * given, signed out on both back ends.
  */
 internal fun signedOut(guid: Boolean = true): Activity {
-    val activity = AppBoot.launcher()
-    val app = activity.application
+    // a game activity of its own: the launcher stand-in opens the sign-in UI at start
+    val app = AppBoot.providers()
+    val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
     Gateway.reset()
     Gateway.settings.put("client_id", "client").put("service_id", "77").put("market_game_id", "game")

@@ -3,6 +3,7 @@ package com.fenvozo.auth.ui
 import com.fenvozo.auth.ui.operation.OperationUI
 import com.fenvozo.base.result.Result
 import com.quaradex.wd.stove.google.waitUntil
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -41,5 +42,12 @@ class OperationUiTest {
         val config = """{"notice_title":"Down","notice_start_dt":0,"notice_end_dt":253402268399000,"notice_message":"Back soon","notice_url":"https://example.org"}"""
         val (ui, _) = handle(Result("com.fenvozo.auth", 30003, "maintenance", mapOf("maintenance_config" to config)))
         assertEquals("Down", ui.top<MaintenanceFragment>().maintenance!!.title)
+    }
+
+    @Test
+    fun aBanShowsTheSanctionScreenWithItsReasonAndPeriod() {
+        val restrict = JSONObject().put("notice_message", "ban|Spam|7 days").toString()
+        val (ui, _) = handle(Result.makeServerErrorResult(43104, "banned", mapOf("restrict" to restrict)))
+        assertEquals("Reason  Spam\nPeriod  7 days", ui.top<SanctionFragment>().sanction!!.contents)
     }
 }
