@@ -79,8 +79,9 @@ class AuthUiLoginTest {
     @Test
     fun aSignedOutPlayerWithALoginHistoryGetsTheOneClickList() {
         val game = game(guid = false)
-        signIn(game)
+        val token = signIn(game)
         com.fenvozo.member.auth.Auth.logout(game)
+        com.fenvozo.auth.Auth.addLoginHistories(game, token)
         AuthUI.login(game) { _, _ -> }
         val ui = startedUi(game)
         waitUntil { ui.get().supportFragmentManager.fragments.isNotEmpty() }
