@@ -2,6 +2,7 @@ package com.fenvozo.auth.ui
 
 import com.fenvozo.auth.ui.binding.EmailLoginBaseBinding
 import com.fenvozo.auth.ui.binding.EmailRegisterBaseBinding
+import com.fenvozo.auth.ui.binding.EmailRegisterBaseBinding2
 import com.fenvozo.auth.ui.binding.EmailRegisterLayoutBinding
 import com.fenvozo.auth.ui.email.EmailUI
 import com.fenvozo.base.result.Result
@@ -74,5 +75,35 @@ class EmailUiTest {
     fun aWrongCurrentPasswordGetsTheWrongPasswordAlert() {
         val ui = changePassword("not-it", "secret-2")
         assertTrue(ui.top<ChoiceDialogFragment>().message!!.startsWith("[10101]"))
+    }
+
+    private fun register(email: String): Pair<ActivityController<AuthUiActivity>, () -> Result?> {
+        val game = game(guid = false)
+        var answer: Result? = null
+        EmailUI.register(game, emptyList(), null) { result, _ -> answer = result }
+        val ui = startedUi(game)
+        val screen = ui.top<SignupEmailFragment>().binding<EmailRegisterBaseBinding2>()
+        screen.emailEdit.setText(email)
+        screen.passwordEdit.setText("secret-1")
+        screen.confirmPasswordEdit.setText("secret-1")
+        screen.submitButton.performClick()
+        return ui to { answer }
+    }
+
+    @Test
+    fun registerJoinsTheMemberAndReportsSuccess() {
+        val email = "new-${System.nanoTime()}@example.com"
+        val (ui, answer) = register(email)
+        ui.ends()
+        waitUntil { answer() != null }
+        assertTrue(answer()!!.isSuccessful)
+        assertEquals("secret-1", MemberRoutes.member(email)!!.password)
+    }
+
+    @Test
+    fun anEmailAlreadyRegisteredGetsItsAlert() {
+        MemberRoutes.join(1, "taken@example.com", "pw")
+        val (ui, _) = register("taken@example.com")
+        assertEquals("This e-mail is already registered.", ui.top<ChoiceDialogFragment>().message)
     }
 }
