@@ -66,6 +66,7 @@ object Gateway {
         BaseRoutes.install()
         ViewRoutes.install()
         IapRoutes.install()
+        AuthUiRoutes.install()
         PatchRoutes.install()
         LogRoutes.install()
         PushRoutes.install()

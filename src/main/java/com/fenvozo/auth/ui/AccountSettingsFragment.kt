@@ -17,13 +17,13 @@ import com.fenvozo.log.Log
 import com.fenvozo.log.LogEvent
 
 internal class AccountSettingsFragment : Fragment(), ActionCallback {
-    private lateinit var manageAccountData: ManageAccountInfo
+    private lateinit var manageAccountData: ManageAccountData
 
     private lateinit var attachedContext: Context
 
     private var binding: EmailRegisterLayoutBinding? = null
 
-    private var resultCallback: ((Result) -> Unit)? = null
+    var resultCallback: ((Result) -> Unit)? = null
     /**
      * Survives view rebuilds by recreateFragment, so the first view.settings is logged once per
      * fragment instance.
@@ -34,8 +34,8 @@ internal class AccountSettingsFragment : Fragment(), ActionCallback {
         val binding = EmailRegisterLayoutBinding.inflate(inflater, container, false)
 
         // Rebuilt with each view so a recreated view shows the current user's account info.
-        manageAccountData = AuthUI.buildManageAccountInfo(attachedContext, Auth.accessToken?.user)
-        binding.viewModel = manageAccountData
+        manageAccountData = AuthUI.buildManageAccountInfo(attachedContext, Auth.getAccessToken()?.user)
+        binding.setViewModel(manageAccountData)
         this.binding = binding
 
         return binding.root
@@ -194,16 +194,16 @@ internal class AccountSettingsFragment : Fragment(), ActionCallback {
         onResumeTransaction.commit()
     }
 
-    private fun logEvent(name: String) {
+    fun logEvent(name: String) {
         Logger.v("addLogEvent($name)")
 
         // context is null once detached; the event is then dropped.
         context?.run {
-            Log.add(this, LogEvent(name, sendImmediately = false))
+            Log.add(this, LogEvent(name, isCustomAction = false))
         }
     }
 
-    private fun popBackStackIfPossible() {
+    fun popBackStackIfPossible() {
         requireActivity().supportFragmentManager.run {
             // Popping after state is saved throws IllegalStateException, so the pop is skipped
             // then.

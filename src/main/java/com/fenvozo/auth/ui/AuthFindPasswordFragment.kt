@@ -25,7 +25,7 @@ import com.fenvozo.log.LogEvent
 class AuthFindPasswordFragment : Fragment(), ActionCallback {
 
     internal var prefillEmail: String? = null
-    internal var resultCallback: ((Result, Map<String, String>?) -> Unit)? = null
+    internal var resultCallback: ((Result, Map<String, String>) -> Unit)? = null
 
     private lateinit var attachedContext: Context
     private var binding: EmailRegisterBaseBinding? = null
@@ -181,10 +181,10 @@ class AuthFindPasswordFragment : Fragment(), ActionCallback {
         Logger.v("addLogEvent($name)")
 
         val context = context ?: return
-        Log.addLog(context, LogEvent(name))
+        Log.add(context, LogEvent(name))
     }
 
-    private fun popBackStack() {
+    fun popBackStack() {
         val fragmentManager = requireActivity().supportFragmentManager
         // Popping after state is saved would throw, so the pop is skipped, but callers still
         // invoke resultCallback.

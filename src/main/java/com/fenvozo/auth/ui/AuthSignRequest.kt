@@ -11,7 +11,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 internal class AuthSignRequest(
-    private val callback: (Result, Map<String, String>?) -> Unit,
+    private val callback: (Result, Map<String, String>) -> Unit,
     private val context: Context,
     private val extraParams: Map<String, Any>?,
     private val userIdKey: String,
@@ -52,7 +52,7 @@ internal class AuthSignRequest(
                     putIgnoreException("gds_info", JSONObject(type))
                 } catch (ignore: JSONException) {
                 }
-                val deviceInfo = Email.buildDeviceInfo()
+                val deviceInfo = Email.makeDeviceInfo()
                 val deviceId = Utils.encrypt(publicKey, Utils.getDeviceId(context))
                 deviceInfo.putIgnoreException("client_did", deviceId)
                 putIgnoreException("device_info", deviceInfo)

@@ -32,7 +32,7 @@ object AuthUI {
      * Each pending request keeps one listener in a single static slot. Starting the same flow
      * again before it delivers overwrites the slot, and the earlier listener is never called.
      */
-    private var loginListener: ((Result, AccessToken?) -> Unit)? = null
+    var loginListener: ((Result, AccessToken?) -> Unit)? = null
     private var manageAccountListener: ((Result) -> Unit)? = null
     private var linkListener: ((Result, String?) -> Unit)? = null
     private var withdrawListener: ((Result) -> Unit)? = null
@@ -134,11 +134,11 @@ object AuthUI {
             ThreadHelper.runOnUiThread(ManageAccountResultUiRunnable(listener, result))
         }
 
-        val accessToken = Auth.accessToken
+        val accessToken = Auth.getAccessToken()
         // Without a token the error still goes through resultListener, so it is logged and posted
         // to the UI thread like any other result. No listener is stored in this case.
         if (null == accessToken) {
-            resultListener(Auth.getUnauthorizedErrorResult())
+            resultListener(Auth.unauthorizedErrorResult)
         } else {
             manageAccountListener = resultListener
             val intent = Intent(activity.applicationContext, AuthUiActivity::class.java)
@@ -164,7 +164,7 @@ object AuthUI {
         }
         val json = JSONObject()
         json.putIgnoreException("providers", array)
-        Log.sendLog(context, LogEvent("AuthUI.providers", extra = json))
+        Log.add(context, LogEvent("AuthUI.providers", parameters = json))
         Logger.d("context($context) providers($providers)")
     }
 
@@ -222,7 +222,7 @@ object AuthUI {
         val fragmentManager = fragment.requireActivity().supportFragmentManager
 
         val withdrawFragment = WithdrawFragment()
-        withdrawFragment.resultCallback = { result: Result ->
+        withdrawFragment.onResult = { result: Result ->
             logEvent(context, "AuthUI.withdraw", result)
             Logger.d("result($result)")
             ThreadHelper.runOnUiThread(FragmentWithdrawResultUiRunnable(listener, result))
@@ -275,11 +275,11 @@ object AuthUI {
             ThreadHelper.runOnUiThread(ResultUiRunnable(listener, result))
         }
 
-        val token = Auth.accessToken
+        val token = Auth.getAccessToken()
         // With no token the listener is answered at once and nothing is stored, so a later
         // deliverLinkResult finds no listener.
         if (null == token) {
-            val errorResult = Auth.getUnauthorizedErrorResult()
+            val errorResult = Auth.unauthorizedErrorResult
             linkListenerAdapter(errorResult, null)
         } else if (Constants.enableGUID() || token.user.isGuest) {
             this.linkListener = linkListenerAdapter
@@ -287,7 +287,7 @@ object AuthUI {
             intent.putExtra("type", "link")
             activity.startActivity(intent)
         } else {
-            linkListenerAdapter(Result.getSuccessResult(), null)
+            linkListenerAdapter(Result.successResult, null)
         }
     }
 
@@ -320,7 +320,7 @@ object AuthUI {
     ) {
         Logger.d("fragmentManager($fragmentManager) transactionId($transactionId) url($url) headers($headers) listener($listener)")
         val webViewFragment = WebViewFragment()
-        webViewFragment.transactionId = transactionId
+        webViewFragment.pageTitle = transactionId
         webViewFragment.url = url
         // A null headers map becomes empty, so the fragment never receives null.
         webViewFragment.headers = headers ?: emptyMap()
@@ -350,7 +350,7 @@ object AuthUI {
         var label = ""
         // Guests get the guest label even if they have provider users.
         if (user.isGuest) {
-            label = LocalizedStringHelper.getLocalizedString(context, "stove_auth_ui_manage_account_guest_number")
+            label = StringResourceHelper.getLocalizedString(context, "stove_auth_ui_manage_account_guest_number")
         } else {
             val providerUsers: List<ProviderUser> = user.providerUsers
             for (pu in providerUsers) {
@@ -388,25 +388,25 @@ object AuthUI {
                     }
                 } ?: continue
 
-                label = LocalizedStringHelper.getLocalizedString(context, providerTypeResourceName)
+                label = StringResourceHelper.getLocalizedString(context, providerTypeResourceName)
                 break
             }
         }
         return label
     }
 
-    fun buildManageAccountInfo(context: Context, user: User?): ManageAccountInfo {
-        val manageAccountInfo: ManageAccountInfo
+    fun buildManageAccountInfo(context: Context, user: User?): ManageAccountData {
+        val manageAccountInfo: ManageAccountData
         if (null == user) {
             // A null user is shown as a guest with member number 0, no email and linking disabled.
-            manageAccountInfo = ManageAccountInfo(
+            manageAccountInfo = ManageAccountData(
                 0,
                 true,
                 false,
                 false,
                 null,
                 false,
-                LocalizedStringHelper.getLocalizedString(context, "stove_auth_ui_manage_account_guest_number")
+                StringResourceHelper.getLocalizedString(context, "stove_auth_ui_manage_account_guest_number")
             )
         } else if (user.isGuest) {
             var enableLinkAccount = true
@@ -421,7 +421,7 @@ object AuthUI {
                 } catch (e: JSONException) {
                 }
             }
-            manageAccountInfo = ManageAccountInfo(
+            manageAccountInfo = ManageAccountData(
                 user.memberNumber,
                 true,
                 false,
@@ -438,7 +438,7 @@ object AuthUI {
             if (null == providerUser) {
                 // Non-guest users never get the link-account option, whether or not an email
                 // provider exists.
-                manageAccountInfo = ManageAccountInfo(
+                manageAccountInfo = ManageAccountData(
                     user.memberNumber,
                     false,
                     false,
@@ -448,7 +448,7 @@ object AuthUI {
                     getManageAccountLabel(context, user)
                 )
             } else {
-                manageAccountInfo = ManageAccountInfo(
+                manageAccountInfo = ManageAccountData(
                     user.memberNumber,
                     false,
                     true,
@@ -471,7 +471,7 @@ object AuthUI {
         if (null != listener) {
             linkListener = null
             val r = if (result.isCanceled) {
-                Result.getCanceledResult()
+                Result.canceledResult
             } else {
                 result
             }
@@ -489,7 +489,7 @@ object AuthUI {
         if (null != listener) {
             loginListener = null
             val r = if (result.isCanceled) {
-                Result.getCanceledResult()
+                Result.canceledResult
             } else {
                 result
             }
@@ -506,7 +506,7 @@ object AuthUI {
         if (null != listener) {
             manageAccountListener = null
             val r = if (result.isCanceled) {
-                Result.getCanceledResult()
+                Result.canceledResult
             } else {
                 result
             }
@@ -523,7 +523,7 @@ object AuthUI {
         if (null != listener) {
             withdrawListener = null
             val r = if (result.isCanceled) {
-                Result.getCanceledResult()
+                Result.canceledResult
             } else {
                 result
             }
@@ -540,7 +540,7 @@ object AuthUI {
             extra.putIgnoreException("provider", providerCode)
         }
 
-        val logEvent = LogEvent(eventName, extra = extra)
-        Log.sendLog(context, logEvent)
+        val logEvent = LogEvent(eventName, parameters = extra)
+        Log.add(context, logEvent)
     }
 }

@@ -34,22 +34,23 @@ class AuthUiActivity : AppCompatActivity() {
     private var finishCalled = false
     private var pendingAction: (() -> Unit)? = null
 
-    private var isRestarting = false
-    private var tag = ""
+    // Set by LanguageChangeWatcher when the app goes to the background, with the language then.
+    var wasStopped = false
+    var lastLanguage = ""
 
     // The action runs in onDestroy, after the activity has finished.
-    private fun setPendingAction(pendingAction: () -> Unit) {
+    internal fun setPendingAction(pendingAction: () -> Unit) {
         this.pendingAction = pendingAction
         if (!finishCalled) finish()
     }
 
     private fun showFragment(fragment: Fragment) {
-        supportFragmentManager.m().run {
-            c(R.id.container, fragment, fragment.javaClass.simpleName)
+        supportFragmentManager.beginTransaction().run {
+            add(R.id.container, fragment, fragment.javaClass.simpleName)
             // Each screen goes on the back stack, so back navigation returns to the previous
             // screen.
             addToBackStack(null)
-            i()
+            commit()
         }
     }
 
@@ -59,15 +60,15 @@ class AuthUiActivity : AppCompatActivity() {
     private fun showLoginListScreen(loginHistories: List<Triple<Int, Provider, LoginHistory>>) {
         if (Constants.enableGUID()) {
             OneClickFragment().apply {
-                result = intent.getParcelableExtra("result")
-                this.loginHistories = loginHistories
+                pendingResult = intent.getParcelableExtra("result")
+                providers = loginHistories
                 resultCallback = AuthUiLoginCallback(this@AuthUiActivity)
             }
         } else {
             OneClickSignInFragment().apply {
-                result = intent.getParcelableExtra("result")
-                this.loginHistories = loginHistories
-                resultHandler = AuthResultCallback(this@AuthUiActivity)
+                pendingResult = intent.getParcelableExtra("result")
+                providers = loginHistories
+                resultCallback = AuthResultCallback(this@AuthUiActivity)
             }
         }.also { showFragment(it) }
     }
@@ -75,21 +76,21 @@ class AuthUiActivity : AppCompatActivity() {
     private fun showLoginScreen() {
         if (Constants.enableGUID()) {
             LoginFragment().apply {
-                errorResult = intent.getParcelableExtra("result")
+                pendingResult = intent.getParcelableExtra("result")
                 resultCallback = ActivityResultHandler(this@AuthUiActivity)
             }
         } else {
             SignInFragment2().apply {
                 errorResult = intent.getParcelableExtra("result")
-                resultHandler = ActivityLoginResultHandler(this@AuthUiActivity)
+                resultCallback = ActivityLoginResultHandler(this@AuthUiActivity)
             }
         }.also { showFragment(it) }
     }
 
     private fun showSignInScreen() {
         SignInFragment().apply {
-            result = intent.getParcelableExtra("result")
-            onLogin = { result, accessToken, _ ->
+            pendingResult = intent.getParcelableExtra("result")
+            loginCallback = { result, accessToken, _ ->
                 setPendingAction(AccessTokenHandler(result, accessToken))
             }
         }.also { showFragment(it) }
@@ -102,7 +103,7 @@ class AuthUiActivity : AppCompatActivity() {
                 val result =
                     intent.getParcelableExtra<Result>("result") ?: com.fenvozo.base.result.Result.successResult
 
-                OperationUI.instance.showResultDialog(
+                OperationUI.showResultDialog(
                     baseContext,
                     supportFragmentManager,
                     result
@@ -118,21 +119,21 @@ class AuthUiActivity : AppCompatActivity() {
 
                 if (Constants.enableGUID()) {
                     CaptchaFragment2().apply {
-                        this.url = url
-                        providerCode = intent.getStringExtra("providerCode")
+                        imageUrl = url
+                        joinMethod = intent.getStringExtra("providerCode")
                         lastResult = intent.getParcelableExtra("result")
-                        captchaKey = callbackTag
-                        resultListener = { result, responded, captchaKey ->
+                        key = callbackTag
+                        resultCallback = { result, responded, captchaKey ->
                             setPendingAction(CaptchaResultAction(result, responded, captchaKey))
                         }
                     }
                 } else {
                     CaptchaFragment().apply {
-                        this.url = url
-                        providerCode = intent.getStringExtra("providerCode")
-                        lastResult = intent.getParcelableExtra("result")
-                        captchaKey = callbackTag
-                        callback = { result, responded, captchaKey ->
+                        setImageUrl(url)
+                        joinMethod = intent.getStringExtra("providerCode")
+                        errorResult = intent.getParcelableExtra("result")
+                        setCallbackTag(callbackTag)
+                        resultCallback = { result, responded, captchaKey ->
                             setPendingAction(ShowCaptchaAction(result, responded, captchaKey))
                         }
                     }
@@ -142,13 +143,13 @@ class AuthUiActivity : AppCompatActivity() {
 
             "link" -> {
                 if (Constants.enableGUID()) {
-                    LinkAccountFragment().apply {
+                    GuidLinkFragment().apply {
                         resultListener = { result, userInfo ->
                             setPendingAction(ResultStringAction(result, userInfo))
                         }
                     }
                 } else {
-                    AccountConnectFragment().apply {
+                    LinkFragment().apply {
                         resultListener = { result, userInfo ->
                             setPendingAction(AuthResultNotifier(result, userInfo))
                         }
@@ -164,7 +165,7 @@ class AuthUiActivity : AppCompatActivity() {
                     }
                 } else {
                     AccountSettingsFragment().apply {
-                        resultHandler = { result -> setPendingAction(ResultNotifier(result)) }
+                        resultCallback = { result -> setPendingAction(ResultNotifier(result)) }
                     }
                 }.also { showFragment(it) }
                 return true
@@ -176,8 +177,8 @@ class AuthUiActivity : AppCompatActivity() {
 
                 TermsOfServiceFragment().apply {
                     this.url = url
-                    this.providerCode = providerCode
-                    resultListener = { result, comm ->
+                    joinMethod = providerCode
+                    resultCallback = { result, comm ->
                         setPendingAction(TermsOfServiceAction(result, comm))
                     }
                 }.also { showFragment(it) }
@@ -187,13 +188,13 @@ class AuthUiActivity : AppCompatActivity() {
             "emailLogin" -> {
                 if (Constants.enableGUID()) {
                     EmailConnectFragment().apply {
-                        callback = { result, userInfo ->
+                        resultCallback = { result, userInfo ->
                             setPendingAction(ResultMapSender(result, userInfo))
                         }
                     }
                 } else {
                     EmailLoginFragment().apply {
-                        resultHandler = { result, userInfo ->
+                        resultCallback = { result, userInfo ->
                             setPendingAction(DispatchResultAction(result, userInfo))
                         }
                     }
@@ -205,16 +206,16 @@ class AuthUiActivity : AppCompatActivity() {
                 @Suppress("DEPRECATION")
                 if (Constants.enableGUID()) {
                     SignupEmailFragment2().apply {
-                        termsOfServiceDataList = loadTermsOfServiceData()
-                        birth = intent.getStringExtra("birth").orEmpty()
-                        nation = intent.getStringExtra("nation").orEmpty()
-                        resultHandler = { result, userInfo ->
+                        termsOfServices = loadTermsOfServiceData()
+                        birthDate = intent.getStringExtra("birth").orEmpty()
+                        nationCode = intent.getStringExtra("nation").orEmpty()
+                        resultCallback = { result, userInfo ->
                             setPendingAction(ResultForwarder4(result, userInfo))
                         }
                     }
                 } else {
                     SignupEmailFragment().apply {
-                        termsOfServiceDataList = loadTermsOfServiceData()
+                        terms = loadTermsOfServiceData()
                         birth = intent.getStringExtra("birth").orEmpty()
                         nation = intent.getStringExtra("nation").orEmpty()
                         resultCallback = { result, userInfo ->
@@ -228,13 +229,13 @@ class AuthUiActivity : AppCompatActivity() {
             "findPassword" -> {
                 if (Constants.enableGUID()) {
                     FindPasswordFragment().apply {
-                        resultHandler = { result, userInfo ->
+                        resultCallback = { result, userInfo ->
                             setPendingAction(EmailResultAction(result, userInfo))
                         }
                     }
                 } else {
                     AuthFindPasswordFragment().apply {
-                        resultHandler = { result, userInfo ->
+                        resultCallback = { result, userInfo ->
                             setPendingAction(EmailResultForwarder(result, userInfo))
                         }
                     }
@@ -245,13 +246,13 @@ class AuthUiActivity : AppCompatActivity() {
             "withdraw" -> {
                 if (Constants.enableGUID()) {
                     WithdrawFragment().apply {
-                        resultListener = { result ->
+                        onResult = { result ->
                             setPendingAction(ResultReportAction(result))
                         }
                     }
                 } else {
                     WithdrawFragment2().apply {
-                        resultListener = { result ->
+                        resultCallback = { result ->
                             setPendingAction(ResultAction(result))
                         }
                     }
@@ -291,7 +292,7 @@ class AuthUiActivity : AppCompatActivity() {
         var tag: String? = null
         // A JSONException also skips the meta-data fallback, so tag stays null.
         try {
-            tag = JSONObject(Constants.config.get("game_config", "{}"))
+            tag = JSONObject(Constants.get("game_config", "{}"))
                 .optString("stove_auth_ui_login_view_type")
             if (tag.isNullOrEmpty()) {
                 tag = applicationContext.packageManager.getApplicationInfo(
@@ -375,7 +376,7 @@ class AuthUiActivity : AppCompatActivity() {
     override fun attachBaseContext(base: Context) {
         // Resources in this activity resolve through the context returned by Localization, not the
         // plain base.
-        super.attachBaseContext(Localization.instance.createConfigurationContext(base))
+        super.attachBaseContext(Localization.createConfigurationContext(base))
     }
 
     /**
@@ -392,7 +393,7 @@ class AuthUiActivity : AppCompatActivity() {
         // The topmost fragment decides: an ActionCallback handles back itself, any other fragment
         // gets the default handling.
         val fc: FragmentManager = supportFragmentManager
-        val fragment: Fragment? = fc.fragments.last()
+        val fragment: Fragment? = fc.fragments.lastOrNull()
 
         when (fragment) {
             is ActionCallback -> {
@@ -429,11 +430,11 @@ class AuthUiActivity : AppCompatActivity() {
         // still gets a result.
         if (!finishCalled) {
             val fc: FragmentManager = supportFragmentManager
-            val fragment: Fragment? = fc.fragments.last()
+            val fragment: Fragment? = fc.fragments.lastOrNull()
             // A required update or a maintenance screen ends the whole process. When the process
             // is killed here, the results below are never delivered.
             if (fragment is AppUpdateFragment) {
-                if (fragment.appUpdate?.isRequired() == true) {
+                if (fragment.appUpdate?.isRequired == true) {
                     Process.killProcess(Process.myPid())
                 }
             } else if (fragment is MaintenanceFragment) {
@@ -454,9 +455,9 @@ class AuthUiActivity : AppCompatActivity() {
             when (type) {
                 "alert" -> {
                     // A sanction screen closed this way still reports success, carrying
-                    // AuthUI.sanctioned as its map.
+                    // AuthUI.Sanctioned as its map.
                     val success = if (fragment is SanctionFragment) {
-                        com.fenvozo.base.result.Result.successResult.copy(map = AuthUI.sanctioned)
+                        com.fenvozo.base.result.Result.successResult.copy(userInfo = AuthUI.Sanctioned)
                     } else {
                         result
                     }
@@ -464,13 +465,13 @@ class AuthUiActivity : AppCompatActivity() {
                 }
 
                 "captcha" -> {
-                    CaptchaUI.instance.deliverResult(result, null, null)
+                    CaptchaUI.deliverResult(result, null, null)
                 }
 
                 "emailLogin",
                 "findPassword",
                 "register" -> {
-                    EmailCallbackDispatcher.invoke(result, mapOf())
+                    emailCallbackDispatcher(result, mapOf())
                 }
 
                 "link" -> {
@@ -494,9 +495,9 @@ class AuthUiActivity : AppCompatActivity() {
 
                 "withdraw" -> {
                     // Leaving after WithdrawCompleteFragment reports success with
-                    // AuthUI.withdrawal; any other screen reports a cancel.
+                    // AuthUI.Withdrawal; any other screen reports a cancel.
                     val success = if (fragment is WithdrawCompleteFragment) {
-                        com.fenvozo.base.result.Result.successResult.copy(map = AuthUI.withdrawal)
+                        com.fenvozo.base.result.Result.successResult.copy(userInfo = AuthUI.Withdrawal)
                     } else {
                         result
                     }

@@ -32,25 +32,26 @@ import com.fenvozo.base.constants.Constants
 import com.fenvozo.base.json.putIgnoreException
 import com.fenvozo.base.log.Logger
 import com.fenvozo.base.network.Network
+import com.fenvozo.auth.termsofservice.TermsOfServiceData
 import com.fenvozo.base.result.Result
 import com.fenvozo.log.Log
 import com.fenvozo.log.LogEvent
-import h.a.c.a
-import h.a.c.d
-import h.a.c.l_2
-import h.a.c.s
-import h.a.c.t
+import com.android.volley.AuthFailureError
+import com.android.volley.ClientError
+import com.android.volley.NoConnectionError
+import com.android.volley.ServerError
+import com.android.volley.TimeoutError
 import java.util.UUID
 import org.json.JSONException
 import org.json.JSONObject
 
 class EmailConnectFragment : Fragment(), ActionCallback {
 
-    private lateinit var attachedContext: Context
+    lateinit var attachedContext: Context
     var resultCallback: ((Result, Map<String, String>) -> Unit)? = null
     private var emailValid = false
     private var passwordValid = false
-    private var binding: LoginLayoutBinding? = null
+    var binding: LoginLayoutBinding? = null
     var isLink = false
     private var captchaValid = false
     private var captchaShown = false
@@ -71,9 +72,9 @@ class EmailConnectFragment : Fragment(), ActionCallback {
         setProgressVisibility(View.GONE, true)
 
         val errorCode = when (volleyError) {
-            is l_2 -> 10001
-            is t -> 10002
-            is d, is s, is a -> {
+            is NoConnectionError -> 10001
+            is TimeoutError -> 10002
+            is ClientError, is ServerError, is AuthFailureError -> {
                 // These three error types are read for an HTTP response. For 401, 403 or 500 with
                 // a body, the code comes from the body's JSON "code".
                 val responseData = volleyError.networkResponse
@@ -99,7 +100,7 @@ class EmailConnectFragment : Fragment(), ActionCallback {
             }
             else -> 10003
         }
-        val failedResult = Result("com.fenvozo.server", errorCode, LocalizedStringResolver.getLocalizedString(attachedContext, "stove_auth_ui_captcha_49701"))
+        val failedResult = Result("com.fenvozo.server", errorCode, StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_captcha_49701"))
         OperationUI.handleResult(this, failedResult) {}
     }
 
@@ -119,7 +120,7 @@ class EmailConnectFragment : Fragment(), ActionCallback {
             setProgressVisibility(View.GONE, true)
             val failedResult =
                 if (result.errorCode != 10001) {
-                    Result("com.fenvozo.server", result.errorCode, LocalizedStringResolver.getLocalizedString(attachedContext, "stove_auth_ui_captcha_49701"))
+                    Result("com.fenvozo.server", result.errorCode, StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_captcha_49701"))
                 } else {
                     result
                 }
@@ -134,7 +135,7 @@ class EmailConnectFragment : Fragment(), ActionCallback {
         context?.let {
             val bundle = JSONObject()
             provider?.let {
-                bundle.putIgnoreException("join_method", it.getProviderCode())
+                bundle.putIgnoreException("join_method", it.providerCode)
             }
             result?.let {
                 bundle.putIgnoreException("captcha_reason", it.toJSONObject())
@@ -147,7 +148,7 @@ class EmailConnectFragment : Fragment(), ActionCallback {
         }
     }
 
-    private fun isNotAttached(): Boolean {
+    fun isNotAttached(): Boolean {
         return !isAdded || isStateSaved
     }
 
@@ -163,7 +164,7 @@ class EmailConnectFragment : Fragment(), ActionCallback {
         logEvent("click.settings.connect.email.confirm.close")
         closeFragment()
         // The close button reports EmailUI.cancelResult, while the cancel button and execute
-        // report Result.getCanceledResult(), so callers can tell them apart.
+        // report Result.canceledResult, so callers can tell them apart.
         resultCallback?.invoke(EmailUI.cancelResult, emptyMap())
     }
 
@@ -204,7 +205,7 @@ class EmailConnectFragment : Fragment(), ActionCallback {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        LocalizedStringResolver.applyOrientation(attachedContext, newConfig.orientation)
+        StringResourceHelper.applyOrientation(attachedContext, newConfig.orientation)
         // Re-attach so the layout is rebuilt for the new configuration.
         val layoutFragmentTransaction = requireActivity().supportFragmentManager.beginTransaction()
         // Detaching and then attaching in one transaction destroys and recreates the view. State
@@ -221,7 +222,7 @@ class EmailConnectFragment : Fragment(), ActionCallback {
         // from layout defaults.
         setProgressVisibility(progressVisibility, false)
         // INVISIBLE keeps the button's space in the layout, unlike GONE.
-        if (requireActivity().supportFragmentManager.n0() <= 1) {
+        if (requireActivity().supportFragmentManager.backStackEntryCount <= 1) {
             binding?.stoveAppButton?.visibility = View.INVISIBLE
         }
         binding?.stoveAppButton?.setOnClickListener { onConfirmCancelClick(it) }
@@ -276,8 +277,8 @@ class EmailConnectFragment : Fragment(), ActionCallback {
                 Captcha.reload(attachedContext, AuthFragmentResultCallback(this))
                 logEvent("click.settings.connect.email.captcha.refresh")
             }
-            val text = LocalizedStringResolver.getLocalizedString(attachedContext, "stove_auth_ui_captcha_refresh_message")
-            val boldText = LocalizedStringResolver.getLocalizedString(attachedContext, "stove_auth_ui_captcha_refresh")
+            val text = StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_captcha_refresh_message")
+            val boldText = StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_captcha_refresh")
             val spannableString = SpannableString(text)
             val startIndex = spannableString.indexOf(boldText)
             // If the refresh label is not inside the message, the text is shown plain and the
@@ -308,7 +309,7 @@ class EmailConnectFragment : Fragment(), ActionCallback {
         }
     }
 
-    private fun setProgressVisibility(progressVisibility: Int, saveState: Boolean = true) {
+    fun setProgressVisibility(progressVisibility: Int, saveState: Boolean = true) {
         if (saveState) {
             this.progressVisibility = progressVisibility
         }
@@ -318,7 +319,7 @@ class EmailConnectFragment : Fragment(), ActionCallback {
     private fun onConfirmCancelClick(view: View) {
         logEvent("click.settings.connect.email.confirm.cancel")
         closeFragment()
-        resultCallback?.invoke(Result.getCanceledResult(), emptyMap())
+        resultCallback?.invoke(Result.canceledResult, emptyMap())
     }
 
     private fun onFindPasswordClick(view: View) {
@@ -333,8 +334,8 @@ class EmailConnectFragment : Fragment(), ActionCallback {
         }
     }
 
-    private class EmailRegisterCallback(private val fragment: EmailConnectFragment) : (Result, List<String>) -> Unit {
-        override fun invoke(result: Result, userInfo: List<String>) {
+    private class EmailRegisterCallback(private val fragment: EmailConnectFragment) : (Result, List<TermsOfServiceData>) -> Unit {
+        override fun invoke(result: Result, userInfo: List<TermsOfServiceData>) {
             fragment.setProgressVisibility(View.GONE)
             if (result.isSuccessful) {
                 // Only non-empty birth and nation values are forwarded, so the map may be empty.
@@ -381,13 +382,13 @@ class EmailConnectFragment : Fragment(), ActionCallback {
 
             if (result.isSuccessful) {
                 fragment.closeFragment()
-                fragment.resultCallback?.invoke(Result.getSuccessResult(), applyTOSIDPair)
+                fragment.resultCallback?.invoke(Result.successResult, applyTOSIDPair)
             } else if (result.errorCode == 45006) {
                 if (fragment.isLink) {
                     fragment.closeFragment()
                     val userId = fragment.binding?.emailPasswordEdit?.text
                     val password = fragment.binding?.emailHintEdit?.text
-                    fragment.resultCallback?.invoke(Result.getSuccessResult(), mapOf("user_id" to userId.toString(), "password" to password.toString()))
+                    fragment.resultCallback?.invoke(Result.successResult, mapOf("user_id" to userId.toString(), "password" to password.toString()))
                 } else {
                     fragment.setProgressVisibility(View.VISIBLE)
                     TermsOfServiceUI.agreeForRegisterGame(fragment, com.fenvozo.auth.ui.email.EmailProvider(), EmailGameRegisterHandler(fragment))
@@ -407,12 +408,12 @@ class EmailConnectFragment : Fragment(), ActionCallback {
                 fragment.binding?.emailEdit?.setText("")
                 Captcha.fetch(fragment.attachedContext, ResultLogHandler(fragment))
                 val text = if (result.errorCode == 43002) {
-                    LocalizedStringResolver.getLocalizedString(
+                    StringResourceHelper.getLocalizedString(
                         fragment.attachedContext,
                         "stove_auth_ui_captcha_multiple_password_fail_description"
                     )
                 } else {
-                    LocalizedStringResolver.getLocalizedString(
+                    StringResourceHelper.getLocalizedString(
                         fragment.attachedContext,
                         "stove_auth_ui_captcha_security_description"
                     )
@@ -428,11 +429,11 @@ class EmailConnectFragment : Fragment(), ActionCallback {
     override fun execute() {
         logEvent("click.settings.connect.email.confirm.cancel")
         closeFragment()
-        resultCallback?.invoke(Result.getCanceledResult(), emptyMap())
+        resultCallback?.invoke(Result.canceledResult, emptyMap())
     }
 
     @Suppress("SameParameterValue")
-    private fun logEvent(eventName: String) {
+    fun logEvent(eventName: String) {
         Logger.v("addLogEvent($eventName)")
         context?.let {
             Log.add(it, LogEvent(eventName, null, null, null, null, null, false))
@@ -452,10 +453,10 @@ class EmailConnectFragment : Fragment(), ActionCallback {
         Network.getRequestQueue().add(request)
     }
 
-    private fun closeFragment() {
+    fun closeFragment() {
         val supportFragmentManager = requireActivity().supportFragmentManager
-        if (!supportFragmentManager.M0()) {
-            supportFragmentManager.Y0()
+        if (!supportFragmentManager.isStateSaved) {
+            supportFragmentManager.popBackStack()
         }
     }
 

@@ -23,17 +23,17 @@ internal class EmailGameRegisterHandler(
 
         if (registerGameResult.isSuccessful) {
             fragment.setProgressVisibility(View.VISIBLE)
-            Email.registerWithDefaults(
+            Email.registerForGame(
                 fragment.attachedContext,
                 fragment.binding?.emailPasswordEdit?.text.toString(),
                 fragment.binding?.emailHintEdit?.text.toString(),
                 termsOfServices,
-                connectResultHandler = RegisterUserResultHandler(fragment),
+                listener = RegisterUserResultHandler(fragment),
             )
         } else if (registerGameResult == EmailUI.cancelResult) {
             fragment.closeFragment()
             fragment.resultCallback?.invoke(EmailUI.cancelResult, emptyMap<String, String>())
-        } else if (registerGameResult.isCanceled()) {
+        } else if (registerGameResult.isCanceled) {
             // Other canceled results only log a view event and leave the fragment open.
             fragment.logEvent("view.settings.connect.email")
         } else {

@@ -32,15 +32,15 @@ internal class EmailSignUpResultHandler(
                 fragment.popBackStack()
                 fragment.resultCallback?.invoke(Result.successResult, args)
             } else {
-                Email.registerWithDefaults(
+                Email.registerForGame(
                     fragment.attachedContext,
                     email,
                     password,
                     termsOfServices,
-                    connectResultHandler = ConnectResultHandler(fragment),
+                    listener = ConnectResultHandler(fragment),
                 )
             }
-        } else if (registerResult.isServerError() && registerResult.errorCode == 10124) {
+        } else if (registerResult.isServerError && registerResult.errorCode == 10124) {
             // Only a server error with code 10124 gets this alert. Its callback receives the email
             // so login can continue from it.
             EmailUI.showAlreadyRegisteredAlert(

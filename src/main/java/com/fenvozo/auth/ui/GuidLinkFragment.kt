@@ -26,7 +26,7 @@ internal class GuidLinkFragment : Fragment(), ActionCallback {
      * Set in onAttach. resolveString, getResourceDrawable and getResourceColor throw if called
      * before the fragment is attached.
      */
-    private lateinit var attachedContext: Context
+    lateinit var attachedContext: Context
     private val adapter = ProviderListAdapter3()
 
     var resultListener: ((result: Result, message: String?) -> Unit)? = null
@@ -121,21 +121,21 @@ internal class GuidLinkFragment : Fragment(), ActionCallback {
 
         // Unlinking happens only through the confirmation dialog's result handler.
         adapter.onActionClick = {
-            ChoiceDialogFragment.factory
+            ChoiceDialogFragment
                 .create(
                     message = resolveString("stove_auth_ui_link_disconnect"),
-                    confirmText = resolveString("stove_auth_ui_confirm"),
-                    cancelText = resolveString("stove_auth_ui_cancel"),
+                    positiveLabel = resolveString("stove_auth_ui_confirm"),
+                    negativeLabel = resolveString("stove_auth_ui_cancel"),
                     onResult = UnlinkProviderHandler(this, it)
                 ).show(requireActivity().supportFragmentManager, "alertFragment")
         }
 
         // The dialog only informs the user. Its result is ignored.
         adapter.onSocialClick = {
-            ChoiceDialogFragment.factory
+            ChoiceDialogFragment
                 .create(
                     message = resolveString("stove_auth_ui_link_imposibile_disconnected"),
-                    confirmText = resolveString("stove_auth_ui_confirm"),
+                    positiveLabel = resolveString("stove_auth_ui_confirm"),
                     onResult = NoOpIntHandler
                 ).show(requireActivity().supportFragmentManager, "alertFragment")
         }
@@ -178,10 +178,10 @@ internal class GuidLinkFragment : Fragment(), ActionCallback {
                             ),
                             ResourceIds.googleIcon,
                             ResourceIds.googleBackground,
-                            providerLinkState = getProviderLinkState(provider.providerCode),
-                            providerConnectedBackground = getResourceDrawable(ResourceIds.googleConnectedDrawable),
-                            providerLoginBackground = getResourceDrawable(ResourceIds.googleLoginDrawable),
-                            providerTextColor = getResourceColor(ColorIds.googleText)
+                            viewType = getProviderLinkState(provider.providerCode),
+                            connectedResId = getResourceDrawable(ResourceIds.googleConnectedDrawable),
+                            loginResId = getResourceDrawable(ResourceIds.googleLoginDrawable),
+                            connectedTextColor = getResourceColor(ColorIds.googleText)
                         )
                     )
                 }
@@ -197,10 +197,10 @@ internal class GuidLinkFragment : Fragment(), ActionCallback {
                             ),
                             ResourceIds.facebookIcon,
                             ResourceIds.facebookBackground,
-                            providerLinkState = getProviderLinkState(provider.providerCode),
-                            providerConnectedBackground = getResourceDrawable(ResourceIds.facebookConnectedDrawable),
-                            providerLoginBackground = getResourceDrawable(ResourceIds.facebookLoginDrawable),
-                            providerTextColor = getResourceColor(ColorIds.facebookText)
+                            viewType = getProviderLinkState(provider.providerCode),
+                            connectedResId = getResourceDrawable(ResourceIds.facebookConnectedDrawable),
+                            loginResId = getResourceDrawable(ResourceIds.facebookLoginDrawable),
+                            connectedTextColor = getResourceColor(ColorIds.facebookText)
                         )
                     )
                 }
@@ -216,10 +216,10 @@ internal class GuidLinkFragment : Fragment(), ActionCallback {
                             ),
                             ResourceIds.twitterIcon,
                             ResourceIds.twitterBackground,
-                            providerLinkState = getProviderLinkState(provider.providerCode),
-                            providerConnectedBackground = getResourceDrawable(ResourceIds.twitterConnectedDrawable),
-                            providerLoginBackground = getResourceDrawable(ResourceIds.twitterLoginDrawable),
-                            providerTextColor = getResourceColor(ColorIds.twitterText)
+                            viewType = getProviderLinkState(provider.providerCode),
+                            connectedResId = getResourceDrawable(ResourceIds.twitterConnectedDrawable),
+                            loginResId = getResourceDrawable(ResourceIds.twitterLoginDrawable),
+                            connectedTextColor = getResourceColor(ColorIds.twitterText)
                         )
                     )
                 }
@@ -235,10 +235,10 @@ internal class GuidLinkFragment : Fragment(), ActionCallback {
                             ),
                             ResourceIds.naverIcon,
                             ResourceIds.naverBackground,
-                            providerLinkState = getProviderLinkState(provider.providerCode),
-                            providerConnectedBackground = getResourceDrawable(ResourceIds.naverConnectedDrawable),
-                            providerLoginBackground = getResourceDrawable(ResourceIds.naverLoginDrawable),
-                            providerTextColor = getResourceColor(ColorIds.naverText)
+                            viewType = getProviderLinkState(provider.providerCode),
+                            connectedResId = getResourceDrawable(ResourceIds.naverConnectedDrawable),
+                            loginResId = getResourceDrawable(ResourceIds.naverLoginDrawable),
+                            connectedTextColor = getResourceColor(ColorIds.naverText)
                         )
                     )
                 }
@@ -254,10 +254,10 @@ internal class GuidLinkFragment : Fragment(), ActionCallback {
                             ),
                             ResourceIds.appleIcon,
                             ResourceIds.appleBackground,
-                            providerLinkState = getProviderLinkState(provider.providerCode),
-                            providerConnectedBackground = getResourceDrawable(ResourceIds.appleConnectedDrawable),
-                            providerLoginBackground = getResourceDrawable(ResourceIds.appleLoginDrawable),
-                            providerTextColor = getResourceColor(ColorIds.appleText)
+                            viewType = getProviderLinkState(provider.providerCode),
+                            connectedResId = getResourceDrawable(ResourceIds.appleConnectedDrawable),
+                            loginResId = getResourceDrawable(ResourceIds.appleLoginDrawable),
+                            connectedTextColor = getResourceColor(ColorIds.appleText)
                         )
                     )
                 }
@@ -295,10 +295,10 @@ internal class GuidLinkFragment : Fragment(), ActionCallback {
                             ),
                             ResourceIds.emailIcon,
                             ResourceIds.emailBackground,
-                            providerLinkState = getProviderLinkState(provider.providerCode),
-                            providerConnectedBackground = getResourceDrawable(ResourceIds.emailConnectedDrawable),
-                            providerLoginBackground = getResourceDrawable(ResourceIds.emailLoginDrawable),
-                            providerTextColor = getResourceColor(ColorIds.emailText)
+                            viewType = getProviderLinkState(provider.providerCode),
+                            connectedResId = getResourceDrawable(ResourceIds.emailConnectedDrawable),
+                            loginResId = getResourceDrawable(ResourceIds.emailLoginDrawable),
+                            connectedTextColor = getResourceColor(ColorIds.emailText)
                         )
                     )
                 }
@@ -408,10 +408,10 @@ internal class GuidLinkFragment : Fragment(), ActionCallback {
     }
 
     fun showLinkSuccessAlert(action: () -> Unit) {
-        ChoiceDialogFragment.factory
+        ChoiceDialogFragment
             .create(
                 message = resolveString("stove_auth_ui_link_successfuly_compledted"),
-                confirmText = resolveString("stove_auth_ui_confirm"),
+                positiveLabel = resolveString("stove_auth_ui_confirm"),
                 onResult = InvokeActionCallback(action)
             ).show(requireActivity().supportFragmentManager, "alertFragment")
     }
@@ -448,13 +448,13 @@ internal class GuidLinkFragment : Fragment(), ActionCallback {
     fun logEvent(logEventName: String) {
         Logger.v("addLogEvent(" + logEventName + ")")
         // With no context (detached fragment), the event is dropped without any error.
-        this.context?.let { Log.logEvent(it, LogEvent(logEventName)) }
+        this.context?.let { Log.add(it, LogEvent(logEventName)) }
     }
     fun logEventWithParams(logEventName: String, params: JSONObject) {
         Logger.v("addLogEvent($logEventName)")
         this.context?.let {
             Logger.v("addLogEvent($logEventName) params($params)")
-            Log.logEvent(it, LogEvent(logEventName, params = params))
+            Log.add(it, LogEvent(logEventName, parameters = params))
         }
     }
 

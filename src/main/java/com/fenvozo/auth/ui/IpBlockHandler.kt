@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager
 import com.fenvozo.auth.ui.operation.OperationUI
 import com.fenvozo.base.result.Result
 
-private class IpBlockHandler(
+class IpBlockHandler(
     private val context: Context,
     private val fragmentManager: FragmentManager,
     private val message: String,
@@ -18,15 +18,15 @@ private class IpBlockHandler(
      */
     override fun invoke(value: Int) {
         if (value == 3) {
-            OperationUI.addLogEvent0(context, "click.signin.noti.ipblock.cs")
-            AuthUI.showCustomerService(
+            OperationUI.addLogEvent(context, "click.signin.noti.ipblock.cs")
+            AuthUI.showWebViewFragment(
                 fragmentManager,
                 "",
                 message,
                 listener = SuccessResultNotifier(resultCallback)
             )
         } else {
-            OperationUI.addLogEvent0(context, "click.signin.noti.ipblock.confirm")
+            OperationUI.addLogEvent(context, "click.signin.noti.ipblock.confirm")
             resultCallback?.invoke(Result.successResult)
         }
     }

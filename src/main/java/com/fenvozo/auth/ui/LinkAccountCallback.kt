@@ -6,16 +6,17 @@ import com.fenvozo.auth.Provider
 import com.fenvozo.auth.ui.email.EmailUI
 import com.fenvozo.auth.ui.operation.OperationUI
 import com.fenvozo.base.log.Logger
+import com.fenvozo.auth.termsofservice.TermsOfServiceData
 import com.fenvozo.base.result.Result
 
 internal class LinkAccountCallback(
     private val owner: LinkFragment,
     private val provider: Provider
-) : (Result, List<*>) -> Unit {
-    override fun invoke(result: Result, add: List<*>) {
+) : (Result, List<TermsOfServiceData>) -> Unit {
+    override fun invoke(result: Result, add: List<TermsOfServiceData>) {
         // The view is hidden first, so it stays hidden even when the owner can no longer commit.
-        owner.updateVisibility(View.GONE)
-        if (owner.isUnsafeToCommit()) {
+        owner.setBindingVisibility(View.GONE)
+        if (owner.isUnsafeToCommit) {
             Logger.w("isFragmentNotAdded")
             return
         }
@@ -27,8 +28,8 @@ internal class LinkAccountCallback(
             result.isSuccessful -> {
                 // Shown again while linking. Without an access token or user, no link call is
                 // made.
-                owner.updateVisibility(View.VISIBLE)
-                Auth.accessToken?.user?.link(
+                owner.setBindingVisibility(View.VISIBLE)
+                Auth.getAccessToken()?.user?.link(
                     owner.requireActivity(), provider, add, ProviderLoginResultHandler(owner, provider)
                 )
             }

@@ -31,6 +31,7 @@ import com.fenvozo.auth.GuestProvider
 import com.fenvozo.auth.Provider
 import com.fenvozo.auth.StoveAppProvider
 import com.fenvozo.auth.captcha.Captcha
+import com.fenvozo.auth.termsofservice.TermsOfServiceData
 import com.fenvozo.auth.ui.binding.ScreenBinding
 import com.fenvozo.auth.ui.email.Email
 import com.fenvozo.auth.ui.email.EmailProvider
@@ -88,7 +89,7 @@ internal class LoginFragment : Fragment(), ActionCallback {
 
     override fun onConfigurationChanged(config: Configuration) {
         super.onConfigurationChanged(config)
-        LocalizedStringResolver.applyOrientation(attachedContext, config.orientation)
+        StringResourceHelper.applyOrientation(attachedContext, config.orientation)
         // Detaching and attaching rebuilds the view with the new orientation. The fields of this
         // instance, such as loginState, are kept.
         requireActivity().supportFragmentManager.beginTransaction()
@@ -109,16 +110,16 @@ internal class LoginFragment : Fragment(), ActionCallback {
             }
 
             // Underline the link text inside the message and make it clickable
-            val customerSupportMessage = LocalizedStringResolver.getLocalizedString(attachedContext, "stove_auth_ui_customer_support_message")
+            val customerSupportMessage = StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_customer_support_message")
             val customerSupportWithLink = SpannableString(customerSupportMessage)
-            val customerSupportLink = LocalizedStringResolver.getLocalizedString(attachedContext, "stove_auth_ui_customer_support")
+            val customerSupportLink = StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_customer_support")
             // If the link text is not found in the message, it is shown as plain text with no
             // link. For example, an 8-character link at index 20 spans [20, 28).
             val linkStart = customerSupportWithLink.indexOf(customerSupportLink)
             if (linkStart != -1) {
                 val linkEnd = customerSupportLink.length + linkStart
                 customerSupportWithLink.setSpan(UnderlineSpan(), linkStart, linkEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-                customerSupportWithLink.setSpan(CustomerSupportLinkSpan(onCustomerSupportClick), linkStart, linkEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                customerSupportWithLink.setSpan(ActionSpan(onCustomerSupportClick), linkStart, linkEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
 
             val guestLogin = Constants.get("login_ui_enable_guest_button", true)
@@ -143,18 +144,18 @@ internal class LoginFragment : Fragment(), ActionCallback {
         val data = mutableListOf<ProviderData>()
         for (provider in AuthUI.providers) {
             when (provider.providerCode) {
-                "FB" -> data.add(ProviderData(provider, LocalizedStringResolver.getLocalizedString(attachedContext, "stove_auth_ui_sign_in_with_facebook"), ResourceIds.facebookIcon))
-                "GP" -> data.add(ProviderData(provider, LocalizedStringResolver.getLocalizedString(attachedContext, "stove_auth_ui_sign_in_with_google"), ResourceIds.googleIcon))
-                "TW" -> data.add(ProviderData(provider, LocalizedStringResolver.getLocalizedString(attachedContext, "stove_auth_ui_sign_in_with_twitter"), ResourceIds.twitterIcon))
-                "APPLE" -> data.add(ProviderData(provider, LocalizedStringResolver.getLocalizedString(attachedContext, "stove_auth_ui_sign_in_with_apple"), ResourceIds.appleIcon))
-                "NAVER" -> data.add(ProviderData(provider, LocalizedStringResolver.getLocalizedString(attachedContext, "stove_auth_ui_sign_in_with_naver"), ResourceIds.naverIcon))
+                "FB" -> data.add(ProviderData(provider, StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_sign_in_with_facebook"), ResourceIds.facebookIcon))
+                "GP" -> data.add(ProviderData(provider, StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_sign_in_with_google"), ResourceIds.googleIcon))
+                "TW" -> data.add(ProviderData(provider, StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_sign_in_with_twitter"), ResourceIds.twitterIcon))
+                "APPLE" -> data.add(ProviderData(provider, StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_sign_in_with_apple"), ResourceIds.appleIcon))
+                "NAVER" -> data.add(ProviderData(provider, StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_sign_in_with_naver"), ResourceIds.naverIcon))
                 "SM" -> { /* Do nothing */ }
                 else -> Logger.w("Unknown provider")
             }
         }
 
         val adapter = LoginHistoryAdapter()
-        adapter.onItemClick = { provider, _ ->
+        adapter.primaryListener = { provider, _ ->
             when (provider.providerCode) {
                 "FB" -> logClickEvent("click.signin.normal.signin.facebook", provider)
                 "GP" -> logClickEvent("click.signin.normal.signin.google", provider)
@@ -166,7 +167,7 @@ internal class LoginFragment : Fragment(), ActionCallback {
 
             loginWithProvider(provider)
         }
-        adapter.setItems(data)
+        adapter.submitList(data)
         binding?.itemList?.adapter = adapter
         binding?.itemList?.let {
             binding?.itemList?.layoutManager = LinearLayoutManager(attachedContext)
@@ -236,16 +237,16 @@ internal class LoginFragment : Fragment(), ActionCallback {
             }
 
             // Underline the refresh text inside the message and make it clickable
-            val refreshMessage = LocalizedStringResolver.getLocalizedString(attachedContext, "stove_auth_ui_captcha_refresh_message")
+            val refreshMessage = StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_captcha_refresh_message")
             val refreshSpannable = SpannableString(refreshMessage)
-            val refreshLink = LocalizedStringResolver.getLocalizedString(attachedContext, "stove_auth_ui_captcha_refresh")
+            val refreshLink = StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_captcha_refresh")
             // Same span handling as the customer-support link; when the text is missing, refresh
             // cannot be clicked.
             val linkStart = refreshSpannable.indexOf(refreshLink)
             if (linkStart != -1) {
                 val linkEnd = refreshLink.length + linkStart
                 refreshSpannable.setSpan(UnderlineSpan(), linkStart, linkEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-                refreshSpannable.setSpan(CaptchaRefreshLinkSpan(onCaptchaRefreshClick), linkStart, linkEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                refreshSpannable.setSpan(CallbackClickableSpan(onCaptchaRefreshClick), linkStart, linkEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
             it.text = refreshSpannable
             it.movementMethod = LinkMovementMethod.getInstance()
@@ -259,7 +260,7 @@ internal class LoginFragment : Fragment(), ActionCallback {
             OperationUI.handleResult(this, result!!) {
                 // Only the sanctioned outcome closes the screen and reports back; other results
                 // leave the screen open.
-                if (it.userInfo != null && it.userInfo == AuthUI.sanctioned) {
+                if (it.userInfo != null && it.userInfo == AuthUI.Sanctioned) {
                     popBackStack()
                     resultCallback?.invoke(it, null, mapOf())
                 }
@@ -298,11 +299,11 @@ internal class LoginFragment : Fragment(), ActionCallback {
         // Logs both the click and the notice shown for it before the dialog opens.
         logClickEvent("click.signin.normal.guest", GuestProvider())
         logClickEvent("view.signin.normal.noti.guest", GuestProvider())
-        val alertFragment = ChoiceDialogFragment.factory.create(
-            LocalizedStringResolver.getLocalizedString(attachedContext, "stove_auth_ui_alert_guest_title"),
-            LocalizedStringResolver.getLocalizedString(attachedContext, "stove_auth_ui_alert_guest_message"),
-            LocalizedStringResolver.getLocalizedString(attachedContext, "stove_auth_ui_confirm"),
-            LocalizedStringResolver.getLocalizedString(attachedContext, "stove_auth_ui_cancel"),
+        val alertFragment = ChoiceDialogFragment.create(
+            StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_alert_guest_title"),
+            StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_alert_guest_message"),
+            StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_confirm"),
+            StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_cancel"),
             null,
             GuestConfirmHandler(this)
         )
@@ -464,10 +465,10 @@ internal class LoginFragment : Fragment(), ActionCallback {
 
     fun showErrorAlert(result: Result) {
         // For example, error code 1005 gives "[1005] " followed by the localized text.
-        val message = "[${result.errorCode}] ${LocalizedStringResolver.getLocalizedString(attachedContext, "stove_auth_ui_authsign_44010")}"
-        val alertFragment = ChoiceDialogFragment.factory.create(
-            msg = message,
-            positiveStringId = LocalizedStringResolver.getLocalizedString(attachedContext, "stove_auth_ui_confirm")
+        val message = "[${result.errorCode}] ${StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_authsign_44010")}"
+        val alertFragment = ChoiceDialogFragment.create(
+            message = message,
+            positiveLabel = StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_confirm")
         )
         alertFragment.show(requireActivity().supportFragmentManager, "alertFragment")
     }
@@ -501,7 +502,7 @@ internal class LoginFragment : Fragment(), ActionCallback {
             // Code 10001 is passed on unchanged. Any other failure keeps its code but takes the
             // captcha error message.
             val newResult = if (result.errorCode != 10001) {
-                Result("com.fenvozo.server", result.errorCode, LocalizedStringResolver.getLocalizedString(attachedContext, "stove_auth_ui_captcha_49701"))
+                Result("com.fenvozo.server", result.errorCode, StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_captcha_49701"))
             } else {
                 result
             }
@@ -559,7 +560,7 @@ internal class LoginFragment : Fragment(), ActionCallback {
         val errorResult = Result(
             "com.fenvozo.server",
             errorCode,
-            LocalizedStringResolver.getLocalizedString(attachedContext, "stove_auth_ui_captcha_49701")
+            StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_captcha_49701")
         )
         OperationUI.handleResult(this@LoginFragment, errorResult, IgnoreResultHandler)
     }
@@ -569,17 +570,17 @@ internal class LoginFragment : Fragment(), ActionCallback {
         // Nothing is logged while the fragment has no context. Every event carries login_ui "A".
         context?.let { context ->
             val data = JSONObject()
-            putIgnoreException(data, "login_ui", "A")
+            data.putIgnoreException("login_ui", "A")
             if (provider != null) {
-                putIgnoreException(data, "join_method", provider.providerCode)
+                data.putIgnoreException("join_method", provider.providerCode)
             }
             if (result != null) {
-                putIgnoreException(data, "captcha_reason", result.toJSONObject())
+                data.putIgnoreException("captcha_reason", result.toJSONObject())
             }
             if (transactionId != null) {
-                putIgnoreException(data, "transaction_id", transactionId)
+                data.putIgnoreException("transaction_id", transactionId)
             }
-            Log.add(context, LogEvent(eventAction, data = data))
+            Log.add(context, LogEvent(eventAction, parameters = data))
         }
     }
 
@@ -601,8 +602,8 @@ internal class LoginFragment : Fragment(), ActionCallback {
      */
     fun isFragmentNotAdded() = !isAdded || isStateSaved
 
-    class TermsAgreedHandler(private val fragment: LoginFragment) : (Result, List<Provider>) -> Unit {
-        override fun invoke(result: Result, consents: List<Provider>) {
+    class TermsAgreedHandler(private val fragment: LoginFragment) : (Result, List<TermsOfServiceData>) -> Unit {
+        override fun invoke(result: Result, consents: List<TermsOfServiceData>) {
             fragment.setProgressVisibility(View.GONE)
             if (result.isSuccessful) {
                 // Only non-empty birth and nation values go to registration.

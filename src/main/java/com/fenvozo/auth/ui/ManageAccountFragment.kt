@@ -33,7 +33,7 @@ import kotlinx.coroutines.launch
  */
 class ManageAccountFragment : Fragment(), ActionCallback {
     private lateinit var attachedContext: Context
-    private lateinit var manageAccountData: ManageAccountInfo
+    private lateinit var manageAccountData: ManageAccountData
     private var binding: PopupBaseBinding? = null
     private var viewLogged = false
 
@@ -44,7 +44,7 @@ class ManageAccountFragment : Fragment(), ActionCallback {
             // attachedContext is set in onAttach, which runs before onCreateView. The user is null
             // when there is no access token.
             manageAccountData = AuthUI.buildManageAccountInfo(attachedContext, Auth.getAccessToken()?.user)
-            it.popupInfo = manageAccountData
+            it.setPopupInfo(manageAccountData)
         }
         return binding?.root
     }
@@ -75,7 +75,7 @@ class ManageAccountFragment : Fragment(), ActionCallback {
                 val type = manageAccountData.type!!
                 val typeSpannable = SpannableString(
                     String.format(
-                        StringResourceHelper.instance.getLocalizedString(attachedContext, "stove_auth_ui_manage_account_type"),
+                        StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_manage_account_type"),
                         type
                     )
                 )
@@ -123,7 +123,7 @@ class ManageAccountFragment : Fragment(), ActionCallback {
         }
     }
 
-    override fun onBackPressed() {
+    override fun execute() {
         popBackStack()
         // Pop before notifying, so the listener sees the fragment already removed.
         resultListener?.invoke(Result.canceledResult)
@@ -205,7 +205,7 @@ class ManageAccountFragment : Fragment(), ActionCallback {
 
         cm.setPrimaryClip(ClipData.newPlainText("text", memberNo))
 
-        val msg = StringResourceHelper.instance.getLocalizedString(attachedContext, "stove_auth_ui_manage_acount_copy_complete")
+        val msg = StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_manage_acount_copy_complete")
         val dialog = AlertDialog.Builder(requireActivity()).setMessage(msg).create()
         dialog.show()
         // Auto-dismiss after 1.5 s. isShowing guards against a dialog the user already dismissed.
@@ -239,13 +239,13 @@ class ManageAccountFragment : Fragment(), ActionCallback {
 
     private fun showEmailVerificationInduction() {
         val message =
-            StringResourceHelper.instance.getLocalizedString(
+            StringResourceHelper.getLocalizedString(
                 attachedContext,
                 "stove_auth_ui_alert_reset_password_email_verify_message"
             )
-        val positiveText = StringResourceHelper.instance.getLocalizedString(attachedContext, "stove_auth_ui_confirm")
+        val positiveText = StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_confirm")
         logViewEvent("click.setting.account.reset.pw.noti.email")
-        ChoiceDialogFragment.newInstance(message = message, buttons = positiveText) {
+        ChoiceDialogFragment.create(message = message, positiveLabel = positiveText) {
             // 1 is the confirm button of the dialog
             if (it == 1) {
                 EmailUI.verify(this, SettingsResultHandler(this))
@@ -255,7 +255,7 @@ class ManageAccountFragment : Fragment(), ActionCallback {
 
     private fun refreshForConfiguration(configuration: Configuration?) {
         configuration?.let {
-            StringResourceHelper.instance.applyOrientation(attachedContext, it.orientation)
+            StringResourceHelper.applyOrientation(attachedContext, it.orientation)
         }
 
         // Detach and re-attach this fragment so its views are rebuilt
@@ -271,21 +271,21 @@ class ManageAccountFragment : Fragment(), ActionCallback {
         }
     }
 
-    private fun logViewEvent(event: String) {
+    fun logViewEvent(event: String) {
         Logger.v("addLogEvent($event)")
         // With no context (detached), the event is dropped. The verbose log line is still written.
         context?.let {
             Log.add(
                 it,
                 LogEvent(
-                    event = event,
-                    hasUser = false
+                    name = event,
+                    isCustomAction = false
                 )
             )
         }
     }
 
-    private fun popBackStack() {
+    fun popBackStack() {
         val fm = requireActivity().supportFragmentManager
         // Popping after state is saved throws IllegalStateException, so it is skipped. Callers
         // still invoke the listener.

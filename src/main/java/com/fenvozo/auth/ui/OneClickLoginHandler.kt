@@ -23,7 +23,7 @@ internal class OneClickLoginHandler(
         // Content is hidden before the availability check, so an early return leaves it hidden.
         fragment.setContentVisibility(View.GONE)
 
-        if (fragment.isInactive()) {
+        if (fragment.isInactive) {
             Logger.w("isFragmentNotAdded")
             return
         }
@@ -68,8 +68,8 @@ internal class OneClickLoginHandler(
                     ChoiceDialogFragment
                         .create(
                             message = message,
-                            positiveButton = positiveButton,
-                            listener = LoginHistoryRetryCallback(fragment, loginHistory)
+                            positiveLabel = positiveButton,
+                            onResult = LoginHistoryRetryCallback(fragment, loginHistory)
                         )
                         .show(fragment.requireActivity().supportFragmentManager, "alertFragment")
                 }

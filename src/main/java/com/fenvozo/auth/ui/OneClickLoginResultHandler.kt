@@ -17,7 +17,7 @@ internal class OneClickLoginResultHandler(
         // agreed.
         owner.setContentVisibility(View.GONE)
         when {
-            owner.isInactive() -> Logger.w("isFragmentNotAdded")
+            owner.isInactive -> Logger.w("isFragmentNotAdded")
             result.isSuccessful -> {
                 // The access token goes to the skip handler, which the terms agreement handler
                 // wraps.
@@ -33,9 +33,9 @@ internal class OneClickLoginResultHandler(
                 ChoiceDialogFragment.create(message =
                 StringResourceHelper.getLocalizedString(owner.attachedContext,
                         "stove_auth_ui_one_click_token_expired_alert_message"),
-                        positiveText = StringResourceHelper.getLocalizedString(owner.attachedContext,
+                        positiveLabel = StringResourceHelper.getLocalizedString(owner.attachedContext,
                                 "stove_auth_ui_confirm"),
-                        positiveAction = LoginHistoryEnabler(owner, history))
+                        onResult = LoginHistoryEnabler(owner, history))
                         .show(owner.requireActivity().supportFragmentManager, "alertFragment")
             else -> OperationUI.handleResult(owner, result
                     , NoOpResultCallback5)

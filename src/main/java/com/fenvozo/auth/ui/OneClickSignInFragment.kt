@@ -79,7 +79,7 @@ internal class OneClickSignInFragment : Fragment(), ActionCallback {
         AccessToken.deleteLoginHistories(attachedContext, listOf(history))
         val items = items.filterNot { it.loginHistory == history }
         this.items = items.toMutableList()
-        adapter.setItems(this.items)
+        adapter.submitList(this.items)
         if (this.items.isEmpty()) {
             showSignInScreen(replace = false)
         } else if (showSignIn) {
@@ -143,7 +143,7 @@ internal class OneClickSignInFragment : Fragment(), ActionCallback {
      */
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        LocalizedStringResolver.applyOrientation(attachedContext, newConfig.orientation)
+        StringResourceHelper.applyOrientation(attachedContext, newConfig.orientation)
 
         val transaction = requireActivity().supportFragmentManager.beginTransaction()
         transaction.detach(this)
@@ -167,37 +167,37 @@ internal class OneClickSignInFragment : Fragment(), ActionCallback {
                         ProviderData(it.second, email, ResourceIds.emailIcon, loginHistory = it.third)
                     }
                     2 -> {
-                        val name = LocalizedStringResolver.getLocalizedString(attachedContext,
+                        val name = StringResourceHelper.getLocalizedString(attachedContext,
                             "stove_auth_ui_sign_in_with_facebook"
                         )
                         ProviderData(it.second, name, ResourceIds.facebookIcon, loginHistory = it.third)
                     }
                     9 -> {
-                        val name = LocalizedStringResolver.getLocalizedString(attachedContext,
+                        val name = StringResourceHelper.getLocalizedString(attachedContext,
                             "stove_auth_ui_sign_in_with_google"
                         )
                         ProviderData(it.second, name, ResourceIds.googleIcon, loginHistory = it.third)
                     }
                     6 -> {
-                        val name = LocalizedStringResolver.getLocalizedString(attachedContext,
+                        val name = StringResourceHelper.getLocalizedString(attachedContext,
                             "stove_auth_ui_sign_in_with_naver"
                         )
                         ProviderData(it.second, name, ResourceIds.naverIcon, loginHistory = it.third)
                     }
                     3 -> {
-                        val name = LocalizedStringResolver.getLocalizedString(attachedContext,
+                        val name = StringResourceHelper.getLocalizedString(attachedContext,
                             "stove_auth_ui_sign_in_with_twitter"
                         )
                         ProviderData(it.second, name, ResourceIds.twitterIcon, loginHistory = it.third)
                     }
                     12 -> {
-                        val name = LocalizedStringResolver.getLocalizedString(attachedContext,
+                        val name = StringResourceHelper.getLocalizedString(attachedContext,
                             "stove_auth_ui_sign_in_with_apple"
                         )
                         ProviderData(it.second, name, ResourceIds.appleIcon, loginHistory = it.third)
                     }
                     else -> {
-                        Logger.warn("Unknown provider")
+                        Logger.w("Unknown provider")
                         continue
                     }
                 }
@@ -205,7 +205,7 @@ internal class OneClickSignInFragment : Fragment(), ActionCallback {
             }
         }
 
-        adapter.onProviderClick = { provider, history ->
+        adapter.primaryListener = { provider, history ->
             val eventId = when (provider.providerType) {
                 1 -> "click.signin.oneclick.signin.email"
                 2 -> "click.signin.oneclick.signin.facebook"
@@ -233,21 +233,21 @@ internal class OneClickSignInFragment : Fragment(), ActionCallback {
             }
         }
 
-        adapter.onDeleteClick = { _, history ->
+        adapter.secondaryListener = { _, history ->
             logEvent("click.signin.oneclick.delete.list")
-            val message = LocalizedStringResolver.getLocalizedString(
+            val message = StringResourceHelper.getLocalizedString(
                 attachedContext, "stove_auth_ui_one_click_delete_id_alert_message")
-            val positiveText = LocalizedStringResolver.getLocalizedString(
+            val positiveText = StringResourceHelper.getLocalizedString(
                 attachedContext, "stove_auth_ui_confirm")
-            val negativeText = LocalizedStringResolver.getLocalizedString(
+            val negativeText = StringResourceHelper.getLocalizedString(
                 attachedContext, "stove_auth_ui_cancel")
             val fragment = ChoiceDialogFragment.create(
-                message = message, positiveText = positiveText, negativeText = negativeText,
-                positiveListener = ConfirmDeleteHistory(this, history)
+                message = message, positiveLabel = positiveText, negativeLabel = negativeText,
+                onResult = ConfirmDeleteHistory(this, history)
             )
             fragment.show(requireActivity().supportFragmentManager, "alertFragment")
         }
-        adapter.setItems(items)
+        adapter.submitList(items)
         binding?.accountList?.adapter = adapter
         binding?.accountList?.layoutManager = LinearLayoutManager(attachedContext)
 
@@ -264,13 +264,13 @@ internal class OneClickSignInFragment : Fragment(), ActionCallback {
             val baseUrl = Constants.get("stove_inquiry_url",
                 "https://help.example/mobile/faq/serviceMain/page?game=GAME_ID")
             AuthUI.showWebViewFragmentFor(this, "", baseUrl,
-                resultCallback = SignInResultHandler2(this))
+                listener = SignInResultHandler2(this))
         }
-        val message = LocalizedStringResolver.getLocalizedString(attachedContext,
+        val message = StringResourceHelper.getLocalizedString(attachedContext,
             "stove_auth_ui_customer_support_message"
         )
         val spannableString = SpannableString(message)
-        val customerSupport = LocalizedStringResolver.getLocalizedString(attachedContext,
+        val customerSupport = StringResourceHelper.getLocalizedString(attachedContext,
             "stove_auth_ui_customer_support"
         )
         // Only the part matching the customer-support text is underlined and clickable. Example:
@@ -291,7 +291,7 @@ internal class OneClickSignInFragment : Fragment(), ActionCallback {
             pendingResult = null
             // Only a sanctioned user result closes this screen. Other results leave it open.
             OperationUI.handleResult(this, result) { r ->
-                if (r.userInfo != null && r.userInfo == AuthUI.getSanctioned()) {
+                if (r.userInfo != null && r.userInfo == AuthUI.Sanctioned) {
                     popBackStack()
                     resultCallback?.invoke(r, null, emptyMap())
                 }
@@ -332,7 +332,7 @@ internal class OneClickSignInFragment : Fragment(), ActionCallback {
         Logger.v("addLogEvent($id)")
         // context is null once detached, and the log is then skipped.
         val contextLocal = context ?: return
-        Log.sendLog(contextLocal, LogEvent(id))
+        Log.add(contextLocal, LogEvent(id))
     }
 
     internal fun popBackStack() {

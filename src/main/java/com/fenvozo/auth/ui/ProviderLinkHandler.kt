@@ -10,7 +10,7 @@ import com.fenvozo.base.log.Logger
 import com.fenvozo.base.result.Result
 
 // After the terms result, links the provider to the current user's account
-class ProviderLinkHandler(
+internal class ProviderLinkHandler(
     private val host: GuidLinkFragment,
     private val provider: Provider
 ) : ((Result, List<TermsOfServiceData>) -> Unit) {
@@ -20,7 +20,7 @@ class ProviderLinkHandler(
         host.setContentVisibility(View.GONE)
 
         // When unavailable, only a warning is logged and the provider map is left as is.
-        if (host.isUnavailable()) {
+        if (host.isUnavailable) {
             Logger.w("isFragmentNotAdded")
         } else {
             // isLink is removed for every terms outcome, before linking or reporting.
@@ -34,9 +34,9 @@ class ProviderLinkHandler(
                 if (termsResult == cancel) {
                     // A cancel pops the screen and reports with no token.
                     host.popBackStackSafely()
-                    host.resultCallback?.invoke(termsResult, null)
+                    host.resultListener?.invoke(termsResult, null)
                 } else {
-                    val callback = IgnoredResultListener.instance
+                    val callback = IgnoredResultListener
                     OperationUI.handleResult(host, termsResult, callback)
                 }
             } else {
@@ -44,7 +44,7 @@ class ProviderLinkHandler(
 
                 // Linking needs a token with a user; without one nothing more happens and content
                 // stays visible.
-                val token = Auth.accessToken
+                val token = Auth.getAccessToken()
                 if (token != null) {
                     val user = token.user
                     if (user != null) {

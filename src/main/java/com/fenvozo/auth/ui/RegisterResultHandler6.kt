@@ -6,18 +6,18 @@ import com.fenvozo.auth.ui.email.EmailProvider
 import com.fenvozo.auth.ui.email.EmailUI
 import com.fenvozo.base.result.Result
 
-class RegisterResultHandler6(
+internal class RegisterResultHandler6(
     private val fragment: LoginFragment,
     private val termsOfService: List<TermsOfServiceData>
-) : (Result, Map<String, Any?>) -> Unit {
+) : (Result, Map<String, String>) -> Unit {
     /**
      * Branches are tried in order, so a result matching an earlier branch never reaches a later
      * one. Failures that match nothing are dropped.
      */
-    override fun invoke(result: Result, resultMap: Map<String, Any?>) {
+    override fun invoke(result: Result, resultMap: Map<String, String>) {
         if (result.isSuccessful) {
             val provider = EmailProvider()
-            provider.setMap(resultMap)
+            provider.map = resultMap
             Auth.register(fragment.requireActivity(), provider, termsOfService, LoginResultHandler(fragment))
         } else if (result == EmailUI.cancelResult) {
             fragment.popBackStack()

@@ -31,15 +31,15 @@ import java.util.UUID
  */
 internal class ResetPasswordFragment : Fragment(), ActionCallback {
 
-    private var resultCallback: ((Result, Map<String, String>) -> Unit)? = null
+    var resultCallback: ((Result, Map<String, String>) -> Unit)? = null
 
-    private lateinit var attachedContext: Context
+    lateinit var attachedContext: Context
 
     private var isFieldOneFilled = false
     private var isFieldTwoFilled = false
     private var isFieldThreeFilled = false
 
-    private var binding: EmailLoginBaseBinding? = null
+    var binding: EmailLoginBaseBinding? = null
 
     private var viewLogged = false
 
@@ -63,8 +63,8 @@ internal class ResetPasswordFragment : Fragment(), ActionCallback {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = EmailLoginBaseBinding.inflate(inflater, container, false)
-        binding.hasNetworkError = false
-        binding.isLoading = false
+        binding.setHasNetworkError(false)
+        binding.setIsLoading(false)
         this.binding = binding
         return binding.root
     }
@@ -181,10 +181,10 @@ internal class ResetPasswordFragment : Fragment(), ActionCallback {
                     // receives the result that follows.
                     setButtonVisibility(View.VISIBLE)
                     CaptchaUI.load(
-                        host = this,
+                        fragment = this,
                         provider = EmailProvider(),
-                        initialResult = result,
-                        callback = ChangePasswordHandler(this)
+                        providerParam = result,
+                        listener = ChangePasswordHandler(this)
                     )
                 }
                 result.errorCode == 10107 ||
@@ -210,7 +210,7 @@ internal class ResetPasswordFragment : Fragment(), ActionCallback {
         context?.let { context ->
             val params = JSONObject()
             params.putIgnoreException("transaction_id", transactionId)
-            Log.addLog(
+            Log.add(
                 context,
                 LogEvent("click.settings.account.reset.pw.find.pw", null, null, null, params, null, false)
             )
@@ -218,10 +218,10 @@ internal class ResetPasswordFragment : Fragment(), ActionCallback {
         val webUrl = Constants.get("find_password_url", "")
 
         AuthUI.showWebViewFragmentFor(
-            host = this,
+            fragment = this,
             transactionId,
             url = webUrl,
-            callback = { result ->
+            listener = { result ->
                 if (result.isCanceled) {
                     // Log that page is returned.
                     logEvent("view.settings.account.reset.pw")
@@ -244,7 +244,7 @@ internal class ResetPasswordFragment : Fragment(), ActionCallback {
                 && password == email
     }
 
-    private fun popBackStack() {
+    fun popBackStack() {
         requireActivity().supportFragmentManager.apply {
             // popBackStackImmediate throws after state is saved, so the pop is skipped then.
             // Callers still invoke resultCallback either way.
@@ -252,7 +252,7 @@ internal class ResetPasswordFragment : Fragment(), ActionCallback {
         }
     }
 
-    private fun setButtonVisibility(visibility: Int, forceSet: Boolean = true) {
+    fun setButtonVisibility(visibility: Int, forceSet: Boolean = true) {
         // Storing the value lets onViewCreated restore it on a rebuilt view.
         if (forceSet) buttonVisibility = visibility
         binding?.progressInclude?.root?.visibility = visibility
@@ -262,18 +262,18 @@ internal class ResetPasswordFragment : Fragment(), ActionCallback {
         Logger.v("addLogEvent($eventType)")
         // Nothing is logged while the fragment has no context.
         val context = context ?: return
-        Log.addLog(context, LogEvent(eventType, null, null, null, null, null, false))
+        Log.add(context, LogEvent(eventType, null, null, null, null, null, false))
     }
 
-    private fun hideKeyboard(view: View) {
+    fun hideKeyboard(view: View) {
         val inputMethodManager = attachedContext
             .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         inputMethodManager.hideSoftInputFromWindow(view.windowToken, 0)
     }
 
-    private fun isFragmentUnavailable() = !isAdded || isStateSaved
+    fun isFragmentUnavailable() = !isAdded || isStateSaved
 
-    private fun showResetSucceedAlert() {
+    fun showResetSucceedAlert() {
         val alertMessage = StringResourceHelper.getLocalizedString(
             attachedContext,
             "stove_auth_ui_reset_password_succeed"
@@ -296,7 +296,7 @@ internal class ResetPasswordFragment : Fragment(), ActionCallback {
         ).show(requireActivity().supportFragmentManager, "alertFragment")
     }
 
-    private fun showRetryAlert() {
+    fun showRetryAlert() {
         val message = StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_retry_message")
         val okLabel = StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_retry")
         val cancelLabel = StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_cancel")

@@ -28,7 +28,7 @@ import com.fenvozo.base.util.Utils
  * Shows a sanction notice. Confirming either closes the screen and reports the sanction, or ends
  * the process, depending on manifest meta-data.
  */
-class SanctionFragment : Fragment(), ActionCallback {
+internal class SanctionFragment : Fragment(), ActionCallback {
     private var binding: SanctionBinding? = null
     private lateinit var attachedContext: Context
     var resultCallback: ((Result) -> Unit)? = null
@@ -80,7 +80,7 @@ class SanctionFragment : Fragment(), ActionCallback {
                     }
                 }
 
-                resultCallback?.invoke(Result.successResult.copy(sanctionOperation = AuthUI.getSanctioned()))
+                resultCallback?.invoke(Result.successResult.copy(userInfo = AuthUI.Sanctioned))
             } else {
                 // Ends this app's own process, so resultCallback is never invoked on this path.
                 Process.killProcess(Process.myPid())
@@ -166,7 +166,7 @@ class SanctionFragment : Fragment(), ActionCallback {
                 }
             }
 
-            resultCallback?.invoke(Result.successResult.copy(sanctionOperation = AuthUI.getSanctioned()))
+            resultCallback?.invoke(Result.successResult.copy(userInfo = AuthUI.Sanctioned))
         } else {
             Process.killProcess(Process.myPid())
         }

@@ -37,7 +37,7 @@ class SignInFragment : Fragment(), ActionCallback {
      * Set in onAttach and read in onViewCreated and in the login handlers. Reading it before
      * attach throws UninitializedPropertyAccessException.
      */
-    private lateinit var attachedContext: Context
+    lateinit var attachedContext: Context
 
     /**
      * Kept per instance, so "view.signin.normal" is logged once even when the view is recreated.
@@ -53,7 +53,7 @@ class SignInFragment : Fragment(), ActionCallback {
     var pendingResult: Result? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        binding = ListWithProgressBinding.inflate(inflater, container, false)
+        binding = ListWithProgressBinding.inflate(inflater, container!!, false)
         return binding?.root
     }
 
@@ -73,56 +73,56 @@ class SignInFragment : Fragment(), ActionCallback {
         for (provider in AuthUI.providers) {
             val providerData = when (provider.providerType) {
                 2 -> {
-                    val name = LocalizedStringResolver.getLocalizedString(
+                    val name = StringResourceHelper.getLocalizedString(
                         attachedContext,
                         "stove_auth_ui_sign_in_with_facebook"
                     )
                     ProviderData(provider, name, ResourceIds.facebook)
                 }
                 3 -> {
-                    val name = LocalizedStringResolver.getLocalizedString(
+                    val name = StringResourceHelper.getLocalizedString(
                         attachedContext,
                         "stove_auth_ui_sign_in_with_twitter"
                     )
                     ProviderData(provider, name, ResourceIds.twitter)
                 }
                 9 -> {
-                    val name = LocalizedStringResolver.getLocalizedString(
+                    val name = StringResourceHelper.getLocalizedString(
                         attachedContext,
                         "stove_auth_ui_sign_in_with_google"
                     )
                     ProviderData(provider, name, ResourceIds.google)
                 }
                 6 -> {
-                    val name = LocalizedStringResolver.getLocalizedString(
+                    val name = StringResourceHelper.getLocalizedString(
                         attachedContext,
                         "stove_auth_ui_sign_in_with_naver"
                     )
                     ProviderData(provider, name, ResourceIds.naver)
                 }
                 12 -> {
-                    val name = LocalizedStringResolver.getLocalizedString(
+                    val name = StringResourceHelper.getLocalizedString(
                         attachedContext,
                         "stove_auth_ui_sign_in_with_apple"
                     )
                     ProviderData(provider, name, ResourceIds.apple)
                 }
                 0 -> {
-                    val name = LocalizedStringResolver.getLocalizedString(
+                    val name = StringResourceHelper.getLocalizedString(
                         attachedContext,
                         "stove_auth_ui_sign_in_with_guest"
                     )
                     ProviderData(provider, name, ResourceIds.guest)
                 }
                 1 -> {
-                    val name = LocalizedStringResolver.getLocalizedString(
+                    val name = StringResourceHelper.getLocalizedString(
                         attachedContext,
                         "stove_auth_ui_sign_in_with_email"
                     )
                     ProviderData(provider, name, ResourceIds.email)
                 }
                 100 -> {
-                    val name = LocalizedStringResolver.getLocalizedString(
+                    val name = StringResourceHelper.getLocalizedString(
                         attachedContext,
                         "stove_auth_ui_sign_in_with_stoveapp"
                     )
@@ -164,25 +164,25 @@ class SignInFragment : Fragment(), ActionCallback {
                 }
                 0 -> {
                     logEvent("view.signin.normal.noti.guest", provider)
-                    val title = LocalizedStringResolver.getLocalizedString(
+                    val title = StringResourceHelper.getLocalizedString(
                         attachedContext,
                         "stove_auth_ui_alert_guest_title"
                     )
-                    val message = LocalizedStringResolver.getLocalizedString(
+                    val message = StringResourceHelper.getLocalizedString(
                         attachedContext,
                         "stove_auth_ui_alert_guest_message"
                     )
                     val yes =
-                        LocalizedStringResolver.getLocalizedString(attachedContext, "stove_auth_ui_confirm")
+                        StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_confirm")
                     val no =
-                        LocalizedStringResolver.getLocalizedString(attachedContext, "stove_auth_ui_cancel")
+                        StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_cancel")
 
                     ChoiceDialogFragment.create(
                         title,
                         message,
                         yes,
                         no,
-                        confirmDialogListener = GuestConfirmDialogListener(
+                        onResult = GuestConfirmDialogListener(
                             this,
                             provider
                         )
@@ -193,21 +193,21 @@ class SignInFragment : Fragment(), ActionCallback {
                     // GooglePlayLauncher instead.
                     if (!StoveAppProvider.isInstalled(attachedContext)) {
                         logEvent("view.signin.normal.noti.stoveapp", provider)
-                        val message = LocalizedStringResolver.getLocalizedString(
+                        val message = StringResourceHelper.getLocalizedString(
                             attachedContext,
                             "stove_auth_ui_alert_not_intalled_stoveapp_message"
                         )
                         val yes =
-                            LocalizedStringResolver.getLocalizedString(attachedContext, "stove_auth_ui_install")
+                            StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_install")
                         val no =
-                            LocalizedStringResolver.getLocalizedString(attachedContext, "stove_auth_ui_cancel")
+                            StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_cancel")
 
                         ChoiceDialogFragment.create(
                             null,
                             message,
                             yes,
                             no,
-                            confirmDialogListener = GooglePlayLauncher(
+                            onResult = GooglePlayLauncher(
                                 this,
                                 provider
                             )
@@ -222,7 +222,7 @@ class SignInFragment : Fragment(), ActionCallback {
             }
         }
 
-        adapter.setItems(providerList)
+        adapter.submitList(providerList)
 
         binding?.recyclerView?.adapter = adapter
 
@@ -243,7 +243,7 @@ class SignInFragment : Fragment(), ActionCallback {
         binding?.closeButton?.setOnClickListener {
             logEvent("click.signin.normal.close")
             popBackStack()
-            loginCallback?.invoke(EmailUI.closeResult, null, emptyMap())
+            loginCallback?.invoke(EmailUI.cancelResult, null, emptyMap())
         }
 
         pendingResult?.let {
@@ -253,7 +253,7 @@ class SignInFragment : Fragment(), ActionCallback {
             // OperationUI and the screen stays.
             OperationUI.handleResult(this, it) { result ->
                 result.userInfo?.let { userInfo ->
-                    if (userInfo == AuthUI.sanctioned) {
+                    if (userInfo == AuthUI.Sanctioned) {
                         popBackStack()
                         loginCallback?.invoke(result, null, emptyMap())
                     }
@@ -267,7 +267,7 @@ class SignInFragment : Fragment(), ActionCallback {
         }
     }
 
-    override fun onCancel() {
+    override fun execute() {
         logEvent("click.signin.normal.cancel")
         popBackStack()
         loginCallback?.invoke(Result.canceledResult, null, emptyMap())
@@ -320,8 +320,8 @@ class SignInFragment : Fragment(), ActionCallback {
                     else -> OperationUI.handleResult(this, result, StoveAppLoginErrorHandler)
                 }
             } else if (result.isCanceled) {
-                val closeResult = EmailUI.closeResult
-                // Only EmailUI.closeResult closes the screen. Other cancels keep it open and log
+                val closeResult = EmailUI.cancelResult
+                // Only EmailUI.cancelResult closes the screen. Other cancels keep it open and log
                 // the view again.
                 if (result == closeResult) {
                     popBackStack()
@@ -335,7 +335,7 @@ class SignInFragment : Fragment(), ActionCallback {
         }
     }
 
-    private fun agreeForRegister(provider: Provider) {
+    fun agreeForRegister(provider: Provider) {
         setProgressVisibility(View.VISIBLE)
         TermsOfServiceUI.agreeForRegister(this, provider, RegisterTermsHandler(this, provider))
     }
@@ -343,9 +343,9 @@ class SignInFragment : Fragment(), ActionCallback {
     private fun showAuthSignAlert(result: Result) {
         // Prefixes the code, so 1005 shows as "[1005] " followed by the localized text.
         val message = "[" + result.errorCode + "] " +
-            LocalizedStringResolver.getLocalizedString(attachedContext, "stove_auth_ui_authsign_44010")
+            StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_authsign_44010")
         val confirm =
-            LocalizedStringResolver.getLocalizedString(attachedContext, "stove_auth_ui_confirm")
+            StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_confirm")
 
         ChoiceDialogFragment.create(
             null,
@@ -354,16 +354,16 @@ class SignInFragment : Fragment(), ActionCallback {
         ).show(requireActivity().supportFragmentManager, "alertFragment")
     }
 
-    private fun setProgressVisibility(visibility: Int) {
+    fun setProgressVisibility(visibility: Int) {
         binding?.progress?.root?.visibility = visibility
     }
 
-    private fun isFragmentNotAdded(): Boolean {
+    fun isFragmentNotAdded(): Boolean {
         // Also true after onSaveInstanceState, so no transactions are started once state is saved.
         return !isAdded || isStateSaved
     }
 
-    private fun popBackStack() {
+    fun popBackStack() {
         val supportFragmentManager = requireActivity().supportFragmentManager
         // Popping after state is saved would throw IllegalStateException. Here the pop is skipped
         // and the screen stays.
@@ -372,7 +372,7 @@ class SignInFragment : Fragment(), ActionCallback {
         }
     }
 
-    private fun logEvent(action: String, provider: Provider? = null) {
+    fun logEvent(action: String, provider: Provider? = null) {
         Logger.v("addLogEvent($action)")
         // When the fragment has no context, the event is dropped silently.
         val logContext = context ?: return
@@ -382,6 +382,6 @@ class SignInFragment : Fragment(), ActionCallback {
         provider?.let {
             extra.putIgnoreException("join_method", it.providerCode)
         }
-        Log.add(logContext, LogEvent(action, extra = extra, immediately = false))
+        Log.add(logContext, LogEvent(action, parameters = extra, isCustomAction = false))
     }
 }

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.fenvozo.auth.termsofservice.TermsOfServiceData
-import com.fenvozo.auth.ui.binding.EmailRegisterBaseBinding
+import com.fenvozo.auth.ui.binding.EmailRegisterBaseBinding2
 import com.fenvozo.auth.ui.captcha.CaptchaUI
 import com.fenvozo.auth.ui.email.Email
 import com.fenvozo.auth.ui.email.EmailProvider
@@ -24,16 +24,16 @@ import org.json.JSONObject
 import java.util.Locale
 
 class SignupEmailFragment : Fragment(), ActionCallback {
-    var resultCallback: ((Result, Map<String, String>?) -> Unit)? = null
+    var resultCallback: ((Result, Map<String, String>) -> Unit)? = null
 
-    private lateinit var attachedContext: Context
+    lateinit var attachedContext: Context
 
     private var emailValid = false
     private var nameValid = false
     private var passwordValid = false
 
     private var progressVisibility = View.GONE
-    private var binding: EmailRegisterBaseBinding? = null
+    private var binding: EmailRegisterBaseBinding2? = null
     private var viewLogged = false
 
     var terms: List<TermsOfServiceData> = listOf()
@@ -51,7 +51,7 @@ class SignupEmailFragment : Fragment(), ActionCallback {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return EmailRegisterBaseBinding.inflate(inflater, container, false)
+        return EmailRegisterBaseBinding2.inflate(inflater, container, false)
             .also {
                 binding = it
             }
@@ -63,7 +63,7 @@ class SignupEmailFragment : Fragment(), ActionCallback {
 
         setLoading(progressVisibility, false)
 
-        if (requireActivity().supportFragmentManager.n0() <= 1) {
+        if (requireActivity().supportFragmentManager.backStackEntryCount <= 1) {
             binding?.cancelButton?.run {
                 visibility = View.INVISIBLE
             }
@@ -239,8 +239,8 @@ class SignupEmailFragment : Fragment(), ActionCallback {
                     EmailProvider(),
                     result,
                     RegisterRequestHandler(
-                        fragment = fragment,
-                        id = email,
+                        owner = fragment,
+                        email = email,
                         password = password
                     )
                 )
@@ -270,23 +270,23 @@ class SignupEmailFragment : Fragment(), ActionCallback {
         context?.run {
             val jo = JSONObject()
             jo.put("join_method", EmailProvider().providerCode)
-            Log.l(this, LogEvent(eventName, "", "", "", jo, null, false))
+            Log.add(this, LogEvent(eventName, "", "", null, jo, null, false))
         }
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         StringResourceHelper.applyOrientation(attachedContext, newConfig.orientation)
-        requireActivity().supportFragmentManager.m().apply {
-            m(this@SignupEmailFragment)
-            h(this@SignupEmailFragment)
-        }.i()
+        requireActivity().supportFragmentManager.beginTransaction().apply {
+            detach(this@SignupEmailFragment)
+            attach(this@SignupEmailFragment)
+        }.commit()
     }
 
     fun closeFragment() {
         requireActivity().supportFragmentManager.run {
-            if (!M0()) {
-                Y0()
+            if (!isStateSaved) {
+                popBackStack()
             }
         }
     }

@@ -33,7 +33,7 @@ class SignupEmailFragment2 :
      * Set in onAttach. Reading it before the fragment is attached throws
      * UninitializedPropertyAccessException.
      */
-    private lateinit var attachedContext: Context
+    lateinit var attachedContext: Context
 
     var resultCallback: ((Result, Map<String, String>) -> Unit)? = null
 
@@ -43,7 +43,7 @@ class SignupEmailFragment2 :
     private var passwordFilled = false
     private var confirmFilled = false
     /**
-     * When true, a successful register ends the flow directly; when false, registerWithDefaults
+     * When true, a successful register ends the flow directly; when false, registerForGame
      * runs next. It is also sent to the server as regist_flag "1" or "0".
      */
     var registFlag = false
@@ -75,7 +75,7 @@ class SignupEmailFragment2 :
      */
     private fun isFragmentUnavailable(): Boolean = !isAdded || isStateSaved
 
-    private fun clearInputs() {
+    fun clearInputs() {
         binding?.emailInput?.text = null
         binding?.confirmInput?.text = null
         binding?.passwordInput?.text = null
@@ -139,7 +139,7 @@ class SignupEmailFragment2 :
                     popBackStack()
                     resultCallback?.invoke(Result.successResult, map)
                 } else {
-                    Email.registerWithDefaults(
+                    Email.registerForGame(
                         attachedContext,
                         email,
                         password,
@@ -190,7 +190,7 @@ class SignupEmailFragment2 :
      */
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        LocalizedStringResolver.applyOrientation(attachedContext, newConfig.orientation)
+        StringResourceHelper.applyOrientation(attachedContext, newConfig.orientation)
         requireActivity().supportFragmentManager.beginTransaction().apply {
             detach(this@SignupEmailFragment2)
             attach(this@SignupEmailFragment2)
@@ -317,7 +317,7 @@ class SignupEmailFragment2 :
     /**
      * With changed=false the visibility is applied without replacing the remembered one.
      */
-    private fun setOverlayVisibility(
+    fun setOverlayVisibility(
         visibility: Int,
         changed: Boolean = true,
     ) {
@@ -335,8 +335,8 @@ class SignupEmailFragment2 :
         Logger.v("addLogEvent($page)")
         context?.let {
             val extras = JSONObject()
-            extras.put("join_method", EmailProvider().getProviderCode())
-            Log.addLog(it, LogEvent(page, extras = extras))
+            extras.put("join_method", EmailProvider().providerCode)
+            Log.add(it, LogEvent(page, parameters = extras))
         }
     }
 
@@ -344,7 +344,7 @@ class SignupEmailFragment2 :
      * Skipped once state is saved, because popBackStackImmediate would then throw
      * IllegalStateException.
      */
-    private fun popBackStack() {
+    fun popBackStack() {
         val manager = requireActivity().supportFragmentManager
         if (!manager.isStateSaved) {
             manager.popBackStackImmediate()

@@ -5,11 +5,11 @@ import com.fenvozo.auth.Provider
 import com.fenvozo.base.result.Result
 
 internal class SingleProviderCheck(
-    private val loginView: LinkAccountFragment,
+    private val loginView: GuidLinkFragment,
     private val provider: Provider
 ) : () -> Unit {
     override fun invoke() {
-        val user = Auth.accessToken?.user
+        val user = Auth.getAccessToken()?.user
 
         // This is null when there is no token or user, so that case goes to refreshProviders
         // instead of finishing.

@@ -51,7 +51,7 @@ class SuccessFragment : Fragment(), ActionCallback {
                     popBackStackImmediate()
                 }
             }
-            resultCallback?.invoke(Result.successResult.copy(sanctionOperation = AuthUI.getWithdrawal()))
+            resultCallback?.invoke(Result.successResult.copy(userInfo = AuthUI.Withdrawal))
         }
 
         // Detach and attach on configuration change keeps this instance, so the flag stops a
@@ -64,7 +64,7 @@ class SuccessFragment : Fragment(), ActionCallback {
             ("addLogEvent($event)").let { Logger.v(it) }
 
             // If the fragment is already detached, context is null and no event is sent.
-            context?.let { Log.addLogEvent(it, LogEvent(event)) }
+            context?.let { Log.add(it, LogEvent(event)) }
         }
     }
 
@@ -79,7 +79,7 @@ class SuccessFragment : Fragment(), ActionCallback {
             }
         }
 
-        resultCallback?.invoke(Result.successResult.copy(sanctionOperation = AuthUI.getWithdrawal()))
+        resultCallback?.invoke(Result.successResult.copy(userInfo = AuthUI.Withdrawal))
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {

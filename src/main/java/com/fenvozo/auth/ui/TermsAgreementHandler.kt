@@ -7,9 +7,9 @@ import com.fenvozo.auth.ui.operation.OperationUI
 import com.fenvozo.base.result.Result
 
 // Handles the terms of service result: reports success with the token, the cancel result, or other errors
-class TermsAgreementHandler(
+internal class TermsAgreementHandler(
     private val host: LoginFragment,
-    private val token: AccessToken
+    private val token: AccessToken?
 ) : ((Result, List<*>) -> Unit) {
 
     override fun invoke(termsOfServiceResult: Result, unused: List<*>) {
@@ -24,7 +24,7 @@ class TermsAgreementHandler(
                 host.popBackStack()
                 host.resultCallback?.invoke(cancel, null, emptyMap())
             } else {
-                val callback = IgnoredResultHandler3.instance
+                val callback = IgnoredResultHandler3
                 OperationUI.handleResult(host, termsOfServiceResult, callback)
             }
         } else {

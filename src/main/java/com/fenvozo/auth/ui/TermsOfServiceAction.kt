@@ -3,7 +3,7 @@ package com.fenvozo.auth.ui
 import com.fenvozo.auth.termsofservice.TermsOfServiceData
 import com.fenvozo.base.result.Result
 
-private class TermsOfServiceAction(
+class TermsOfServiceAction(
     private val result: Result,
     private val termsOfServiceList: List<TermsOfServiceData>
 ) : () -> Unit {
@@ -12,6 +12,6 @@ private class TermsOfServiceAction(
      * Deferred call that dispatches the stored result with its terms list.
      */
     override fun invoke() {
-        TermsOfServiceResultDispatcher.dispatch(result, termsOfServiceList)
+        TermsOfServiceResultDispatcher(result, termsOfServiceList)
     }
 }

@@ -15,12 +15,12 @@ internal class TermsOfServiceCheck(private val activity: Activity, private val c
       terms.map { it.sequence }.joinToString(",")
     } else ""
 
-    val user = Auth.accessToken?.user
+    val user = Auth.getAccessToken()?.user
     // No token or no user counts as unverified, which forces the terms screen.
     val verifiedAge = user?.verifiedAge ?: false
     // Nothing left to accept only when no terms are pending and the age is verified.
     if (sequence.isNotEmpty() || !verifiedAge) {
-      TermsOfServiceUI.startTermsActivity(activity, kotlin.a0.p.L0(terms.map { it.serviceId }).joinToString(","), null, null, sequence, callback)
+      TermsOfServiceUI.startTermsActivity(activity, terms.map { it.serviceId }.distinct().joinToString(","), null, null, sequence, callback)
     } else {
       callback(result, emptyList())
     }

@@ -19,7 +19,7 @@ internal class TermsOfServiceResultHandler(
             ""
         }
 
-        val isVerifiedAge = Auth.accessToken?.user?.verifiedAge ?: false
+        val isVerifiedAge = Auth.getAccessToken()?.user?.verifiedAge ?: false
         // The terms screen is skipped only when nothing is unagreed and age is verified; having no
         // token counts as unverified.
         if (unagreedIds.isEmpty() && isVerifiedAge) {
@@ -35,10 +35,10 @@ internal class TermsOfServiceResultHandler(
             val serviceIds = tosList.map { it.serviceId }.distinct().joinToString(",")
             TermsOfServiceUI.showTermsFragment(
                 fragment = fragment,
-                serviceIds = serviceIds,
-                gameId = null,
-                gameImageUrl = null,
-                mandatory = unagreedIds,
+                serviceIDs = serviceIds,
+                provider = null,
+                type = null,
+                disagreeTexts = unagreedIds,
                 callback = callback
             )
         }

@@ -43,7 +43,7 @@ internal class WithdrawCompleteFragment : Fragment(), ActionCallback {
             logged = true
             Logger.v("addLogEvent(view.settings.withdraw.complete)")
             context?.let {
-                Log.addLog(it, LogEvent("view.settings.withdraw.complete"))
+                Log.add(it, LogEvent("view.settings.withdraw.complete"))
             }
         }
     }
@@ -74,7 +74,7 @@ internal class WithdrawCompleteFragment : Fragment(), ActionCallback {
 
         // Success carries the withdrawal user info.
         onResult?.invoke(
-            Result.successResult.copy(userInfo = AuthUI.withdrawalUserInfo())
+            Result.successResult.copy(userInfo = AuthUI.Withdrawal)
         )
     }
 

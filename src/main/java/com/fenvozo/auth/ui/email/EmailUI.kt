@@ -276,7 +276,7 @@ object EmailUI {
     @Keep
     @JvmStatic
     fun verify(fragment: Fragment, listener: (Result, Map<String, String>) -> Unit) {
-        val accessToken = Auth.accessToken
+        val accessToken = Auth.getAccessToken()
         var email = ""
         // If several provider users have type 1, the last one wins. The email stays empty when
         // there is no access token or no match. The !! throws if a matching entry has a null
@@ -288,8 +288,8 @@ object EmailUI {
         }
         if (Constants.enableGUID()) {
             val emailRequestFragment3 = EmailRequestFragment3()
-            emailRequestFragment3.emailText = email
-            emailRequestFragment3.resultCallback = { result: Result, param: Map<String, String> ->
+            emailRequestFragment3.email = email
+            emailRequestFragment3.hostCallback = { result: Result, param: Map<String, String> ->
                 // 콜백이 UI Thread 에서 동작하도록 처리
                 ThreadHelper.runOnUiThread {
                     listener(result, param)
@@ -334,7 +334,7 @@ object EmailUI {
             transaction.commit()
         } else {
             val emailReqFragment2 = EmailRequestFragment2()
-            emailReqFragment2.onResult = { result: Result, param: Map<String, String> ->
+            emailReqFragment2.resultCallback = { result: Result, param: Map<String, String> ->
                 // 콜백이 UI Thread 에서 동작하도록 처리
                 ThreadHelper.runOnUiThread {
                     listener(result, param)
@@ -373,7 +373,7 @@ object EmailUI {
         val resultCallback: (Int) -> Unit = { value ->
             onResult?.invoke(value)
         }
-        val alertFragment: ChoiceDialogFragment = ChoiceDialogFragment.factory.create(message = message, yesButtonLabel = yesBtnLabel, resultCallback = resultCallback)
+        val alertFragment: ChoiceDialogFragment = ChoiceDialogFragment.create(message = message, positiveLabel = yesBtnLabel, onResult = resultCallback)
         // All three alerts share this tag in the activity's manager.
         alertFragment.show(fragment.requireActivity().supportFragmentManager, "alertFragment")
     }
@@ -387,7 +387,7 @@ object EmailUI {
         val resultCallback: (Int) -> Unit = { value ->
             onResult?.invoke(value)
         }
-        val alertFragment: ChoiceDialogFragment = ChoiceDialogFragment.factory.create(message = message, yesButtonLabel = yesButtonLabel, noButtonLabel = noButtonLabel, resultCallback = resultCallback)
+        val alertFragment: ChoiceDialogFragment = ChoiceDialogFragment.create(message = message, positiveLabel = yesButtonLabel, negativeLabel = noButtonLabel, onResult = resultCallback)
         alertFragment.show(fragment.requireActivity().supportFragmentManager, "alertFragment")
     }
 
@@ -400,7 +400,7 @@ object EmailUI {
         val resultCallback: (Int) -> Unit = {
             onResult?.invoke(Result.successResult)
         }
-        val alertFragment: ChoiceDialogFragment = ChoiceDialogFragment.factory.create(message = message, yesButtonLabel = yesButtonLabel, resultCallback = resultCallback)
+        val alertFragment: ChoiceDialogFragment = ChoiceDialogFragment.create(message = message, positiveLabel = yesButtonLabel, onResult = resultCallback)
         alertFragment.show(fragment.requireActivity().supportFragmentManager, "alertFragment")
     }
 

@@ -271,7 +271,7 @@ object TermsOfServiceUI {
     /**
      * Fragment 가 더 이상 트랜잭션을 받을 수 없는 상태인지 확인
      */
-    private fun isFragmentUnavailable(fragment: Fragment): Boolean {
+    fun isFragmentUnavailable(fragment: Fragment): Boolean {
         // This returns true once the fragment is not added or its state is already saved.
         return !fragment.isAdded || fragment.isStateSaved
     }
@@ -288,7 +288,7 @@ object TermsOfServiceUI {
         }
     }
 
-    private fun showTermsFragment(
+    fun showTermsFragment(
         fragment: Fragment,
         serviceIDs: String?,
         provider: Provider?,
@@ -311,21 +311,21 @@ object TermsOfServiceUI {
         }
 
         // Added only when a provider is given and its code is non-null.
-        if (provider?.getProviderCode() != null) {
-            url = "$url&provider_code=${provider.getProviderCode()}"
+        if (provider?.providerCode != null) {
+            url = "$url&provider_code=${provider.providerCode}"
         }
 
         // Any non-null value under the "isLink" key is appended as its string form. A missing key
         // adds nothing.
-        provider?.getMap()?.get("isLink")?.let {
+        provider?.map?.get("isLink")?.let {
             url = "$url&is_link=$it"
         }
 
         // The fragment's result is relayed unchanged to callback.
         val billingFragment = TermsOfServiceFragment().apply {
             this.url = url
-            joinMethod = provider?.getProviderCode()
-            listener = { termsOfServiceResult: Result, termsOfServiceList: List<TermsOfServiceData> ->
+            joinMethod = provider?.providerCode
+            resultCallback = { termsOfServiceResult: Result, termsOfServiceList: List<TermsOfServiceData> ->
                 callback(termsOfServiceResult, termsOfServiceList)
             }
         }
@@ -334,17 +334,17 @@ object TermsOfServiceUI {
         // if the fragment has no view. The cast throws if that view has no parent or the parent is
         // not a ViewGroup.
         val fragmentManager = fragment.requireActivity().supportFragmentManager
-        val beginTransaction = fragmentManager.m()
+        val beginTransaction = fragmentManager.beginTransaction()
 
-        beginTransaction.p(fragment)
-        beginTransaction.c(
+        beginTransaction.hide(fragment)
+        beginTransaction.add(
             (fragment.requireView().parent as ViewGroup).id,
             billingFragment,
             TermsOfServiceFragment::class.java.simpleName
         )
 
-        beginTransaction.g(null)
-        beginTransaction.i()
+        beginTransaction.addToBackStack(null)
+        beginTransaction.commit()
     }
 
     /**
@@ -359,7 +359,7 @@ object TermsOfServiceUI {
         startTermsActivity(activity, "${getEnvironmentCode()},${Constants.get("service_id", "")}", provider, "join", null, listener)
     }
 
-    private fun startTermsActivity(activity: Activity, serviceIDs: String?, provider: Provider?,
+    fun startTermsActivity(activity: Activity, serviceIDs: String?, provider: Provider?,
                                     type: String?, disagreeTexts: String?,
                                       listener: (result: Result, list: List<TermsOfServiceData>) -> Unit) {
 
@@ -382,12 +382,12 @@ object TermsOfServiceUI {
             url = "$url&disagree_terms=$disagreeTexts"
         }
 
-        if (provider?.getProviderCode() != null) {
-            url = "$url&provider_code=${provider.getProviderCode()}"
+        if (provider?.providerCode != null) {
+            url = "$url&provider_code=${provider.providerCode}"
         }
 
         // The "isLink" key is handled the same way as in showTermsFragment.
-        provider?.getMap()?.get("isLink")?.let {
+        provider?.map?.get("isLink")?.let {
             url = "$url&is_link=$it"
         }
 
@@ -395,7 +395,7 @@ object TermsOfServiceUI {
         intent.putExtra("type", "termsOfService")
         intent.putExtra("url", url)
         // This extra is null when no provider is given.
-        intent.putExtra("providerCode", provider?.getProviderCode())
+        intent.putExtra("providerCode", provider?.providerCode)
 
         activity.startActivity(intent)
     }
@@ -408,10 +408,10 @@ object TermsOfServiceUI {
         var param: JSONObject? = JSONObject()
         param!!.putIgnoreException("result", result.toJSONObject())
         if (provider != null) {
-            param.putIgnoreException("provider", provider.getProviderCode())
+            param.putIgnoreException("provider", provider.providerCode)
         }
 
-        Log.l(context, LogEvent(name, extra = param, immediate = false))
+        Log.add(context, LogEvent(name, parameters = param, isCustomAction = false))
     }
 
     //------ 회원 가입 --------

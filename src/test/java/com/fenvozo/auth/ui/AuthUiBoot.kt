@@ -1,0 +1,96 @@
+package com.fenvozo.auth.ui
+
+import android.app.Activity
+import android.provider.Settings
+import java.util.UUID
+import androidx.appcompat.app.AlertDialog
+import com.fenvozo.auth.AccessToken
+import com.fenvozo.auth.Auth
+import com.fenvozo.auth.GuestProvider
+import androidx.fragment.app.Fragment
+import com.fenvozo.base.constants.Constants
+import com.fenvozo.base.result.Result
+import com.quaradex.wd.stove.google.AppBoot
+import com.quaradex.wd.stove.google.await
+import com.quaradex.wd.stove.google.waitUntil
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.json.JSONArray
+import org.json.JSONObject
+import com.fenvozo.auth.ui.email.JavaScriptInterface
+import com.fenvozo.auth.ui.email.Email
+import com.fenvozo.auth.ui.email.EmailProvider
+import stubs.gateway.Gateway
+
+/**
+ * The app started on the stand-in gateway with enable_guid as given and no session, and a game
+ * activity to start the sign-in UI from.
+ */
+internal fun game(guid: Boolean, vararg settings: Pair<String, Any>): Activity {
+    val app = AppBoot.providers()
+    Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-ui")
+    Gateway.reset()
+    Gateway.settings.put("client_id", "client").put("service_id", "77").put("market_game_id", "game").put("enable_guid", guid)
+    settings.forEach { Gateway.settings.put(it.first, it.second) }
+    assertTrue(await<Result> { Constants.init(app, app.packageName, "live", "1.0", it) }.isSuccessful)
+    Constants.constants.put("enable_guid", guid)
+    com.fenvozo.auth.Auth.clearSession(app)
+    com.fenvozo.member.auth.Auth.logout(app)
+    return Robolectric.buildActivity(Activity::class.java).setup().get()
+}
+
+/** The AuthUiActivity that [from] asked Android to start, created and resumed. */
+internal fun startedUi(from: Activity): ActivityController<AuthUiActivity> {
+    waitUntil { shadowOf(from).peekNextStartedActivity() != null }
+    val intent = shadowOf(from).nextStartedActivity
+    return Robolectric.buildActivity(AuthUiActivity::class.java, intent).setup()
+}
+
+/** Android destroys the sign-in UI once it has finished; its result goes out then. */
+internal fun ActivityController<AuthUiActivity>.ends() {
+    waitUntil { get().isFinishing }
+    destroy()
+}
+
+/** The screen on top of the sign-in UI once the main looper has run. */
+internal inline fun <reified T : Fragment> ActivityController<AuthUiActivity>.top(): T {
+    val fragments = get().supportFragmentManager
+    waitUntil { fragments.fragments.lastOrNull() is T }
+    return fragments.fragments.last() as T
+}
+
+/** The terms page agrees as the web page does, through the bridge: one mandatory term of service 77. */
+internal fun ActivityController<AuthUiActivity>.agreeTerms() {
+    val terms = top<TermsOfServiceFragment>()
+    val bridge = shadowOf(terms.binding!!.termsWebView).getJavascriptInterface("_StoveJSBridge") as JavaScriptInterface
+    val term = JSONObject().put("terms_type_no", 11).put("terms_type_id", "T11").put("agree_type", "MUST").put("check_yn", "Y")
+    val page = JSONObject().put("birth", "20000101").put("nation", "KR")
+        .put("terms", JSONArray().put(JSONObject().put("service_id", "77").put("contents_list", JSONArray().put(term))))
+    bridge("sendResultTermsInfo", page.toString(), null)
+}
+
+/** Signs [game] in: a guest with enable_guid on, else an e-mail member as the plain login screen does. */
+internal fun signIn(game: Activity): AccessToken {
+    val provider = if (Constants.enableGUID()) GuestProvider() else EmailProvider().apply {
+        map = await { done -> Email.login(game, "member-${UUID.randomUUID()}@example.com", "secret-1", null) { _, m -> done(m) } }
+    }
+    val (result, token) = await<Pair<Result, AccessToken?>> { done ->
+        if (provider is GuestProvider) Auth.register(game, provider, emptyList()) { r, t -> done(r to t) }
+        else Auth.login(game, provider) { r, t -> done(r to t) }
+    }
+    assertTrue(result.toString(), result.isSuccessful)
+    return token!!
+}
+
+/** Answers the dialog on top of the sign-in UI with its positive (1), negative (2) or neutral (3) button. */
+internal fun ActivityController<AuthUiActivity>.choose(which: Int) {
+    val dialog = top<ChoiceDialogFragment>().dialog as AlertDialog
+    dialog.getButton(listOf(0, AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL)[which]).performClick()
+    waitUntil { get().supportFragmentManager.fragments.lastOrNull() !is ChoiceDialogFragment }
+}
+
+/** The binding a screen holds, private or not. */
+@Suppress("UNCHECKED_CAST")
+internal fun <B> Fragment.binding(): B = javaClass.getDeclaredField("binding").apply { isAccessible = true }.get(this) as B

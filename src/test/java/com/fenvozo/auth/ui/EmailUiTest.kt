@@ -1,0 +1,109 @@
+package com.fenvozo.auth.ui
+
+import com.fenvozo.auth.ui.binding.EmailLoginBaseBinding
+import com.fenvozo.auth.ui.binding.EmailRegisterBaseBinding
+import com.fenvozo.auth.ui.binding.EmailRegisterBaseBinding2
+import com.fenvozo.auth.ui.binding.EmailRegisterLayoutBinding
+import com.fenvozo.auth.ui.email.EmailUI
+import com.fenvozo.base.result.Result
+import com.quaradex.wd.stove.google.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+import stubs.gateway.AuthUiRoutes
+import stubs.gateway.MemberRoutes
+
+/** EmailUI's screens and the Email calls behind them. */
+@RunWith(RobolectricTestRunner::class)
+class EmailUiTest {
+    private fun findPassword(email: String): Pair<ActivityController<AuthUiActivity>, () -> Result?> {
+        val game = game(guid = false)
+        MemberRoutes.join(1, "known@example.com", "pw")
+        var answer: Result? = null
+        EmailUI.findPassword(game) { result, _ -> answer = result }
+        val ui = startedUi(game)
+        val screen = ui.top<AuthFindPasswordFragment>().binding<EmailRegisterBaseBinding>()
+        screen.emailInput.setText(email)
+        screen.emailButton.performClick()
+        return ui to { answer }
+    }
+
+    @Test
+    fun findPasswordSendsTheResetMailAndReportsSuccess() {
+        val (ui, answer) = findPassword("known@example.com")
+        ui.choose(1)
+        ui.ends()
+        waitUntil { answer() != null }
+        assertTrue(answer()!!.isSuccessful)
+        assertEquals("reset:known@example.com", AuthUiRoutes.mails.last())
+    }
+
+    @Test
+    fun anUnregisteredEmailGetsItsAlertAndTheScreenStays() {
+        val (ui, answer) = findPassword("nobody@example.com")
+        ui.choose(1)
+        ui.top<AuthFindPasswordFragment>()
+        assertEquals(null, answer())
+    }
+
+    private var member = 0L
+
+    private fun changePassword(current: String, next: String): ActivityController<AuthUiActivity> {
+        val game = game(guid = false)
+        member = signIn(game).user.memberNumber
+        AuthUI.manageAccount(game) { }
+        val ui = startedUi(game)
+        ui.top<AccountSettingsFragment>().binding<EmailRegisterLayoutBinding>().anotherButton.performClick()
+        val screen = ui.top<ResetPasswordFragment>().binding<EmailLoginBaseBinding>()
+        screen.passwordInput.setText(current)
+        screen.emailInput.setText(next)
+        screen.findPasswordButton.performClick()
+        return ui
+    }
+
+    @Test
+    fun changePasswordSendsBothPasswordsAndOffersTheLogout() {
+        val ui = changePassword("secret-1", "secret-2")
+        assertEquals("The password was changed.", ui.top<ChoiceDialogFragment>().message)
+        assertEquals("secret-2", AuthUiRoutes.passwords[member])
+    }
+
+    @Test
+    fun aWrongCurrentPasswordGetsTheWrongPasswordAlert() {
+        val ui = changePassword("not-it", "secret-2")
+        assertTrue(ui.top<ChoiceDialogFragment>().message!!.startsWith("[10101]"))
+    }
+
+    private fun register(email: String): Pair<ActivityController<AuthUiActivity>, () -> Result?> {
+        val game = game(guid = false)
+        var answer: Result? = null
+        EmailUI.register(game, emptyList(), null) { result, _ -> answer = result }
+        val ui = startedUi(game)
+        val screen = ui.top<SignupEmailFragment>().binding<EmailRegisterBaseBinding2>()
+        screen.emailEdit.setText(email)
+        screen.passwordEdit.setText("secret-1")
+        screen.confirmPasswordEdit.setText("secret-1")
+        screen.submitButton.performClick()
+        return ui to { answer }
+    }
+
+    @Test
+    fun registerJoinsTheMemberAndReportsSuccess() {
+        val email = "new-${System.nanoTime()}@example.com"
+        val (ui, answer) = register(email)
+        ui.ends()
+        waitUntil { answer() != null }
+        assertTrue(answer()!!.isSuccessful)
+        assertEquals("secret-1", MemberRoutes.member(email)!!.password)
+    }
+
+    @Test
+    fun anEmailAlreadyRegisteredGetsItsAlert() {
+        MemberRoutes.join(1, "taken@example.com", "pw")
+        val (ui, _) = register("taken@example.com")
+        assertEquals("This e-mail is already registered.", ui.top<ChoiceDialogFragment>().message)
+    }
+}
