@@ -29,7 +29,7 @@ for file in "$target"/aar/*.aar; do
     fi
 done
 # the SDK's own packages that name R
-packages+=(com.fenvozo.auth.ui com.fenvozo.auth.google com.fenvozo.view com.fenvozo.auth.apple)
+packages+=(com.fenvozo.auth.ui com.fenvozo.auth.google com.fenvozo.view com.fenvozo.auth.apple com.fenvozo.auth.twitter)
 extra=$(IFS=:; echo "${packages[*]}")
 
 aapt package -f -m --auto-add-overlay --no-version-vectors \

@@ -3,7 +3,7 @@ package com.fenvozo.auth.apple
 import android.util.Base64
 import org.json.JSONObject
 
-class BridgeResultListener(private val activity: AppleLoginActivity) : (result: String, data: String?) -> Unit {
+class BridgeResultListener(private val activity: AppleLoginActivity) : (String, String?) -> Unit {
     override fun invoke(result: String, data: String?) {
         if ("close" == result && data != null) {
             val json = JSONObject(data)
@@ -21,9 +21,9 @@ class BridgeResultListener(private val activity: AppleLoginActivity) : (result: 
                 }
             } else {
                 val payload = idToken!!.split(".")[1]
-                val string = String(Base64.decode(payload, Base64.DEFAULT))
+                val string = String(Base64.decode(payload, Base64.URL_SAFE))
                 val userId = JSONObject(string).optString("sub")
-                activity.setCancelAction(SuccessResultAction(userId, payload))
+                activity.setCancelAction(SuccessResultAction(userId, idToken))
                 activity.finish()
             }
         }

@@ -66,7 +66,7 @@ class FacebookLoginActivity: Activity() {
         params.putString("fields", "id, app")
         GraphRequest(token, "me/ids_for_business", params, HttpMethod.GET, {
             handleIdsResponse(listener, it)
-        }).k()
+        }).executeAsync()
     }
 
     /**
@@ -92,7 +92,7 @@ class FacebookLoginActivity: Activity() {
         val permissions = intent.getStringArrayExtra("permissions") ?: arrayOf()
 
         val manager = LoginManager.getInstance()
-        manager.l()
+        manager.logOut()
         manager.registerCallback(loginManager, object: FacebookCallback<LoginResult> {
             override fun onCancel() {
                 finishAction = CancelLoginAction
@@ -113,7 +113,7 @@ class FacebookLoginActivity: Activity() {
             }
 
         })
-        manager.k(this, permissions.toList())
+        manager.logInWithReadPermissions(this, permissions.toList())
     }
 
     override fun onDestroy() {

@@ -25,11 +25,11 @@ import com.fenvozo.base.util.Utils
  **/
 
 class GoogleProvider : Provider {
-    @Keep
+    @get:Keep
     override val providerCode: String
         get() = "GP"
 
-    @Keep
+    @get:Keep
     override val providerType: Int
         get() = 9
 
@@ -168,9 +168,9 @@ class GoogleProvider : Provider {
         private val configErrorLazy = lazy {
             Result(
                 domain = Domain,
-                code = GoogleConfigError,
-                message = "GoogleConfigError",
-                map = mapOf(
+                errorCode = GoogleConfigError,
+                errorMessage = "GoogleConfigError",
+                userInfo = mapOf(
                     "suggestion" to "set [${WebClientIdKey}] and [${WebClientSecretKey}] to meta-data in AndroidManifest.xml"
                 )
             )
@@ -219,9 +219,9 @@ class GoogleProvider : Provider {
         ): Result {
             return Result(
                 domain = Domain,
-                code = GoogleServerError,
-                message = message,
-                map = mapOf(
+                errorCode = GoogleServerError,
+                errorMessage = message,
+                userInfo = mapOf(
                     "statusCode" to statusCode.toString(),
                     "description" to description,
                 )

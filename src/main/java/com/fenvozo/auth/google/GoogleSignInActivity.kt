@@ -108,7 +108,7 @@ internal class GoogleSignInActivity : Activity() {
                     } else {
                         GoogleProvider.getGoogleServerErrorResult(
                             statusCode,
-                            detail = serviceDisabledMessage
+                            message = serviceDisabledMessage
                         )
                     }
 

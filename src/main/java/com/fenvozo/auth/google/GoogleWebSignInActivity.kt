@@ -30,9 +30,9 @@ internal class GoogleWebSignInActivity : Activity() {
 
         val authBinding = GoogleAuthBinding(
             container,
+            requireView(R.id.google_cancel),
             requireView(R.id.google_error_image),
             requireView(R.id.google_error_retry),
-            requireView(R.id.google_cancel),
             requireView(R.id.google_progress_image),
             requireView(R.id.google_progress_text),
             requireView(R.id.google_webview)

@@ -17,7 +17,7 @@ internal class TokenExchangeHandler(private val callback: (Result, String?, Stri
                 val idToken = jsonObject.optString("id_token")
                 // The JWT payload is the second dot-separated segment
                 val body = idToken.split(".").getOrElse(1) { "{}" }
-                val json = String(Base64.decode(body, Base64.DEFAULT))
+                val json = String(Base64.decode(body, Base64.URL_SAFE))
                 val email = JSONObject(json).optString("email")
                 callback(Result.successResult, accessToken, email)
                 return

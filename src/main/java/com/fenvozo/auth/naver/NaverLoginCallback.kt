@@ -1,38 +1,38 @@
 package com.fenvozo.auth.naver
 
-import com.navercorp.nid.oauth.d
-import com.navercorp.nid.oauth.g_2
-import com.navercorp.nid.oauth.l_2
+import com.navercorp.nid.NaverIdLoginSDK
+import com.navercorp.nid.oauth.NidOAuthErrorCode
+import com.navercorp.nid.oauth.NidOAuthLogin
+import com.navercorp.nid.oauth.OAuthLoginCallback
 import com.fenvozo.base.helper.ThreadHelper
 import com.fenvozo.base.result.Result
-import h.c.a.a
 
-internal class NaverLoginCallback(private val provider: NaverProvider, private val listener: (Result, Map<String, String>) -> Unit) : l_2 {
-    override fun b(code: Int, message: String) {
-        val loginState = a.e()
-        val errorCode = loginState.d()
+internal class NaverLoginCallback(private val provider: NaverProvider, private val listener: (Result, Map<String, String>) -> Unit) : OAuthLoginCallback {
+    override fun onFailure(httpStatus: Int, message: String) {
+        val loginState = NaverIdLoginSDK.getLastErrorCode()
+        val errorCode = loginState.code
 
-        if (errorCode == d.CLIENT_USER_CANCEL.d()) {
+        if (errorCode == NidOAuthErrorCode.CLIENT_USER_CANCEL.code) {
             listener(Result.canceledResult, mapOf())
         } else {
-            val errorDesc = a.f() ?: ""
+            val errorDesc = NaverIdLoginSDK.getLastErrorDescription() ?: ""
             listener(NaverProvider.makeServerErrorResult(errorCode, errorDesc), mapOf())
         }
     }
 
-    override fun a(code: Int, message: String) {
-        b(code, message)
+    override fun onError(errorCode: Int, message: String) {
+        onFailure(errorCode, message)
     }
 
     override fun onSuccess() {
-        val accessToken = a.b() ?: ""
+        val accessToken = NaverIdLoginSDK.getAccessToken() ?: ""
         // the profile request runs off the UI thread
         ThreadHelper.runOnDefaultThread(ProfileFetchTask(provider, accessToken, listener))
     }
 
     private class ProfileFetchTask(private val provider: NaverProvider, private val accessToken: String, private val listener: (Result, Map<String, String>) -> Unit) : () -> Unit {
         override fun invoke() {
-            g_2().g(NaverProfileCallback(provider, accessToken, listener))
+            NidOAuthLogin().callProfileApi(NaverProfileCallback(provider, accessToken, listener))
         }
     }
 }

@@ -1,11 +1,12 @@
 package com.fenvozo.auth.naver
 
+import com.navercorp.nid.NaverIdLoginSDK
+import com.navercorp.nid.profile.NidProfileCallback
 import com.navercorp.nid.profile.data.NidProfileResponse
 import com.fenvozo.base.helper.ThreadHelper
 import com.fenvozo.base.result.Result
-import h.c.a.a
 
-internal class NaverProfileCallback(private val provider: NaverProvider, private val accessToken: String, private val listener: (Result, Map<String, String>) -> Unit) : h.c.a.e.a<NidProfileResponse> {
+internal class NaverProfileCallback(private val provider: NaverProvider, private val accessToken: String, private val listener: (Result, Map<String, String>) -> Unit) : NidProfileCallback<NidProfileResponse> {
     override fun onSuccess(result: NidProfileResponse) {
         val uid = result.profile?.id ?: ""
         // the Naver member id serves as both user id and password
@@ -13,18 +14,18 @@ internal class NaverProfileCallback(private val provider: NaverProvider, private
         ThreadHelper.runOnUiThread(SuccessResultNotifier(listener, provider))
     }
 
-    override fun a(errorCode: Int, message: String) {
-        b(errorCode, message)
+    override fun onError(errorCode: Int, message: String) {
+        onFailure(errorCode, message)
     }
 
-    override fun b(errorCode: Int, message: String) {
+    override fun onFailure(httpStatus: Int, message: String) {
         ThreadHelper.runOnUiThread(ServerErrorNotifier(listener))
     }
 
     private class ServerErrorNotifier(private val listener: (Result, Map<String, String>) -> Unit) : () -> Unit {
         override fun invoke() {
-            val errorCode = a.e().d()
-            val errorDesc = a.f() ?: ""
+            val errorCode = NaverIdLoginSDK.getLastErrorCode().code
+            val errorDesc = NaverIdLoginSDK.getLastErrorDescription() ?: ""
             listener(NaverProvider.makeServerErrorResult(errorCode, errorDesc), mapOf())
         }
     }

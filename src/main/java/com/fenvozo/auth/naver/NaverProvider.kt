@@ -7,7 +7,7 @@ import com.fenvozo.auth.Provider
 import com.fenvozo.base.helper.ThreadHelper
 import com.fenvozo.base.result.Result
 import com.fenvozo.base.util.Utils
-import h.c.a.a
+import com.navercorp.nid.NaverIdLoginSDK
 
 class NaverProvider : Provider {
 
@@ -25,9 +25,9 @@ class NaverProvider : Provider {
         private val configErrorLazy = lazy(ConfigErrorResultFactory.instance)
 
         private fun startNaverLogin(provider: NaverProvider, activity: Activity, clientId: String, clientSecret: String, clientName: String, listener: (Result, Map<String, String>) -> Unit) {
-            a.l(activity, clientId, clientSecret, clientName)
-            a.n()
-            a.a(activity, NaverLoginCallback(provider, listener))
+            NaverIdLoginSDK.initialize(activity, clientId, clientSecret, clientName)
+            NaverIdLoginSDK.logout()
+            NaverIdLoginSDK.authenticate(activity, NaverLoginCallback(provider, listener))
         }
 
         private fun getConfigErrorLazy(): Lazy<Result> = configErrorLazy
