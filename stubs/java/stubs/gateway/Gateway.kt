@@ -64,6 +64,7 @@ object Gateway {
         http.start()
         server = http
         BaseRoutes.install()
+        ProviderRoutes.install()
         PatchRoutes.install()
         return http
     }
