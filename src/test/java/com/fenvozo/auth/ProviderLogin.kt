@@ -22,10 +22,15 @@ internal class PendingLogin(private val activity: Activity, provider: Provider) 
         Auth.login(activity, provider) { r, t -> answer.set(r to t) }
     }
 
-    /** The activity the provider started. */
+    /** The provider's activity it started (what the SDKs and browsers were sent meanwhile is passed over). */
     fun started(): Intent {
         val intent = AtomicReference<Intent>()
-        waitUntil { shadowOf(activity.application).nextStartedActivity?.also { intent.set(it) } != null }
+        waitUntil {
+            shadowOf(activity.application).nextStartedActivity?.also {
+                if (it.component?.className.orEmpty().startsWith("com.fenvozo.auth.")) intent.set(it)
+            }
+            intent.get() != null
+        }
         return intent.get()
     }
 

@@ -57,7 +57,7 @@ class AppleProviderTest {
         assertTrue(canceled.result().first.isCanceled)
 
         val closed = PendingLogin(activity, AppleProvider())
-        runActivity(AppleLoginActivity::class.java, closed.started()) { it.findViewById<android.view.View>(AppleViewIds.button).performClick() }
+        runActivity(AppleLoginActivity::class.java, closed.started()) { it.findViewById<android.view.View>(AppleViewIds.button)!!.performClick() }
         assertTrue(closed.result().first.isCanceled)
 
         // destroyed without finishing, as when the system ends it

@@ -2,10 +2,10 @@ package com.fenvozo.auth.facebook
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Parcelable
 import com.facebook.AccessToken
 import com.facebook.FacebookSdk
 import com.facebook.GraphResponse
-import com.facebook.login.LoginClient
 import com.fenvozo.auth.PendingLogin
 import com.fenvozo.auth.registered
 import com.fenvozo.auth.runActivity
@@ -35,7 +35,7 @@ class FacebookProviderTest {
     private fun answer(page: FacebookLoginActivity, resultCode: Int, userId: String? = null, error: String? = null): AccessToken? {
         val started = shadowOf(page).nextStartedActivityForResult
         val request = started.intent.getBundleExtra("com.facebook.LoginFragment:Request")!!
-            .getParcelable<LoginClient.Request>("request")!!
+            .getParcelable<Parcelable>("request")!!
         val token = userId?.let { AccessToken("fb-token-$it", "1234", it, listOf("public_profile"), null, null, null, null, null, null) }
         val result = if (token != null) create("createTokenResult", request, token)
         else create("createErrorResult", request, error, null)
@@ -43,9 +43,10 @@ class FacebookProviderTest {
         return token
     }
 
-    private fun create(name: String, vararg args: Any?): LoginClient.Result =
-        LoginClient.Result::class.java.declaredMethods.first { it.name == name && it.parameterCount == args.size }
-            .apply { isAccessible = true }.invoke(null, *args) as LoginClient.Result
+    /** The SDK's login result, made as its login screen makes it (its factory is not public). */
+    private fun create(name: String, vararg args: Any?): Parcelable =
+        Class.forName("com.facebook.login.LoginClient\$Result").declaredMethods.first { it.name == name && it.parameterCount == args.size }
+            .apply { isAccessible = true }.invoke(null, *args) as Parcelable
 
     @Test
     fun loginSendsTheFacebookUserAndBusinessIdsToSignIn() {

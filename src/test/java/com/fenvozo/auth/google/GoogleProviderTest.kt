@@ -55,7 +55,7 @@ class GoogleProviderTest {
 
         val activity = configured()
         val canceled = PendingLogin(activity, GoogleProvider())
-        runActivity(GoogleWebSignInActivity::class.java, canceled.started()) { it.findViewById<android.view.View>(R.id.google_cancel).performClick() }
+        runActivity(GoogleWebSignInActivity::class.java, canceled.started()) { it.findViewById<android.view.View>(R.id.google_cancel)!!.performClick() }
         assertTrue(canceled.result().first.isCanceled)
 
         // with custom tabs the redirect comes back to the app through the manifest's filter

@@ -53,7 +53,7 @@ class TwitterProviderTest {
         // without custom tabs the sign-in page opens in the app's web view
         val activity = configured()
         val canceled = PendingLogin(activity, TwitterProvider())
-        runActivity(TwitterLoginActivity::class.java, canceled.started()) { it.findViewById<android.view.View>(R.id.twitter_cancel).performClick() }
+        runActivity(TwitterLoginActivity::class.java, canceled.started()) { it.findViewById<android.view.View>(R.id.twitter_cancel)!!.performClick() }
         assertTrue(canceled.result().first.isCanceled)
 
         customTabsBrowser(activity)
