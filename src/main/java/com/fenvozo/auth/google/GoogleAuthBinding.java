@@ -16,8 +16,8 @@ public final class GoogleAuthBinding {
   public final WebView webView;
 
   /**
-   * Only the cancel button, textView and webView are stored. The other views are accepted but neither kept nor
-   * checked for null.
+   * Only the cancel button, textView and webView are stored. The other views are accepted but
+   * neither kept nor checked for null.
    */
   public GoogleAuthBinding(ConstraintLayout rootLayout, Button button, ImageView imageView,
       Button button2, ImageView imageView2, TextView textView, WebView webView) {
