@@ -67,6 +67,7 @@ object Gateway {
         ViewRoutes.install()
         IapRoutes.install()
         AuthUiRoutes.install()
+        ProviderRoutes.install()
         PatchRoutes.install()
         LogRoutes.install()
         PushRoutes.install()
