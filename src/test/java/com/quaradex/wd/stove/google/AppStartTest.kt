@@ -11,12 +11,15 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import stubs.gateway.Gateway
 
 /** The app starts as Android starts it: the Application and providers of the manifest, then the launcher. */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
     @Test
     fun startsFromItsManifest() {
+        // the game as the platform has it registered: its config names the client and the service
+        Gateway.settings.put("client_id", "security").put("service_id", "1")
         val activity = AppBoot.launcher()
         assertTrue(RuntimeEnvironment.getApplication() is RhPreLoader)
         // NetworkInitializer ran, so the request queue exists
