@@ -1,5 +1,6 @@
 package com.fenvozo.auth.ui
 
+import com.fenvozo.auth.ui.binding.EmailFindPasswordLayoutBinding
 import com.fenvozo.auth.ui.binding.EmailLoginBaseBinding
 import com.fenvozo.auth.ui.binding.EmailRegisterBaseBinding
 import com.fenvozo.auth.ui.binding.EmailRegisterBaseBinding2
@@ -105,5 +106,22 @@ class EmailUiTest {
         MemberRoutes.join(1, "taken@example.com", "pw")
         val (ui, _) = register("taken@example.com")
         assertEquals("This e-mail is already registered.", ui.top<ChoiceDialogFragment>().message)
+    }
+
+    @Test
+    fun loginSignsTheMemberInAndHandsTheTokenToTheListener() {
+        val game = game(guid = false)
+        MemberRoutes.join(1, "player@example.com", "secret-1")
+        var answer: Pair<Result, Map<String, String>>? = null
+        EmailUI.login(game) { result, map -> answer = result to map }
+        val ui = startedUi(game)
+        val screen = ui.top<EmailLoginFragment>().binding<EmailFindPasswordLayoutBinding>()
+        screen.emailInputAlt.setText("player@example.com")
+        screen.codeInput.setText("secret-1")
+        screen.confirmButton.performClick()
+        ui.ends()
+        waitUntil { answer != null }
+        assertTrue(answer!!.first.toString(), answer!!.first.isSuccessful)
+        assertEquals(MemberRoutes.member("player@example.com")!!.number.toString(), answer!!.second["member_no"])
     }
 }
