@@ -5,6 +5,8 @@ import com.fenvozo.auth.ui.binding.EmailLoginBaseBinding
 import com.fenvozo.auth.ui.binding.EmailRegisterBaseBinding
 import com.fenvozo.auth.ui.binding.EmailRegisterBaseBinding2
 import com.fenvozo.auth.ui.binding.EmailRegisterLayoutBinding
+import com.fenvozo.auth.ui.binding.ButtonGroupBinding
+import com.fenvozo.auth.ui.binding.PasswordFormBinding
 import com.fenvozo.auth.ui.email.EmailUI
 import com.fenvozo.base.result.Result
 import com.quaradex.wd.stove.google.waitUntil
@@ -123,5 +125,40 @@ class EmailUiTest {
         waitUntil { answer != null }
         assertTrue(answer!!.first.toString(), answer!!.first.isSuccessful)
         assertEquals(MemberRoutes.member("player@example.com")!!.number.toString(), answer!!.second["member_no"])
+    }
+
+    /** Opens a verify screen through [open] from a signed-in member's account screen; the sent alert's confirm ends it. */
+    private fun verifyFrom(open: (AccountSettingsFragment, (Result, Map<String, String>) -> Unit) -> Unit, send: (ActivityController<AuthUiActivity>) -> Unit): Result? {
+        val game = game(guid = false)
+        member = signIn(game).user.memberNumber
+        AuthUI.manageAccount(game) { }
+        val ui = startedUi(game)
+        var answer: Result? = null
+        open(ui.top<AccountSettingsFragment>()) { result, _ -> answer = result }
+        send(ui)
+        ui.choose(1)
+        waitUntil { answer != null }
+        ui.top<AccountSettingsFragment>()
+        return answer
+    }
+
+    @Test
+    fun verifySendsTheMailToTheMembersAddressAndReportsSuccess() {
+        val answer = verifyFrom(EmailUI::verify) { it.top<EmailRequestFragment>().binding<PasswordFormBinding>().resendButton.performClick() }
+        assertTrue(answer!!.isSuccessful)
+        assertEquals(MemberRoutes.members.first { it.number == member }.id, AuthUiRoutes.certified[member])
+        assertEquals("verify:${AuthUiRoutes.certified[member]}", AuthUiRoutes.mails.last())
+    }
+
+    @Test
+    fun verifyAnotherSendsTheMailToTheTypedAddress() {
+        val email = "other-${System.nanoTime()}@example.com"
+        val answer = verifyFrom(EmailUI::verifyAnother) { ui ->
+            val screen = ui.top<EmailRequestFragment2>().binding<ButtonGroupBinding>()
+            screen.inputField.setText(email)
+            screen.actionButton.performClick()
+        }
+        assertTrue(answer!!.isSuccessful)
+        assertEquals(email, AuthUiRoutes.certified[member])
     }
 }
