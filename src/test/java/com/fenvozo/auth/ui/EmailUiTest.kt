@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import stubs.gateway.AuthUiRoutes
+import stubs.gateway.Gateway
 import stubs.gateway.MemberRoutes
 
 /** EmailUI's screens and the Email calls behind them. */
@@ -54,11 +55,16 @@ class EmailUiTest {
 
     private var member = 0L
 
-    private fun changePassword(current: String, next: String): ActivityController<AuthUiActivity> {
+    /** A signed-in member's account screen, the host of the screens EmailUI adds in place. */
+    private fun accountScreen(): ActivityController<AuthUiActivity> {
         val game = game(guid = false)
         member = signIn(game).user.memberNumber
         AuthUI.manageAccount(game) { }
-        val ui = startedUi(game)
+        return startedUi(game)
+    }
+
+    private fun changePassword(current: String, next: String): ActivityController<AuthUiActivity> {
+        val ui = accountScreen()
         ui.top<AccountSettingsFragment>().binding<EmailRegisterLayoutBinding>().anotherButton.performClick()
         val screen = ui.top<ResetPasswordFragment>().binding<EmailLoginBaseBinding>()
         screen.passwordInput.setText(current)
@@ -129,10 +135,7 @@ class EmailUiTest {
 
     /** Opens a verify screen through [open] from a signed-in member's account screen; the sent alert's confirm ends it. */
     private fun verifyFrom(open: (AccountSettingsFragment, (Result, Map<String, String>) -> Unit) -> Unit, send: (ActivityController<AuthUiActivity>) -> Unit): Result? {
-        val game = game(guid = false)
-        member = signIn(game).user.memberNumber
-        AuthUI.manageAccount(game) { }
-        val ui = startedUi(game)
+        val ui = accountScreen()
         var answer: Result? = null
         open(ui.top<AccountSettingsFragment>()) { result, _ -> answer = result }
         send(ui)
@@ -160,5 +163,38 @@ class EmailUiTest {
         }
         assertTrue(answer!!.isSuccessful)
         assertEquals(email, AuthUiRoutes.certified[member])
+    }
+
+    @Test
+    fun loginForLinkSignsTheOtherAccountInAsALink() {
+        val ui = accountScreen()
+        MemberRoutes.join(1, "linked@example.com", "secret-9")
+        var answer: Pair<Result, Map<String, String>>? = null
+        EmailUI.loginForLink(ui.top<AccountSettingsFragment>()) { result, map -> answer = result to map }
+        val screen = ui.top<EmailLoginFragment>().binding<EmailFindPasswordLayoutBinding>()
+        screen.emailInputAlt.setText("linked@example.com")
+        screen.codeInput.setText("secret-9")
+        screen.confirmButton.performClick()
+        waitUntil { answer != null }
+        assertTrue(answer!!.first.toString(), answer!!.first.isSuccessful)
+        assertEquals(MemberRoutes.member("linked@example.com")!!.number.toString(), answer!!.second["member_no"])
+        assertEquals("1", Gateway.calls.last { it.path.endsWith("/mobile/signin") }.json().getString("regist_flag"))
+    }
+
+    @Test
+    fun registerForLinkJoinsTheNewAccountAndHandsItOn() {
+        val ui = accountScreen()
+        val email = "link-${System.nanoTime()}@example.com"
+        var answer: Result? = null
+        EmailUI.registerForLink(ui.top<AccountSettingsFragment>(), emptyList(), null) { result, _ -> answer = result }
+        val screen = ui.top<SignupEmailFragment>().binding<EmailRegisterBaseBinding2>()
+        screen.emailEdit.setText(email)
+        screen.passwordEdit.setText("secret-1")
+        screen.confirmPasswordEdit.setText("secret-1")
+        screen.submitButton.performClick()
+        waitUntil { answer != null }
+        assertTrue(answer!!.toString(), answer!!.isSuccessful)
+        assertEquals("secret-1", MemberRoutes.member(email)!!.password)
+        ui.top<AccountSettingsFragment>()
     }
 }
