@@ -1,6 +1,9 @@
 package com.fenvozo.auth.ui
 
+import androidx.recyclerview.widget.RecyclerView
 import com.fenvozo.auth.AccessToken
+import com.fenvozo.auth.GuestProvider
+import com.fenvozo.auth.ui.binding.ListWithProgressBinding
 import com.fenvozo.base.result.Result
 import com.quaradex.wd.stove.google.await
 import com.quaradex.wd.stove.google.waitUntil
@@ -99,5 +102,29 @@ class AuthUiLoginTest {
         AuthUI.login(game) { _, _ -> }
         startedUi(game).top<LoginFragment>()
         assertEquals(0, Gateway.calls.count { it.path.contains("signin") })
+    }
+
+    @Test
+    fun setProvidersFillsTheProviderListAndItsGuestRowRegistersAGuest() {
+        val game = game(guid = false, "game_config" to """{"stove_auth_ui_login_view_type":"B"}""")
+        AuthUI.setProviders(game, listOf(GuestProvider()))
+        try {
+            var answer: Pair<Result, AccessToken?>? = null
+            AuthUI.login(game) { result, token -> answer = result to token }
+            val ui = startedUi(game)
+            val list: RecyclerView = ui.top<SignInFragment>().binding<ListWithProgressBinding>().recyclerView
+            list.measure(0, 0)
+            list.layout(0, 0, 480, 800)
+            assertEquals(1, list.adapter!!.itemCount)
+            list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            ui.choose(1)
+            ui.agreeTerms()
+            ui.ends()
+            waitUntil { answer != null }
+            assertTrue(answer!!.first.toString(), answer!!.first.isSuccessful)
+            assertTrue(answer!!.second!!.user.isGuest)
+        } finally {
+            AuthUI.setProviders(game, emptyList())
+        }
     }
 }
