@@ -2,6 +2,7 @@ package com.fenvozo.auth.ui
 
 import com.fenvozo.auth.Auth
 import com.fenvozo.auth.ui.binding.ViewLayoutBinding
+import com.fenvozo.auth.ui.email.JavaScriptInterface
 import com.fenvozo.base.result.Result
 import com.quaradex.wd.stove.google.waitUntil
 import org.junit.Assert.assertEquals
@@ -9,6 +10,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import stubs.gateway.Gateway
 
 /** The account screens a signed-in game opens: manage account, link and withdraw. */
@@ -67,5 +69,23 @@ class AuthUiAccountTest {
         waitUntil { answer != null }
         assertEquals(AuthUI.Withdrawal, answer!!.userInfo)
         assertTrue(Gateway.calls.any { it.path.contains("withdrawal") })
+    }
+
+    @Test
+    fun showWebViewFragmentLoadsThePageWithItsHeadersAndTheBridgesCloseCancels() {
+        val game = game(guid = false)
+        signIn(game)
+        AuthUI.manageAccount(game) { }
+        val ui = startedUi(game)
+        ui.top<AccountSettingsFragment>()
+        var answer: Result? = null
+        AuthUI.showWebViewFragment(ui.get().supportFragmentManager, "Help", "https://cs.example.org/faq", mapOf("Service-ID" to "77")) { answer = it }
+        val page = shadowOf(ui.top<WebViewFragment>().webView!!)
+        assertEquals("https://cs.example.org/faq", page.lastLoadedUrl)
+        assertEquals(mapOf("Service-ID" to "77"), page.lastAdditionalHttpHeaders)
+        (page.getJavascriptInterface("_StoveJSBridge") as JavaScriptInterface)("closeWebview", "{}", null)
+        waitUntil { answer != null }
+        assertTrue(answer!!.isCanceled)
+        ui.top<AccountSettingsFragment>()
     }
 }
