@@ -9,6 +9,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import com.fenvozo.auth.ui.binding.AppUpdateBinding
+import android.content.Intent
+import stubs.gateway.MemberRoutes
 
 /** OperationUI.handleResult: the screen each server code gets, and the listener after it. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,5 +53,50 @@ class OperationUiTest {
         val restrict = JSONObject().put("notice_message", "ban|Spam|7 days").toString()
         val (ui, _) = handle(Result.makeServerErrorResult(43104, "banned", mapOf("restrict" to restrict)))
         assertEquals("Reason  Spam\nPeriod  7 days", ui.top<SanctionFragment>().sanction!!.contents)
+    }
+
+    @Test
+    fun anOptionalUpdateShowsTheUpdateScreenWhoseButtonOpensTheStoreAndWhoseCancelReportsSuccess() {
+        val config = """{"update_type":"OPTIONAL_UPDATE","update_version":"2.0","update_url":"https://store.example.org/game"}"""
+        val (ui, answer) = handle(Result(Result.SuccessDomain, 0, "OK", mapOf("update_config" to config)))
+        val screen = ui.top<AppUpdateFragment>().binding<AppUpdateBinding>()
+        assertEquals("2.0", screen.appUpdate!!.latestVersion)
+        screen.updateButton.performClick()
+        val store = shadowOf(ui.get().application).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW to "https://store.example.org/game", store.action to store.dataString)
+        screen.cancelButton.performClick()
+        ui.ends()
+        waitUntil { answer() != null }
+        assertTrue(answer()!!.isSuccessful)
+    }
+
+    /** A member in [state] (44000 dormant, 44001 withdrawal pending) and the sign-in error it gets, with its token. */
+    private fun signInError(state: Int): Pair<MemberRoutes.Member, Result> {
+        val member = MemberRoutes.join(1, "state-$state-${System.nanoTime()}@example.com", "pw").apply { this.state = state }
+        val token = MemberRoutes.issue(member).first
+        val info = mapOf("member_no" to "${member.number}", "access_token" to token, "withdraw_request_dt" to "0")
+        return member to Result.makeServerErrorResult(state, "account state $state", info)
+    }
+
+    @Test
+    fun aDormantMemberReactivatesThroughTheDialog() {
+        val (member, error) = signInError(44000)
+        val (ui, answer) = handle(error)
+        ui.choose(1)
+        ui.ends()
+        waitUntil { answer() != null }
+        assertTrue(answer()!!.isSuccessful)
+        assertEquals(0, member.state)
+    }
+
+    @Test
+    fun aPendingWithdrawalIsCanceledThroughTheDialog() {
+        val (member, error) = signInError(44001)
+        val (ui, answer) = handle(error)
+        ui.choose(1)
+        ui.ends()
+        waitUntil { answer() != null }
+        assertTrue(answer()!!.isSuccessful)
+        assertEquals(0, member.state)
     }
 }
