@@ -1,9 +1,12 @@
 package com.fenvozo.auth.ui
 
+import com.fenvozo.auth.ui.binding.EmailFindPasswordLayoutBinding
 import com.fenvozo.auth.ui.binding.EmailLoginBaseBinding
 import com.fenvozo.auth.ui.binding.EmailRegisterBaseBinding
 import com.fenvozo.auth.ui.binding.EmailRegisterBaseBinding2
 import com.fenvozo.auth.ui.binding.EmailRegisterLayoutBinding
+import com.fenvozo.auth.ui.binding.ButtonGroupBinding
+import com.fenvozo.auth.ui.binding.PasswordFormBinding
 import com.fenvozo.auth.ui.email.EmailUI
 import com.fenvozo.base.result.Result
 import com.quaradex.wd.stove.google.waitUntil
@@ -14,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import stubs.gateway.AuthUiRoutes
+import stubs.gateway.Gateway
 import stubs.gateway.MemberRoutes
 
 /** EmailUI's screens and the Email calls behind them. */
@@ -51,11 +55,16 @@ class EmailUiTest {
 
     private var member = 0L
 
-    private fun changePassword(current: String, next: String): ActivityController<AuthUiActivity> {
+    /** A signed-in member's account screen, the host of the screens EmailUI adds in place. */
+    private fun accountScreen(): ActivityController<AuthUiActivity> {
         val game = game(guid = false)
         member = signIn(game).user.memberNumber
         AuthUI.manageAccount(game) { }
-        val ui = startedUi(game)
+        return startedUi(game)
+    }
+
+    private fun changePassword(current: String, next: String): ActivityController<AuthUiActivity> {
+        val ui = accountScreen()
         ui.top<AccountSettingsFragment>().binding<EmailRegisterLayoutBinding>().anotherButton.performClick()
         val screen = ui.top<ResetPasswordFragment>().binding<EmailLoginBaseBinding>()
         screen.passwordInput.setText(current)
@@ -105,5 +114,87 @@ class EmailUiTest {
         MemberRoutes.join(1, "taken@example.com", "pw")
         val (ui, _) = register("taken@example.com")
         assertEquals("This e-mail is already registered.", ui.top<ChoiceDialogFragment>().message)
+    }
+
+    @Test
+    fun loginSignsTheMemberInAndHandsTheTokenToTheListener() {
+        val game = game(guid = false)
+        MemberRoutes.join(1, "player@example.com", "secret-1")
+        var answer: Pair<Result, Map<String, String>>? = null
+        EmailUI.login(game) { result, map -> answer = result to map }
+        val ui = startedUi(game)
+        val screen = ui.top<EmailLoginFragment>().binding<EmailFindPasswordLayoutBinding>()
+        screen.emailInputAlt.setText("player@example.com")
+        screen.codeInput.setText("secret-1")
+        screen.confirmButton.performClick()
+        ui.ends()
+        waitUntil { answer != null }
+        assertTrue(answer!!.first.toString(), answer!!.first.isSuccessful)
+        assertEquals(MemberRoutes.member("player@example.com")!!.number.toString(), answer!!.second["member_no"])
+    }
+
+    /** Opens a verify screen through [open] from a signed-in member's account screen; the sent alert's confirm ends it. */
+    private fun verifyFrom(open: (AccountSettingsFragment, (Result, Map<String, String>) -> Unit) -> Unit, send: (ActivityController<AuthUiActivity>) -> Unit): Result? {
+        val ui = accountScreen()
+        var answer: Result? = null
+        open(ui.top<AccountSettingsFragment>()) { result, _ -> answer = result }
+        send(ui)
+        ui.choose(1)
+        waitUntil { answer != null }
+        ui.top<AccountSettingsFragment>()
+        return answer
+    }
+
+    @Test
+    fun verifySendsTheMailToTheMembersAddressAndReportsSuccess() {
+        val answer = verifyFrom(EmailUI::verify) { it.top<EmailRequestFragment>().binding<PasswordFormBinding>().resendButton.performClick() }
+        assertTrue(answer!!.isSuccessful)
+        assertEquals(MemberRoutes.members.first { it.number == member }.id, AuthUiRoutes.certified[member])
+        assertEquals("verify:${AuthUiRoutes.certified[member]}", AuthUiRoutes.mails.last())
+    }
+
+    @Test
+    fun verifyAnotherSendsTheMailToTheTypedAddress() {
+        val email = "other-${System.nanoTime()}@example.com"
+        val answer = verifyFrom(EmailUI::verifyAnother) { ui ->
+            val screen = ui.top<EmailRequestFragment2>().binding<ButtonGroupBinding>()
+            screen.inputField.setText(email)
+            screen.actionButton.performClick()
+        }
+        assertTrue(answer!!.isSuccessful)
+        assertEquals(email, AuthUiRoutes.certified[member])
+    }
+
+    @Test
+    fun loginForLinkSignsTheOtherAccountInAsALink() {
+        val ui = accountScreen()
+        MemberRoutes.join(1, "linked@example.com", "secret-9")
+        var answer: Pair<Result, Map<String, String>>? = null
+        EmailUI.loginForLink(ui.top<AccountSettingsFragment>()) { result, map -> answer = result to map }
+        val screen = ui.top<EmailLoginFragment>().binding<EmailFindPasswordLayoutBinding>()
+        screen.emailInputAlt.setText("linked@example.com")
+        screen.codeInput.setText("secret-9")
+        screen.confirmButton.performClick()
+        waitUntil { answer != null }
+        assertTrue(answer!!.first.toString(), answer!!.first.isSuccessful)
+        assertEquals(MemberRoutes.member("linked@example.com")!!.number.toString(), answer!!.second["member_no"])
+        assertEquals("1", Gateway.calls.last { it.path.endsWith("/mobile/signin") }.json().getString("regist_flag"))
+    }
+
+    @Test
+    fun registerForLinkJoinsTheNewAccountAndHandsItOn() {
+        val ui = accountScreen()
+        val email = "link-${System.nanoTime()}@example.com"
+        var answer: Result? = null
+        EmailUI.registerForLink(ui.top<AccountSettingsFragment>(), emptyList(), null) { result, _ -> answer = result }
+        val screen = ui.top<SignupEmailFragment>().binding<EmailRegisterBaseBinding2>()
+        screen.emailEdit.setText(email)
+        screen.passwordEdit.setText("secret-1")
+        screen.confirmPasswordEdit.setText("secret-1")
+        screen.submitButton.performClick()
+        waitUntil { answer != null }
+        assertTrue(answer!!.toString(), answer!!.isSuccessful)
+        assertEquals("secret-1", MemberRoutes.member(email)!!.password)
+        ui.top<AccountSettingsFragment>()
     }
 }
