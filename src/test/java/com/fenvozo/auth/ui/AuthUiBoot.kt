@@ -1,7 +1,6 @@
 package com.fenvozo.auth.ui
 
 import android.app.Activity
-import android.provider.Settings
 import java.util.UUID
 import androidx.appcompat.app.AlertDialog
 import com.fenvozo.auth.AccessToken
@@ -30,7 +29,6 @@ import stubs.gateway.Gateway
  */
 internal fun game(guid: Boolean, vararg settings: Pair<String, Any>): Activity {
     val app = AppBoot.providers()
-    Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-ui")
     Gateway.reset()
     Gateway.settings.put("client_id", "client").put("service_id", "77").put("market_game_id", "game").put("enable_guid", guid)
     settings.forEach { Gateway.settings.put(it.first, it.second) }

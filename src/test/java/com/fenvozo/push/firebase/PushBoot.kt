@@ -1,7 +1,6 @@
 package com.fenvozo.push.firebase
 
 import android.app.Application
-import android.provider.Settings
 import com.fenvozo.auth.AccessToken
 import com.fenvozo.auth.Auth
 import com.fenvozo.base.constants.Constants
@@ -12,7 +11,6 @@ import com.quaradex.wd.stove.google.await
 import com.quaradex.wd.stove.google.waitUntil
 import org.json.JSONObject
 import org.junit.Assert.assertTrue
-import org.robolectric.RuntimeEnvironment
 import stubs.gateway.Gateway
 import kotlin.random.Random
 
@@ -21,8 +19,6 @@ internal const val RECIPIENTS = "/mobile-push/v1.0/recipients"
 /** The app started on the gateway (enable_guid on), PushInitializer making its provider anew. */
 internal fun started(): Application {
     Push.removeProvider()
-    // the log records the device id; Robolectric has none until one is set
-    Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "device-push")
     val app = AppBoot.providers()
     Gateway.reset()
     Gateway.settings.put("client_id", "client").put("service_id", "77").put("market_game_id", "game").put("enable_guid", true)
