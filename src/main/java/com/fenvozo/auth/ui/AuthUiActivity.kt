@@ -494,9 +494,9 @@ class AuthUiActivity : AppCompatActivity() {
                 }
 
                 "withdraw" -> {
-                    // Leaving after WithdrawCompleteFragment reports success with
-                    // AuthUI.Withdrawal; any other screen reports a cancel.
-                    val success = if (fragment is WithdrawCompleteFragment) {
+                    // Leaving after WithdrawCompleteFragment (or SuccessFragment with GUID)
+                    // reports success with AuthUI.Withdrawal; any other screen reports a cancel.
+                    val success = if (fragment is WithdrawCompleteFragment || fragment is SuccessFragment) {
                         com.fenvozo.base.result.Result.successResult.copy(userInfo = AuthUI.Withdrawal)
                     } else {
                         result

@@ -1,11 +1,17 @@
 package com.fenvozo.auth.ui
 
+import com.fenvozo.auth.AccessToken
 import com.fenvozo.auth.Auth
+import com.fenvozo.auth.termsofservice.TermsOfService
+import com.fenvozo.auth.termsofservice.TermsOfServiceData
+import com.fenvozo.auth.ui.binding.TermsAgreementBinding
 import com.fenvozo.auth.ui.binding.ViewLayoutBinding
 import com.fenvozo.auth.ui.email.JavaScriptInterface
 import com.fenvozo.base.result.Result
+import com.quaradex.wd.stove.google.await
 import com.quaradex.wd.stove.google.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -87,5 +93,47 @@ class AuthUiAccountTest {
         waitUntil { answer != null }
         assertTrue(answer!!.isCanceled)
         ui.top<AccountSettingsFragment>()
+    }
+
+    @Test
+    fun aGuidWithdrawalStillReportsItselfWhenAndroidDestroysTheScreenUnfinished() {
+        val game = game(guid = true)
+        signIn(game)
+        var answer: Result? = null
+        AuthUI.withdraw(game) { answer = it }
+        val ui = startedUi(game)
+        val screen = ui.top<WithdrawFragment>().binding<TermsAgreementBinding>()
+        screen.agreeCheckBox.isChecked = true
+        screen.closeButton.performClick()
+        ui.choose(1)
+        ui.top<SuccessFragment>()
+        // the player leaves and Android reclaims the activity without its finishing
+        ui.pause().stop().destroy()
+        waitUntil { answer != null }
+        assertEquals(AuthUI.Withdrawal, answer!!.userInfo)
+        assertTrue(Gateway.calls.any { it.path.endsWith("/member/v2/platform/withdrawal") })
+    }
+
+    @Test
+    fun agreeTermsOfServiceShowsTheOpenTermsAndOnceAllAreSavedAnswersWithoutAScreen() {
+        val game = game(guid = true)
+        val token = signIn(game)
+        var answer: Pair<Result, AccessToken?>? = null
+        AuthUI.agreeTermsOfService(game) { result, agreed -> answer = result to agreed }
+        val ui = startedUi(game)
+        ui.agreeTerms()
+        ui.ends()
+        waitUntil { answer != null }
+        assertTrue(answer!!.first.toString(), answer!!.first.isSuccessful)
+        // every term saved, and a guest's age counts as verified: the token comes back with no screen
+        val open = await<List<TermsOfServiceData>> { done -> TermsOfService.fetch(game) { _, list -> done(list) } }
+        open.forEach { it.isAgreed = true }
+        assertTrue(await<Result> { TermsOfService.save(game, open, it) }.isSuccessful)
+        answer = null
+        AuthUI.agreeTermsOfService(game) { result, agreed -> answer = result to agreed }
+        waitUntil { answer != null }
+        assertTrue(answer!!.first.toString(), answer!!.first.isSuccessful)
+        assertEquals(token.user.memberNumber, answer!!.second!!.user.memberNumber)
+        assertNull(shadowOf(game).peekNextStartedActivity())
     }
 }

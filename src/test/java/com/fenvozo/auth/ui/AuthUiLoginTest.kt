@@ -1,19 +1,29 @@
 package com.fenvozo.auth.ui
 
+import android.Manifest
 import androidx.recyclerview.widget.RecyclerView
 import com.fenvozo.auth.AccessToken
+import com.fenvozo.auth.Auth
 import com.fenvozo.auth.GuestProvider
 import com.fenvozo.auth.ui.binding.ListWithProgressBinding
+import com.fenvozo.auth.ui.binding.ScreenBinding
+import com.fenvozo.base.localization.Language
+import com.fenvozo.base.localization.Localization
 import com.fenvozo.base.result.Result
 import com.quaradex.wd.stove.google.await
 import com.quaradex.wd.stove.google.waitUntil
+import java.io.ByteArrayOutputStream
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import stubs.gateway.Gateway
+import stubs.gateway.LogRoutes
 import stubs.gateway.MemberRoutes
 
 /** AuthUI.login without a token: the first screen by GUID and view type, and the result at the end. */
@@ -125,6 +135,59 @@ class AuthUiLoginTest {
             assertTrue(answer!!.second!!.user.isGuest)
         } finally {
             AuthUI.setProviders(game, emptyList())
+        }
+    }
+
+    @Test
+    fun withGuidTheLoginScreenSignsANewEmailMemberUpForTheGameAndIn() {
+        val game = game(guid = true, "game_config" to """{"stove_auth_ui_login_view_type":"A"}""")
+        var answer: Pair<Result, AccessToken?>? = null
+        AuthUI.login(game) { result, token -> answer = result to token }
+        val ui = startedUi(game)
+        val screen = ui.top<LoginFragment>().binding<ScreenBinding>()
+        screen.passwordInput.setText("gamer@example.com")
+        screen.codeInput.setText("secret-1")
+        assertTrue(screen.actionButton.isEnabled)
+        screen.actionButton.performClick()
+        // not yet a user of the game (45006): the game's terms, the sign-up, then the sign-in terms
+        val signUpTerms = ui.top<TermsOfServiceFragment>()
+        ui.agreeTerms()
+        waitUntil { ui.get().supportFragmentManager.fragments.lastOrNull().let { it is TermsOfServiceFragment && it !== signUpTerms } }
+        ui.agreeTerms()
+        ui.ends()
+        waitUntil { answer != null }
+        assertTrue(answer!!.first.toString(), answer!!.first.isSuccessful)
+        assertEquals(MemberRoutes.member("gamer@example.com")!!.number, answer!!.second!!.user.memberNumber)
+        assertEquals(listOf("/sign/v1.0/game/signin", "/sign/v1.0/game/user"), Gateway.calls.map { it.path }.filter { it.startsWith("/sign/") })
+    }
+
+    @Test
+    fun atStartTheSignInUiLoadsItsStringsAndALanguageChangeReloadsThem() {
+        val zip = ByteArrayOutputStream()
+        ZipOutputStream(zip).use { files ->
+            files.putNextEntry(ZipEntry("AuthUI/"))
+            for ((language, title) in listOf("en" to "Our terms", "ko" to "약관")) {
+                files.putNextEntry(ZipEntry("AuthUI/values-$language/"))
+                files.putNextEntry(ZipEntry("AuthUI/values-$language/strings.xml"))
+                files.write("<resources><string name=\"stove_auth_ui_terms_of_service_title\">$title</string></resources>".toByteArray())
+            }
+        }
+        LogRoutes.resourceZips["AuthUI/2.6.1"] = zip.toByteArray()
+        val game = game(guid = true, "enable_loading_resources" to true, "resources_url" to Gateway.url)
+        // notifications allowed already, so the push set-up at initialize asks for nothing
+        shadowOf(game.application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        assertTrue(await<Result> { Auth.initialize(game, it) }.isSuccessful)
+        val title = { AuthUI.authUIResourceMap["stove_auth_ui_terms_of_service_title"] }
+        waitUntil { title() == "Our terms" }
+        signIn(game)
+        AuthUI.login(game) { _, _ -> }
+        assertEquals("Our terms", startedUi(game).top<TermsOfServiceFragment>().binding!!.titleText.text.toString())
+        try {
+            Localization.setLanguage(game, Language.Korean)
+            waitUntil { title() == "약관" }
+        } finally {
+            Localization.setLanguage(game, Language.System)
+            waitUntil { title() == "Our terms" }
         }
     }
 }
