@@ -53,9 +53,9 @@ internal object AuthRoutes {
         }
     }
 
-    /** A new user on the member the id names; guests (0) and the app (100) join here, others through /mauth/v5/member. */
+    /** A new user on the member the id names, or on a new member of the provider's account type (e-mail 1). */
     private fun join(c: Credentials): User {
-        val member = MemberRoutes.member(c.id) ?: MemberRoutes.join(if (c.code == "GUEST") 0 else 100, c.id, c.password)
+        val member = MemberRoutes.member(c.id) ?: MemberRoutes.join(types[c.code] ?: 1, c.id, c.password)
         return User("guid-${UUID.randomUUID()}", member).also { add(it, c); users.add(it) }
     }
 

@@ -4,6 +4,8 @@ import com.fenvozo.auth.AccessToken
 import com.fenvozo.auth.Auth
 import com.fenvozo.auth.termsofservice.TermsOfService
 import com.fenvozo.auth.termsofservice.TermsOfServiceData
+import com.fenvozo.auth.ui.binding.EmailRegisterLayoutBinding
+import com.fenvozo.auth.ui.binding.PopupBaseBinding
 import com.fenvozo.auth.ui.binding.TermsAgreementBinding
 import com.fenvozo.auth.ui.binding.ViewLayoutBinding
 import com.fenvozo.auth.ui.email.JavaScriptInterface
@@ -43,6 +45,33 @@ class AuthUiAccountTest {
             ui.ends()
             waitUntil { answer != null }
             assertTrue(answer!!.isCanceled)
+        }
+    }
+
+    @Test
+    fun theAccountScreenOpensLinkAndWithdrawInPlaceAndEndsWithTheWithdrawal() {
+        for (guid in listOf(false, true)) {
+            val game = game(guid)
+            signIn(game)
+            var answer: Result? = null
+            AuthUI.manageAccount(game) { answer = it }
+            val ui = startedUi(game)
+            val account = if (guid) ui.top<ManageAccountFragment>().binding<PopupBaseBinding>().let { it.neutralButton!! to it.thirdButton!! }
+            else ui.top<AccountSettingsFragment>().binding<EmailRegisterLayoutBinding>().let { it.verifyButton!! to it.nextButton!! }
+            // link: its screen in place of the account screen, and a cancel comes back to it
+            account.first.performClick()
+            if (guid) ui.top<GuidLinkFragment>().execute() else ui.top<LinkFragment>().execute()
+            if (guid) ui.top<ManageAccountFragment>() else ui.top<AccountSettingsFragment>()
+            // withdraw: confirmed and completed, the account screen ends with the withdrawal
+            account.second.performClick()
+            val screen = ui.top<WithdrawFragment>().binding<TermsAgreementBinding>()
+            screen.agreeCheckBox.isChecked = true
+            screen.closeButton.performClick()
+            ui.choose(1)
+            ui.top<SuccessFragment>().execute()
+            ui.ends()
+            waitUntil { answer != null }
+            assertEquals(AuthUI.Withdrawal, answer!!.userInfo)
         }
     }
 

@@ -7,6 +7,7 @@ import com.fenvozo.auth.AccessToken
 import com.fenvozo.auth.Auth
 import com.fenvozo.auth.GuestProvider
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import com.fenvozo.base.constants.Constants
 import com.fenvozo.base.result.Result
 import com.quaradex.wd.stove.google.AppBoot
@@ -92,3 +93,10 @@ internal fun ActivityController<AuthUiActivity>.choose(which: Int) {
 /** The binding a screen holds, private or not. */
 @Suppress("UNCHECKED_CAST")
 internal fun <B> Fragment.binding(): B = javaClass.getDeclaredField("binding").apply { isAccessible = true }.get(this) as B
+
+/** Lays [this] list out on a phone-sized screen and taps the row at [position]. */
+internal fun RecyclerView.tapRow(position: Int) {
+    measure(0, 0)
+    layout(0, 0, 480, 800)
+    findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+}

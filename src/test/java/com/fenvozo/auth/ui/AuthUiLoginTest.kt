@@ -6,6 +6,7 @@ import com.fenvozo.auth.AccessToken
 import com.fenvozo.auth.Auth
 import com.fenvozo.auth.GuestProvider
 import com.fenvozo.auth.ui.binding.ListWithProgressBinding
+import com.fenvozo.auth.ui.binding.OneClickBinding
 import com.fenvozo.auth.ui.binding.ScreenBinding
 import com.fenvozo.base.localization.Language
 import com.fenvozo.base.localization.Localization
@@ -90,15 +91,20 @@ class AuthUiLoginTest {
     }
 
     @Test
-    fun aSignedOutPlayerWithALoginHistoryGetsTheOneClickList() {
+    fun aSignedOutPlayerSignsInAgainFromTheLoginHistory() {
         val game = game(guid = false)
         val token = signIn(game)
         com.fenvozo.member.auth.Auth.logout(game)
         com.fenvozo.auth.Auth.addLoginHistories(game, token)
-        AuthUI.login(game) { _, _ -> }
+        var answer: Pair<Result, AccessToken?>? = null
+        AuthUI.login(game) { result, signedIn -> answer = result to signedIn }
         val ui = startedUi(game)
-        waitUntil { ui.get().supportFragmentManager.fragments.isNotEmpty() }
-        assertTrue("${ui.get().supportFragmentManager.fragments}", ui.get().supportFragmentManager.fragments.last() is OneClickSignInFragment)
+        ui.top<OneClickSignInFragment>().binding<OneClickBinding>().accountList.tapRow(0)
+        ui.agreeTerms()
+        ui.ends()
+        waitUntil { answer != null }
+        assertTrue(answer!!.first.toString(), answer!!.first.isSuccessful)
+        assertEquals(token.user.memberNumber, answer!!.second!!.user.memberNumber)
     }
 
     @Test
@@ -123,10 +129,8 @@ class AuthUiLoginTest {
             AuthUI.login(game) { result, token -> answer = result to token }
             val ui = startedUi(game)
             val list: RecyclerView = ui.top<SignInFragment>().binding<ListWithProgressBinding>().recyclerView
-            list.measure(0, 0)
-            list.layout(0, 0, 480, 800)
             assertEquals(1, list.adapter!!.itemCount)
-            list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            list.tapRow(0)
             ui.choose(1)
             ui.agreeTerms()
             ui.ends()
@@ -139,7 +143,7 @@ class AuthUiLoginTest {
     }
 
     @Test
-    fun withGuidTheLoginScreenSignsANewEmailMemberUpForTheGameAndIn() {
+    fun withGuidANewEmailMemberSignsUpOnTheLoginScreenThenInAgainFromItsHistory() {
         val game = game(guid = true, "game_config" to """{"stove_auth_ui_login_view_type":"A"}""")
         var answer: Pair<Result, AccessToken?>? = null
         AuthUI.login(game) { result, token -> answer = result to token }
@@ -159,6 +163,17 @@ class AuthUiLoginTest {
         assertTrue(answer!!.first.toString(), answer!!.first.isSuccessful)
         assertEquals(MemberRoutes.member("gamer@example.com")!!.number, answer!!.second!!.user.memberNumber)
         assertEquals(listOf("/sign/v1.0/game/signin", "/sign/v1.0/game/user"), Gateway.calls.map { it.path }.filter { it.startsWith("/sign/") })
+        // signed out, the login screen lists the account; a tap signs it in again
+        Auth.logout(game)
+        answer = null
+        AuthUI.login(game) { result, token -> answer = result to token }
+        val again = startedUi(game)
+        again.top<OneClickFragment>().binding!!.itemList.tapRow(0)
+        again.agreeTerms()
+        again.ends()
+        waitUntil { answer != null }
+        assertTrue(answer!!.first.toString(), answer!!.first.isSuccessful)
+        assertEquals(MemberRoutes.member("gamer@example.com")!!.number, answer!!.second!!.user.memberNumber)
     }
 
     @Test
