@@ -76,16 +76,21 @@ class AuthUiAccountTest {
     }
 
     @Test
-    fun aGuestLinksThroughTheLinkScreen() {
-        val game = game(guid = true)
-        signIn(game)
-        var answer: Result? = null
-        AuthUI.link(game) { answer = it }
-        val ui = startedUi(game)
-        ui.top<GuidLinkFragment>().execute()
-        ui.ends()
-        waitUntil { answer != null }
-        assertTrue(answer!!.isCanceled)
+    fun linkOpensTheLinkScreenWithGuidAndAnswersAPlainMemberAtOnce() {
+        for (guid in listOf(false, true)) {
+            val game = game(guid)
+            signIn(game)
+            var answer: Result? = null
+            AuthUI.link(game) { answer = it }
+            if (guid) {
+                val ui = startedUi(game)
+                ui.top<GuidLinkFragment>().execute()
+                ui.ends()
+            }
+            waitUntil { answer != null }
+            assertTrue(answer!!.toString(), if (guid) answer!!.isCanceled else answer!!.isSuccessful)
+            if (!guid) assertNull(shadowOf(game).peekNextStartedActivity())
+        }
     }
 
     @Test

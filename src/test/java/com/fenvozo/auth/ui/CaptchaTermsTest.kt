@@ -20,18 +20,28 @@ import stubs.gateway.Gateway
 class CaptchaTermsTest {
     @Test
     fun theCaptchaScreenReturnsItsKeyAndTheTypedAnswer() {
-        val game = game(guid = false)
-        var answer: Triple<Result, String?, String?>? = null
-        CaptchaUI.load(game, EmailProvider(), Result.makeServerErrorResult(49700, "captcha")) { r, key, value -> answer = Triple(r, key, value) }
-        val ui = startedUi(game)
-        val screen = ui.top<CaptchaFragment>().binding<AuthFormBinding>()
-        screen.captchaInput.setText("x7k2")
-        screen.confirmButton.performClick()
-        ui.ends()
-        waitUntil { answer != null }
-        assertTrue(answer!!.first.isSuccessful)
-        assertEquals("x7k2", answer!!.third)
-        assertTrue(Gateway.calls.any { it.path.endsWith("/captcha/keys") && answer!!.second!!.isNotEmpty() })
+        for (guid in listOf(false, true)) {
+            val game = game(guid)
+            var answer: Triple<Result, String?, String?>? = null
+            CaptchaUI.load(game, EmailProvider(), Result.makeServerErrorResult(49700, "captcha")) { r, key, value -> answer = Triple(r, key, value) }
+            val ui = startedUi(game)
+            if (guid) {
+                // the GUID screen first tells why (49700) in an alert
+                ui.choose(1)
+                val screen = ui.top<CaptchaFragment2>().binding
+                screen.inputField!!.setText("x7k2")
+                screen.secondaryButton!!.performClick()
+            } else {
+                val screen = ui.top<CaptchaFragment>().binding<AuthFormBinding>()
+                screen.captchaInput.setText("x7k2")
+                screen.confirmButton.performClick()
+            }
+            ui.ends()
+            waitUntil { answer != null }
+            assertTrue(answer!!.first.isSuccessful)
+            assertEquals("x7k2", answer!!.third)
+            assertTrue(Gateway.calls.any { it.path.endsWith("/captcha/keys") && answer!!.second!!.isNotEmpty() })
+        }
     }
 
     @Test
