@@ -63,17 +63,20 @@ class AuthUiLoginTest {
 
     @Test
     fun aGuestConfirmsAndAgreesAndIsRegistered() {
-        val game = game(guid = false)
-        var answer: Pair<Result, AccessToken?>? = null
-        AuthUI.login(game) { result, token -> answer = result to token }
-        val ui = startedUi(game)
-        ui.top<SignInFragment2>().binding!!.actionButton.performClick()
-        ui.choose(1)
-        ui.agreeTerms()
-        ui.ends()
-        waitUntil { answer != null }
-        assertTrue(answer!!.first.toString(), answer!!.first.isSuccessful)
-        assertTrue(answer!!.second!!.user.isGuest)
+        for (guid in listOf(false, true)) {
+            val game = game(guid, "game_config" to """{"stove_auth_ui_login_view_type":"A"}""")
+            var answer: Pair<Result, AccessToken?>? = null
+            AuthUI.login(game) { result, token -> answer = result to token }
+            val ui = startedUi(game)
+            if (guid) ui.top<LoginFragment>().binding<ScreenBinding>().captionText.performClick()
+            else ui.top<SignInFragment2>().binding!!.actionButton.performClick()
+            ui.choose(1)
+            ui.agreeTerms()
+            ui.ends()
+            waitUntil { answer != null }
+            assertTrue(answer!!.first.toString(), answer!!.first.isSuccessful)
+            assertTrue(answer!!.second!!.user.isGuest)
+        }
     }
 
     @Test
