@@ -7,8 +7,10 @@ import com.fenvozo.auth.ui.binding.EmailRegisterBaseBinding2
 import com.fenvozo.auth.ui.binding.EmailRegisterLayoutBinding
 import com.fenvozo.auth.ui.binding.ButtonGroupBinding
 import com.fenvozo.auth.ui.binding.PasswordFormBinding
+import com.fenvozo.auth.ui.email.Email
 import com.fenvozo.auth.ui.email.EmailUI
 import com.fenvozo.base.result.Result
+import com.quaradex.wd.stove.google.await
 import com.quaradex.wd.stove.google.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -78,6 +80,24 @@ class EmailUiTest {
         val ui = changePassword("secret-1", "secret-2")
         assertEquals("The password was changed.", ui.top<ChoiceDialogFragment>().message)
         assertEquals("secret-2", AuthUiRoutes.passwords[member])
+        // the logout signs the e-mail account out and returns to the account screen
+        ui.choose(1)
+        ui.top<AccountSettingsFragment>()
+        assertTrue(Gateway.calls.any { it.path == "/sign/v1.0/user/signout" })
+    }
+
+    @Test
+    fun theGameChecksAndResetsThePasswordAndReadsTheVerifiedState() {
+        val game = game(guid = false)
+        member = signIn(game).user.memberNumber
+        assertTrue(await<Result> { Email.confirmPassword(game, "secret-1", it) }.isSuccessful)
+        assertEquals(10101, await<Result> { Email.confirmPassword(game, "not-it", it) }.errorCode)
+        assertTrue(await<Result> { Email.resetPassword(game, "secret-3", null, it) }.isSuccessful)
+        assertEquals("secret-3", AuthUiRoutes.passwords[member])
+        val verified = { await<Pair<Result, Boolean?>> { done -> Email.fetchVerified(game) { r, v, _ -> done(r to v) } } }
+        assertEquals(Result.successResult to false, verified())
+        assertTrue(await<Result> { Email.verify(game, it) }.isSuccessful)
+        assertEquals(true, verified().second)
     }
 
     @Test
