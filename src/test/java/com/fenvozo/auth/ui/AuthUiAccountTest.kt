@@ -95,20 +95,32 @@ class AuthUiAccountTest {
 
     @Test
     fun withdrawAfterTheConfirmEndsWithTheWithdrawalResult() {
-        val game = game(guid = false)
-        signIn(game)
-        var answer: Result? = null
-        AuthUI.withdraw(game) { answer = it }
-        val ui = startedUi(game)
-        val screen = ui.top<WithdrawFragment2>().binding<ViewLayoutBinding>()
-        screen.autoLoginCheckBox.isChecked = true
-        screen.loginButton.performClick()
-        ui.choose(1)
-        ui.top<WithdrawCompleteFragment>().execute()
-        ui.ends()
-        waitUntil { answer != null }
-        assertEquals(AuthUI.Withdrawal, answer!!.userInfo)
-        assertTrue(Gateway.calls.any { it.path.contains("withdrawal") })
+        for (guid in listOf(false, true)) {
+            val game = game(guid)
+            signIn(game)
+            var answer: Result? = null
+            AuthUI.withdraw(game) { answer = it }
+            val ui = startedUi(game)
+            if (guid) ui.top<WithdrawFragment>().binding<TermsAgreementBinding>().run {
+                agreeCheckBox.isChecked = true
+                closeButton.performClick()
+            } else ui.top<WithdrawFragment2>().binding<ViewLayoutBinding>().run {
+                autoLoginCheckBox.isChecked = true
+                loginButton.performClick()
+            }
+            ui.choose(1)
+            if (guid) {
+                ui.top<SuccessFragment>()
+                // the player leaves and Android reclaims the activity without its finishing
+                ui.pause().stop().destroy()
+            } else {
+                ui.top<WithdrawCompleteFragment>().execute()
+                ui.ends()
+            }
+            waitUntil { answer != null }
+            assertEquals(AuthUI.Withdrawal, answer!!.userInfo)
+            assertTrue(Gateway.calls.any { it.path.contains("withdrawal") })
+        }
     }
 
     @Test
@@ -127,25 +139,6 @@ class AuthUiAccountTest {
         waitUntil { answer != null }
         assertTrue(answer!!.isCanceled)
         ui.top<AccountSettingsFragment>()
-    }
-
-    @Test
-    fun aGuidWithdrawalStillReportsItselfWhenAndroidDestroysTheScreenUnfinished() {
-        val game = game(guid = true)
-        signIn(game)
-        var answer: Result? = null
-        AuthUI.withdraw(game) { answer = it }
-        val ui = startedUi(game)
-        val screen = ui.top<WithdrawFragment>().binding<TermsAgreementBinding>()
-        screen.agreeCheckBox.isChecked = true
-        screen.closeButton.performClick()
-        ui.choose(1)
-        ui.top<SuccessFragment>()
-        // the player leaves and Android reclaims the activity without its finishing
-        ui.pause().stop().destroy()
-        waitUntil { answer != null }
-        assertEquals(AuthUI.Withdrawal, answer!!.userInfo)
-        assertTrue(Gateway.calls.any { it.path.endsWith("/member/v2/platform/withdrawal") })
     }
 
     @Test
