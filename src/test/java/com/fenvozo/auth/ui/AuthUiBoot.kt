@@ -47,6 +47,30 @@ internal fun startedUi(from: Activity): ActivityController<AuthUiActivity> {
     return Robolectric.buildActivity(AuthUiActivity::class.java, intent).setup()
 }
 
+/** AuthUI.login from [game], the sign-in UI it starts, and what its listener hears when that ends. */
+internal class Login(game: Activity) {
+    private var answer: Pair<Result, AccessToken?>? = null
+
+    init {
+        AuthUI.login(game) { result, token -> answer = result to token }
+    }
+
+    val ui = startedUi(game)
+
+    /** The UI ends and the listener's answer comes. */
+    fun result(): Pair<Result, AccessToken?> {
+        ui.ends()
+        waitUntil { answer != null }
+        return answer!!
+    }
+
+    /** The answer, a success: its token. */
+    fun token(): AccessToken = result().let { (result, token) ->
+        assertTrue(result.toString(), result.isSuccessful)
+        token!!
+    }
+}
+
 /** Android destroys the sign-in UI once it has finished; its result goes out then. */
 internal fun ActivityController<AuthUiActivity>.ends() {
     waitUntil { get().isFinishing }

@@ -2,7 +2,6 @@ package com.fenvozo.auth.ui
 
 import android.Manifest
 import androidx.recyclerview.widget.RecyclerView
-import com.fenvozo.auth.AccessToken
 import com.fenvozo.auth.Auth
 import com.fenvozo.auth.GuestProvider
 import com.fenvozo.auth.ui.binding.ListWithProgressBinding
@@ -33,49 +32,35 @@ class AuthUiLoginTest {
     @Test
     fun loginOpensTheScreenOfTheViewTypeAndACancelReachesTheListener() {
         val game = game(guid = false)
-        var answer: Pair<Result, AccessToken?>? = null
-        AuthUI.login(game) { result, token -> answer = result to token }
-        val ui = startedUi(game)
-        val screen = ui.top<SignInFragment2>()
-        screen.execute()
-        ui.ends()
-        waitUntil { answer != null }
-        assertEquals(Result.canceledResult, answer!!.first)
-        assertNull(answer!!.second)
+        val login = Login(game)
+        login.ui.top<SignInFragment2>().execute()
+        val (result, token) = login.result()
+        assertEquals(Result.canceledResult, result)
+        assertNull(token)
     }
 
     @Test
     fun emailAndPasswordSignInThenTermsGiveTheTokenToTheListener() {
         val game = game(guid = false)
-        var answer: Pair<Result, AccessToken?>? = null
-        AuthUI.login(game) { result, token -> answer = result to token }
-        val ui = startedUi(game)
-        val screen = ui.top<SignInFragment2>()
+        val login = Login(game)
+        val screen = login.ui.top<SignInFragment2>()
         screen.binding!!.codeInput.setText("player@example.com")
         screen.binding!!.memoInput.setText("secret-1")
         screen.binding!!.nextButton.performClick()
-        ui.agreeTerms()
-        ui.ends()
-        waitUntil { answer != null }
-        assertTrue(answer!!.first.toString(), answer!!.first.isSuccessful)
-        assertEquals(answer!!.second!!.user.memberNumber, MemberRoutes.member("player@example.com")!!.number)
+        login.ui.agreeTerms()
+        assertEquals(login.token().user.memberNumber, MemberRoutes.member("player@example.com")!!.number)
     }
 
     @Test
     fun aGuestConfirmsAndAgreesAndIsRegistered() {
         for (guid in listOf(false, true)) {
             val game = game(guid, "game_config" to """{"stove_auth_ui_login_view_type":"A"}""")
-            var answer: Pair<Result, AccessToken?>? = null
-            AuthUI.login(game) { result, token -> answer = result to token }
-            val ui = startedUi(game)
-            if (guid) ui.top<LoginFragment>().binding<ScreenBinding>().captionText.performClick()
-            else ui.top<SignInFragment2>().binding!!.actionButton.performClick()
-            ui.choose(1)
-            ui.agreeTerms()
-            ui.ends()
-            waitUntil { answer != null }
-            assertTrue(answer!!.first.toString(), answer!!.first.isSuccessful)
-            assertTrue(answer!!.second!!.user.isGuest)
+            val login = Login(game)
+            if (guid) login.ui.top<LoginFragment>().binding<ScreenBinding>().captionText.performClick()
+            else login.ui.top<SignInFragment2>().binding!!.actionButton.performClick()
+            login.ui.choose(1)
+            login.ui.agreeTerms()
+            assertTrue(login.token().user.isGuest)
         }
     }
 
@@ -83,14 +68,9 @@ class AuthUiLoginTest {
     fun withATokenLoginGoesStraightToTheTermsAndGivesTheToken() {
         val game = game(guid = true)
         val token = signIn(game)
-        var answer: Pair<Result, AccessToken?>? = null
-        AuthUI.login(game) { result, refreshed -> answer = result to refreshed }
-        val ui = startedUi(game)
-        ui.agreeTerms()
-        ui.ends()
-        waitUntil { answer != null }
-        assertTrue(answer!!.first.toString(), answer!!.first.isSuccessful)
-        assertEquals(token.user.memberNumber, answer!!.second!!.user.memberNumber)
+        val login = Login(game)
+        login.ui.agreeTerms()
+        assertEquals(token.user.memberNumber, login.token().user.memberNumber)
     }
 
     @Test
@@ -99,15 +79,10 @@ class AuthUiLoginTest {
         val token = signIn(game)
         com.fenvozo.member.auth.Auth.logout(game)
         com.fenvozo.auth.Auth.addLoginHistories(game, token)
-        var answer: Pair<Result, AccessToken?>? = null
-        AuthUI.login(game) { result, signedIn -> answer = result to signedIn }
-        val ui = startedUi(game)
-        ui.top<OneClickSignInFragment>().binding<OneClickBinding>().accountList.tapRow(0)
-        ui.agreeTerms()
-        ui.ends()
-        waitUntil { answer != null }
-        assertTrue(answer!!.first.toString(), answer!!.first.isSuccessful)
-        assertEquals(token.user.memberNumber, answer!!.second!!.user.memberNumber)
+        val login = Login(game)
+        login.ui.top<OneClickSignInFragment>().binding<OneClickBinding>().accountList.tapRow(0)
+        login.ui.agreeTerms()
+        assertEquals(token.user.memberNumber, login.token().user.memberNumber)
     }
 
     @Test
@@ -128,18 +103,13 @@ class AuthUiLoginTest {
         val game = game(guid = false, "game_config" to """{"stove_auth_ui_login_view_type":"B"}""")
         AuthUI.setProviders(game, listOf(GuestProvider()))
         try {
-            var answer: Pair<Result, AccessToken?>? = null
-            AuthUI.login(game) { result, token -> answer = result to token }
-            val ui = startedUi(game)
-            val list: RecyclerView = ui.top<SignInFragment>().binding<ListWithProgressBinding>().recyclerView
+            val login = Login(game)
+            val list: RecyclerView = login.ui.top<SignInFragment>().binding<ListWithProgressBinding>().recyclerView
             assertEquals(1, list.adapter!!.itemCount)
             list.tapRow(0)
-            ui.choose(1)
-            ui.agreeTerms()
-            ui.ends()
-            waitUntil { answer != null }
-            assertTrue(answer!!.first.toString(), answer!!.first.isSuccessful)
-            assertTrue(answer!!.second!!.user.isGuest)
+            login.ui.choose(1)
+            login.ui.agreeTerms()
+            assertTrue(login.token().user.isGuest)
         } finally {
             AuthUI.setProviders(game, emptyList())
         }
@@ -148,9 +118,8 @@ class AuthUiLoginTest {
     @Test
     fun withGuidANewEmailMemberSignsUpOnTheLoginScreenThenInAgainFromItsHistory() {
         val game = game(guid = true, "game_config" to """{"stove_auth_ui_login_view_type":"A"}""")
-        var answer: Pair<Result, AccessToken?>? = null
-        AuthUI.login(game) { result, token -> answer = result to token }
-        val ui = startedUi(game)
+        val login = Login(game)
+        val ui = login.ui
         val screen = ui.top<LoginFragment>().binding<ScreenBinding>()
         screen.passwordInput.setText("gamer@example.com")
         screen.codeInput.setText("secret-1")
@@ -161,22 +130,14 @@ class AuthUiLoginTest {
         ui.agreeTerms()
         waitUntil { ui.get().supportFragmentManager.fragments.lastOrNull().let { it is TermsOfServiceFragment && it !== signUpTerms } }
         ui.agreeTerms()
-        ui.ends()
-        waitUntil { answer != null }
-        assertTrue(answer!!.first.toString(), answer!!.first.isSuccessful)
-        assertEquals(MemberRoutes.member("gamer@example.com")!!.number, answer!!.second!!.user.memberNumber)
+        assertEquals(MemberRoutes.member("gamer@example.com")!!.number, login.token().user.memberNumber)
         assertEquals(listOf("/sign/v1.0/game/signin", "/sign/v1.0/game/user"), Gateway.calls.map { it.path }.filter { it.startsWith("/sign/") })
         // signed out, the login screen lists the account; a tap signs it in again
         Auth.logout(game)
-        answer = null
-        AuthUI.login(game) { result, token -> answer = result to token }
-        val again = startedUi(game)
-        again.top<OneClickFragment>().binding!!.itemList.tapRow(0)
-        again.agreeTerms()
-        again.ends()
-        waitUntil { answer != null }
-        assertTrue(answer!!.first.toString(), answer!!.first.isSuccessful)
-        assertEquals(MemberRoutes.member("gamer@example.com")!!.number, answer!!.second!!.user.memberNumber)
+        val again = Login(game)
+        again.ui.top<OneClickFragment>().binding!!.itemList.tapRow(0)
+        again.ui.agreeTerms()
+        assertEquals(MemberRoutes.member("gamer@example.com")!!.number, again.token().user.memberNumber)
     }
 
     @Test
