@@ -21,9 +21,14 @@ for file in "$target"/aar/*.aar; do
         [ -d "$aar"res ] && find "$aar"res -path '*/values*/*.xml' -exec \
             sed -i 's|<id name="\([^"]*\)"/>|<item type="id" name="\1"/>|g' {} +
     fi
-    for jar in "$aar"classes.jar "$aar"libs/*.jar; do
-        [ -f "$jar" ] && (cd "$target/classes" && jar xf "$jar")
-    done
+    # its classes go into target/classes once per unpacking, and again if target/classes was cleaned
+    stamp="$target/classes/META-INF/aar/$(basename "$file")"
+    if [ ! "$stamp" -nt "${aar}unpacked.aar" ]; then
+        for jar in "$aar"classes.jar "$aar"libs/*.jar; do
+            [ -f "$jar" ] && (cd "$target/classes" && jar xf "$jar")
+        done
+        mkdir -p "${stamp%/*}" && touch "$stamp"
+    fi
     if [ -d "$aar"res ] && [ -n "$(ls -A "$aar"res)" ]; then
         res_args+=(-S "$aar"res)
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar"AndroidManifest.xml | head -1)")
