@@ -27,9 +27,7 @@ internal object AuthRoutes {
     private fun owner(code: String, id: String) =
         users.firstOrNull { user -> user.providers.any { it.code == code && it.userId == id } }
 
-    private fun bearer(call: Gateway.Call) = userOf(MemberRoutes.memberOf(call.header("Authorization")?.substringAfter(' ')))
-
-    private val expired get() = Gateway.error(40103, "access token expired or unknown", 401)
+    private fun bearer(call: Gateway.Call) = userOf(MemberRoutes.bearer(call))
 
     private fun error(code: Int, message: String, value: JSONObject = JSONObject()) =
         Gateway.json(JSONObject().put("code", code).put("message", message).put("value", value))
@@ -101,10 +99,10 @@ internal object AuthRoutes {
             signIn(c, user, false)
         }
         Gateway.route("POST", "/sign/v1.0/game/refresh") { call, _ ->
-            envelope(userOf(MemberRoutes.refreshTokens[call.json().optString("refresh_token")]) ?: return@route expired)
+            envelope(userOf(MemberRoutes.refreshTokens[call.json().optString("refresh_token")]) ?: return@route MemberRoutes.expired)
         }
         Gateway.route("POST", "/sign/v1.0/game/(link_channel|link_member)") { call, match ->
-            val user = bearer(call) ?: return@route expired
+            val user = bearer(call) ?: return@route MemberRoutes.expired
             val c = credentials(call.json())
             if (owner(c.code, c.id).let { it != null && it !== user }) {
                 return@route error(45011, "provider user linked to another user", JSONObject().put("provider_cd", c.code))
@@ -119,7 +117,7 @@ internal object AuthRoutes {
             envelope(user)
         }
         Gateway.route("POST", "/sign/v1.0/game/del_channel") { call, _ ->
-            val user = bearer(call) ?: return@route expired
+            val user = bearer(call) ?: return@route MemberRoutes.expired
             val provider = call.json().getJSONObject("provider_user")
             user.providers.removeIf { it.code == provider.optString("provider_cd") && it.userId == provider.optString("provider_user_id") }
             envelope(user)

@@ -18,8 +18,6 @@ internal object AuthUiRoutes {
     /** Where a password reset or a verification mail went. */
     val mails = CopyOnWriteArrayList<String>()
 
-    private fun bearer(call: Gateway.Call) = call.header("Authorization")?.substringAfter(' ')?.let { MemberRoutes.memberOf(it) }
-
     private fun password(member: MemberRoutes.Member) = passwords[member.number] ?: member.password
 
     private fun sign(code: Int, message: String = "OK") =
@@ -28,12 +26,10 @@ internal object AuthUiRoutes {
     private fun gateway(code: Int, message: String = "OK") =
         JSONObject().put("return_code", code).put("return_message", message)
 
-    private val expired get() = Gateway.error(40103, "access token expired or unknown", 401)
-
     fun install() {
         // the current and the new password come encrypted with the key of /auth/v4/init
         Gateway.route("PUT", "/mmember/v2.0/password") { call, _ ->
-            val member = bearer(call) ?: return@route expired
+            val member = MemberRoutes.bearer(call) ?: return@route MemberRoutes.expired
             val body = call.json()
             val current = MemberRoutes.decrypt(body.optString("current_password"))
             val next = MemberRoutes.decrypt(body.optString("password"))
@@ -44,30 +40,30 @@ internal object AuthUiRoutes {
             }
         }
         Gateway.route("PUT", "/member/v2/password") { call, _ ->
-            val member = bearer(call) ?: return@route expired
+            val member = MemberRoutes.bearer(call) ?: return@route MemberRoutes.expired
             passwords[member.number] = call.json().optString("password")
             Gateway.json(gateway(0))
         }
         Gateway.route("POST", "/member/v2/check_password") { call, _ ->
-            val member = bearer(call) ?: return@route expired
+            val member = MemberRoutes.bearer(call) ?: return@route MemberRoutes.expired
             val ok = call.json().optString("password") == password(member)
             Gateway.json(if (ok) gateway(0) else gateway(10101, "wrong password"))
         }
         // a signed-in caller resets its own password; otherwise the body names the e-mail
         Gateway.route("POST", "/mmember/v3/password/reset") { call, _ ->
-            val email = bearer(call)?.id ?: call.json().optString("email")
+            val email = MemberRoutes.bearer(call)?.id ?: call.json().optString("email")
             if (MemberRoutes.member(email) == null) sign(10102, "unregistered email")
             else sign(0).also { mails.add("reset:$email") }
         }
         Gateway.route("GET", "/auth/v3/certified_email/member_no/([0-9]+)") { call, match ->
-            bearer(call) ?: return@route expired
+            MemberRoutes.bearer(call) ?: return@route MemberRoutes.expired
             val member = MemberRoutes.members.firstOrNull { "${it.number}" == match.groupValues[1] }
                 ?: return@route Gateway.json(gateway(10102, "unknown member"))
             val email = certified[member.number]
             Gateway.json(gateway(0).put("certified_email", email != null).put("email", email ?: member.id))
         }
         Gateway.route("POST", "/auth/v2/member/([0-9]+)/email") { call, match ->
-            val member = bearer(call) ?: return@route expired
+            val member = MemberRoutes.bearer(call) ?: return@route MemberRoutes.expired
             if ("${member.number}" != match.groupValues[1]) return@route Gateway.json(gateway(40103, "not your account"))
             val email = call.json().optString("email").ifEmpty { member.id }
             if (MemberRoutes.members.any { it !== member && (it.id == email || certified[it.number] == email) }) {
@@ -78,7 +74,7 @@ internal object AuthUiRoutes {
             Gateway.json(gateway(0))
         }
         Gateway.route("POST", "/sign/v1.0/user/signout") { call, _ ->
-            bearer(call) ?: return@route expired
+            MemberRoutes.bearer(call) ?: return@route MemberRoutes.expired
             sign(0)
         }
     }

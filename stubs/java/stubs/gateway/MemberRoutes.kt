@@ -56,9 +56,10 @@ internal object MemberRoutes {
         return String(cipher.doFinal(Base64.getDecoder().decode(text)))
     }
 
-    private fun bearer(call: Gateway.Call) = memberOf(call.header("Authorization")?.substringAfter(' '))
+    /** The member whose access token the call carries, while it lasts. */
+    internal fun bearer(call: Gateway.Call) = call.header("Authorization")?.substringAfter(' ')?.let { memberOf(it) }
 
-    private val expired get() = Gateway.error(40103, "access token expired or unknown", 401)
+    internal val expired get() = Gateway.error(40103, "access token expired or unknown", 401)
 
     internal fun issue(member: Member): Pair<String, String> {
         val access = "at-${member.number}-${UUID.randomUUID()}"
