@@ -367,8 +367,8 @@ public class ChunkDownloader extends Thread
     }
 
     /**
-     * Interrupts and joins the workers one at a time. This does not stop the coordinator thread or
-     * the speed meter.
+     * Interrupts and joins the workers one at a time, then the speed meter. This does not stop the
+     * coordinator thread.
      */
     public void StopDownload()
     {
@@ -380,6 +380,8 @@ public class ChunkDownloader extends Thread
                 thread.interrupt();
                 thread.join();
             }
+            speedMeter.interrupt();
+            speedMeter.join();
             readyBatches.clear();
             synchronized (requestsById)
             {
@@ -389,6 +391,7 @@ public class ChunkDownloader extends Thread
         }
         catch (Exception e)
         {
+            speedMeter.interrupt();
         }
     }
 
@@ -494,23 +497,6 @@ public class ChunkDownloader extends Thread
         }
         catch (InterruptedException interruptException)
         {
-        }
-        finally
-        {
-            // The speed meter stops when this thread ends, even while workers are still
-            // downloading.
-            if (speedMeter != null)
-            {
-                speedMeter.interrupt();
-                try
-                {
-                    speedMeter.join();
-                }
-                catch (InterruptedException e)
-                {
-
-                }
-            }
         }
     }
 }

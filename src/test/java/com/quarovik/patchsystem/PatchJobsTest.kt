@@ -151,6 +151,25 @@ class PatchJobsTest : PatchFixture() {
     }
 
     @Test
+    fun getDownloadSpeedIsAboveZeroWhileAPatchDownloads() {
+        // ten bundles for eight workers: the last two are fetched after the first eight arrive
+        val cdnRoot = publish("v1", (0 until 10).associate { "f$it.bin" to bytes(20_000, it) })
+        retarget(cdnRoot)
+        check()
+        PatchRoutes.delayMs = 1500
+        GameNatives.clear()
+        PatchWorkManager.AndroidThunkJava_Patch(app, dir.path, cdnRoot, "Patch")
+        var fastest = 0
+        PatchServices.runUntil {
+            fastest = maxOf(fastest, PatchWorkManager.AndroidThunkJava_GetDownloadSpeed())
+            GameNatives.last("nativeOnPatchCompleted") != null
+        }
+        assertEquals("0", GameNatives.last("nativeOnPatchCompleted"))
+        assertTrue("$fastest", fastest > 0)
+        assertEquals(0, PatchWorkManager.AndroidThunkJava_GetDownloadSpeed())
+    }
+
+    @Test
     fun servicesShowTheirIconFromTheFirstNotification() {
         for (service in listOf(PatchWorkService::class.java, VerifyService::class.java, FullRepairService::class.java)) {
             val controller = Robolectric.buildService(service).create()
