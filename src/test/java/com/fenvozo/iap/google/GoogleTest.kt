@@ -173,6 +173,7 @@ class GoogleTest {
 
     @Test
     fun startPurchaseRegistersTheOrderAndLaunchesTheStoreFlow() {
+        shadowOf(activity.application).checkActivities(true)
         val google = ready()
         google.addListener(listener)
         val gem = products(google).second[0]
@@ -186,6 +187,7 @@ class GoogleTest {
         assertEquals("L1", init.getString("price_limit_code"))
         val memberHash = MessageDigest.getInstance("SHA-512").digest("1001".toByteArray()).joinToString("") { "%02x".format(it) }
         assertEquals(listOf("gem.100" to memberHash.take(16)), PlayStore.launched)
+        assertEquals("com.android.billingclient.api.ProxyBillingActivity", shadowOf(activity).nextStartedActivity.component!!.className)
         assertTrue(owned(google).isEmpty())
         PlayStore.reset()
         val refused = await<Result> { google.startPurchase(activity, gem, it) }
