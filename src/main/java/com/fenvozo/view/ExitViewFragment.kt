@@ -43,7 +43,7 @@ internal class ExitViewFragment : Fragment() {
         val dataBinding = ExitPopupBinding.inflate(inflater, container, false).apply {
             // exitViewData must be assigned before the view is created; a later assignment is not
             // rebound until the view is rebuilt.
-            setExitViewData(exitViewData ?: defaultExitViewData)
+            setExitViewData(this@ExitViewFragment.exitViewData ?: defaultExitViewData)
         }
         binding = dataBinding
         return dataBinding.root

@@ -147,6 +147,7 @@ class ViewUITest {
         assertEquals("exit", intent.getStringExtra("type"))
         val controller = open(intent)
         val fragment = controller.get().supportFragmentManager.fragments.last() as ExitViewFragment
+        assertTrue(views(fragment.requireView()).any { it is Button && it.text.startsWith("Home (") }) // the server's text
         views(fragment.requireView()).first { it is Button && it.text == "Exit" }.performClick()
         assertEquals(mapOf("exitApp" to "true"), end(controller).second)
     }
