@@ -112,6 +112,18 @@ class ViewUITest {
     }
 
     @Test
+    fun theNavigationBarShowsItsButtonsOnlyWhenThePageHasOne() {
+        for (config in listOf(ViewConfiguration.partial(), ViewConfiguration.full())) {
+            for (bar in listOf(true, false)) {
+                ViewUI.load(game, ViewRequest("${Gateway.url}/own", viewConfiguration = config.copy(enableNavigation = bar)), listener)
+                // the Groups hide their buttons when the screen lays out
+                val shown = views(page(open().get()).requireView()).filter { it is Button && it.isShown }.map { (it as Button).text.toString() }
+                assertEquals(if (bar) setOf("Back", "Forward", "Home", "Reload") else emptySet(), shown.toSet())
+            }
+        }
+    }
+
+    @Test
     fun doNotShowDatesDecideWhatPopupsShow() {
         val prefs = app.getSharedPreferences("com.fenvozo.view", Context.MODE_PRIVATE)
         val today = ViewUI.getDayStartMillis(null)
