@@ -1,11 +1,14 @@
 // Stand-in gateway endpoints of the member sign-in back end (see Gateway.kt): the public key,
 // sign-in, refresh, join and link, account states (dormant, withdrawal, ban), the maintenance
-// whitelist, captcha, terms and the app deep-link login. Members, tokens and agreements live in
-// memory; a test sets account states, the whitelist and token lifetimes through this object.
+// whitelist, captcha (a solid PNG for each key handed out), terms and the app deep-link login.
+// Members, tokens and agreements live in memory; a test sets account states, the whitelist and
+// token lifetimes through this object.
 package stubs.gateway
 
 import org.json.JSONArray
 import org.json.JSONObject
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.security.KeyPairGenerator
 import java.util.Base64
 import java.util.UUID
@@ -13,6 +16,7 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CopyOnWriteArraySet
 import javax.crypto.Cipher
+import javax.imageio.ImageIO
 
 internal object MemberRoutes {
     /** A member: type 0 is a guest (its id is the device id), other types sign in with id and password. */
@@ -39,6 +43,7 @@ internal object MemberRoutes {
     internal val refreshTokens = ConcurrentHashMap<String, Member>()
     private val keys = KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair()
     private val termServices = CopyOnWriteArrayList<String>()
+    private val captchaKeys: MutableSet<String> = CopyOnWriteArraySet()
 
     fun member(id: String) = members.firstOrNull { it.id == id }
 
@@ -178,8 +183,14 @@ internal object MemberRoutes {
             Gateway.json(returnCode(0))
         }
         Gateway.route("POST", "/blockchecker/v1.0/captcha/(keys|reload)") { _, _ ->
-            val key = UUID.randomUUID().toString()
+            val key = UUID.randomUUID().toString().also { captchaKeys.add(it) }
             Gateway.ok(JSONObject().put("captcha_key", key).put("image_url", "${Gateway.url}/captcha/$key.png"))
+        }
+        Gateway.route("GET", "/captcha/([^/]+)\\.png") { _, match ->
+            if (match.groupValues[1] !in captchaKeys) return@route Gateway.error(404, "unknown captcha key", 404)
+            val image = BufferedImage(160, 60, BufferedImage.TYPE_INT_RGB)
+            image.graphics.apply { color = java.awt.Color(0x455A64); fillRect(0, 0, image.width, image.height) }
+            Gateway.Reply(200, ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray(), "image/png")
         }
         Gateway.route("GET", "/tos/v2.0/contents") { call, _ ->
             val infos = JSONArray()

@@ -1,5 +1,6 @@
 package com.fenvozo.auth.ui
 
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import com.fenvozo.auth.termsofservice.TermsOfServiceData
 import com.fenvozo.auth.ui.binding.AuthFormBinding
@@ -25,17 +26,19 @@ class CaptchaTermsTest {
             var answer: Triple<Result, String?, String?>? = null
             CaptchaUI.load(game, EmailProvider(), Result.makeServerErrorResult(49700, "captcha")) { r, key, value -> answer = Triple(r, key, value) }
             val ui = startedUi(game)
+            // the screen shows the key's image (the gateway's 160x60 PNG), with no alert over it
             if (guid) {
-                // the GUID screen first tells why (49700) in an alert
-                ui.choose(1)
                 val screen = ui.top<CaptchaFragment2>().binding
+                waitUntil { (screen.logoImage!!.drawable as? BitmapDrawable)?.bitmap?.width == 160 }
                 screen.inputField!!.setText("x7k2")
                 screen.secondaryButton!!.performClick()
             } else {
                 val screen = ui.top<CaptchaFragment>().binding<AuthFormBinding>()
+                waitUntil { (screen.closeIcon.drawable as? BitmapDrawable)?.bitmap?.width == 160 }
                 screen.captchaInput.setText("x7k2")
                 screen.confirmButton.performClick()
             }
+            assertTrue(ui.get().supportFragmentManager.fragments.none { it is ChoiceDialogFragment })
             ui.ends()
             waitUntil { answer != null }
             assertTrue(answer!!.first.isSuccessful)
