@@ -23,6 +23,8 @@ internal object MemberRoutes {
     class Member(val number: Long, val type: Int, val id: String, val password: String) {
         /** 0 while active, else the sign-in error it gets: 44000 dormant, 44001 withdrawal pending, 43104 banned. */
         @Volatile var state = 0
+        /** The ban's start and end in epoch milliseconds, sent while banned: the week from joining. */
+        val banPeriod = System.currentTimeMillis().let { it..it + 7 * 86_400_000L }
         val agreed: MutableSet<Int> = CopyOnWriteArraySet()
     }
 
@@ -91,7 +93,8 @@ internal object MemberRoutes {
                     .put("email", member.id).put("email_verify_yn", "Y"))
             44000 -> 44000 to JSONObject().put("member_no", member.number).put("access_token", access)
             44001 -> 44001 to JSONObject().put("access_token", access).put("withdraw_dt", now).put("withdraw_request_dt", now)
-            else -> member.state to JSONObject().put("RESTRICT", JSONObject().put("banCd", "ban-${member.number}"))
+            else -> member.state to JSONObject().put("RESTRICT", JSONObject().put("banCd", "ban-${member.number}")
+                .put("banStartDt", member.banPeriod.first).put("banEndDt", member.banPeriod.last))
         }
         return Gateway.json(JSONObject().put("code", code).put("message", if (code == 0) "OK" else "account state $code").put("value", value))
     }

@@ -1,9 +1,13 @@
 package com.fenvozo.auth.ui
 
+import com.fenvozo.auth.Auth
+import com.fenvozo.auth.Provider
+import com.fenvozo.auth.ui.binding.SanctionBinding
+import com.fenvozo.auth.ui.email.EmailProvider
 import com.fenvozo.auth.ui.operation.OperationUI
 import com.fenvozo.base.result.Result
+import com.quaradex.wd.stove.google.await
 import com.quaradex.wd.stove.google.waitUntil
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -49,10 +53,23 @@ class OperationUiTest {
     }
 
     @Test
-    fun aBanShowsTheSanctionScreenWithItsReasonAndPeriod() {
-        val restrict = JSONObject().put("notice_message", "ban|Spam|7 days").toString()
-        val (ui, _) = handle(Result.makeServerErrorResult(43104, "banned", mapOf("restrict" to restrict)))
-        assertEquals("Reason  Spam\nPeriod  7 days", ui.top<SanctionFragment>().sanction!!.contents)
+    fun aBannedMembersLoginShowsTheSanctionScreenWhoseConfirmReachesTheListener() {
+        val game = game(guid = false)
+        // the game keeps running after a sanction (sanction_type 1), so the Confirm answers it
+        shadowOf(game.packageManager).getInternalMutablePackageInfo(game.packageName).applicationInfo!!
+            .metaData.putInt("com.fenvozo.auth.ui.sanction_type", 1)
+        val member = MemberRoutes.join(1, "banned-${System.nanoTime()}@example.com", "pw").apply { state = 43104 }
+        val provider = EmailProvider().apply { map = mapOf(Provider.UserIdKey to member.id, Provider.PasswordKey to "pw") }
+        val banned = await<Result> { done -> Auth.login(game, provider) { result, _ -> done(result) } }
+        var answer: Result? = null
+        OperationUI.handleResult(game, banned) { answer = it }
+        val ui = startedUi(game)
+        val screen = ui.top<SanctionFragment>()
+        assertTrue(screen.sanction!!.contents, screen.sanction!!.contents.startsWith("Reason  restricted: ban-${member.number}\nPeriod  "))
+        screen.binding<SanctionBinding>().confirmButton.performClick()
+        ui.ends()
+        waitUntil { answer != null }
+        assertEquals(AuthUI.Sanctioned, answer!!.userInfo)
     }
 
     @Test
