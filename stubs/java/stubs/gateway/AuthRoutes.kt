@@ -74,8 +74,10 @@ internal object AuthRoutes {
                 .put("person_verify_yn", "N").put("country_cd", "KR").put("email", member.id).put("email_verify_yn", "Y")))
     }
 
-    private fun signIn(c: Credentials, user: User?, join: Boolean): Gateway.Reply {
-        val found = user ?: if (join) join(c) else return error(45006, "unregistered user")
+    private fun signIn(c: Credentials, user: User?): Gateway.Reply {
+        // not yet a user of the game, also when linking (regist_flag 1): the user joins through
+        // /game/user, a member account is linked through link_member
+        val found = user ?: return error(45006, "unregistered user")
         if (found.member.password != c.password) return error(43002, "wrong password")
         return envelope(found)
     }
@@ -83,9 +85,8 @@ internal object AuthRoutes {
     fun install() {
         // the event log's collector, which the auth events (login, heartbeat, ...) reach
         Gateway.route("POST", "/sign/v1.0/game/signin") { call, _ ->
-            val body = call.json()
-            val c = credentials(body)
-            signIn(c, find(c), body.optString("regist_flag") == "1")
+            val c = credentials(call.json())
+            signIn(c, find(c))
         }
         Gateway.route("POST", "/sign/v1.0/game/user") { call, _ ->
             val body = call.json()
@@ -96,7 +97,7 @@ internal object AuthRoutes {
                 val nos = agreements.getJSONObject(i).getJSONArray("terms_nos")
                 for (j in 0 until nos.length()) user.member.agreed.add(nos.getInt(j))
             }
-            signIn(c, user, false)
+            signIn(c, user)
         }
         Gateway.route("POST", "/sign/v1.0/game/refresh") { call, _ ->
             envelope(userOf(MemberRoutes.refreshTokens[call.json().optString("refresh_token")]) ?: return@route MemberRoutes.expired)

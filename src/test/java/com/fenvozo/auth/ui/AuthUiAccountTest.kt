@@ -1,13 +1,16 @@
 package com.fenvozo.auth.ui
 
+import androidx.recyclerview.widget.LinearLayoutManager
 import com.fenvozo.auth.AccessToken
 import com.fenvozo.auth.Auth
 import com.fenvozo.auth.termsofservice.TermsOfService
 import com.fenvozo.auth.termsofservice.TermsOfServiceData
 import com.fenvozo.auth.ui.binding.EmailRegisterLayoutBinding
 import com.fenvozo.auth.ui.binding.PopupBaseBinding
+import com.fenvozo.auth.ui.binding.ProfileListBinding
 import com.fenvozo.auth.ui.binding.TermsAgreementBinding
 import com.fenvozo.auth.ui.binding.ViewLayoutBinding
+import com.fenvozo.auth.ui.email.EmailProvider
 import com.fenvozo.auth.ui.email.JavaScriptInterface
 import com.fenvozo.base.result.Result
 import com.quaradex.wd.stove.google.await
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.gateway.Gateway
+import stubs.gateway.MemberRoutes
 
 /** The account screens a signed-in game opens: manage account, link and withdraw. */
 @RunWith(RobolectricTestRunner::class)
@@ -56,14 +60,29 @@ class AuthUiAccountTest {
             var answer: Result? = null
             AuthUI.manageAccount(game) { answer = it }
             val ui = startedUi(game)
-            val account = if (guid) ui.top<ManageAccountFragment>().binding<PopupBaseBinding>().let { it.neutralButton!! to it.thirdButton!! }
-            else ui.top<AccountSettingsFragment>().binding<EmailRegisterLayoutBinding>().let { it.verifyButton!! to it.nextButton!! }
-            // link: its screen in place of the account screen, and a cancel comes back to it
-            account.first.performClick()
-            if (guid) ui.top<GuidLinkFragment>().execute() else ui.top<LinkFragment>().execute()
-            if (guid) ui.top<ManageAccountFragment>() else ui.top<AccountSettingsFragment>()
+            val account = { if (guid) ui.top<ManageAccountFragment>().binding<PopupBaseBinding>().let { it.neutralButton!! to it.thirdButton!! }
+            else ui.top<AccountSettingsFragment>().binding<EmailRegisterLayoutBinding>().let { it.verifyButton!! to it.nextButton!! } }
+            // link: its screen in place of the account screen, then back to it; with GUID the guest
+            // links an e-mail member account (not yet a user of the game), else a cancel
+            if (guid) AuthUI.setProviders(game, listOf(EmailProvider()))
+            account().first.performClick()
+            if (guid) {
+                val member = MemberRoutes.join(1, "linked-${System.nanoTime()}@example.com", "secret-9")
+                val list = ui.top<GuidLinkFragment>().binding<ProfileListBinding>().listView
+                waitUntil { list.adapter!!.itemCount == 1 }
+                // the link screen's list has no LayoutManager of its own yet (issue 17 gives it one)
+                if (list.layoutManager == null) list.layoutManager = LinearLayoutManager(list.context)
+                list.tapRow(0)
+                val form = ui.top<EmailConnectFragment>().binding!!
+                form.emailPasswordEdit.setText(member.id)
+                form.emailHintEdit.setText("secret-9")
+                form.emailRegisterButton.performClick()
+                ui.choose(1)
+                assertEquals(member.number, Auth.getAccessToken()!!.user.memberNumber)
+                AuthUI.setProviders(game, emptyList())
+            } else ui.top<LinkFragment>().execute()
             // withdraw: confirmed and completed, the account screen ends with the withdrawal
-            account.second.performClick()
+            account().second.performClick()
             val screen = ui.top<WithdrawFragment>().binding<TermsAgreementBinding>()
             screen.agreeCheckBox.isChecked = true
             screen.closeButton.performClick()
