@@ -137,9 +137,10 @@ internal object MemberRoutes {
                 signIn(if (userId.isEmpty()) join(0, device, "") else members.firstOrNull { "${it.number}" == userId }
                     ?: userId.takeIf { it.toLongOrNull() == null }?.let { join(0, it, "") })
             } else {
-                val password = decrypt(data.optString("password"))
-                val member = join(1, userId, password)
-                if (member.password != password) Gateway.json(JSONObject().put("code", 40100).put("message", "wrong password"))
+                // a member joins through the sign-up (/mauth/v5/member); an id never registered is refused
+                val member = userId.takeIf { it.isNotEmpty() }?.let { member(it) }
+                    ?: return@route Gateway.json(JSONObject().put("code", 41007).put("message", "unregistered member"))
+                if (member.password != decrypt(data.optString("password"))) Gateway.json(JSONObject().put("code", 40100).put("message", "wrong password"))
                 else signIn(member)
             }
         }

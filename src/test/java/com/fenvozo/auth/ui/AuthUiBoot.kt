@@ -23,6 +23,7 @@ import com.fenvozo.auth.ui.email.JavaScriptInterface
 import com.fenvozo.auth.ui.email.Email
 import com.fenvozo.auth.ui.email.EmailProvider
 import stubs.gateway.Gateway
+import stubs.gateway.MemberRoutes
 
 /**
  * The app started on the stand-in gateway with enable_guid as given and no session, and a game
@@ -97,7 +98,8 @@ internal fun ActivityController<AuthUiActivity>.agreeTerms() {
 /** Signs [game] in: a guest with enable_guid on, else an e-mail member as the plain login screen does. */
 internal fun signIn(game: Activity): AccessToken {
     val provider = if (Constants.enableGUID()) GuestProvider() else EmailProvider().apply {
-        map = await { done -> Email.login(game, "member-${UUID.randomUUID()}@example.com", "secret-1", null) { _, m -> done(m) } }
+        val member = MemberRoutes.join(1, "member-${UUID.randomUUID()}@example.com", "secret-1")
+        map = await { done -> Email.login(game, member.id, "secret-1", null) { _, m -> done(m) } }
     }
     val (result, token) = await<Pair<Result, AccessToken?>> { done ->
         if (provider is GuestProvider) Auth.register(game, provider, emptyList()) { r, t -> done(r to t) }

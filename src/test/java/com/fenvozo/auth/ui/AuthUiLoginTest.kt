@@ -42,6 +42,7 @@ class AuthUiLoginTest {
     @Test
     fun emailAndPasswordSignInThenTermsGiveTheTokenToTheListener() {
         val game = game(guid = false)
+        MemberRoutes.join(1, "player@example.com", "secret-1")
         val login = Login(game)
         val screen = login.ui.top<SignInFragment2>()
         screen.binding!!.codeInput.setText("player@example.com")

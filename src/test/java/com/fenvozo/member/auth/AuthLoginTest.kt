@@ -32,14 +32,20 @@ class AuthLoginTest {
     }
 
     @Test
-    fun providerCredentialsAreSentEncryptedWithTheClientKey() {
-        val (activity, token) = MemberBoot.login(MemberBoot.provider(mapOf("user_id" to "ann@mail.test", "password" to "pw-1")))
+    fun providerCredentialsAreSentEncryptedAndOnlyARegisteredMemberSignsIn() {
+        val activity = MemberBoot.activity()
+        assertTrue(MemberBoot.initialize(activity).isSuccessful)
+        fun login(id: String, password: String) = await<Pair<Result, AccessToken?>> { done ->
+            Auth.login(activity, MemberBoot.provider(mapOf("user_id" to id, "password" to password))) { r, t -> done(r to t) }
+        }
+        // an e-mail never registered, or none typed, is refused as an unregistered member
+        for (id in listOf("ann@mail.test", "")) assertEquals(41007 to null, login(id, "pw-1").let { (r, t) -> r.errorCode to t })
+        MemberRoutes.join(1, "ann@mail.test", "pw-1")
+        val token = login("ann@mail.test", "pw-1").second!!
         val signIn = Gateway.calls.last { it.path == "/sign/v2.0/mobile/signin" }.json()
         assertNotEquals("ann@mail.test", signIn.getJSONObject("provider_data").getString("user_id"))
-        assertEquals("pw-1", MemberRoutes.member("ann@mail.test")!!.password)
         assertEquals("ann@mail.test", token.user.providerUsers.single().email)
-        val wrongPassword = MemberBoot.provider(mapOf("user_id" to "ann@mail.test", "password" to "pw-2"))
-        val (wrong, none) = await<Pair<Result, AccessToken?>> { done -> Auth.login(activity, wrongPassword) { r, t -> done(r to t) } }
+        val (wrong, none) = login("ann@mail.test", "pw-2")
         assertEquals(40100, wrong.errorCode)
         assertNull(none)
     }

@@ -31,10 +31,11 @@ object MemberBoot {
 
     fun initialize(activity: Activity): Result = await { done -> Auth.initialize(activity, done) }
 
-    /** Boots, initializes and signs in with [provider]. */
+    /** Boots, initializes and signs in with [provider]; other than a guest, its member has joined before. */
     fun login(provider: Provider = GuestProvider()): Pair<Activity, AccessToken> {
         val activity = activity()
         assertTrue(initialize(activity).isSuccessful)
+        if (provider.providerType != 0) MemberRoutes.join(provider.providerType, provider.map.getValue("user_id"), provider.map.getValue("password"))
         val (result, token) = await<Pair<Result, AccessToken?>> { done -> Auth.login(activity, provider) { r, t -> done(r to t) } }
         assertTrue(result.toString(), result.isSuccessful)
         return activity to token!!
