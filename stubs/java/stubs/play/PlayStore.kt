@@ -3,6 +3,7 @@
 // (billing supported, sku details, owned purchases, buy intent, consume, acknowledge) from the
 // catalogue a test lists. It answers unpaid: it owns no purchase until a test calls purchase(), and a
 // launched purchase flow is only recorded and completes nothing. Tests register it with the device.
+// It also keeps the record of what it sold, against which the billing gateway verifies a receipt.
 package stubs.play
 
 import android.os.Binder
@@ -29,6 +30,9 @@ object PlayStore : Binder() {
     /** Owned purchases by purchase token. */
     private val owned = ConcurrentHashMap<String, JSONObject>()
 
+    /** Every purchase sold, its order id by purchase token: the store's record, which reset (the device's side) keeps. */
+    private val sales = ConcurrentHashMap<String, String>()
+
     /** The purchase flows launched, oldest first: the sku and the obfuscated account id it was sent. */
     val launched = CopyOnWriteArrayList<Pair<String, String?>>()
 
@@ -49,6 +53,7 @@ object PlayStore : Binder() {
             .put("purchaseTime", System.currentTimeMillis()).put("purchaseState", if (pending) 4 else 0)
             .put("purchaseToken", "token-$n-$sku").put("acknowledged", false).put("autoRenewing", autoRenewing)
         owned["token-$n-$sku"] = json
+        sales["token-$n-$sku"] = "GPA.$n"
         return json.toString() to sign(json.toString())
     }
 
@@ -57,6 +62,16 @@ object PlayStore : Binder() {
         owned.clear()
         launched.clear()
     }
+
+    /** Whether [receipt] is a purchase this store sold (its token and order) and [signature] the store's own for it. */
+    fun sold(receipt: String, signature: String): Boolean = runCatching {
+        val purchase = JSONObject(receipt)
+        sales[purchase.getString("purchaseToken")] == purchase.getString("orderId") && Signature.getInstance("SHA1withRSA").run {
+            initVerify(keys.public)
+            update(receipt.toByteArray())
+            verify(Base64.decode(signature, Base64.DEFAULT))
+        }
+    }.getOrDefault(false)
 
     private fun sign(text: String): String = Signature.getInstance("SHA1withRSA").run {
         initSign(keys.private)

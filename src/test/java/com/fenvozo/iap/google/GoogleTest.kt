@@ -231,6 +231,11 @@ class GoogleTest {
             if (code == 10) assertEquals(activity.getString(R.string.stove_iap_10), heard.single().first.errorMessage)
             assertEquals(1, owned(google).size)
         }
+        // a forged receipt (an order the store never sold, so not its signature) is refused whatever the test set
+        IapRoutes.verifyCode = 0
+        val (json, signature) = PlayStore.purchase(activity.packageName, "gem.100")
+        deliver(google, Purchase(json.replace("\"GPA.", "\"GPA.9"), signature))
+        assertEquals(IapRoutes.INVALID_RECEIPT, heard.single().first.errorCode)
         deliver(google, buy("gem.100", pending = true))
         assertEquals(40001, heard.single().first.errorCode)
         deliver(google, code = BillingResponseCode.USER_CANCELED)
