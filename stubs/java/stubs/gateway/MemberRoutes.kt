@@ -1,11 +1,14 @@
 // Stand-in gateway endpoints of the member sign-in back end (see Gateway.kt): the public key,
 // sign-in, refresh, join and link, account states (dormant, withdrawal, ban), the maintenance
-// whitelist, captcha, terms and the app deep-link login. Members, tokens and agreements live in
-// memory; a test sets account states, the whitelist and token lifetimes through this object.
+// whitelist, captcha (a solid PNG for each key handed out), terms and the app deep-link login.
+// Members, tokens and agreements live in memory; a test sets account states, the whitelist and
+// token lifetimes through this object.
 package stubs.gateway
 
 import org.json.JSONArray
 import org.json.JSONObject
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.security.KeyPairGenerator
 import java.util.Base64
 import java.util.UUID
@@ -13,12 +16,15 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CopyOnWriteArraySet
 import javax.crypto.Cipher
+import javax.imageio.ImageIO
 
 internal object MemberRoutes {
     /** A member: type 0 is a guest (its id is the device id), other types sign in with id and password. */
     class Member(val number: Long, val type: Int, val id: String, val password: String) {
         /** 0 while active, else the sign-in error it gets: 44000 dormant, 44001 withdrawal pending, 43104 banned. */
         @Volatile var state = 0
+        /** The ban's start and end in epoch milliseconds, sent while banned: the week from joining. */
+        val banPeriod = System.currentTimeMillis().let { it..it + 7 * 86_400_000L }
         val agreed: MutableSet<Int> = CopyOnWriteArraySet()
     }
 
@@ -39,6 +45,7 @@ internal object MemberRoutes {
     internal val refreshTokens = ConcurrentHashMap<String, Member>()
     private val keys = KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair()
     private val termServices = CopyOnWriteArrayList<String>()
+    private val captchaKeys: MutableSet<String> = CopyOnWriteArraySet()
 
     fun member(id: String) = members.firstOrNull { it.id == id }
 
@@ -86,7 +93,8 @@ internal object MemberRoutes {
                     .put("email", member.id).put("email_verify_yn", "Y"))
             44000 -> 44000 to JSONObject().put("member_no", member.number).put("access_token", access)
             44001 -> 44001 to JSONObject().put("access_token", access).put("withdraw_dt", now).put("withdraw_request_dt", now)
-            else -> member.state to JSONObject().put("RESTRICT", JSONObject().put("banCd", "ban-${member.number}"))
+            else -> member.state to JSONObject().put("RESTRICT", JSONObject().put("banCd", "ban-${member.number}")
+                .put("banStartDt", member.banPeriod.first).put("banEndDt", member.banPeriod.last))
         }
         return Gateway.json(JSONObject().put("code", code).put("message", if (code == 0) "OK" else "account state $code").put("value", value))
     }
@@ -129,9 +137,10 @@ internal object MemberRoutes {
                 signIn(if (userId.isEmpty()) join(0, device, "") else members.firstOrNull { "${it.number}" == userId }
                     ?: userId.takeIf { it.toLongOrNull() == null }?.let { join(0, it, "") })
             } else {
-                val password = decrypt(data.optString("password"))
-                val member = join(1, userId, password)
-                if (member.password != password) Gateway.json(JSONObject().put("code", 40100).put("message", "wrong password"))
+                // a member joins through the sign-up (/mauth/v5/member); an id never registered is refused
+                val member = userId.takeIf { it.isNotEmpty() }?.let { member(it) }
+                    ?: return@route Gateway.json(JSONObject().put("code", 41007).put("message", "unregistered member"))
+                if (member.password != decrypt(data.optString("password"))) Gateway.json(JSONObject().put("code", 40100).put("message", "wrong password"))
                 else signIn(member)
             }
         }
@@ -178,8 +187,14 @@ internal object MemberRoutes {
             Gateway.json(returnCode(0))
         }
         Gateway.route("POST", "/blockchecker/v1.0/captcha/(keys|reload)") { _, _ ->
-            val key = UUID.randomUUID().toString()
+            val key = UUID.randomUUID().toString().also { captchaKeys.add(it) }
             Gateway.ok(JSONObject().put("captcha_key", key).put("image_url", "${Gateway.url}/captcha/$key.png"))
+        }
+        Gateway.route("GET", "/captcha/([^/]+)\\.png") { _, match ->
+            if (match.groupValues[1] !in captchaKeys) return@route Gateway.error(404, "unknown captcha key", 404)
+            val image = BufferedImage(160, 60, BufferedImage.TYPE_INT_RGB)
+            image.graphics.apply { color = java.awt.Color(0x455A64); fillRect(0, 0, image.width, image.height) }
+            Gateway.Reply(200, ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray(), "image/png")
         }
         Gateway.route("GET", "/tos/v2.0/contents") { call, _ ->
             val infos = JSONArray()
