@@ -83,7 +83,6 @@ internal object AuthRoutes {
     }
 
     fun install() {
-        // the event log's collector, which the auth events (login, heartbeat, ...) reach
         Gateway.route("POST", "/sign/v1.0/game/signin") { call, _ ->
             val c = credentials(call.json())
             signIn(c, find(c))
