@@ -29,6 +29,7 @@ import kotlin.random.Random
 object PatchServices {
     private val running = LinkedHashMap<String, ServiceController<out Service>>()
     private var startId = 0
+    private val lastStart = HashMap<String, Int>()
 
     fun reset() = running.clear()
 
@@ -45,13 +46,16 @@ object PatchServices {
                 Robolectric.buildService(Class.forName(name).asSubclass(Service::class.java), intent).create()
             }
             controller.withIntent(intent).startCommand(0, ++startId)
+            lastStart[name] = startId
         }
         while (true) {
             val intent = shadow.nextStoppedService ?: break
             running.remove(intent.component!!.className)?.destroy()
         }
-        running.values.removeIf { controller ->
-            shadowOf(controller.get()).isStoppedBySelf.also { stopped -> if (stopped) controller.destroy() }
+        // as Android does, stopSelf(startId) stops the service only when no later start came
+        running.entries.removeIf { (name, controller) ->
+            shadowOf(controller.get()).run { isStoppedBySelf && stopSelfId == lastStart[name] }
+                .also { stopped -> if (stopped) controller.destroy() }
         }
         shadowOf(app.getSystemService(ActivityManager::class.java)).setServices(running.keys.map { name ->
             ActivityManager.RunningServiceInfo().apply { service = ComponentName(app, name) }
