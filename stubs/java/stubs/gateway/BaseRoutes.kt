@@ -19,6 +19,8 @@ internal object BaseRoutes {
             // by name: the latency report reads the dns markers, which an IP address skips
             urls.put("latency_map_url", Gateway.url.replace("127.0.0.1", "localhost"))
             val config = JSONObject(Gateway.settings.toString())
+            // as the platform's config has it: the modules load their strings from resources_url
+            config.put("enable_loading_resources", config.optBoolean("enable_loading_resources", true))
             // a test's "game_update" / "game_notice" settings are served as the notice exchange
             val notice = JSONObject()
             listOf("game_update", "game_notice").forEach { key -> config.remove(key)?.let { notice.put(key, it) } }

@@ -1,17 +1,37 @@
 // Stand-in gateway endpoints of the log and resources jobs (see Gateway.kt): the log batch, the
-// play-time report, the latency map and the module resources (build info and zip).
+// play-time report, the latency map and the module resources (build info and zip; the auth UI
+// module's is served from its own English strings, src/main/res/values/stove_auth_ui.xml).
 package stubs.gateway
 
+import com.fenvozo.base.localization.Language
 import org.json.JSONArray
 import org.json.JSONObject
+import java.io.ByteArrayOutputStream
+import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 import java.util.zip.CRC32
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 
 internal object LogRoutes {
     /** Module resource zips by "{module}/{version}"; a test puts the zip it made here. */
     val resourceZips = ConcurrentHashMap<String, ByteArray>()
 
+    /** A module's zip as the resources server lays it out: {module}/values-{language}/strings.xml for each language. */
+    fun moduleZip(module: String, strings: String): ByteArray = ByteArrayOutputStream().also { bytes ->
+        ZipOutputStream(bytes).use { zip ->
+            zip.putNextEntry(ZipEntry("$module/"))
+            Language.values().map { it.languageString.lowercase() }.distinct().forEach {
+                zip.putNextEntry(ZipEntry("$module/values-$it/"))
+                zip.putNextEntry(ZipEntry("$module/values-$it/strings.xml"))
+                zip.write(strings.toByteArray())
+            }
+        }
+    }.toByteArray()
+
     fun install() {
+        // the auth UI module's strings: the plain English texts of its screens, in every language
+        resourceZips["AuthUI/2.6.1"] = moduleZip("AuthUI", File("src/main/res/values/stove_auth_ui.xml").readText().replace("\\'", "'"))
         // the log batch: a JSON array of records; "result" 200 when every record is an object
         Gateway.route("POST", "/multiline/std_stove") { call, _ ->
             val records = runCatching { JSONArray(call.text) }.getOrNull()

@@ -1,5 +1,6 @@
 package com.fenvozo.auth.ui
 
+import android.Manifest
 import android.app.Activity
 import java.util.UUID
 import androidx.appcompat.app.AlertDialog
@@ -26,7 +27,7 @@ import stubs.gateway.Gateway
 
 /**
  * The app started on the stand-in gateway with enable_guid as given and no session, and a game
- * activity to start the sign-in UI from.
+ * activity to start the sign-in UI from, which has initialised the SDK and so has the sign-in UI's strings.
  */
 internal fun game(guid: Boolean, vararg settings: Pair<String, Any>): Activity {
     val app = AppBoot.providers()
@@ -37,7 +38,13 @@ internal fun game(guid: Boolean, vararg settings: Pair<String, Any>): Activity {
     Constants.constants.put("enable_guid", guid)
     com.fenvozo.auth.Auth.clearSession(app)
     com.fenvozo.member.auth.Auth.logout(app)
-    return Robolectric.buildActivity(Activity::class.java).setup().get()
+    val game = Robolectric.buildActivity(Activity::class.java).setup().get()
+    // notifications allowed already, so the push set-up at initialize asks for nothing
+    shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+    AuthUI.authUIResourceMap = emptyMap()
+    assertTrue(await<Result> { Auth.initialize(game, it) }.isSuccessful)
+    waitUntil { AuthUI.authUIResourceMap.isNotEmpty() }
+    return game
 }
 
 /** The AuthUiActivity that [from] asked Android to start, created and resumed. */

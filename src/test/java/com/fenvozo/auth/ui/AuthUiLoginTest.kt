@@ -1,6 +1,5 @@
 package com.fenvozo.auth.ui
 
-import android.Manifest
 import androidx.recyclerview.widget.RecyclerView
 import com.fenvozo.auth.Auth
 import com.fenvozo.auth.GuestProvider
@@ -10,7 +9,6 @@ import com.fenvozo.auth.ui.binding.ScreenBinding
 import com.fenvozo.base.localization.Language
 import com.fenvozo.base.localization.Localization
 import com.fenvozo.base.result.Result
-import com.quaradex.wd.stove.google.await
 import com.quaradex.wd.stove.google.waitUntil
 import java.io.ByteArrayOutputStream
 import java.util.zip.ZipEntry
@@ -151,22 +149,20 @@ class AuthUiLoginTest {
                 files.write("<resources><string name=\"stove_auth_ui_terms_of_service_title\">$title</string></resources>".toByteArray())
             }
         }
-        LogRoutes.resourceZips["AuthUI/2.6.1"] = zip.toByteArray()
-        val game = game(guid = true, "enable_loading_resources" to true, "resources_url" to Gateway.url)
-        // notifications allowed already, so the push set-up at initialize asks for nothing
-        shadowOf(game.application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        assertTrue(await<Result> { Auth.initialize(game, it) }.isSuccessful)
-        val title = { AuthUI.authUIResourceMap["stove_auth_ui_terms_of_service_title"] }
-        waitUntil { title() == "Our terms" }
-        signIn(game)
-        AuthUI.login(game) { _, _ -> }
-        assertEquals("Our terms", startedUi(game).top<TermsOfServiceFragment>().binding!!.titleText.text.toString())
+        val served = LogRoutes.resourceZips.put("AuthUI/2.6.1", zip.toByteArray())!!
         try {
+            val game = game(guid = true)
+            val title = { AuthUI.authUIResourceMap["stove_auth_ui_terms_of_service_title"] }
+            assertEquals("Our terms", title())
+            signIn(game)
+            AuthUI.login(game) { _, _ -> }
+            assertEquals("Our terms", startedUi(game).top<TermsOfServiceFragment>().binding!!.titleText.text.toString())
             Localization.setLanguage(game, Language.Korean)
             waitUntil { title() == "약관" }
-        } finally {
             Localization.setLanguage(game, Language.System)
             waitUntil { title() == "Our terms" }
+        } finally {
+            LogRoutes.resourceZips["AuthUI/2.6.1"] = served
         }
     }
 }

@@ -1,5 +1,9 @@
 package com.quaradex.wd.stove.google
 
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.fenvozo.auth.ui.AuthUI
 import com.fenvozo.auth.ui.AuthUiActivity
 import com.fenvozo.base.network.Network
 import com.fenvozo.mobilegamesecurity.RhPreLoader
@@ -8,6 +12,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -28,6 +33,22 @@ class AppStartTest {
         assertTrue(activity.isResumed)
         // the game's part at start: Auth.initialize, then AuthUI.login opens the sign-in screen
         waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
-        assertEquals(AuthUiActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        val signIn = shadowOf(activity).nextStartedActivity
+        assertEquals(AuthUiActivity::class.java.name, signIn.component!!.className)
+        // the sign-in screen, with the strings the sign-in UI loaded at initialize: its title, hints and captions
+        waitUntil { AuthUI.authUIResourceMap.isNotEmpty() }
+        val screen = Robolectric.buildActivity(AuthUiActivity::class.java, signIn).setup().get()
+        waitUntil { screen.supportFragmentManager.fragments.isNotEmpty() }
+        val texts = screen.window.decorView.texts()
+        texts.forEach { println("[sign-in] $it") }
+        assertTrue(texts.toString(), texts.containsAll(listOf("Sign in to start the game", "E-mail", "Password", "Sign in", "Register")))
+    }
+
+    /** The texts a view shows on screen, a field's hint where it is empty. */
+    private fun View.texts(): List<String> = when {
+        !isShown -> emptyList()
+        this is TextView -> listOf(text.ifEmpty { hint ?: "" }.toString()).filter { it.isNotEmpty() }
+        this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+        else -> emptyList()
     }
 }
