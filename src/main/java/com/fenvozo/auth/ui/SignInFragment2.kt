@@ -3,6 +3,9 @@ package com.fenvozo.auth.ui
 import android.content.Context
 import android.graphics.Bitmap
 import android.os.Bundle
+import android.text.SpannableString
+import android.text.Spanned
+import android.text.method.LinkMovementMethod
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -13,6 +16,7 @@ import com.fenvozo.auth.AccessToken
 import com.fenvozo.auth.Auth
 import com.fenvozo.auth.GuestProvider
 import com.fenvozo.auth.Provider
+import com.fenvozo.auth.StoveAppProvider
 import com.fenvozo.auth.captcha.Captcha
 import com.fenvozo.auth.termsofservice.TermsOfServiceData
 import com.fenvozo.auth.ui.binding.AccountBaseBinding
@@ -54,6 +58,14 @@ internal class SignInFragment2 : Fragment(), ActionCallback {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = AccountBaseBinding.inflate(inflater, container, false)
+        // The item LoginFragment builds: the app login, the support text with its link, guest and register.
+        val support = SpannableString(StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_customer_support_message"))
+        val link = StringResourceHelper.getLocalizedString(attachedContext, "stove_auth_ui_customer_support")
+        support.indexOf(link).takeIf { it != -1 }?.let { start ->
+            support.setSpan(ActionSpan { onCustomerSupportClick() }, start, start + link.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }
+        binding.item = LoginData(StoveAppProvider.isInstalled(attachedContext), support,
+            Constants.get("login_ui_enable_guest_button", true), Constants.get("login_ui_enable_register_button", true))
         this.binding = binding
         return binding.root
     }
@@ -62,11 +74,16 @@ internal class SignInFragment2 : Fragment(), ActionCallback {
         super.onViewCreated(view, savedInstanceState)
         setLoadingVisibility(loadingVisibility, false)
         binding?.setHasNetworkError(captchaShown)
-        binding?.backButton?.setOnClickListener { execute() }
-        binding?.nextButton?.setOnClickListener { onLoginClick() }
-        binding?.actionButton?.setOnClickListener { onGuestClick() }
-        binding?.resendButton?.setOnClickListener { onSignUpClick() }
-        binding?.labelText?.setOnClickListener { onFindPasswordClick() }
+        // Wired as LoginFragment wires the same captions; the back button shows only with a screen to go back to.
+        if (requireActivity().supportFragmentManager.backStackEntryCount <= 1) binding?.nextButton?.visibility = View.INVISIBLE
+        binding?.nextButton?.setOnClickListener { execute() }
+        binding?.actionButton?.setOnClickListener { onCloseClick() }
+        binding?.backButton?.setOnClickListener { onStoveAppClick() }
+        binding?.resendButton?.setOnClickListener { onLoginClick() }
+        binding?.infoText?.setOnClickListener { onGuestClick() }
+        binding?.footerText?.setOnClickListener { onSignUpClick() }
+        binding?.errorText?.setOnClickListener { onFindPasswordClick() }
+        binding?.labelText?.movementMethod = LinkMovementMethod.getInstance()
         binding?.counterText?.setOnClickListener {
             binding?.emailInput?.setText("")
             Captcha.reload(attachedContext, FragmentResultCallback(this))
@@ -131,6 +148,24 @@ internal class SignInFragment2 : Fragment(), ActionCallback {
         val transactionId = UUID.randomUUID().toString()
         logEvent("click.signin.normal.find.pw")
         AuthUI.showWebViewFragmentFor(this, transactionId, Constants.get("find_password_url", ""), null, SignInEmailResultHandler(this))
+    }
+
+    fun onCustomerSupportClick() {
+        logEvent("click.signin.normal.stove.cs")
+        val url = Constants.get("stove_inquiry_url", "https://support.example/mobile/faq/serviceMain/page?game=2017080100")
+        AuthUI.showWebViewFragmentFor(this, "", url, null, SignInEmailResultHandler(this))
+    }
+
+    fun onStoveAppClick() {
+        logEvent("click.signin.normal.stove.app")
+        loginWith(StoveAppProvider())
+    }
+
+    /** Closes the sign-in UI, where the back button (execute) goes back a screen. */
+    fun onCloseClick() {
+        logEvent("click.signin.normal.close")
+        popBackStack()
+        resultCallback?.invoke(EmailUI.cancelResult, null, mapOf())
     }
 
     /**

@@ -7,6 +7,10 @@ import androidx.appcompat.app.AlertDialog
 import com.fenvozo.auth.AccessToken
 import com.fenvozo.auth.Auth
 import com.fenvozo.auth.GuestProvider
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.fenvozo.base.constants.Constants
@@ -119,6 +123,28 @@ internal fun ActivityController<AuthUiActivity>.choose(which: Int) {
     val dialog = top<ChoiceDialogFragment>().dialog as AlertDialog
     dialog.getButton(listOf(0, AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL)[which]).performClick()
     waitUntil { get().supportFragmentManager.fragments.lastOrNull() !is ChoiceDialogFragment }
+}
+
+/** Taps the control on top of the sign-in UI (its screen, or the dialog open on it) whose caption is [caption], once it shows. */
+internal fun ActivityController<AuthUiActivity>.tap(caption: String) {
+    fun View.captioned(): View? = when {
+        !isShown -> null
+        this is TextView && text.toString() == caption -> this
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).captioned() }
+        else -> null
+    }
+    var control: View? = null
+    waitUntil {
+        val top = get().supportFragmentManager.fragments.lastOrNull()
+        val root = (top as? DialogFragment)?.dialog?.window?.decorView ?: top?.view
+        // laid out as on a phone, so that lists have their rows
+        root?.measure(0, 0)
+        root?.layout(0, 0, 480, 800)
+        // the caption's own view, or the row it is on
+        control = root?.captioned()?.let { view -> generateSequence(view) { it.parent as? View }.firstOrNull { it.isClickable } }
+        control != null
+    }
+    control!!.performClick()
 }
 
 /** The binding a screen holds, private or not. */

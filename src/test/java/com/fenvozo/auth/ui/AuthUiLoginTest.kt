@@ -6,6 +6,7 @@ import com.fenvozo.auth.GuestProvider
 import com.fenvozo.auth.ui.binding.ListWithProgressBinding
 import com.fenvozo.auth.ui.binding.OneClickBinding
 import com.fenvozo.auth.ui.binding.ScreenBinding
+import com.fenvozo.auth.ui.email.JavaScriptInterface
 import com.fenvozo.base.localization.Language
 import com.fenvozo.base.localization.Localization
 import com.fenvozo.base.result.Result
@@ -28,13 +29,14 @@ import stubs.gateway.MemberRoutes
 @RunWith(RobolectricTestRunner::class)
 class AuthUiLoginTest {
     @Test
-    fun loginOpensTheScreenOfTheViewTypeAndACancelReachesTheListener() {
-        val game = game(guid = false)
-        val login = Login(game)
-        login.ui.top<SignInFragment2>().execute()
-        val (result, token) = login.result()
-        assertEquals(Result.canceledResult, result)
-        assertNull(token)
+    fun loginOpensTheScreenOfTheViewTypeAndItsCloseReachesTheListenerAsACancel() {
+        for (guid in listOf(false, true)) {
+            val login = Login(game(guid, "game_config" to """{"stove_auth_ui_login_view_type":"A"}"""))
+            login.ui.tap("Close")
+            val (result, token) = login.result()
+            assertEquals(Result.canceledResult, result)
+            assertNull(token)
+        }
     }
 
     @Test
@@ -44,7 +46,7 @@ class AuthUiLoginTest {
         val screen = login.ui.top<SignInFragment2>()
         screen.binding!!.codeInput.setText("player@example.com")
         screen.binding!!.memoInput.setText("secret-1")
-        screen.binding!!.nextButton.performClick()
+        login.ui.tap("Sign in")
         login.ui.agreeTerms()
         assertEquals(login.token().user.memberNumber, MemberRoutes.member("player@example.com")!!.number)
     }
@@ -54,11 +56,24 @@ class AuthUiLoginTest {
         for (guid in listOf(false, true)) {
             val game = game(guid, "game_config" to """{"stove_auth_ui_login_view_type":"A"}""")
             val login = Login(game)
-            if (guid) login.ui.top<LoginFragment>().binding<ScreenBinding>().captionText.performClick()
-            else login.ui.top<SignInFragment2>().binding!!.actionButton.performClick()
+            login.ui.tap("Play as guest")
             login.ui.choose(1)
             login.ui.agreeTerms()
             assertTrue(login.token().user.isGuest)
+        }
+    }
+
+    @Test
+    fun theLoginScreensFindPasswordAndRegisterOpenTheirPageAndTheSignUpTerms() {
+        for (guid in listOf(false, true)) {
+            val ui = Login(game(guid, "game_config" to """{"stove_auth_ui_login_view_type":"A"}""")).ui
+            ui.tap("Find password")
+            val page = shadowOf(ui.top<WebViewFragment>().webView!!)
+            assertEquals(Gateway.url, page.lastLoadedUrl)
+            (page.getJavascriptInterface("_StoveJSBridge") as JavaScriptInterface)("closeWebview", "{}", null)
+            if (guid) ui.top<LoginFragment>() else ui.top<SignInFragment2>()
+            ui.tap("Register")
+            assertTrue(ui.top<TermsOfServiceFragment>().url!!.contains("type=join"))
         }
     }
 
@@ -78,6 +93,10 @@ class AuthUiLoginTest {
         com.fenvozo.member.auth.Auth.logout(game)
         com.fenvozo.auth.Auth.addLoginHistories(game, token)
         val login = Login(game)
+        // another account's sign-in, and back
+        login.ui.tap("Sign in with another account")
+        login.ui.top<SignInFragment2>()
+        login.ui.tap("Back")
         login.ui.top<OneClickSignInFragment>().binding<OneClickBinding>().accountList.tapRow(0)
         login.ui.agreeTerms()
         assertEquals(token.user.memberNumber, login.token().user.memberNumber)
@@ -122,7 +141,7 @@ class AuthUiLoginTest {
         screen.passwordInput.setText("gamer@example.com")
         screen.codeInput.setText("secret-1")
         assertTrue(screen.actionButton.isEnabled)
-        screen.actionButton.performClick()
+        ui.tap("Sign in")
         // not yet a user of the game (45006): the game's terms, the sign-up, then the sign-in terms
         val signUpTerms = ui.top<TermsOfServiceFragment>()
         ui.agreeTerms()

@@ -233,7 +233,7 @@ public class LoginBinding extends ScreenBinding {
             ViewTextBinder.bindHint(this.emailInput, "stove_auth_ui_captcha_hint");
             ViewTextBinder.bindText(this.linkText, "stove_auth_ui_email_dot");
             ViewTextBinder.bindHint(this.passwordInput, "stove_auth_ui_email_login_hint");
-            ViewTextBinder.bindText(this.retryButton, "stove_auth_ui_email_find_password");
+            ViewTextBinder.bindText(this.subtitleText, "stove_auth_ui_email_find_password");
             ViewTextBinder.bindText(this.captionText, "stove_auth_ui_guest_login");
             ViewTextBinder.bindText(this.actionButton, "stove_auth_ui_email_login_button");
             ViewTextBinder.bindHint(this.codeInput, "stove_auth_ui_email_login_password_hint");

@@ -41,7 +41,7 @@ class AppStartTest {
         waitUntil { screen.supportFragmentManager.fragments.isNotEmpty() }
         val texts = screen.window.decorView.texts()
         texts.forEach { println("[sign-in] $it") }
-        assertTrue(texts.toString(), texts.containsAll(listOf("Sign in to start the game", "E-mail", "Password", "Sign in", "Register")))
+        assertTrue(texts.toString(), texts.containsAll(listOf("Sign in to start the game", "E-mail", "Password", "Sign in", "Play as guest", "Register")))
     }
 
     /** The texts a view shows on screen, a field's hint where it is empty. */
