@@ -329,7 +329,7 @@ internal class OneClickFragment : Fragment(), ActionCallback {
             requireActivity().supportFragmentManager
                 .beginTransaction()
                 .replace(
-                    R.id.fragmentContainer,
+                    R.id.container,
                     fragment,
                     LoginFragment::class.java.simpleName
                 )
@@ -341,7 +341,7 @@ internal class OneClickFragment : Fragment(), ActionCallback {
             requireActivity().supportFragmentManager
                 .beginTransaction()
                 .replace(
-                    R.id.fragmentContainer,
+                    R.id.container,
                     fragment,
                     LoginFragment::class.java.simpleName)
                 .commit()

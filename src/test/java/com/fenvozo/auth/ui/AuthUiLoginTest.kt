@@ -152,6 +152,10 @@ class AuthUiLoginTest {
         // signed out, the login screen lists the account; a tap signs it in again
         Auth.logout(game)
         val again = Login(game)
+        // another account's sign-in, and back
+        again.ui.tap("Sign in with another account")
+        again.ui.top<LoginFragment>()
+        again.ui.tap("Back")
         again.ui.top<OneClickFragment>().binding!!.itemList.tapRow(0)
         again.ui.agreeTerms()
         assertEquals(MemberRoutes.member("gamer@example.com")!!.number, again.token().user.memberNumber)
