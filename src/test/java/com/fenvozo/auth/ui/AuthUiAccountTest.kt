@@ -8,6 +8,7 @@ import com.fenvozo.auth.ui.binding.EmailRegisterLayoutBinding
 import com.fenvozo.auth.ui.binding.PopupBaseBinding
 import com.fenvozo.auth.ui.binding.TermsAgreementBinding
 import com.fenvozo.auth.ui.binding.ViewLayoutBinding
+import com.fenvozo.auth.ui.email.EmailProvider
 import com.fenvozo.auth.ui.email.JavaScriptInterface
 import com.fenvozo.base.result.Result
 import com.quaradex.wd.stove.google.await
@@ -53,13 +54,16 @@ class AuthUiAccountTest {
         for (guid in listOf(false, true)) {
             val game = game(guid)
             signIn(game)
+            AuthUI.setProviders(game, listOf(EmailProvider()))
             var answer: Result? = null
             AuthUI.manageAccount(game) { answer = it }
             val ui = startedUi(game)
             val account = if (guid) ui.top<ManageAccountFragment>().binding<PopupBaseBinding>().let { it.neutralButton!! to it.thirdButton!! }
             else ui.top<AccountSettingsFragment>().binding<EmailRegisterLayoutBinding>().let { it.verifyButton!! to it.nextButton!! }
-            // link: its screen in place of the account screen, and a cancel comes back to it
+            // link: its screen in place of the account screen, whose e-mail row opens the e-mail sign-in; cancels come back to it
             account.first.performClick()
+            ui.tap("Link with e-mail")
+            if (guid) ui.top<EmailConnectFragment>().execute() else ui.top<EmailLoginFragment>().execute()
             if (guid) ui.top<GuidLinkFragment>().execute() else ui.top<LinkFragment>().execute()
             if (guid) ui.top<ManageAccountFragment>() else ui.top<AccountSettingsFragment>()
             // withdraw: confirmed and completed, the account screen ends with the withdrawal
@@ -72,6 +76,7 @@ class AuthUiAccountTest {
             ui.ends()
             waitUntil { answer != null }
             assertEquals(AuthUI.Withdrawal, answer!!.userInfo)
+            AuthUI.setProviders(game, emptyList())
         }
     }
 
