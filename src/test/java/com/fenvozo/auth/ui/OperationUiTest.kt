@@ -74,7 +74,7 @@ class OperationUiTest {
     private fun signInError(state: Int): Pair<MemberRoutes.Member, Result> {
         val member = MemberRoutes.join(1, "state-$state-${System.nanoTime()}@example.com", "pw").apply { this.state = state }
         val token = MemberRoutes.issue(member).first
-        val info = mapOf("member_no" to "${member.number}", "access_token" to token, "withdraw_request_dt" to "0")
+        val info = mapOf("member_no" to "${member.number}", "access_token" to token, "withdraw_request_dt" to "1700000000000")
         return member to Result.makeServerErrorResult(state, "account state $state", info)
     }
 
@@ -93,7 +93,9 @@ class OperationUiTest {
     fun aPendingWithdrawalIsCanceledThroughTheDialog() {
         val (member, error) = signInError(44001)
         val (ui, answer) = handle(error)
-        ui.choose(1)
+        // the request's date in the title, and the button that says so cancels the withdrawal
+        assertTrue(ui.top<ChoiceDialogFragment>().title, ui.top<ChoiceDialogFragment>().title!!.contains("2023"))
+        ui.tap("Cancel withdrawal")
         ui.ends()
         waitUntil { answer() != null }
         assertTrue(answer()!!.isSuccessful)
