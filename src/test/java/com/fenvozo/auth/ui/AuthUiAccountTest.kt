@@ -1,6 +1,5 @@
 package com.fenvozo.auth.ui
 
-import androidx.recyclerview.widget.LinearLayoutManager
 import com.fenvozo.auth.AccessToken
 import com.fenvozo.auth.Auth
 import com.fenvozo.auth.termsofservice.TermsOfService
@@ -57,30 +56,33 @@ class AuthUiAccountTest {
         for (guid in listOf(false, true)) {
             val game = game(guid)
             signIn(game)
+            AuthUI.setProviders(game, listOf(EmailProvider()))
             var answer: Result? = null
             AuthUI.manageAccount(game) { answer = it }
             val ui = startedUi(game)
             val account = { if (guid) ui.top<ManageAccountFragment>().binding<PopupBaseBinding>().let { it.neutralButton!! to it.thirdButton!! }
             else ui.top<AccountSettingsFragment>().binding<EmailRegisterLayoutBinding>().let { it.verifyButton!! to it.nextButton!! } }
-            // link: its screen in place of the account screen, then back to it; with GUID the guest
-            // links an e-mail member account (not yet a user of the game), else a cancel
-            if (guid) AuthUI.setProviders(game, listOf(EmailProvider()))
+            // link: its screen in place of the account screen, whose e-mail row opens the e-mail sign-in;
+            // with GUID the guest links an e-mail member account (not yet a user of the game), else a
+            // cancel comes back to the account screen
             account().first.performClick()
             if (guid) {
                 val member = MemberRoutes.join(1, "linked-${System.nanoTime()}@example.com", "secret-9")
                 val list = ui.top<GuidLinkFragment>().binding<ProfileListBinding>().listView
                 waitUntil { list.adapter!!.itemCount == 1 }
-                // the link screen's list has no LayoutManager of its own yet (issue 17 gives it one)
-                if (list.layoutManager == null) list.layoutManager = LinearLayoutManager(list.context)
-                list.tapRow(0)
+                ui.tap("Link with e-mail")
                 val form = ui.top<EmailConnectFragment>().binding!!
                 form.emailPasswordEdit.setText(member.id)
                 form.emailHintEdit.setText("secret-9")
                 form.emailRegisterButton.performClick()
                 ui.choose(1)
                 assertEquals(member.number, Auth.getAccessToken()!!.user.memberNumber)
-                AuthUI.setProviders(game, emptyList())
-            } else ui.top<LinkFragment>().execute()
+            } else {
+                ui.tap("Link with e-mail")
+                ui.top<EmailLoginFragment>().execute()
+                ui.top<LinkFragment>().execute()
+                ui.top<AccountSettingsFragment>()
+            }
             // withdraw: confirmed and completed, the account screen ends with the withdrawal
             account().second.performClick()
             val screen = ui.top<WithdrawFragment>().binding<TermsAgreementBinding>()
@@ -91,6 +93,7 @@ class AuthUiAccountTest {
             ui.ends()
             waitUntil { answer != null }
             assertEquals(AuthUI.Withdrawal, answer!!.userInfo)
+            AuthUI.setProviders(game, emptyList())
         }
     }
 

@@ -1,11 +1,16 @@
 package com.fenvozo.auth.ui
 
+import android.Manifest
 import android.app.Activity
 import java.util.UUID
 import androidx.appcompat.app.AlertDialog
 import com.fenvozo.auth.AccessToken
 import com.fenvozo.auth.Auth
 import com.fenvozo.auth.GuestProvider
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.fenvozo.base.constants.Constants
@@ -27,7 +32,7 @@ import stubs.gateway.MemberRoutes
 
 /**
  * The app started on the stand-in gateway with enable_guid as given and no session, and a game
- * activity to start the sign-in UI from.
+ * activity to start the sign-in UI from, which has initialised the SDK and so has the sign-in UI's strings.
  */
 internal fun game(guid: Boolean, vararg settings: Pair<String, Any>): Activity {
     val app = AppBoot.providers()
@@ -38,7 +43,13 @@ internal fun game(guid: Boolean, vararg settings: Pair<String, Any>): Activity {
     Constants.constants.put("enable_guid", guid)
     com.fenvozo.auth.Auth.clearSession(app)
     com.fenvozo.member.auth.Auth.logout(app)
-    return Robolectric.buildActivity(Activity::class.java).setup().get()
+    val game = Robolectric.buildActivity(Activity::class.java).setup().get()
+    // notifications allowed already, so the push set-up at initialize asks for nothing
+    shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+    AuthUI.authUIResourceMap = emptyMap()
+    assertTrue(await<Result> { Auth.initialize(game, it) }.isSuccessful)
+    waitUntil { AuthUI.authUIResourceMap.isNotEmpty() }
+    return game
 }
 
 /** The AuthUiActivity that [from] asked Android to start, created and resumed. */
@@ -114,6 +125,28 @@ internal fun ActivityController<AuthUiActivity>.choose(which: Int) {
     val dialog = top<ChoiceDialogFragment>().dialog as AlertDialog
     dialog.getButton(listOf(0, AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL)[which]).performClick()
     waitUntil { get().supportFragmentManager.fragments.lastOrNull() !is ChoiceDialogFragment }
+}
+
+/** Taps the control on top of the sign-in UI (its screen, or the dialog open on it) whose caption is [caption], once it shows. */
+internal fun ActivityController<AuthUiActivity>.tap(caption: String) {
+    fun View.captioned(): View? = when {
+        !isShown -> null
+        this is TextView && text.toString() == caption -> this
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).captioned() }
+        else -> null
+    }
+    var control: View? = null
+    waitUntil {
+        val top = get().supportFragmentManager.fragments.lastOrNull()
+        val root = (top as? DialogFragment)?.dialog?.window?.decorView ?: top?.view
+        // laid out as on a phone, so that lists have their rows
+        root?.measure(0, 0)
+        root?.layout(0, 0, 480, 800)
+        // the caption's own view, or the row it is on
+        control = root?.captioned()?.let { view -> generateSequence(view) { it.parent as? View }.firstOrNull { it.isClickable } }
+        control != null
+    }
+    control!!.performClick()
 }
 
 /** The binding a screen holds, private or not. */

@@ -1,16 +1,15 @@
 package com.fenvozo.auth.ui
 
-import android.Manifest
 import androidx.recyclerview.widget.RecyclerView
 import com.fenvozo.auth.Auth
 import com.fenvozo.auth.GuestProvider
 import com.fenvozo.auth.ui.binding.ListWithProgressBinding
 import com.fenvozo.auth.ui.binding.OneClickBinding
 import com.fenvozo.auth.ui.binding.ScreenBinding
+import com.fenvozo.auth.ui.email.JavaScriptInterface
 import com.fenvozo.base.localization.Language
 import com.fenvozo.base.localization.Localization
 import com.fenvozo.base.result.Result
-import com.quaradex.wd.stove.google.await
 import com.quaradex.wd.stove.google.waitUntil
 import java.io.ByteArrayOutputStream
 import java.util.zip.ZipEntry
@@ -30,13 +29,14 @@ import stubs.gateway.MemberRoutes
 @RunWith(RobolectricTestRunner::class)
 class AuthUiLoginTest {
     @Test
-    fun loginOpensTheScreenOfTheViewTypeAndACancelReachesTheListener() {
-        val game = game(guid = false)
-        val login = Login(game)
-        login.ui.top<SignInFragment2>().execute()
-        val (result, token) = login.result()
-        assertEquals(Result.canceledResult, result)
-        assertNull(token)
+    fun loginOpensTheScreenOfTheViewTypeAndItsCloseReachesTheListenerAsACancel() {
+        for (guid in listOf(false, true)) {
+            val login = Login(game(guid, "game_config" to """{"stove_auth_ui_login_view_type":"A"}"""))
+            login.ui.tap("Close")
+            val (result, token) = login.result()
+            assertEquals(Result.canceledResult, result)
+            assertNull(token)
+        }
     }
 
     @Test
@@ -47,7 +47,7 @@ class AuthUiLoginTest {
         val screen = login.ui.top<SignInFragment2>()
         screen.binding!!.codeInput.setText("player@example.com")
         screen.binding!!.memoInput.setText("secret-1")
-        screen.binding!!.nextButton.performClick()
+        login.ui.tap("Sign in")
         login.ui.agreeTerms()
         assertEquals(login.token().user.memberNumber, MemberRoutes.member("player@example.com")!!.number)
     }
@@ -57,11 +57,24 @@ class AuthUiLoginTest {
         for (guid in listOf(false, true)) {
             val game = game(guid, "game_config" to """{"stove_auth_ui_login_view_type":"A"}""")
             val login = Login(game)
-            if (guid) login.ui.top<LoginFragment>().binding<ScreenBinding>().captionText.performClick()
-            else login.ui.top<SignInFragment2>().binding!!.actionButton.performClick()
+            login.ui.tap("Play as guest")
             login.ui.choose(1)
             login.ui.agreeTerms()
             assertTrue(login.token().user.isGuest)
+        }
+    }
+
+    @Test
+    fun theLoginScreensFindPasswordAndRegisterOpenTheirPageAndTheSignUpTerms() {
+        for (guid in listOf(false, true)) {
+            val ui = Login(game(guid, "game_config" to """{"stove_auth_ui_login_view_type":"A"}""")).ui
+            ui.tap("Find password")
+            val page = shadowOf(ui.top<WebViewFragment>().webView!!)
+            assertEquals(Gateway.url, page.lastLoadedUrl)
+            (page.getJavascriptInterface("_StoveJSBridge") as JavaScriptInterface)("closeWebview", "{}", null)
+            if (guid) ui.top<LoginFragment>() else ui.top<SignInFragment2>()
+            ui.tap("Register")
+            assertTrue(ui.top<TermsOfServiceFragment>().url!!.contains("type=join"))
         }
     }
 
@@ -81,6 +94,10 @@ class AuthUiLoginTest {
         com.fenvozo.member.auth.Auth.logout(game)
         com.fenvozo.auth.Auth.addLoginHistories(game, token)
         val login = Login(game)
+        // another account's sign-in, and back
+        login.ui.tap("Sign in with another account")
+        login.ui.top<SignInFragment2>()
+        login.ui.tap("Back")
         login.ui.top<OneClickSignInFragment>().binding<OneClickBinding>().accountList.tapRow(0)
         login.ui.agreeTerms()
         assertEquals(token.user.memberNumber, login.token().user.memberNumber)
@@ -125,7 +142,7 @@ class AuthUiLoginTest {
         screen.passwordInput.setText("gamer@example.com")
         screen.codeInput.setText("secret-1")
         assertTrue(screen.actionButton.isEnabled)
-        screen.actionButton.performClick()
+        ui.tap("Sign in")
         // not yet a user of the game (45006): the game's terms, the sign-up, then the sign-in terms
         val signUpTerms = ui.top<TermsOfServiceFragment>()
         ui.agreeTerms()
@@ -136,6 +153,10 @@ class AuthUiLoginTest {
         // signed out, the login screen lists the account; a tap signs it in again
         Auth.logout(game)
         val again = Login(game)
+        // another account's sign-in, and back
+        again.ui.tap("Sign in with another account")
+        again.ui.top<LoginFragment>()
+        again.ui.tap("Back")
         again.ui.top<OneClickFragment>().binding!!.itemList.tapRow(0)
         again.ui.agreeTerms()
         assertEquals(MemberRoutes.member("gamer@example.com")!!.number, again.token().user.memberNumber)
@@ -152,22 +173,20 @@ class AuthUiLoginTest {
                 files.write("<resources><string name=\"stove_auth_ui_terms_of_service_title\">$title</string></resources>".toByteArray())
             }
         }
-        LogRoutes.resourceZips["AuthUI/2.6.1"] = zip.toByteArray()
-        val game = game(guid = true, "enable_loading_resources" to true, "resources_url" to Gateway.url)
-        // notifications allowed already, so the push set-up at initialize asks for nothing
-        shadowOf(game.application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        assertTrue(await<Result> { Auth.initialize(game, it) }.isSuccessful)
-        val title = { AuthUI.authUIResourceMap["stove_auth_ui_terms_of_service_title"] }
-        waitUntil { title() == "Our terms" }
-        signIn(game)
-        AuthUI.login(game) { _, _ -> }
-        assertEquals("Our terms", startedUi(game).top<TermsOfServiceFragment>().binding!!.titleText.text.toString())
+        val served = LogRoutes.resourceZips.put("AuthUI/2.6.1", zip.toByteArray())!!
         try {
+            val game = game(guid = true)
+            val title = { AuthUI.authUIResourceMap["stove_auth_ui_terms_of_service_title"] }
+            assertEquals("Our terms", title())
+            signIn(game)
+            AuthUI.login(game) { _, _ -> }
+            assertEquals("Our terms", startedUi(game).top<TermsOfServiceFragment>().binding!!.titleText.text.toString())
             Localization.setLanguage(game, Language.Korean)
             waitUntil { title() == "약관" }
-        } finally {
             Localization.setLanguage(game, Language.System)
             waitUntil { title() == "Our terms" }
+        } finally {
+            LogRoutes.resourceZips["AuthUI/2.6.1"] = served
         }
     }
 }
