@@ -15,6 +15,7 @@ import com.fenvozo.base.result.Result
 import com.quaradex.wd.stove.google.await
 import com.quaradex.wd.stove.google.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -72,6 +73,7 @@ class AuthUiAccountTest {
                 waitUntil { list.adapter!!.itemCount == 1 }
                 ui.tap("Link with e-mail")
                 val form = ui.top<EmailConnectFragment>().binding!!
+                assertFalse(form.emailEdit.isShown)
                 form.emailPasswordEdit.setText(member.id)
                 form.emailHintEdit.setText("secret-9")
                 form.emailRegisterButton.performClick()

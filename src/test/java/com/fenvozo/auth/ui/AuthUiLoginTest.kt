@@ -15,6 +15,7 @@ import java.io.ByteArrayOutputStream
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -32,6 +33,9 @@ class AuthUiLoginTest {
     fun loginOpensTheScreenOfTheViewTypeAndItsCloseReachesTheListenerAsACancel() {
         for (guid in listOf(false, true)) {
             val login = Login(game(guid, "game_config" to """{"stove_auth_ui_login_view_type":"A"}"""))
+            // no captcha is asked yet, so its answer field does not show
+            val captcha = if (guid) login.ui.top<LoginFragment>().binding!!.emailInput else login.ui.top<SignInFragment2>().binding!!.emailInput
+            assertFalse(captcha.isShown)
             login.ui.tap("Close")
             val (result, token) = login.result()
             assertEquals(Result.canceledResult, result)

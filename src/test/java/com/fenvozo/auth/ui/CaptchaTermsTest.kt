@@ -72,6 +72,7 @@ class CaptchaTermsTest {
             CaptchaFailureHandler(screen).invoke(Result.makeServerErrorResult(code, "captcha"), emptyMap())
             waitUntil { Gateway.calls.any { it.path.endsWith("/captcha/keys") } }
             assertTrue(screen.captchaShown)
+            assertTrue(screen.binding!!.emailInput.isShown)
             val hint = if (code == 43002) "Too many wrong passwords" else "For your security"
             assertTrue(screen.binding!!.hintText.text.startsWith(hint))
         }

@@ -13,6 +13,7 @@ import com.fenvozo.base.result.Result
 import com.quaradex.wd.stove.google.await
 import com.quaradex.wd.stove.google.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -144,6 +145,8 @@ class EmailUiTest {
         EmailUI.login(game) { result, map -> answer = result to map }
         val ui = startedUi(game)
         val screen = ui.top<EmailLoginFragment>().binding<EmailFindPasswordLayoutBinding>()
+        // no captcha is asked yet, so its answer field does not show
+        assertFalse(screen.emailInput.isShown)
         screen.emailInputAlt.setText("player@example.com")
         screen.codeInput.setText("secret-1")
         screen.confirmButton.performClick()
