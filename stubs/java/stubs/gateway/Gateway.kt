@@ -11,9 +11,12 @@ import com.fenvozo.base.sharedPrefrences.put
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import org.json.JSONObject
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.util.concurrent.CopyOnWriteArrayList
+import javax.imageio.ImageIO
 
 object Gateway {
     /** One request as the gateway received it. */
@@ -103,6 +106,13 @@ object Gateway {
     /** A server error as the platform sends it: {"code", "message"} with the HTTP status. */
     fun error(code: Int, message: String, status: Int = 500) =
         json(JSONObject().put("code", code).put("message", message), status)
+
+    /** A solid PNG of [width] x [height] in [rgb], as the image endpoints serve one. */
+    fun png(width: Int, height: Int, rgb: Int): Reply {
+        val image = BufferedImage(width, height, BufferedImage.TYPE_INT_RGB)
+        image.graphics.apply { color = java.awt.Color(rgb); fillRect(0, 0, width, height) }
+        return Reply(200, ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray(), "image/png")
+    }
 
     private fun serve(exchange: HttpExchange) {
         val call = Call(

@@ -7,8 +7,6 @@ package stubs.gateway
 
 import org.json.JSONArray
 import org.json.JSONObject
-import java.awt.image.BufferedImage
-import java.io.ByteArrayOutputStream
 import java.security.KeyPairGenerator
 import java.util.Base64
 import java.util.UUID
@@ -16,7 +14,6 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CopyOnWriteArraySet
 import javax.crypto.Cipher
-import javax.imageio.ImageIO
 
 internal object MemberRoutes {
     /** A member: type 0 is a guest (its id is the device id), other types sign in with id and password. */
@@ -192,9 +189,7 @@ internal object MemberRoutes {
         }
         Gateway.route("GET", "/captcha/([^/]+)\\.png") { _, match ->
             if (match.groupValues[1] !in captchaKeys) return@route Gateway.error(404, "unknown captcha key", 404)
-            val image = BufferedImage(160, 60, BufferedImage.TYPE_INT_RGB)
-            image.graphics.apply { color = java.awt.Color(0x455A64); fillRect(0, 0, image.width, image.height) }
-            Gateway.Reply(200, ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray(), "image/png")
+            Gateway.png(160, 60, 0x455A64)
         }
         Gateway.route("GET", "/tos/v2.0/contents") { call, _ ->
             val infos = JSONArray()

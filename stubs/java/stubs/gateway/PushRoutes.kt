@@ -5,10 +5,7 @@ package stubs.gateway
 
 import org.json.JSONArray
 import org.json.JSONObject
-import java.awt.image.BufferedImage
-import java.io.ByteArrayOutputStream
 import java.util.concurrent.ConcurrentHashMap
-import javax.imageio.ImageIO
 
 internal object PushRoutes {
     /** The registered recipient body per authorization header. */
@@ -54,10 +51,7 @@ internal object PushRoutes {
             Gateway.ok(selectList(owner(call)))
         }
         Gateway.route("GET", "/push/images/([0-9]+)x([0-9]+)\\.png") { _, match ->
-            val image = BufferedImage(match.groupValues[1].toInt(), match.groupValues[2].toInt(), BufferedImage.TYPE_INT_RGB)
-            image.graphics.apply { color = java.awt.Color(0x2E7D32); fillRect(0, 0, image.width, image.height) }
-            val png = ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }
-            Gateway.Reply(200, png.toByteArray(), "image/png")
+            Gateway.png(match.groupValues[1].toInt(), match.groupValues[2].toInt(), 0x2E7D32)
         }
     }
 }
