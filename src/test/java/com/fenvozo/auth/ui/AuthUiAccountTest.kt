@@ -71,12 +71,14 @@ class AuthUiAccountTest {
                 val member = MemberRoutes.join(1, "linked-${System.nanoTime()}@example.com", "secret-9")
                 val list = ui.top<GuidLinkFragment>().binding<ProfileListBinding>().listView
                 waitUntil { list.adapter!!.itemCount == 1 }
+                // the guest's link screen: its title, then what it is for
+                assertEquals(listOf("Upgrade to a member account", "Upgrade your guest account to a member account.", "Link an account to keep your progress."), ui.shown().take(3))
                 ui.tap("Link with e-mail")
                 val form = ui.top<EmailConnectFragment>().binding!!
                 assertFalse(form.emailEdit.isShown)
-                form.emailPasswordEdit.setText(member.id)
-                form.emailHintEdit.setText("secret-9")
-                form.emailRegisterButton.performClick()
+                ui.type("E-mail", member.id)
+                ui.type("Password", "secret-9")
+                ui.tap("Sign in")
                 ui.choose(1)
                 assertEquals(member.number, Auth.getAccessToken()!!.user.memberNumber)
             } else {

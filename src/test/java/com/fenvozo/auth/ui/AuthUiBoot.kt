@@ -9,6 +9,7 @@ import com.fenvozo.auth.Auth
 import com.fenvozo.auth.GuestProvider
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
@@ -127,26 +128,53 @@ internal fun ActivityController<AuthUiActivity>.choose(which: Int) {
     waitUntil { get().supportFragmentManager.fragments.lastOrNull() !is ChoiceDialogFragment }
 }
 
-/** Taps the control on top of the sign-in UI (its screen, or the dialog open on it) whose caption is [caption], once it shows. */
+/** The view on top of the sign-in UI (its screen, or the dialog open on it), laid out as on a phone, so that lists have their rows. */
+private fun ActivityController<AuthUiActivity>.topView(): View? {
+    val top = get().supportFragmentManager.fragments.lastOrNull()
+    val root = (top as? DialogFragment)?.dialog?.window?.decorView ?: top?.view
+    root?.measure(0, 0)
+    root?.layout(0, 0, 480, 800)
+    return root
+}
+
+/** The first view under [this] that shows and matches [match]. */
+private fun View.find(match: (TextView) -> Boolean): TextView? = when {
+    !isShown -> null
+    this is TextView && match(this) -> this
+    this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).find(match) }
+    else -> null
+}
+
+/** Taps the control on top of the sign-in UI whose caption is [caption], once it shows. */
 internal fun ActivityController<AuthUiActivity>.tap(caption: String) {
-    fun View.captioned(): View? = when {
-        !isShown -> null
-        this is TextView && text.toString() == caption -> this
-        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).captioned() }
-        else -> null
-    }
     var control: View? = null
     waitUntil {
-        val top = get().supportFragmentManager.fragments.lastOrNull()
-        val root = (top as? DialogFragment)?.dialog?.window?.decorView ?: top?.view
-        // laid out as on a phone, so that lists have their rows
-        root?.measure(0, 0)
-        root?.layout(0, 0, 480, 800)
         // the caption's own view, or the row it is on
-        control = root?.captioned()?.let { view -> generateSequence(view) { it.parent as? View }.firstOrNull { it.isClickable } }
+        control = topView()?.find { it.text.toString() == caption }?.let { view -> generateSequence<View>(view) { it.parent as? View }.firstOrNull { it.isClickable } }
         control != null
     }
     control!!.performClick()
+}
+
+/** Types [text] into the field on top of the sign-in UI whose hint is [hint], once it shows. */
+internal fun ActivityController<AuthUiActivity>.type(hint: String, text: String) {
+    var field: TextView? = null
+    waitUntil {
+        field = topView()?.find { it is EditText && it.hint?.toString() == hint }
+        field != null
+    }
+    field!!.text = text
+}
+
+/** The texts the screen on top of the sign-in UI shows, in layout order. */
+internal fun ActivityController<AuthUiActivity>.shown(): List<String> {
+    fun View.texts(): List<String> = when {
+        !isShown -> emptyList()
+        this is TextView -> listOf(text.toString()).filter { it.isNotEmpty() }
+        this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+        else -> emptyList()
+    }
+    return topView()?.texts().orEmpty()
 }
 
 /** The binding a screen holds, private or not. */

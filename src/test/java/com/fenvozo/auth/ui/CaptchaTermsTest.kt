@@ -14,6 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import stubs.gateway.Gateway
 
 /** CaptchaUI.load and TermsOfServiceUI's sign-up terms, and the captcha the plain login asks for on 49700 and 43002. */
@@ -21,11 +22,15 @@ import stubs.gateway.Gateway
 class CaptchaTermsTest {
     @Test
     fun theCaptchaScreenReturnsItsKeyAndTheTypedAnswer() {
+        // in landscape, after too many wrong passwords (43002)
+        RuntimeEnvironment.setQualifiers("+land")
         for (guid in listOf(false, true)) {
             val game = game(guid)
             var answer: Triple<Result, String?, String?>? = null
-            CaptchaUI.load(game, EmailProvider(), Result.makeServerErrorResult(49700, "captcha")) { r, key, value -> answer = Triple(r, key, value) }
+            CaptchaUI.load(game, EmailProvider(), Result.makeServerErrorResult(43002, "captcha")) { r, key, value -> answer = Triple(r, key, value) }
             val ui = startedUi(game)
+            // its message tells why it is asked
+            waitUntil { ui.shown().any { it.startsWith("Too many wrong passwords") } }
             // the screen shows the key's image (the gateway's 160x60 PNG), with no alert over it
             if (guid) {
                 val screen = ui.top<CaptchaFragment2>().binding

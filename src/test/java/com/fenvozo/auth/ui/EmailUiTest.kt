@@ -147,9 +147,10 @@ class EmailUiTest {
         val screen = ui.top<EmailLoginFragment>().binding<EmailFindPasswordLayoutBinding>()
         // no captcha is asked yet, so its answer field does not show
         assertFalse(screen.emailInput.isShown)
-        screen.emailInputAlt.setText("player@example.com")
-        screen.codeInput.setText("secret-1")
-        screen.confirmButton.performClick()
+        // the fields their hints name, and the control that says it signs in
+        ui.type("E-mail", "player@example.com")
+        ui.type("Password", "secret-1")
+        ui.tap("Sign in")
         ui.ends()
         waitUntil { answer != null }
         assertTrue(answer!!.first.toString(), answer!!.first.isSuccessful)

@@ -2,7 +2,6 @@ package com.fenvozo.auth.ui
 
 import com.fenvozo.auth.Auth
 import com.fenvozo.auth.Provider
-import com.fenvozo.auth.ui.binding.SanctionBinding
 import com.fenvozo.auth.ui.email.EmailProvider
 import com.fenvozo.auth.ui.operation.OperationUI
 import com.fenvozo.base.result.Result
@@ -66,7 +65,11 @@ class OperationUiTest {
         val ui = startedUi(game)
         val screen = ui.top<SanctionFragment>()
         assertTrue(screen.sanction!!.contents, screen.sanction!!.contents.startsWith("Reason  restricted: ban-${member.number}\nPeriod  "))
-        screen.binding<SanctionBinding>().confirmButton.performClick()
+        // under the screen's heading, its reason and period
+        val texts = ui.shown()
+        assertEquals("Account restricted", texts.first())
+        assertTrue(texts.toString(), texts.indexOf(screen.sanction!!.contents) > 0 && "Maintenance" !in texts)
+        ui.tap("OK")
         ui.ends()
         waitUntil { answer != null }
         assertEquals(AuthUI.Sanctioned, answer!!.userInfo)

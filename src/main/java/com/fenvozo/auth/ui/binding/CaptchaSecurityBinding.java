@@ -117,7 +117,6 @@ public class CaptchaSecurityBinding extends LoginFormBinding {
         }
 
         if ((localDirtyFlags & 0x8L) != 0) {
-            ViewTextBinder.bindText(this.messageText, "stove_auth_ui_captcha_security_description");
             ViewTextBinder.bindText(this.secondaryButton, "stove_auth_ui_confirm");
             ViewTextBinder.bindHint(this.inputField, "stove_auth_ui_captcha_hint");
         }

@@ -99,10 +99,10 @@ public class EmailLoginBinding extends LoginLayoutBinding {
 			ViewTextBinder.bindHint(emailEdit, "stove_auth_ui_captcha_hint");
 			ViewTextBinder.bindText(emailFindText, "stove_auth_ui_email_dot");
 			ViewTextBinder.bindHint(emailPasswordEdit, "stove_auth_ui_email_login_hint");
-			ViewTextBinder.bindText(guestLoginButton, "stove_auth_ui_email_find_password");
-			ViewTextBinder.bindText(emailHintEdit, "stove_auth_ui_email_login_button");
-			ViewTextBinder.bindHint(dotsText, "stove_auth_ui_email_login_password_hint");
-			ViewTextBinder.bindText(emailDotImage, "stove_auth_ui_email_register");
+			ViewTextBinder.bindText(registerText, "stove_auth_ui_email_find_password");
+			ViewTextBinder.bindHint(emailHintEdit, "stove_auth_ui_email_login_password_hint");
+			ViewTextBinder.bindText(emailRegisterButton, "stove_auth_ui_email_login_button");
+			ViewTextBinder.bindText(dotsText, "stove_auth_ui_email_register");
 		}
 		executeBindingsOn(progressInclude);
 	}

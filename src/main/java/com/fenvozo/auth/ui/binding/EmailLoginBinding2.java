@@ -86,11 +86,10 @@ public class EmailLoginBinding2 extends EmailFindPasswordLayoutBinding {
         }
         if ((dirtyFlags & 2L) != 0L) {
             ViewTextBinder.bindHint(this.emailInput, "stove_auth_ui_captcha_hint");
-            ViewTextBinder.bindText(this.hintText, "stove_auth_ui_captcha_security_description");
             ViewTextBinder.bindText(this.titleText, "stove_auth_ui_email_dot");
             ViewTextBinder.bindHint(this.emailInputAlt, "stove_auth_ui_email_login_hint");
             ViewTextBinder.bindText(this.bottomText, "stove_auth_ui_email_find_password");
-            ViewTextBinder.bindText(this.sendButton, "stove_auth_ui_email_login_button");
+            ViewTextBinder.bindText(this.confirmButton, "stove_auth_ui_email_login_button");
             ViewTextBinder.bindHint(this.codeInput, "stove_auth_ui_email_login_password_hint");
             ViewTextBinder.bindText(this.footerText, "stove_auth_ui_email_register");
         }

@@ -110,7 +110,7 @@ public class EmailLoginBindingImpl extends EmailFindPasswordLayoutBinding {
             com.fenvozo.auth.ui.ViewTextBinder.bindText(this.titleText, "stove_auth_ui_email_dot");
             com.fenvozo.auth.ui.ViewTextBinder.bindHint(this.emailInputAlt, "stove_auth_ui_email_login_hint");
             com.fenvozo.auth.ui.ViewTextBinder.bindText(this.bottomText, "stove_auth_ui_email_find_password");
-            com.fenvozo.auth.ui.ViewTextBinder.bindText(this.sendButton, "stove_auth_ui_email_login_button");
+            com.fenvozo.auth.ui.ViewTextBinder.bindText(this.confirmButton, "stove_auth_ui_email_login_button");
             com.fenvozo.auth.ui.ViewTextBinder.bindHint(this.codeInput, "stove_auth_ui_email_login_password_hint");
             com.fenvozo.auth.ui.ViewTextBinder.bindText(this.footerText, "stove_auth_ui_email_register");
         }

@@ -97,12 +97,10 @@ public class SanctionDetailBinding extends SanctionBinding {
         // The fixed texts depend only on bit 2, so setSanction alone does not rebind them.
         if ((2 & dirtyFlags) != 0) {
             ViewTextBinder.bindText(this.confirmButton, "stove_auth_ui_confirm");
-            ViewTextBinder.bindText(this.detailText, "stove_auth_ui_sanction_title");
-            ViewTextBinder.bindText(this.footerText, "stove_auth_ui_maintenance_title");
+            ViewTextBinder.bindText(this.footerText, "stove_auth_ui_sanction_title");
         }
 
         if ((3 & dirtyFlags) != (long) 0) {
-            TextViewBindingAdapter.setText(this.contentText, sanctionContentsValue);
             // Both calls write noticeText. bindFormattedText runs second, so any text it sets
             // replaces the resource string.
             TextViewBindingAdapter.setText(this.noticeText, sanctionStringModeValue);

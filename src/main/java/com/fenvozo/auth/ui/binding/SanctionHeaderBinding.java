@@ -79,8 +79,7 @@ public class SanctionHeaderBinding extends SanctionBinding {
         // The fixed texts depend only on bit 2, so setSanction alone does not rebind them.
         if ((2 & dirtyFlags) != 0) {
             ViewTextBinder.bindText(this.confirmButton, "stove_auth_ui_confirm");
-            ViewTextBinder.bindText(this.detailText, "stove_auth_ui_sanction_title");
-            ViewTextBinder.bindText(this.footerText, "stove_auth_ui_maintenance_title");
+            ViewTextBinder.bindText(this.footerText, "stove_auth_ui_sanction_title");
         }
 
         // Both calls write noticeText. bindFormattedText runs second, so any text it sets replaces

@@ -93,7 +93,6 @@ public class TitleExistBindingImpl extends AuthFormBinding  {
             mDirtyFlags = 0;
         }
         if ((dirtyFlags & 0x8L) != 0) {
-            com.fenvozo.auth.ui.ViewTextBinder.bindText(this.descriptionText, "stove_auth_ui_captcha_security_description");
             com.fenvozo.auth.ui.ViewTextBinder.bindText(this.confirmButton, "stove_auth_ui_confirm");
             com.fenvozo.auth.ui.ViewTextBinder.bindHint(this.captchaInput, "stove_auth_ui_captcha_hint");
         }

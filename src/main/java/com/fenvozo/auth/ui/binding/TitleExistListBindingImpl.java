@@ -124,9 +124,9 @@ public class TitleExistListBindingImpl extends ProfileListBinding {
                 }
         }
         if ((dirtyFlags & 0x6L) != 0) {
-            TextViewBindingAdapter.setText(this.titleText, modelSubDescription);
+            TextViewBindingAdapter.setText(this.titleText, modelTitle);
             TextViewBindingAdapter.setText(this.subtitleText, modelDescription);
-            TextViewBindingAdapter.setText(this.messageText, modelTitle);
+            TextViewBindingAdapter.setText(this.messageText, modelSubDescription);
         }
         // The include is executed on every pass, even when the model is unchanged.
         executeBindingsOn(progressInclude);
