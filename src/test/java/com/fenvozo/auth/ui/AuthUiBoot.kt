@@ -149,6 +149,20 @@ internal fun ActivityController<AuthUiActivity>.tap(caption: String) {
     control!!.performClick()
 }
 
+/** The words the screen on top of the sign-in UI shows, laid out as on a phone. */
+internal fun ActivityController<AuthUiActivity>.shownCaptions(): List<String> {
+    fun View.captions(): List<String> = when {
+        !isShown -> emptyList()
+        this is TextView -> listOf(text.toString())
+        this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).captions() }
+        else -> emptyList()
+    }
+    val root = get().supportFragmentManager.fragments.last().requireView()
+    root.measure(0, 0)
+    root.layout(0, 0, 480, 800)
+    return root.captions()
+}
+
 /** The binding a screen holds, private or not. */
 @Suppress("UNCHECKED_CAST")
 internal fun <B> Fragment.binding(): B = javaClass.getDeclaredField("binding").apply { isAccessible = true }.get(this) as B

@@ -32,10 +32,12 @@ class AuthUiLoginTest {
     @Test
     fun loginOpensTheScreenOfTheViewTypeAndItsCloseReachesTheListenerAsACancel() {
         for (guid in listOf(false, true)) {
-            val login = Login(game(guid, "game_config" to """{"stove_auth_ui_login_view_type":"A"}"""))
+            val login = Login(game(guid, "game_config" to """{"stove_auth_ui_login_view_type":"A"}""", "login_ui_enable_register_button" to false))
             // no captcha is asked yet, so its answer field does not show
             val captcha = if (guid) login.ui.top<LoginFragment>().binding!!.emailInput else login.ui.top<SignInFragment2>().binding!!.emailInput
             assertFalse(captcha.isShown)
+            // without the app, the e-mail part shows and the app sign-in does not; the register button is off
+            assertEquals(listOf("Sign in"), login.ui.shownCaptions().filter { it in setOf("Sign in", "Sign in with the app", "Register") })
             login.ui.tap("Close")
             val (result, token) = login.result()
             assertEquals(Result.canceledResult, result)
@@ -143,6 +145,8 @@ class AuthUiLoginTest {
         val login = Login(game)
         val ui = login.ui
         val screen = ui.top<LoginFragment>().binding<ScreenBinding>()
+        // the sign-in button waits for the e-mail and password
+        assertFalse(screen.actionButton.isEnabled)
         screen.passwordInput.setText("gamer@example.com")
         screen.codeInput.setText("secret-1")
         assertTrue(screen.actionButton.isEnabled)

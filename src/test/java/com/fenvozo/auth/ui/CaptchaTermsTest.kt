@@ -75,6 +75,14 @@ class CaptchaTermsTest {
             assertTrue(screen.binding!!.emailInput.isShown)
             val hint = if (code == 43002) "Too many wrong passwords" else "For your security"
             assertTrue(screen.binding!!.hintText.text.startsWith(hint))
+            // the refresh shows in the captcha part and fetches a new captcha, clearing the answer
+            val refresh = screen.binding!!.counterText
+            assertEquals("Can't read it? Refresh", refresh.text.toString())
+            assertTrue(refresh.isShown && generateSequence(refresh as View) { it.parent as? View }.contains(screen.binding!!.rootLayout))
+            screen.binding!!.emailInput.setText("x7k2")
+            refresh.performClick()
+            waitUntil { Gateway.calls.any { it.path.endsWith("/captcha/reload") } }
+            assertEquals("", screen.binding!!.emailInput.text.toString())
         }
     }
 }

@@ -209,7 +209,7 @@ public class LoginBinding2 extends AccountBaseBinding {
 			ViewTextBinder.bindText(backButton, "stove_auth_ui_stove_app_button");
 			ViewTextBinder.bindText(titleText, "stove_auth_ui_login_description");
 			ViewTextBinder.bindHint(emailInput, "stove_auth_ui_captcha_hint");
-			ViewTextBinder.bindText(counterText, "stove_auth_ui_email_dot");
+			ViewTextBinder.bindText(counterText, "stove_auth_ui_captcha_refresh_message");
 			ViewTextBinder.bindHint(codeInput, "stove_auth_ui_email_login_hint");
 			ViewTextBinder.bindText(errorText, "stove_auth_ui_email_find_password");
 			ViewTextBinder.bindText(infoText, "stove_auth_ui_guest_login");

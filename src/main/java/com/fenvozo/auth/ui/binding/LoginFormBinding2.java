@@ -252,7 +252,7 @@ public class LoginFormBinding2 extends AccountBaseBinding {
             ViewTextBinder.bindText(this.backButton, "stove_auth_ui_stove_app_button");
             ViewTextBinder.bindText(this.titleText, "stove_auth_ui_login_description");
             ViewTextBinder.bindHint(this.emailInput, "stove_auth_ui_captcha_hint");
-            ViewTextBinder.bindText(this.counterText, "stove_auth_ui_email_dot");
+            ViewTextBinder.bindText(this.counterText, "stove_auth_ui_captcha_refresh_message");
             ViewTextBinder.bindHint(this.codeInput, "stove_auth_ui_email_login_hint");
             ViewTextBinder.bindText(this.errorText, "stove_auth_ui_email_find_password");
             ViewTextBinder.bindText(this.infoText, "stove_auth_ui_guest_login");
