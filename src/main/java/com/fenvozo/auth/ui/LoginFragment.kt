@@ -454,6 +454,8 @@ internal class LoginFragment : Fragment(), ActionCallback {
 
     fun hideAppLoginState() {
         binding?.viewModel?.showAppLogin = false
+        // Set again through the setter, which marks the view model dirty; the field alone rebinds nothing.
+        binding?.setViewModel(binding?.viewModel)
         // This pushes the change to the layout right away instead of on the next frame.
         binding?.executePendingBindings()
     }

@@ -1,6 +1,11 @@
 package com.fenvozo.auth.ui
 
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
 import androidx.recyclerview.widget.RecyclerView
+import com.fenvozo.auth.AuthActivity
 import com.fenvozo.auth.Auth
 import com.fenvozo.auth.GuestProvider
 import com.fenvozo.auth.ui.binding.ListWithProgressBinding
@@ -20,6 +25,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.gateway.Gateway
@@ -32,15 +38,39 @@ class AuthUiLoginTest {
     @Test
     fun loginOpensTheScreenOfTheViewTypeAndItsCloseReachesTheListenerAsACancel() {
         for (guid in listOf(false, true)) {
-            val login = Login(game(guid, "game_config" to """{"stove_auth_ui_login_view_type":"A"}"""))
+            val login = Login(game(guid, "game_config" to """{"stove_auth_ui_login_view_type":"A"}""", "login_ui_enable_register_button" to false))
             // no captcha is asked yet, so its answer field does not show
             val captcha = if (guid) login.ui.top<LoginFragment>().binding!!.emailInput else login.ui.top<SignInFragment2>().binding!!.emailInput
             assertFalse(captcha.isShown)
+            // without the app, the e-mail part shows and the app sign-in does not; the register button is off
+            assertEquals(listOf("Sign in"), login.ui.shown().filter { it in setOf("Sign in", "Sign in with the app", "Register") })
             login.ui.tap("Close")
             val (result, token) = login.result()
             assertEquals(Result.canceledResult, result)
             assertNull(token)
         }
+    }
+
+    @Test
+    fun withThePlatformsAppItsSignInShowsAndTheAppsRefusalBringsBackTheEmailPart() {
+        val game = game(true, "game_config" to """{"stove_auth_ui_login_view_type":"A"}""")
+        val app = ComponentName("com.example.platform", "com.example.platform.SignIn")
+        shadowOf(game.packageManager).apply {
+            addActivityIfNotPresent(app)
+            addIntentFilterForActivity(app, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("mstove") })
+        }
+        val login = Login(game)
+        login.ui.top<LoginFragment>()
+        val parts = { login.ui.shown().filter { it in setOf("Sign in", "Sign in with the app") } }
+        assertEquals(listOf("Sign in with the app"), parts())
+        login.ui.tap("Sign in with the app")
+        // the app answers 10: the screen offers the e-mail sign-in instead
+        var started: Intent? = null
+        waitUntil { shadowOf(login.ui.get()).nextStartedActivity?.also { started = it } != null }
+        val auth = Robolectric.buildActivity(AuthActivity::class.java, started).create()
+        shadowOf(auth.get()).receiveResult(shadowOf(auth.get()).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putExtra("return_code", 10))
+        auth.destroy()
+        waitUntil { parts() == listOf("Sign in") }
     }
 
     @Test
@@ -143,6 +173,8 @@ class AuthUiLoginTest {
         val login = Login(game)
         val ui = login.ui
         val screen = ui.top<LoginFragment>().binding<ScreenBinding>()
+        // the sign-in button waits for the e-mail and password
+        assertFalse(screen.actionButton.isEnabled)
         screen.passwordInput.setText("gamer@example.com")
         screen.codeInput.setText("secret-1")
         assertTrue(screen.actionButton.isEnabled)
