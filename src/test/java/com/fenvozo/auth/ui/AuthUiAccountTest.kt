@@ -45,7 +45,8 @@ class AuthUiAccountTest {
             var answer: Result? = null
             AuthUI.manageAccount(game) { answer = it }
             val ui = startedUi(game)
-            if (guid) ui.top<ManageAccountFragment>().execute() else ui.top<AccountSettingsFragment>().execute()
+            if (guid) ui.top<ManageAccountFragment>() else ui.top<AccountSettingsFragment>()
+            ui.tap("Close")
             ui.ends()
             waitUntil { answer != null }
             assertTrue(answer!!.isCanceled)
@@ -81,8 +82,10 @@ class AuthUiAccountTest {
                 assertEquals(member.number, Auth.getAccessToken()!!.user.memberNumber)
             } else {
                 ui.tap("Link with e-mail")
-                ui.top<EmailLoginFragment>().execute()
-                ui.top<LinkFragment>().execute()
+                ui.top<EmailLoginFragment>()
+                ui.tap("Back")
+                ui.top<LinkFragment>()
+                ui.tap("Back")
                 ui.top<AccountSettingsFragment>()
             }
             // withdraw: confirmed and completed, the account screen ends with the withdrawal
@@ -108,7 +111,8 @@ class AuthUiAccountTest {
             AuthUI.link(game) { answer = it }
             if (guid) {
                 val ui = startedUi(game)
-                ui.top<GuidLinkFragment>().execute()
+                ui.top<GuidLinkFragment>()
+                ui.tap("Close")
                 ui.ends()
             }
             waitUntil { answer != null }

@@ -9,6 +9,7 @@ import com.fenvozo.auth.Auth
 import com.fenvozo.auth.GuestProvider
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
@@ -147,6 +148,14 @@ internal fun ActivityController<AuthUiActivity>.tap(caption: String) {
         control != null
     }
     control!!.performClick()
+}
+
+/** The captions of the buttons that [this] view shows, in layout order. */
+internal fun View.buttons(): List<String> = when {
+    !isShown -> emptyList()
+    this is Button -> listOf(text.toString())
+    this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).buttons() }
+    else -> emptyList()
 }
 
 /** The binding a screen holds, private or not. */

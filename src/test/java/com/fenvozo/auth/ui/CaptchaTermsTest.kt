@@ -35,6 +35,8 @@ class CaptchaTermsTest {
             } else {
                 val screen = ui.top<CaptchaFragment>().binding<AuthFormBinding>()
                 waitUntil { (screen.closeIcon.drawable as? BitmapDrawable)?.bitmap?.width == 160 }
+                // the refresh says Refresh, and the Close that nothing wires does not show
+                assertEquals(listOf("OK", "Refresh"), screen.root.buttons())
                 screen.captchaInput.setText("x7k2")
                 screen.confirmButton.performClick()
             }

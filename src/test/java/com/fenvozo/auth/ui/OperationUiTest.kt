@@ -49,7 +49,10 @@ class OperationUiTest {
     fun maintenanceShowsTheMaintenanceScreen() {
         val config = """{"notice_title":"Down","notice_start_dt":0,"notice_end_dt":253402268399000,"notice_message":"Back soon","notice_url":"https://example.org"}"""
         val (ui, _) = handle(Result("com.fenvozo.auth", 30003, "maintenance", mapOf("maintenance_config" to config)))
-        assertEquals("Down", ui.top<MaintenanceFragment>().maintenance!!.title)
+        val screen = ui.top<MaintenanceFragment>()
+        assertEquals("Down", screen.maintenance!!.title)
+        // the exit button says Exit, and the Back that nothing wires does not show
+        assertEquals(listOf("View notices", "Exit"), screen.view!!.buttons())
     }
 
     @Test
@@ -78,6 +81,8 @@ class OperationUiTest {
         val (ui, answer) = handle(Result(Result.SuccessDomain, 0, "OK", mapOf("update_config" to config)))
         val screen = ui.top<AppUpdateFragment>().binding<AppUpdateBinding>()
         assertEquals("2.0", screen.appUpdate!!.latestVersion)
+        // the Close and Retry that nothing wires do not show
+        assertEquals(listOf("Update", "Cancel"), screen.root.buttons())
         screen.updateButton.performClick()
         val store = shadowOf(ui.get().application).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW to "https://store.example.org/game", store.action to store.dataString)
