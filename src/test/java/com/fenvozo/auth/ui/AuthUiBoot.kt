@@ -9,6 +9,7 @@ import com.fenvozo.auth.Auth
 import com.fenvozo.auth.GuestProvider
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -175,6 +176,14 @@ internal fun ActivityController<AuthUiActivity>.shown(): List<String> {
         else -> emptyList()
     }
     return topView()?.texts().orEmpty()
+}
+
+/** The captions of the buttons that [this] view shows, in layout order. */
+internal fun View.buttons(): List<String> = when {
+    !isShown -> emptyList()
+    this is Button -> listOf(text.toString())
+    this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).buttons() }
+    else -> emptyList()
 }
 
 /** The binding a screen holds, private or not. */
