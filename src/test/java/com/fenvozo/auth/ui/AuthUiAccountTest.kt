@@ -74,9 +74,10 @@ class AuthUiAccountTest {
                 ui.tap("Link with e-mail")
                 val form = ui.top<EmailConnectFragment>().binding!!
                 assertFalse(form.emailEdit.isShown)
-                form.emailPasswordEdit.setText(member.id)
-                form.emailHintEdit.setText("secret-9")
-                form.emailRegisterButton.performClick()
+                form.emailRegisterButton.tapOnceFilled {
+                    form.emailPasswordEdit.setText(member.id)
+                    form.emailHintEdit.setText("secret-9")
+                }
                 ui.choose(1)
                 assertEquals(member.number, Auth.getAccessToken()!!.user.memberNumber)
             } else {
@@ -126,11 +127,9 @@ class AuthUiAccountTest {
             AuthUI.withdraw(game) { answer = it }
             val ui = startedUi(game)
             if (guid) ui.top<WithdrawFragment>().binding<TermsAgreementBinding>().run {
-                agreeCheckBox.isChecked = true
-                closeButton.performClick()
+                closeButton.tapOnceFilled { agreeCheckBox.isChecked = true }
             } else ui.top<WithdrawFragment2>().binding<ViewLayoutBinding>().run {
-                autoLoginCheckBox.isChecked = true
-                loginButton.performClick()
+                loginButton.tapOnceFilled { autoLoginCheckBox.isChecked = true }
             }
             ui.choose(1)
             if (guid) {

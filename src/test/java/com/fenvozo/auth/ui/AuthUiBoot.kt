@@ -18,6 +18,7 @@ import com.fenvozo.base.result.Result
 import com.quaradex.wd.stove.google.AppBoot
 import com.quaradex.wd.stove.google.await
 import com.quaradex.wd.stove.google.waitUntil
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -147,6 +148,14 @@ internal fun ActivityController<AuthUiActivity>.tap(caption: String) {
         control != null
     }
     control!!.performClick()
+}
+
+/** Taps this gated button after [fill] fills its screen's fields or ticks its box: off before, on after. */
+internal fun View.tapOnceFilled(fill: () -> Unit) {
+    assertFalse("enabled before its fields are filled", isEnabled)
+    fill()
+    assertTrue("still disabled once its fields are filled", isEnabled)
+    performClick()
 }
 
 /** The binding a screen holds, private or not. */

@@ -30,8 +30,7 @@ class CaptchaTermsTest {
             if (guid) {
                 val screen = ui.top<CaptchaFragment2>().binding
                 waitUntil { (screen.logoImage!!.drawable as? BitmapDrawable)?.bitmap?.width == 160 }
-                screen.inputField!!.setText("x7k2")
-                screen.secondaryButton!!.performClick()
+                screen.secondaryButton!!.tapOnceFilled { screen.inputField!!.setText("x7k2") }
             } else {
                 val screen = ui.top<CaptchaFragment>().binding<AuthFormBinding>()
                 waitUntil { (screen.closeIcon.drawable as? BitmapDrawable)?.bitmap?.width == 160 }

@@ -26,26 +26,30 @@ import stubs.gateway.MemberRoutes
 /** EmailUI's screens and the Email calls behind them. */
 @RunWith(RobolectricTestRunner::class)
 class EmailUiTest {
-    private fun findPassword(email: String): Pair<ActivityController<AuthUiActivity>, () -> Result?> {
-        val game = game(guid = false)
+    private fun findPassword(email: String, guid: Boolean = false): Pair<ActivityController<AuthUiActivity>, () -> Result?> {
+        val game = game(guid)
         MemberRoutes.join(1, "known@example.com", "pw")
         var answer: Result? = null
         EmailUI.findPassword(game) { result, _ -> answer = result }
         val ui = startedUi(game)
-        val screen = ui.top<AuthFindPasswordFragment>().binding<EmailRegisterBaseBinding>()
-        screen.emailInput.setText(email)
-        screen.emailButton.performClick()
+        if (guid) ui.top<FindPasswordFragment>().binding!!.run { actionButton.tapOnceFilled { inputField.setText(email) } }
+        else ui.top<AuthFindPasswordFragment>().binding<EmailRegisterBaseBinding>().run {
+            emailInput.setText(email)
+            emailButton.performClick()
+        }
         return ui to { answer }
     }
 
     @Test
     fun findPasswordSendsTheResetMailAndReportsSuccess() {
-        val (ui, answer) = findPassword("known@example.com")
-        ui.choose(1)
-        ui.ends()
-        waitUntil { answer() != null }
-        assertTrue(answer()!!.isSuccessful)
-        assertEquals("reset:known@example.com", AuthUiRoutes.mails.last())
+        for (guid in listOf(false, true)) {
+            val (ui, answer) = findPassword("known@example.com", guid)
+            ui.choose(1)
+            ui.ends()
+            waitUntil { answer() != null }
+            assertTrue(answer()!!.isSuccessful)
+            assertEquals("reset:known@example.com", AuthUiRoutes.mails.last())
+        }
     }
 
     @Test
@@ -70,9 +74,11 @@ class EmailUiTest {
         val ui = accountScreen()
         ui.top<AccountSettingsFragment>().binding<EmailRegisterLayoutBinding>().anotherButton.performClick()
         val screen = ui.top<ResetPasswordFragment>().binding<EmailLoginBaseBinding>()
-        screen.passwordInput.setText(current)
-        screen.emailInput.setText(next)
-        screen.findPasswordButton.performClick()
+        screen.findPasswordButton.tapOnceFilled {
+            screen.passwordInput.setText(current)
+            screen.passwordErrorInput.setText(next)
+            screen.emailInput.setText(next)
+        }
         return ui
     }
 
@@ -113,10 +119,11 @@ class EmailUiTest {
         EmailUI.register(game, emptyList(), null) { result, _ -> answer = result }
         val ui = startedUi(game)
         val screen = ui.top<SignupEmailFragment>().binding<EmailRegisterBaseBinding2>()
-        screen.emailEdit.setText(email)
-        screen.passwordEdit.setText("secret-1")
-        screen.confirmPasswordEdit.setText("secret-1")
-        screen.submitButton.performClick()
+        screen.submitButton.tapOnceFilled {
+            screen.emailEdit.setText(email)
+            screen.passwordEdit.setText("secret-1")
+            screen.confirmPasswordEdit.setText("secret-1")
+        }
         return ui to { answer }
     }
 
@@ -147,9 +154,10 @@ class EmailUiTest {
         val screen = ui.top<EmailLoginFragment>().binding<EmailFindPasswordLayoutBinding>()
         // no captcha is asked yet, so its answer field does not show
         assertFalse(screen.emailInput.isShown)
-        screen.emailInputAlt.setText("player@example.com")
-        screen.codeInput.setText("secret-1")
-        screen.confirmButton.performClick()
+        screen.confirmButton.tapOnceFilled {
+            screen.emailInputAlt.setText("player@example.com")
+            screen.codeInput.setText("secret-1")
+        }
         ui.ends()
         waitUntil { answer != null }
         assertTrue(answer!!.first.toString(), answer!!.first.isSuccessful)
@@ -181,8 +189,7 @@ class EmailUiTest {
         val email = "other-${System.nanoTime()}@example.com"
         val answer = verifyFrom(EmailUI::verifyAnother) { ui ->
             val screen = ui.top<EmailRequestFragment2>().binding<ButtonGroupBinding>()
-            screen.inputField.setText(email)
-            screen.actionButton.performClick()
+            screen.actionButton.tapOnceFilled { screen.inputField.setText(email) }
         }
         assertTrue(answer!!.isSuccessful)
         assertEquals(email, AuthUiRoutes.certified[member])

@@ -16,6 +16,7 @@ import com.fenvozo.view.binding.CloseButtonLayoutBinding
 import com.fenvozo.view.binding.ExitPopupBinding
 import com.fenvozo.view.binding.FullScreenBinding
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -133,6 +134,24 @@ class BindingLayoutsTest {
             assertEquals(View.GONE, binding.optionalGroup.visibility)
             assertEquals(View.GONE, binding.extraGroup.visibility)
             assertEquals(View.GONE, binding.captionText.visibility)
+        }
+    }
+
+    @Test
+    fun theButtonsTheirScreensEnableOnlyOnceFilledStartDisabledInBothOrientations() {
+        for (qualifiers in listOf("port", "land")) {
+            RuntimeEnvironment.setQualifiers("+$qualifiers")
+            val (i, p) = inflater() to FrameLayout(RuntimeEnvironment.getApplication())
+            listOf(
+                TermsAgreementBinding.inflate(i, p, false).closeButton,
+                ViewLayoutBinding.inflate(i, p, false).loginButton,
+                EmailFindPasswordLayoutBinding.inflate(i, p, false).confirmButton,
+                LoginLayoutBinding.inflate(i, p, false).emailRegisterButton,
+                EmailRegisterBaseBinding2.inflate(i, p, false).submitButton,
+                EmailLoginBaseBinding.inflate(i, p, false).findPasswordButton,
+                EmailInputBinding.inflate(i, p, false).actionButton,
+                LoginFormBinding.inflate(i, p, false).secondaryButton!!,
+            ).forEachIndexed { n, button -> assertFalse("$qualifiers #$n", button.isEnabled) }
         }
     }
 
