@@ -77,6 +77,7 @@ class AuthUiAccountTest {
                 ui.tap("Link with e-mail")
                 val form = ui.top<EmailConnectFragment>().binding!!
                 assertFalse(form.emailEdit.isShown)
+                assertFalse(form.emailRegisterButton.isEnabled)
                 ui.type("E-mail", member.id)
                 ui.type("Password", "secret-9")
                 ui.tap("Sign in")
@@ -132,11 +133,9 @@ class AuthUiAccountTest {
             AuthUI.withdraw(game) { answer = it }
             val ui = startedUi(game)
             if (guid) ui.top<WithdrawFragment>().binding<TermsAgreementBinding>().run {
-                agreeCheckBox.isChecked = true
-                closeButton.performClick()
+                closeButton.tapOnceFilled { agreeCheckBox.isChecked = true }
             } else ui.top<WithdrawFragment2>().binding<ViewLayoutBinding>().run {
-                autoLoginCheckBox.isChecked = true
-                loginButton.performClick()
+                loginButton.tapOnceFilled { autoLoginCheckBox.isChecked = true }
             }
             ui.choose(1)
             if (guid) {

@@ -20,6 +20,7 @@ import com.fenvozo.base.result.Result
 import com.quaradex.wd.stove.google.AppBoot
 import com.quaradex.wd.stove.google.await
 import com.quaradex.wd.stove.google.waitUntil
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -154,6 +155,8 @@ internal fun ActivityController<AuthUiActivity>.tap(caption: String) {
         control = topView()?.find { it.text.toString() == caption }?.let { view -> generateSequence<View>(view) { it.parent as? View }.firstOrNull { it.isClickable } }
         control != null
     }
+    // as a finger would: a disabled control takes no tap
+    assertTrue("$caption is disabled", control!!.isEnabled)
     control!!.performClick()
 }
 
@@ -184,6 +187,14 @@ internal fun View.buttons(): List<String> = when {
     this is Button -> listOf(text.toString())
     this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).buttons() }
     else -> emptyList()
+}
+
+/** Taps this gated button after [fill] fills its screen's fields or ticks its box: off before, on after. */
+internal fun View.tapOnceFilled(fill: () -> Unit) {
+    assertFalse("enabled before its fields are filled", isEnabled)
+    fill()
+    assertTrue("still disabled once its fields are filled", isEnabled)
+    performClick()
 }
 
 /** The binding a screen holds, private or not. */
