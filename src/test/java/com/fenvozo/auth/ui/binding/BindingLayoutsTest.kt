@@ -5,11 +5,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.TextView
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import com.fenvozo.auth.apple.AppleLayoutIds
 import com.fenvozo.auth.apple.progress.ProgressBinding as AppleProgressBinding
+import com.fenvozo.auth.ui.AuthUI
 import com.fenvozo.auth.ui.Layouts
 import com.fenvozo.auth.ui.LoginData2
 import com.fenvozo.view.binding.CloseButtonLayoutBinding
@@ -158,7 +160,36 @@ class BindingLayoutsTest {
         }
     }
 
+    /** The texts and hints the views under [this] show, by their place in the tree. */
+    private fun View.labels(path: String = ""): Map<String, String> = when (this) {
+        is TextView -> mapOf("$path text" to text.toString(), "$path hint" to hint?.toString().orEmpty())
+        is ViewGroup -> (0 until childCount).map { getChildAt(it).labels("$path/$it") }.fold(emptyMap()) { all, one -> all + one }
+        else -> emptyMap()
+    }
+
+    @Test
+    fun eachViewABindingLabelsShowsItsTextBeforeTheModuleStringsLoad() {
+        val app = RuntimeEnvironment.getApplication()
+        val strings = com.fenvozo.auth.ui.R.string::class.java.fields.filter { it.name.startsWith("stove_auth_ui_") }
+            .associate { it.name to app.getString(it.getInt(null)) }.filterValues { "%" !in it }
+        val parent = FrameLayout(app)
+        for (qualifiers in listOf("port", "land")) {
+            RuntimeEnvironment.setQualifiers("+$qualifiers")
+            for (row in rows.filter { it.portrait !in VIEW_PACKAGE }) {
+                // with each key's string its own name, the views the binding labels, and with none loaded, what they show
+                AuthUI.authUIResourceMap = strings.mapValues { it.key }
+                val keyed = row.inflate(inflater(), parent).apply { executePendingBindings() }.root.labels().filterValues { it in strings && it != MODEL_KEY }
+                AuthUI.authUIResourceMap = emptyMap()
+                val shown = row.inflate(inflater(), parent).apply { executePendingBindings() }.root.labels()
+                keyed.forEach { (place, key) -> assertEquals("${row.portrait} ($qualifiers) $place", strings[key], shown[place]) }
+            }
+        }
+    }
+
     private companion object {
+        val VIEW_PACKAGE = setOf("ExitPopupBindingImpl", "FullScreenBindingImpl", "CloseButtonLayoutBindingImpl")
+        // the GUID account screen's link button: its binding sets a resource text first, then the key its model names
+        const val MODEL_KEY = "stove_auth_ui_link_connect_account_title"
         val UNPASSED = setOf("divider", "dividerView")
     }
 }

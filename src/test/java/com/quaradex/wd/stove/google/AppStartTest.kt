@@ -3,7 +3,6 @@ package com.quaradex.wd.stove.google
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.fenvozo.auth.ui.AuthUI
 import com.fenvozo.auth.ui.AuthUiActivity
 import com.fenvozo.base.network.Network
 import com.fenvozo.mobilegamesecurity.RhPreLoader
@@ -35,13 +34,13 @@ class AppStartTest {
         waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
         val signIn = shadowOf(activity).nextStartedActivity
         assertEquals(AuthUiActivity::class.java.name, signIn.component!!.className)
-        // the sign-in screen, with the strings the sign-in UI loaded at initialize: its title, hints and captions
-        waitUntil { AuthUI.authUIResourceMap.isNotEmpty() }
+        // the sign-in screen, opened as the launcher opens it, whether or not the sign-in UI's strings
+        // have come yet: its title, hints and captions
         val screen = Robolectric.buildActivity(AuthUiActivity::class.java, signIn).setup().get()
         waitUntil { screen.supportFragmentManager.fragments.isNotEmpty() }
         val texts = screen.window.decorView.texts()
         texts.forEach { println("[sign-in] $it") }
-        assertTrue(texts.toString(), texts.containsAll(listOf("Sign in to start the game", "E-mail", "Password", "Sign in", "Play as guest", "Register")))
+        assertTrue(texts.toString(), texts.containsAll(listOf("Sign in to start the game", "E-mail", "Password", "Sign in", "Play as guest", "Register", "Find password")))
     }
 
     /** The texts a view shows on screen, a field's hint where it is empty. */
