@@ -171,7 +171,7 @@ class TermsOfServiceFragment : Fragment(), ActionCallback {
         url?.let { addLogEvent("click.terms.close", loginType = getLoginType(it)) }
 
         popBackStack()
-        // The agree button reports EmailUI.cancelResult, not the Result.canceledResult used by the
+        // The close button (agreeButton) reports EmailUI.cancelResult, not the Result.canceledResult used by the
         // cancel paths.
         resultCallback?.invoke(EmailUI.cancelResult, listOf())
     }
