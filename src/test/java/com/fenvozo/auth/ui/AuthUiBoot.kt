@@ -170,24 +170,19 @@ internal fun ActivityController<AuthUiActivity>.type(hint: String, text: String)
     field!!.text = text
 }
 
-/** The texts the screen on top of the sign-in UI shows, in layout order. */
-internal fun ActivityController<AuthUiActivity>.shown(): List<String> {
-    fun View.texts(): List<String> = when {
-        !isShown -> emptyList()
-        this is TextView -> listOf(text.toString()).filter { it.isNotEmpty() }
-        this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
-        else -> emptyList()
-    }
-    return topView()?.texts().orEmpty()
-}
-
-/** The captions of the buttons that [this] view shows, in layout order. */
-internal fun View.buttons(): List<String> = when {
+/** The texts of the views under [this] that show and match [match], in layout order. */
+private fun View.texts(match: (TextView) -> Boolean): List<String> = when {
     !isShown -> emptyList()
-    this is Button -> listOf(text.toString())
-    this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).buttons() }
+    this is TextView -> if (match(this)) listOf(text.toString()) else emptyList()
+    this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts(match) }
     else -> emptyList()
 }
+
+/** The texts the screen on top of the sign-in UI shows, in layout order. */
+internal fun ActivityController<AuthUiActivity>.shown(): List<String> = topView()?.texts { it.text.isNotEmpty() }.orEmpty()
+
+/** The captions of the buttons that [this] view shows, in layout order. */
+internal fun View.buttons(): List<String> = texts { it is Button }
 
 /** Taps this gated button after [fill] fills its screen's fields or ticks its box: off before, on after. */
 internal fun View.tapOnceFilled(fill: () -> Unit) {
