@@ -36,10 +36,11 @@ class LogTest {
     private lateinit var app: Application
     private val dao get() = LogRoomDatabase.instanceProvider.get(app).logDao()
 
-    /** Runs [block] on the log's own thread, after what is queued there. */
-    private fun <T> onLog(block: () -> T): T = await { done -> Log.scope.launch { done(block()) } }
+    /** Runs [block] on the log's own thread, after what is queued there; what it throws, the test throws. */
+    private fun <T> onLog(block: () -> T): T = await<kotlin.Result<T>> { done -> Log.scope.launch { done(runCatching(block)) } }.getOrThrow()
 
-    private fun records() = onLog { dao.loadLogs(100).map { JSONObject(it.decrypt(app).ifEmpty { "{}" }) } }
+    /** This test's records; rows that another test's Application logged under its own key don't decrypt to JSON here. */
+    private fun records() = onLog { dao.loadLogs(100).mapNotNull { runCatching { JSONObject(it.decrypt(app)) }.getOrNull() } }
 
     private fun batches() = Gateway.calls.filter { it.path == "/multiline/std_stove" }.map { JSONArray(it.text) }
 
@@ -93,7 +94,7 @@ class LogTest {
         waitUntil { started.get(Log) != null }
         started.set(Log, System.currentTimeMillis() / 1000 - 150)
         Log.setUserInfo(app, JSONObject())
-        val report = await<Gateway.Call> { done -> Log.scope.launch { done(Gateway.calls.single { it.path == "/game/v2.0/setgamelog" }) } }
+        val report = onLog { Gateway.calls.single { it.path == "/game/v2.0/setgamelog" } }
         assertEquals("bearer tok1", report.header("Authorization"))
         assertEquals("2", report.form()["play_time"])
         assertEquals("g7", report.form()["game_id"])
