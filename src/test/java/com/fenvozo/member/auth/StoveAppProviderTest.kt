@@ -22,7 +22,8 @@ import stubs.gateway.MemberRoutes
 class StoveAppProviderTest {
     private fun answer(activity: Activity, app: Intent?): Pair<Result, AccessToken?> = await { done ->
         Auth.login(activity, StoveAppProvider()) { r, t -> done(r to t) }
-        waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        // the started list also holds the deep link of an earlier call: wait for this call's AuthActivity
+        waitUntil { shadowOf(activity).peekNextStartedActivity()?.component?.className == AuthActivity::class.java.name }
         val auth = Robolectric.buildActivity(AuthActivity::class.java, shadowOf(activity).nextStartedActivity).create()
         val opened = shadowOf(auth.get()).nextStartedActivityForResult
         assertTrue(opened.intent.data.toString().startsWith("mstove://slogin?authorization="))
