@@ -1,5 +1,6 @@
 package com.quaradex.wd.stove.google
 
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -31,9 +32,12 @@ class AppStartTest {
         assertEquals("com.epicgames.ue4.GameActivity", activity.javaClass.name)
         assertTrue(activity.isResumed)
         // the game's part at start: Auth.initialize, then AuthUI.login opens the sign-in screen
-        waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
-        val signIn = shadowOf(activity).nextStartedActivity
-        assertEquals(AuthUiActivity::class.java.name, signIn.component!!.className)
+        // (the push set-up at initialize also asks for the notification permission, before or after it)
+        var signIn: Intent? = null
+        waitUntil {
+            generateSequence { shadowOf(activity).nextStartedActivity }
+                .firstOrNull { it.component?.className == AuthUiActivity::class.java.name }?.also { signIn = it } != null
+        }
         // the sign-in screen, opened as the launcher opens it, whether or not the sign-in UI's strings
         // have come yet: its title, hints and captions
         val screen = Robolectric.buildActivity(AuthUiActivity::class.java, signIn).setup().get()
