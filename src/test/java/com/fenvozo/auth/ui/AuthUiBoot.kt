@@ -2,6 +2,7 @@ package com.fenvozo.auth.ui
 
 import android.Manifest
 import android.app.Activity
+import android.content.Intent
 import java.util.UUID
 import androidx.appcompat.app.AlertDialog
 import com.fenvozo.auth.AccessToken
@@ -55,10 +56,16 @@ internal fun game(guid: Boolean, vararg settings: Pair<String, Any>): Activity {
     return game
 }
 
-/** The AuthUiActivity that [from] asked Android to start, created and resumed. */
+/**
+ * The AuthUiActivity that [from] asked Android to start, created and resumed. Other starts, which may
+ * come before or after it (the push set-up's notification permission request), are passed over.
+ */
 internal fun startedUi(from: Activity): ActivityController<AuthUiActivity> {
-    waitUntil { shadowOf(from).peekNextStartedActivity() != null }
-    val intent = shadowOf(from).nextStartedActivity
+    var intent: Intent? = null
+    waitUntil {
+        generateSequence { shadowOf(from).nextStartedActivity }
+            .firstOrNull { it.component?.className == AuthUiActivity::class.java.name }?.also { intent = it } != null
+    }
     return Robolectric.buildActivity(AuthUiActivity::class.java, intent).setup()
 }
 

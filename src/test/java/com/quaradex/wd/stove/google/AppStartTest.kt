@@ -1,10 +1,9 @@
 package com.quaradex.wd.stove.google
 
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.fenvozo.auth.ui.AuthUiActivity
+import com.fenvozo.auth.ui.startedUi
 import com.fenvozo.base.network.Network
 import com.fenvozo.mobilegamesecurity.RhPreLoader
 import org.junit.Assert.assertEquals
@@ -12,10 +11,8 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import stubs.gateway.Gateway
 
 /** The app starts as Android starts it: the Application and providers of the manifest, then the launcher. */
@@ -32,15 +29,9 @@ class AppStartTest {
         assertEquals("com.epicgames.ue4.GameActivity", activity.javaClass.name)
         assertTrue(activity.isResumed)
         // the game's part at start: Auth.initialize, then AuthUI.login opens the sign-in screen
-        // (the push set-up at initialize also asks for the notification permission, before or after it)
-        var signIn: Intent? = null
-        waitUntil {
-            generateSequence { shadowOf(activity).nextStartedActivity }
-                .firstOrNull { it.component?.className == AuthUiActivity::class.java.name }?.also { signIn = it } != null
-        }
         // the sign-in screen, opened as the launcher opens it, whether or not the sign-in UI's strings
         // have come yet: its title, hints and captions
-        val screen = Robolectric.buildActivity(AuthUiActivity::class.java, signIn).setup().get()
+        val screen = startedUi(activity).get()
         waitUntil { screen.supportFragmentManager.fragments.isNotEmpty() }
         val texts = screen.window.decorView.texts()
         texts.forEach { println("[sign-in] $it") }
