@@ -4,6 +4,7 @@ import com.fenvozo.base.network.Response
 import com.fenvozo.base.resources.Resources
 import com.fenvozo.base.result.Result
 import java.io.File
+import java.io.IOException
 import org.json.JSONException
 
 // Writes a successful response body to the zip path before passing the result on.
@@ -22,6 +23,8 @@ internal class SaveResponseHandler(
                 File(resources.zipPath).writeBytes(response!!.body)
                 callback(result)
             } catch (e: JSONException) {
+                callback(Result.makeServerErrorResult(-1, e.toString()))
+            } catch (e: IOException) {
                 callback(Result.makeServerErrorResult(-1, e.toString()))
             }
         }
