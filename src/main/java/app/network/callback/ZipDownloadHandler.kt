@@ -31,7 +31,9 @@ internal class ZipDownloadHandler(private val resources: Resources,
             entryFile(cacheDir, resources.cachePath, entry.name).mkdirs()
           } else {
             zip.getInputStream(entry).use { input ->
-              entryFile(cacheDir, resources.cachePath, entry.name).outputStream().use {
+              val outFile = entryFile(cacheDir, resources.cachePath, entry.name)
+              outFile.parentFile?.mkdirs()
+              outFile.outputStream().use {
                 input.copyTo(it)
               }
             }
