@@ -421,6 +421,7 @@ object Auth
         cancelTokenRefreshTimer()
 
         tokenRefreshJob = CoroutineScope(Dispatchers.Default).launch {
+            val thisJob = coroutineContext[Job]
             while (true) {
                 // The token is read again on every pass, so the loop follows a refreshed or
                 // replaced token. It ends once no token is held.
@@ -451,9 +452,10 @@ object Auth
                 else
                 {
                     // The refresh is asynchronous, and the loop goes on to its next wait without
-                    // waiting for the result. A failure cancels the job and with it that wait.
+                    // waiting for the result. A failure cancels the job and with it that wait,
+                    // unless a newer timer has replaced this one by then.
                     token.refresh(context) { result ->
-                        if ( !result.isSuccessful )
+                        if ( !result.isSuccessful && tokenRefreshJob === thisJob )
                         {
                             cancelTokenRefreshTimer()
                         }
