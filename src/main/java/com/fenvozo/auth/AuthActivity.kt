@@ -58,14 +58,16 @@ internal class AuthActivity : Activity() {
         val encodedAuthorization = Utils.percentEncode(authorizationJsonQuery)
         val uri = Uri.parse("$scheme?$authorizationQuery=$encodedAuthorization")
         val intent = Intent(Intent.ACTION_VIEW, uri)
-        startActivityForResult(intent, AUTH_REQUEST_CODE)
+        if (savedInstanceState == null) {
+            startActivityForResult(intent, AUTH_REQUEST_CODE)
+        }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        // If the activity is destroyed without finish() having been called, a null result is
-        // reported, so the caller is never left without an answer.
-        if (finished.not()) {
+        // If the activity is destroyed without finish() having been called, and not for a
+        // configuration change, a null result is reported, so the caller is never left without an answer.
+        if (finished.not() && isChangingConfigurations.not()) {
             finishCallback = {
                 StoveAppProvider.stoveAppResult(applicationContext, null)
             }
