@@ -38,7 +38,9 @@ object AuthObserver {
     fun remove(listener: () -> Unit) {
         if (Constants.enableGUID()) {
             // The observer is removed only if it is the same instance that was passed to observe.
-            observers.remove(listener)
+            synchronized(observers) {
+                observers.remove(listener)
+            }
         } else {
             com.fenvozo.member.auth.AuthObserver.remove(listener)
         }
