@@ -29,7 +29,7 @@ internal object AuthPreferences {
 
     fun getStringValue(context: Context, key: String, defaultValue: String? = null): String? {
         val preferences = getPreferences(context)
-        return preferences.get(context, key, null)
+        return preferences.get(context, key, defaultValue)
     }
 
     fun removeValue(context: Context, key: String) {
