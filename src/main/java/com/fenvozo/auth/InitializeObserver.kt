@@ -23,6 +23,8 @@ object InitializeObserver {
     @Keep
     @JvmStatic
     fun remove(listener: (activity: Activity) -> Unit) {
-        observers.remove(listener)
+        synchronized(observers) {
+            observers.remove(listener)
+        }
     }
 }
