@@ -17,7 +17,7 @@ internal class ProviderLoginHandler2(
 
     override fun invoke(providerResult: Result, providerLoginMap: Map<String, String>) {
         val loginEnvironment = providerLoginMap["loginEnvironment"]
-        Logger.d("providerResult($providerResult) providerLoginMap($providerLoginMap)")
+        Logger.d("providerResult($providerResult) providerLoginMap keys(${providerLoginMap.keys})")
 
         if (!providerResult.isSuccessful) {
             callback(providerResult, null, loginEnvironment)
