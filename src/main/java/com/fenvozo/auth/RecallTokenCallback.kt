@@ -20,7 +20,7 @@ class RecallTokenCallback(
                 json.putIgnoreException("recall_token", recallToken)
             }
 
-            user.onJsonReady?.invoke(json!!)
+            json?.let { user.onJsonReady?.invoke(it) }
         }
         // Runs for failures as well as successes.
         callback.invoke(result)
