@@ -60,7 +60,7 @@ class StoveAppProvider @Keep constructor() : Provider {
             val marketGameId = Constants.get("market_game_id", "")
 
             val language = Localization.getLanguageString(requestContext)
-            // Headers are built but not sent with this request.
+            // Headers are built and sent with this request.
             val headers = AuthRequests.buildHeaders(requestContext, language = language)
 
             val body = JSONObject()
@@ -72,7 +72,7 @@ class StoveAppProvider @Keep constructor() : Provider {
             val tempCodeListener = TempCodeListener(tempCodeHandler)
 
             // The body is sent as JSON bytes; toByteArray uses UTF-8.
-            val request = Request("$gatewayUrl/auth/v4/tempcode", HttpMethod.POST, body.toString().toByteArray(), "application/json")
+            val request = Request("$gatewayUrl/auth/v4/tempcode", HttpMethod.POST, body.toString().toByteArray(), "application/json", headers)
                 .setModule("Auth")
                 .setVersion("2.6.1")
 
