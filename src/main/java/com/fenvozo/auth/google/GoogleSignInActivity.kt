@@ -97,7 +97,7 @@ internal class GoogleSignInActivity : Activity() {
             } catch (e: ApiException) {
                 Logger.v("$e")
 
-                val serviceDisabledMessage = getString(R.string.stove_auth_google_play_service_disabled)
+                val statusMessage = GoogleSignInStatusCodes.getStatusCodeString(e.statusCode)
 
                 val statusCode = e.statusCode
                 val result =
@@ -108,7 +108,7 @@ internal class GoogleSignInActivity : Activity() {
                     } else {
                         GoogleProvider.getGoogleServerErrorResult(
                             statusCode,
-                            message = serviceDisabledMessage
+                            message = statusMessage
                         )
                     }
 
