@@ -47,7 +47,7 @@ internal object AuthApi {
         listener: (result: Result) -> Unit,
     ) {
         // /auth/v2/member/{memberNo}/email
-        val url = "$serverUrl${"/auth/v2/member/%d/email".format(memberNo)}"
+        val url = "$serverUrl/auth/v2/member/$memberNo/email"
 
         val body = requestBody.toString().toByteArray()
 
