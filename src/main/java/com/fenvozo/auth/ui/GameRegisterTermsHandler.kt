@@ -14,6 +14,7 @@ internal class GameRegisterTermsHandler(
 ) : (Result, List<TermsOfServiceData>) -> Unit {
 
     override fun invoke(result: Result, list: List<TermsOfServiceData>) {
+        if (!host.isAdded) return
         // The progress indicator is hidden first, then shown again on success because registration
         // starts at once.
         host.setProgressVisibility(View.GONE)
