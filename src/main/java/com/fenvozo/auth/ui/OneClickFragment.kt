@@ -82,6 +82,12 @@ internal class OneClickFragment : Fragment(), ActionCallback {
         }.root
     }
 
+    override fun onDestroyView() {
+        binding?.itemList?.adapter = null
+        binding = null
+        super.onDestroyView()
+    }
+
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         // Strings are re-applied for the new orientation before the view is rebuilt, so the next
