@@ -57,6 +57,11 @@ class SignInFragment : Fragment(), ActionCallback {
         return binding?.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
