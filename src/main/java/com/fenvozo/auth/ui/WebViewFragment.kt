@@ -169,9 +169,12 @@ class WebViewFragment : Fragment(), ActionCallback {
     override fun onDestroyView() {
         super.onDestroyView()
 
-        getCurrentWebView()?.run {
-            onResume()
+        while (webViewStack.isEmpty().not()) {
+            popWebView()
+        }
+        webView?.run {
             resumeTimers()
+            destroy()
         }
     }
 
