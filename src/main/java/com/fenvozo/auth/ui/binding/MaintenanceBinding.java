@@ -112,8 +112,8 @@ public class MaintenanceBinding extends MaintenanceBaseBinding {
         if ((3 & dirtyFlags) != 0) {
             TextViewBindingAdapter.setText(this.titleText, maintenanceTitle);
             this.noticeButton.setVisibility(maintenanceActionViewVisibleInt);
-            TextViewBindingAdapter.setText(this.timeText, maintenanceDescription);
-            TextViewBindingAdapter.setText(this.descriptionText, maintenanceTime);
+            TextViewBindingAdapter.setText(this.timeText, maintenanceTime);
+            TextViewBindingAdapter.setText(this.descriptionText, maintenanceDescription);
         }
 
         // The button label and fixed title are bound only on full rebinds; visibility is handled
