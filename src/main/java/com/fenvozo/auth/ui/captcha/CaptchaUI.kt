@@ -78,14 +78,13 @@ object CaptchaUI {
     ) {
         Logger.d("fragment($fragment) listener($listener)")
 
-        // requireContext throws if the fragment is not attached, both here and again when the
-        // result arrives.
+        // requireContext throws if the fragment is not attached when loading starts.
         val context = fragment.requireContext()
 
         Captcha.fetch(
             context,
             CaptchaFetchHandler(provider, providerParam, fragment) { result, captchaToken, pinLength ->
-                logResult(fragment.requireContext(), "CaptchaUI.load", result)
+                logResult(context.applicationContext, "CaptchaUI.load", result)
                 Logger.d("result($result)")
                 ThreadHelper.runOnUiThread(ThreeArgCallbackAction(listener, result, captchaToken, pinLength))
             }
