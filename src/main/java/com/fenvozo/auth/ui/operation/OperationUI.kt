@@ -246,7 +246,7 @@ object OperationUI {
                             }
                         }
 
-                        // With no parsable sanction, nothing is shown and this case still returns.
+                        // With no parsable sanction, nothing is shown and the listener gets success.
                         sanction?.let {
                             SanctionFragment().apply {
                                 this.sanction = it
@@ -259,6 +259,7 @@ object OperationUI {
                                 }
                             }
                         }
+                        if (sanction == null) listener(Result.successResult)
 
                         return
                     }
