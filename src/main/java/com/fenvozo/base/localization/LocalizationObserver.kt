@@ -21,6 +21,8 @@ object LocalizationObserver {
 
     @Keep
     fun remove(listener : () -> Unit ) {
-        observers.remove(listener)
+        synchronized(observers) {
+            observers.remove(listener)
+        }
     }
 }
