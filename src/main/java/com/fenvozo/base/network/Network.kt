@@ -32,6 +32,7 @@ import java.io.IOException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
@@ -51,7 +52,8 @@ object Network {
     const val UnknownError = 10003
     @Keep
     const val Domain = "com.fenvozo.base.network"
-    internal val callMap = mutableMapOf<Int, Call>()
+    internal val callMap: MutableMap<Int, Call> = ConcurrentHashMap()
+    private val timingMaps = ConcurrentHashMap<Call, MutableMap<String, Long>>()
     private var callerDetail: String = ""
     private val eventListenerFactory = TimingEventListener()
     private var okHttpClient: OkHttpClient? = null
@@ -250,9 +252,9 @@ object Network {
      */
     @Keep
     fun performRequest(context: Context, request: Request): Response? {
+        init(context)
         val hRequest = request.withCallerHeaders()
         try {
-            init(context)
             if (Logger.isLoggable(Log.VERBOSE)) {
                 Logger.v("${hRequest.hashCode()} $hRequest")
             }
@@ -303,13 +305,15 @@ object Network {
         val hRequest = request.withCallerHeaders()
         val call = buildOkHttpRequest(hRequest)
         var map = mutableMapOf<String, Long>()
-        // The listener factory is shared by every call, so events are recorded only when they
-        // belong to this call.
+        timingMaps[call] = map
+        // The listener factory is shared by every call, so each event is recorded in the map of
+        // the call it belongs to.
         eventListenerFactory.timingListener = { eventCall: Call, eventName: String, timeMillis: Long ->
-            if (call == eventCall) {
-                map[eventName] = timeMillis
-            }
+            timingMaps[eventCall]?.put(eventName, timeMillis)
         }
+        // Calls are keyed by the hashCode of the request carrying the added headers, so lookups
+        // must use the returned task's request, not the caller's original one.
+        callMap[hRequest.hashCode()] = call
         call.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 val r = toResultPair(e, null)
@@ -326,6 +330,7 @@ object Network {
                 // The call is dropped from the map once it has finished, whether it failed or
                 // succeeded.
                 if (callMap[hRequest.hashCode()] != null) callMap.remove(hRequest.hashCode())
+                timingMaps.remove(call)
             }
 
             override fun onResponse(call: Call, response: okhttp3.Response) {
@@ -359,11 +364,9 @@ object Network {
                     }
                 }
                 if (callMap[hRequest.hashCode()] != null) callMap.remove(hRequest.hashCode())
+                timingMaps.remove(call)
             }
         })
-        // Calls are keyed by the hashCode of the request carrying the added headers, so lookups
-        // must use the returned task's request, not the caller's original one.
-        callMap[hRequest.hashCode()] = call
         return RequestTask(hRequest)
     }
 
