@@ -137,8 +137,9 @@ object Utils {
 
     @Keep
     fun convertStringResourceXmlToMap(file: File): Map<String, String> {
+        var inputStream: InputStream? = null
         return try {
-            val inputStream: InputStream = FileInputStream(file)
+            inputStream = FileInputStream(file)
             val factory = XmlPullParserFactory.newInstance()
             val parser = factory.newPullParser()
             parser.setInput(inputStream, null)
@@ -166,6 +167,7 @@ object Utils {
                         if (lastTag == "string") {
                             // The key is the first attribute of the element, whatever its name.
                             key = parser.getAttributeValue(0)
+                            content = null
                         }
                     }
                 }
@@ -175,6 +177,8 @@ object Utils {
         } catch (e: Exception) {
             // Any read or parse error discards partial results and returns an empty map.
             emptyMap()
+        } finally {
+            try { inputStream?.close() } catch (ignored: Exception) {}
         }
     }
 
