@@ -110,7 +110,7 @@ internal object Gateway {
                             val message =
                                 IapMessages.fetchMessage(activity.applicationContext, responseCode)
                                     ?: response.getString(ResponseMessageKey)
-                            val debugMessage = response.optString(DebugMessageKey) ?: message
+                            val debugMessage = response.optString(DebugMessageKey).ifEmpty { message }
                             val result = Result(
                                 domain = "com.fenvozo.server",
                                 errorCode = responseCode,
@@ -331,7 +331,7 @@ internal object Gateway {
                         val responseCode = response.getInt(ResponseCodeKey)
                         val message = IapMessages.fetchMessage(activity.applicationContext, responseCode)
                             ?: response.getString(ResponseMessageKey)
-                        val debugMessage = response.optString(DebugMessageKey) ?: message
+                        val debugMessage = response.optString(DebugMessageKey).ifEmpty { message }
                         val extra = mapOf("responseCode" to "$responseCode", "debugMessage" to "$debugMessage")
 
                         var tid: String? = null
