@@ -125,7 +125,7 @@ object CommonLog {
       // stored "4" becomes "5".
       var countString = p.get(context, "logInitCount", null)
       var startCount = 0
-      initCount = countString
+      initCount = countString ?: "0"
       if (countString != null) {
         try {
           startCount = Integer.parseInt(countString)
@@ -162,7 +162,7 @@ object CommonLog {
     logInfo.putIgnoreException("device_name", Build.MODEL)
     logInfo.putIgnoreException("device_os_name", "android")
     logInfo.putIgnoreException("device_os_ver", Build.VERSION.RELEASE)
-    logInfo.putIgnoreException("is_first_execute", if (initCount != null) "1" else "0")
+    logInfo.putIgnoreException("is_first_execute", if (initCount == "0") "1" else "0")
     logInfo.putIgnoreException("market_game_id", context.packageName)
     logInfo.putIgnoreException("transaction_id", Utils.getTransactionId())
     logInfo.putIgnoreException("mobile_sdk_version", "2.6.1")
