@@ -53,7 +53,7 @@ class LatencyReporter internal constructor(
                 "lang" to Localization.getLanguageString(context),
                 "timezone" to Constants.get("timezone", ""),
                 "utc_offset" to Constants.get("utc_offset", ""),
-                "carrier" to device.getString("carrier"),
+                "carrier" to device.optString("carrier", ""),
                 "os" to "AOS",
                 "os_version" to Build.VERSION.RELEASE,
                 "request" to requestTime,
