@@ -22,6 +22,7 @@ internal abstract class LogRoomDatabase : RoomDatabase() {
         return db;
       } else {
         synchronized(this) {
+          instance?.let { return it }
 
           // The application context keeps the database from holding on to an Activity.
           val dbInstance = Room.databaseBuilder(
