@@ -552,7 +552,7 @@ object Auth {
 				.setModule("MemberAuth")
 				.setVersion("2.6.1")
 		) { clkeyResult: Result, response: Response? ->
-			val clientKey = try { JSONObject(String(response!!.body)).optString("client_key") } catch (e: JSONException) { "" }
+			val clientKey = try { response?.body?.let { JSONObject(String(it)).optString("client_key") } ?: "" } catch (e: JSONException) { "" }
 
 			if (clkeyResult.isSuccessful) {
 				publicKey = clientKey
