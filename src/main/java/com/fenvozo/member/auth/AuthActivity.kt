@@ -58,13 +58,15 @@ class AuthActivity : Activity() {
         val encodedParams = Utils.percentEncode(params)
         val uri = Uri.parse("mstove://slogin?authorization=$encodedParams")
         val intent = Intent("android.intent.action.VIEW", uri)
-        startActivityForResult(intent, 8001)
+        if (savedInstanceState == null) {
+            startActivityForResult(intent, 8001)
+        }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        // Destroyed without finish, so report a null result and the caller is not left waiting.
-        if (!finished) {
+        // Destroyed without finish and not for a configuration change, so report a null result and the caller is not left waiting.
+        if (!finished && !isChangingConfigurations) {
             resultCallback = { StoveAppProvider.stoveAppResult(applicationContext, null) }
         }
 
