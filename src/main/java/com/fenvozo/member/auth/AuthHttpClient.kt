@@ -182,7 +182,7 @@ object AuthHttpClient {
      * non-empty.
      */
     fun convertToTokenJson(jsonObject: JSONObject): JSONObject {
-        Logger.d("convert($jsonObject)")
+        Logger.d("convert()")
         val token = JSONObject().apply {
             put("token", jsonObject.getString("access_token"))
             put("expires_in", jsonObject.getString("expires_in"))
