@@ -19,7 +19,7 @@ internal object AuthObserver {
 
     @JvmStatic
     @Keep
-    fun remove(listener: () -> Unit) { observers.remove(listener) }
+    fun remove(listener: () -> Unit) { synchronized(observers) { observers.remove(listener) } }
 
     fun notifyObservers() {
         Logger.d("")
