@@ -70,7 +70,7 @@ class StoveAppProvider : Provider {
                     0 -> {
                         val authCode = data?.getStringExtra("authcode") ?: ""
                         fetchAuthCode(context, authCode) { fetchResult, refreshToken ->
-                            callback(fetchResult, mutableMapOf("refresh_token" to (refreshToken ?: "")))
+                            callback(fetchResult, if (refreshToken.isNullOrEmpty()) mapOf() else mutableMapOf("refresh_token" to refreshToken))
                         }
                         // fetchAuthCode reports through its own callback, so returning here keeps
                         // the callback from also firing with an empty map below.
