@@ -37,8 +37,8 @@ class AgreeTermsRequest(
         val osNation = Locale.getDefault().country
         // Matches three-digit numeric region codes, such as 419 from UN M.49.
         val regex = Regex("[0-9]{3}")
-        // Numeric country codes fall back to the configured nation
-        val nation = if (regex.findAll(osNation).count() > 0 || null == serviceNation) Constants.get("nation", "KR") else osNation
+        // Numeric or empty country codes fall back to the configured nation
+        val nation = if (regex.findAll(osNation).count() > 0 || osNation.isEmpty()) Constants.get("nation", "KR") else osNation
         body.putIgnoreException("nation", nation)
         body.putIgnoreException("viewarea_id", "STC_REMO")
         // Each preference that is set adds one entry; a null preference is left out, so the list
