@@ -88,6 +88,8 @@ class PushMessagingService : FirebaseMessagingService() {
                 URLDecoder.decode(it.value, "UTF-8")
             } catch (exception: UnsupportedEncodingException) {
                 ""
+            } catch (exception: IllegalArgumentException) {
+                ""
             }
             it.key to value
         }.toMap()
