@@ -104,13 +104,15 @@ public class ChunkDownloader extends Thread
                     // The last failure escapes the loop and ends this worker.
                     for (int HTTP_RETRY_COUNT = 50, tryCount = 0; tryCount <= HTTP_RETRY_COUNT; ++tryCount)
                     {
+                        HttpURLConnection urlConnection = null;
+                        InputStream stream = null;
                         try
                         {
                             int read = 0;
                             byte[] data = null;
 
                             URL fileUrl = new URL(url);
-                            HttpURLConnection urlConnection = (HttpURLConnection) fileUrl.openConnection();
+                            urlConnection = (HttpURLConnection) fileUrl.openConnection();
                             urlConnection.setConnectTimeout(5000);
                             urlConnection.setReadTimeout(5000);
                             urlConnection.setRequestMethod("GET");
@@ -125,7 +127,7 @@ public class ChunkDownloader extends Thread
                                 throw new PatchException("HTTP Req fail response code " + responseCode, PatchSystemErrorCode.E_DownloadChunk);
                             }
 
-                            InputStream stream = urlConnection.getInputStream();
+                            stream = urlConnection.getInputStream();
                             GameActivity.Log.c("[PatchSystem] Received ID:" + downloadId);
                             if (isMultipart)
                             {
@@ -161,7 +163,10 @@ public class ChunkDownloader extends Thread
                                         long chunkId = batch.chunkIds.get(ii);
                                         PendingRequest request = requestsById.get(chunkId);
                                         // Trigger callback
-                                        request.future.complete(part.data);
+                                        if (request != null)
+                                        {
+                                            request.future.complete(part.data);
+                                        }
                                     }
                                 }
                                 // This counts the whole response body, part headers included, so
@@ -192,6 +197,10 @@ public class ChunkDownloader extends Thread
                                 while (true)
                                 {
                                     read = stream.read(data, totalReadBytes, requestSize - totalReadBytes);
+                                    if (read == -1)
+                                    {
+                                        break;
+                                    }
                                     totalReadBytes += read;
                                     if (totalReadBytes >= requestSize)
                                     {
@@ -210,7 +219,10 @@ public class ChunkDownloader extends Thread
                                     {
                                         long chunkId = batch.chunkIds.get(ii);
                                         PendingRequest request = requestsById.get(chunkId);
-                                        request.future.complete(data);
+                                        if (request != null)
+                                        {
+                                            request.future.complete(data);
+                                        }
                                     }
                                 }
                                 downloadedBytes.addAndGet(requestSize);
@@ -230,6 +242,23 @@ public class ChunkDownloader extends Thread
                             GameActivity.Log.c("[PatchSystem] Retry ID:" + downloadId + " TryCount:" + tryCount);
                             Thread.sleep(1000);
                         }
+                        finally
+                        {
+                            if (stream != null)
+                            {
+                                try
+                                {
+                                    stream.close();
+                                }
+                                catch (Exception closeException)
+                                {
+                                }
+                            }
+                            if (urlConnection != null)
+                            {
+                                urlConnection.disconnect();
+                            }
+                        }
                     }
                 }
 
@@ -240,7 +269,7 @@ public class ChunkDownloader extends Thread
             catch (Exception e)
             {
                 // The worker thread ends here. Chunks of the failed batch fail, and every other
-                // pending request is dropped from the map.
+                // pending request also fails and is dropped from the map.
                 GameActivity.Log.c("[PatchSystem] Fail to download of task. " + e.getMessage());
                 // The download is failed
                 if (batch != null)
@@ -256,8 +285,18 @@ public class ChunkDownloader extends Thread
                                 request.future.completeExceptionally(new PatchException(PatchSystemErrorCode.E_DownloadChunk));
                             }
                         }
+                        for (PendingRequest request : requestsById.values())
+                        {
+                            if (request.future.isDone() == false)
+                            {
+                                request.future.completeExceptionally(new PatchException(PatchSystemErrorCode.E_DownloadChunk));
+                            }
+                        }
                         requestsById.clear();
                     }
+                    owner.pendingChunkIds.clear();
+                    owner.readyBatches.clear();
+                    owner.bufferedBytes.set(0);
                 }
             }
             GameActivity.Log.c("[PatchSystem] End download thread");
@@ -442,6 +481,10 @@ public class ChunkDownloader extends Thread
                     {
                         Long chunkId = null;
                         chunkId = pendingChunkIds.poll();
+                        if (chunkId == null)
+                        {
+                            break;
+                        }
                         // The first chunk always opens the batch, whatever its size.
                         PatchManifest.ChunkBundleLocation bundleInfo = PatchWorkManager.patchData.manifest.FindChunkBundleInfo(chunkId);
                         if (bundleInfo == null)
@@ -461,6 +504,10 @@ public class ChunkDownloader extends Thread
                     {
                         Long chunkId = null;
                         chunkId = pendingChunkIds.peek();
+                        if (chunkId == null)
+                        {
+                            break;
+                        }
                         PatchManifest.ChunkBundleLocation bundleInfo = PatchWorkManager.patchData.manifest.FindChunkBundleInfo(chunkId);
                         if (bundleInfo == null)
                         {
