@@ -16,6 +16,11 @@ public class ChunkInfo
 
     }
 
+    public int hashCode()
+    {
+        return 31 * (int) (id ^ (id >>> 32)) + size;
+    }
+
     public String toString()
     {
         return id + " " + size;
