@@ -50,7 +50,7 @@ class FastCDC
                         int currentBytes = stream.read(temporaryBuffer, readBytes, readSize - readBytes);
                         if (currentBytes < 0)
                         {
-                            break;
+                            throw new PatchException("FastCDC: unexpected end of stream", PatchSystemErrorCode.Error);
                         }
                         readBytes += currentBytes;
                     }
