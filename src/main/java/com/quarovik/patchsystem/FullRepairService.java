@@ -117,6 +117,12 @@ public class FullRepairService extends PatchServiceBase {
 					localControl.DeleteFile(current.fileId);
 				}
 				catch (Exception ex) {
+					if (inputStream != null) {
+						try {
+							inputStream.close();
+						} catch (IOException closeEx) {
+						}
+					}
 					throw ex;
 				}
 
