@@ -31,9 +31,10 @@ public class PatchManifestUpdateWork implements Runnable {
         // Filled only after a successful parse, so a failed request reaches native code as an
         // empty array.
         ArrayList<String> updatedFilenames = new ArrayList<>();
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(this.url);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(5000);
             connection.setRequestMethod("GET");
@@ -52,8 +53,7 @@ public class PatchManifestUpdateWork implements Runnable {
 
             GameActivity.Log.c("PatchManifestUpdate: Received patch manifest");
 
-            try {
-                BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
                 StringBuilder sb = new StringBuilder();
                 String line;
                 // readLine drops line breaks, so the manifest text is parsed as one joined line.
@@ -85,6 +85,9 @@ public class PatchManifestUpdateWork implements Runnable {
         } catch (Exception e) {
             errCode = PatchSystemErrorCode.Error;
         } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
             // Runs on every path, so native code gets exactly one callback per run.
             String[] updatedFiles = updatedFilenames.toArray(new String[0]);
             nativeOnPatchManifestUpdated(errCode.getValue(), version, updatedFiles);
