@@ -133,8 +133,8 @@ public class VerifyService extends PatchServiceBase{
                     ChunkVerifier chunkVerifier = new ChunkVerifier(fileInfo);
                     FastCDC cdc = new FastCDC();
                     cdc.Process(fileStream, fileSize, chunkVerifier);
-                    // Validity is read from the failed flag, not from anything Process returns.
-                    isFileValid = !chunkVerifier.failed; // return values true = success, false = failed
+                    // Validity is read from the failed flag and the chunk count, not from anything Process returns.
+                    isFileValid = !chunkVerifier.failed && chunkVerifier.chunkIndex == fileInfo.chunks.size(); // return values true = success, false = failed
                 }
                 catch(IOException e){
                     GameActivity.Log.c("PatchVerify: File [" + file.toString() + "] cause IO excpetion.");
