@@ -213,13 +213,15 @@ object TermsOfServiceUI {
     ) {
         Logger.d("fragment($fragment) provider($provider) listener($listener)")
 
+        val context = fragment.requireContext()
+
         showTermsFragment(fragment,
             Constants.get("service_id", ""),
             provider,
             "join",
             null
         ) { result, list ->
-            logTermsEvent(fragment.requireContext(), "TermsOfServiceUI.agreeForRegisterGame", result, provider)
+            logTermsEvent(context, "TermsOfServiceUI.agreeForRegisterGame", result, provider)
             Logger.d("result($result) list($list)")
 
             ThreadHelper.runOnUiThread(TermsOfServiceInvoker(listener, result, list))
@@ -261,8 +263,10 @@ object TermsOfServiceUI {
     ) {
         Logger.d("fragment($fragment) provider($provider) listener($listener)")
 
+        val context = fragment.requireContext()
+
         showTermsFragmentForJoin(fragment, provider) { result, list ->
-            logTermsEvent(fragment.requireContext(), "TermsOfServiceUI.agreeForRegister", result, provider)
+            logTermsEvent(context, "TermsOfServiceUI.agreeForRegister", result, provider)
 
             Logger.d("result($result) list($list)")
 
