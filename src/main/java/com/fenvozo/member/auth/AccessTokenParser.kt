@@ -32,7 +32,7 @@ internal object AccessTokenParser {
 
     @Throws(JSONException::class)
     fun convertAccountInfo(jsonObject: JSONObject, providerLoginMap: Map<String, String> = emptyMap(), flatResponse: Boolean = false): JSONObject {
-        Logger.d("convert($jsonObject)")
+        Logger.d("convert()")
         val accountInfo = jsonObject.getJSONObject("account_info")
         val tokenJsonObj = JSONObject().apply {
             put("token", jsonObject.getString("access_token"))

@@ -15,7 +15,7 @@ internal class ProviderLoginHandler3(
         map: Map<String, String>
     ) {
         @Suppress("NAME_SHADOWING") val loginEnvironment = map["loginEnvironment"]
-        Logger.d("providerResult($result) providerLoginMap($map)")
+        Logger.d("providerResult($result) providerLoginMap keys(${map.keys})")
 
         // Failures still forward loginEnvironment to the caller.
         if (!result.isSuccessful) return callback(result, null, loginEnvironment)
