@@ -9,8 +9,8 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
- * Binds three LinkData strings to text views. titleText shows subDescription, subtitleText shows
- * description, and messageText shows title.
+ * Binds three LinkData strings to text views. titleText shows title, subtitleText shows
+ * description, and messageText shows subDescription.
  */
 public class TitleExistListBindingImpl extends ProfileListBinding {
 
