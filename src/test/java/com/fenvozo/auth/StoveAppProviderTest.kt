@@ -15,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import stubs.gateway.Gateway
 import stubs.gateway.MemberRoutes
 import java.util.concurrent.atomic.AtomicReference
 
@@ -43,6 +44,10 @@ class StoveAppProviderTest {
         val auth = Robolectric.buildActivity(AuthActivity::class.java, started.get()).create()
         val deepLink = shadowOf(auth.get()).nextStartedActivityForResult
         assertTrue(Uri.decode(deepLink.intent.data.toString()).contains("\"tempcode\""))
+        assertEquals("2.6.1", Gateway.calls.last { it.path == "/auth/v4/tempcode" }.header("SDK-Version"))
+        // turned while the app is open: the deep link is not opened again, and the app answers the new instance
+        auth.recreate()
+        assertTrue(generateSequence { shadowOf(auth.get()).nextStartedActivityForResult }.none { it.intent.scheme == "mstove" })
         shadowOf(auth.get()).receiveResult(deepLink.intent, Activity.RESULT_OK,
             Intent().putExtra("return_code", 0).putExtra("authcode", "code-1"))
         auth.destroy()

@@ -91,6 +91,11 @@ class PatchJobsTest : PatchFixture() {
         val verify = { runJob("nativeOnVerifyCompleted") { PatchWorkManager.AndroidThunkJava_Verify(app, dir.path, "Verify") } }
         assertEquals("0", verify())
         assertEquals("2 2", GameNatives.last("nativeOnVerifyProgress"))
+        // cut after its first chunk, the file lacks the rest
+        val firstChunk = PatchWorkManager.patchData.manifest.getFiles().first { it.name == "a.bin" }.chunks[0].size
+        RandomAccessFile(File(dir, "a.bin"), "rw").use { it.setLength(firstChunk.toLong()) }
+        assertEquals("15", verify())
+        File(dir, "a.bin").writeBytes(v1.getValue("a.bin"))
         RandomAccessFile(File(dir, "a.bin"), "rw").use { it.seek(1000); it.write(it.read() xor 1) }
         assertEquals("15", verify())
     }

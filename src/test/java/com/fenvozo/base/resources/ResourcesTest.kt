@@ -19,10 +19,10 @@ import java.util.zip.ZipOutputStream
 
 @RunWith(RobolectricTestRunner::class)
 class ResourcesTest {
-    private fun zip(greeting: String): ByteArray {
+    private fun zip(greeting: String, folders: Boolean = true): ByteArray {
         val bytes = ByteArrayOutputStream()
         ZipOutputStream(bytes).use { zip ->
-            listOf("TestUI/", "TestUI/values-ko/").forEach { zip.putNextEntry(ZipEntry(it)) }
+            if (folders) listOf("TestUI/", "TestUI/values-ko/").forEach { zip.putNextEntry(ZipEntry(it)) }
             zip.putNextEntry(ZipEntry("TestUI/values-ko/strings.xml"))
             zip.write("<resources><string name=\"greeting\">$greeting</string></resources>".toByteArray())
         }
@@ -53,5 +53,15 @@ class ResourcesTest {
         val (missing, none) = await<Pair<Result, Map<String, String>>> { done -> Resources().load(app, "NoUI", "1", "ko") { r, m -> done(r to m) } }
         assertEquals(404, missing.errorCode)
         assertTrue(none.isEmpty())
+    }
+
+    @Test
+    fun aZipWithoutFolderEntriesIsUnpackedToo() {
+        val app = AppBoot.providers()
+        Constants.constants.put("resources_url", Gateway.url)
+        LogRoutes.resourceZips["TestUI/2.6.1"] = zip("안녕", folders = false)
+        val (result, strings) = await<Pair<Result, Map<String, String>>> { done -> Resources().load(app, "TestUI", "2.6.1", "KO") { r, m -> done(r to m) } }
+        assertTrue(result.toString(), result.isSuccessful)
+        assertEquals(mapOf("greeting" to "안녕"), strings)
     }
 }
