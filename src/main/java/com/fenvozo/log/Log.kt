@@ -204,7 +204,7 @@ object Log {
                     break
                 }
             }
-            dao.insertAll(logs)
+            dao.delete(logs)
         }
 
         sendingLogs.set(false)

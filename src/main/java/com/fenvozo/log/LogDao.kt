@@ -6,7 +6,7 @@ package com.fenvozo.log
 internal interface LogDao {
     fun insert(log: EncryptedLogData)
 
-    fun insertAll(logs: List<EncryptedLogData>)
+    fun delete(logs: List<EncryptedLogData>)
 
     fun loadLogs(count: Int): List<EncryptedLogData>
 

@@ -77,7 +77,7 @@ public final class LogDaoImpl implements LogDao {
     }
 
     @Override
-    public void insertAll(final List<EncryptedLogData> log) {
+    public void delete(final List<EncryptedLogData> log) {
         // Fails fast when called inside a suspending transaction, which this blocking call cannot
         // join.
         this.__db.assertNotSuspendingTransaction();
