@@ -21,7 +21,7 @@ class AuthActivity : Activity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Must match the request code passed to startActivityForResult in onCreate.
-        if (requestCode == 8001) {
+        if (requestCode == StoveAppProvider.StoveAppLoginRequestCode) {
             // Deferred until onDestroy rather than run here.
             resultCallback = { StoveAppProvider.stoveAppResult(applicationContext, data) }
             finish()
@@ -59,7 +59,7 @@ class AuthActivity : Activity() {
         val uri = Uri.parse("mstove://slogin?authorization=$encodedParams")
         val intent = Intent("android.intent.action.VIEW", uri)
         if (savedInstanceState == null) {
-            startActivityForResult(intent, 8001)
+            startActivityForResult(intent, StoveAppProvider.StoveAppLoginRequestCode)
         }
     }
 
