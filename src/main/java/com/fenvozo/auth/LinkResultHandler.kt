@@ -21,7 +21,7 @@ internal class LinkResultHandler(
             if (recallToken.isNotEmpty() && hasRecallToken && json != null) {
                 json.putIgnoreException("recall_token", recallToken)
             }
-            user.onJsonReady?.invoke(json!!)
+            json?.let { user.onJsonReady?.invoke(it) }
         }
         callback.invoke(linkResult)
     }

@@ -32,7 +32,7 @@ internal class LinkResultHandler2(
                 json?.putIgnoreException("recall_token", tempRefreshToken)
             }
 
-            user.onJsonReady?.invoke(json!!)
+            json?.let { user.onJsonReady?.invoke(it) }
         }
 
         // The callback runs on failure too, and after onJsonReady on success.
