@@ -12,15 +12,6 @@ import org.json.JSONObject
  * @param context a context to extract app version and properties
  * @param callback callback to invoke when View requests are prepared or failed to create.
  */
-// region Lambda - 2-arity function -> callback
-/* Function(result: Result, response: Response?) */
-// :: type            - OpeningPopupResponseHandler : (result: Result, response: Response?) -> Unit
-/**
- * Parser for View list request.
- *
- * @param context a context to extract app version and properties
- * @param callback callback to invoke when View requests are prepared or failed to create.
- */
 internal class OpeningPopupResponseHandler(
     private val context: Context,
     private val callback: (Result, List<ViewRequest>) -> Unit
@@ -71,4 +62,3 @@ internal class OpeningPopupResponseHandler(
     }
 
 }
-// endregion

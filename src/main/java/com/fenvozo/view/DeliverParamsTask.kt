@@ -10,17 +10,6 @@ import com.fenvozo.base.result.Result
  * @param params parameters to deliver.
  *
  */
-// region Lambda - 0-arity function -> runnable
-/* Function() */
-// :: type            - DeliverParamsTask : () -> Unit
-/**
- * Deliver result to subscribed listener.
- *
- * @param listener callback to invoke.
- * @param result result to deliver.
- * @param params parameters to deliver.
- *
- */
 internal class DeliverParamsTask(
         private val listener: (Result, Map<String, String>) -> Unit,
         private val result: Result,
@@ -34,4 +23,3 @@ internal class DeliverParamsTask(
     }
 
 }
-// endregion

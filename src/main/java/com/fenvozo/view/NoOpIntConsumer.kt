@@ -3,12 +3,6 @@ package com.fenvozo.view
 /**
  * NOOP stub for callback that requires an arity of 1
  */
-// region Lambda - 1-arity function -> constant
-/* Function(result: Int) */
-// :: type            - NoOpIntConsumer : (result: Int) -> Unit
-/**
- * NOOP stub for callback that requires an arity of 1
- */
 internal object NoOpIntConsumer : (Int) -> Unit {
 
     /**
@@ -18,4 +12,3 @@ internal object NoOpIntConsumer : (Int) -> Unit {
     }
 
 }
-// endregion

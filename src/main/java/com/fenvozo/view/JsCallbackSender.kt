@@ -12,16 +12,6 @@ import org.json.JSONObject
  * @param webViewProvider object that allows to access WebView instance to deliver callback
  * to.
  */
-// region Lambda - 1-arity function -> callback
-/* Function(result: Result) */
-// :: type            - JsCallbackSender : (result: Result) -> Unit
-/**
- * Sends result of JS action to WebView as callback invocation.
- *
- * @param callbackId identifier of registered JavaScript callback to be invoked by this action.
- * @param webViewProvider object that allows to access WebView instance to deliver callback
- * to.
- */
 internal class JsCallbackSender(
         private val callbackId: String?,
         private val webViewProvider: StoveWebFragment
@@ -41,4 +31,3 @@ internal class JsCallbackSender(
         }
     }
 }
-// endregion

@@ -15,15 +15,6 @@ import com.fenvozo.base.result.Result
  * @param context the context to use.
  * @param listener callback to handle result.
  */
-// region Lambda - 0-arity function -> runnable
-/* Function() */
-// :: type            - FetchExitInfoTask : () -> Unit
-/**
- * Fetches exit View data.
- *
- * @param context the context to use.
- * @param listener callback to handle result.
- */
 internal class FetchExitInfoTask(
     private val context: Context,
     private val listener: (Result, ExitViewData?) -> Unit
@@ -55,4 +46,3 @@ internal class FetchExitInfoTask(
     }
 
 }
-// endregion

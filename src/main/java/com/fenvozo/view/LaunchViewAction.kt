@@ -16,18 +16,6 @@ import org.json.JSONArray
  * @param viewId ID of requested View, or null.
  * @param viewRequests list of View requests to start from.
  */
-// region Lambda - 0-arity function -> runnable
-/* Function() */
-// :: type            - LaunchViewAction : () -> Unit
-/**
- * Launches View UI.
- *
- * @param result result of View list request.
- * @param listener view closing callback allowing to handle result.
- * @param activity Activity to start View UI with.
- * @param viewId ID of requested View, or null.
- * @param viewRequests list of View requests to start from.
- */
 internal class LaunchViewAction(
         private val result: Result,
         private val listener: (Result, Map<String, String>, JSONArray) -> Unit,
@@ -58,4 +46,3 @@ internal class LaunchViewAction(
     }
 
 }
-// endregion

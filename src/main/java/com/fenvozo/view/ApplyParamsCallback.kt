@@ -3,12 +3,6 @@ package com.fenvozo.view
 /**
  * Sets resource map for View UI.
  */
-// region Lambda - 1-arity function -> callback
-/* Function(param: Map<String, String>) */
-// :: type            - ApplyParamsCallback : (params: Map<String, String>) -> Unit
-/**
- * Sets resource map for View UI.
- */
 internal object ApplyParamsCallback : (Map<String, String>) -> Unit {
 
     override fun invoke(params: Map<String, String>) {
@@ -17,4 +11,3 @@ internal object ApplyParamsCallback : (Map<String, String>) -> Unit {
     }
 
 }
-// endregion

@@ -7,14 +7,6 @@ import com.fenvozo.base.result.Result
  *
  * @param listener original callback to invoke.
  */
-// region Lambda - 2-arity function -> callback
-/* Function(result: Result, viewRequests: List<ViewRequest>) */
-// :: type            - ViewListConsumer : (result: Result, viewRequests: List<ViewRequest>) -> Unit
-/**
- * Notifies caller's callbacks that may use View data.
- *
- * @param listener original callback to invoke.
- */
 internal class ViewListConsumer(
         private val listener: (Result, List<ViewRequest>) -> Unit
 ) : (Result, List<ViewRequest>) -> Unit {
@@ -26,4 +18,3 @@ internal class ViewListConsumer(
     }
 
 }
-// endregion

@@ -7,14 +7,6 @@ import com.fenvozo.base.result.Result
  *
  * @param listener callback allowing to handle result.
  */
-// region Lambda - 2-arity function -> callback
-/* Function(result: Result, exitViewData: ExitViewData?) */
-// :: type            - ExitViewListener : (result: Result, exitViewData: ExitViewData?) -> Unit
-/**
- * Handles result of exit View request.
- *
- * @param listener callback allowing to handle result.
- */
 internal class ExitViewListener(
         private val listener: (Result, ExitViewData?) -> Unit
 ) : (Result, ExitViewData?) -> Unit {
@@ -26,4 +18,3 @@ internal class ExitViewListener(
     }
 
 }
-// endregion

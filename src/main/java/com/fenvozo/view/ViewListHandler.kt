@@ -12,16 +12,6 @@ import org.json.JSONArray
  * @param activity Activity to launch View UI from.
  * @param viewId ID of requested View, or null.
  */
-// region Lambda - 2-arity function -> callback
-/* Function(result: Result, viewRequests: List<ViewRequest>) */
-// :: type            - ViewListHandler : (result: Result, viewRequests: List<ViewRequest>) -> Unit
-/**
- * Handles result of View list request.
- *
- * @param listener callback that allows to handle result.
- * @param activity Activity to launch View UI from.
- * @param viewId ID of requested View, or null.
- */
 internal class ViewListHandler(
         private val listener: (Result, Map<String, String>, JSONArray) -> Unit,
         private val activity: Activity,
@@ -35,4 +25,3 @@ internal class ViewListHandler(
     }
 
 }
-// endregion

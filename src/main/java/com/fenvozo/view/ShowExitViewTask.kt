@@ -8,15 +8,6 @@ import com.fenvozo.base.result.Result
  * @param activity a View UI to get data from and to.
  * @param params parameters delivered with the result.
  */
-// region Lambda - 0-arity function -> runnable
-/* Function() */
-// :: type            - ShowExitViewTask : () -> Unit
-/**
- * Delivers a successful View result.
- *
- * @param activity a View UI to get data from and to.
- * @param params parameters delivered with the result.
- */
 internal class ShowExitViewTask(
         private val activity: ViewActivity,
         private val params: Map<String, String>
@@ -33,4 +24,3 @@ internal class ShowExitViewTask(
     }
 
 }
-// endregion

@@ -13,14 +13,6 @@ import com.fenvozo.base.util.Utils
  *
  * @param activity a View UI to get data from and to.
  */
-// region Lambda - View object implementing interface -> object expression
-/* ActivityLifecycleCallbacks interface */
-// :: type            - ViewLifecycleCallbacks : Application.ActivityLifecycleCallbacks
-/**
- * Lifecycle callbacks that refresh View resources when the language changed while in background.
- *
- * @param activity a View UI to get data from and to.
- */
 internal class ViewLifecycleCallbacks(
     private val activity: ViewActivity,
     private val context: Context
@@ -84,4 +76,3 @@ internal class ViewLifecycleCallbacks(
     }
 
 }
-// endregion

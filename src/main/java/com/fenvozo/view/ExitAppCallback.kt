@@ -3,12 +3,6 @@ package com.fenvozo.view
 /**
  * Finishes View UI, flagging app exit when requested.
  */
-// region Lambda - 1-arity function -> callback
-/* Function(bool: Boolean) */
-// :: type            - ExitAppCallback : (bool: Boolean) -> Unit
-/**
- * Finishes View UI, flagging app exit when requested.
- */
 internal class ExitAppCallback(
         private val activity: ViewActivity
 ) : (Boolean) -> Unit {
@@ -25,4 +19,3 @@ internal class ExitAppCallback(
     }
 
 }
-// endregion

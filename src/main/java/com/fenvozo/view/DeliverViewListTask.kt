@@ -10,17 +10,6 @@ import com.fenvozo.base.result.Result
  * @param viewRequests View requests to deliver.
  *
  */
-// region Lambda - 0-arity function -> runnable
-/* Function() */
-// :: type            - DeliverViewListTask : () -> Unit
-/**
- * Delivers View requests to the listener.
- *
- * @param listener callback to invoke.
- * @param result result to deliver.
- * @param viewRequests View requests to deliver.
- *
- */
 internal class DeliverViewListTask(
         private val listener: (Result, List<ViewRequest>) -> Unit,
         private val result: Result,
@@ -34,4 +23,3 @@ internal class DeliverViewListTask(
     }
 
 }
-// endregion

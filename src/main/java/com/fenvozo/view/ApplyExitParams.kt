@@ -5,12 +5,6 @@ import com.fenvozo.base.result.Result
 /**
  * Applies View UI resource map if successful.
  */
-// region Lambda - 2-arity function -> callback
-/* Function(result: Result, params: Map) */
-// :: type            - ApplyExitParams : (result: Result, params: Map<String, String>) -> Unit
-/**
- * Applies View UI resource map if successful.
- */
 internal object ApplyExitParams : (Result, Map<String, String>) -> Unit {
 
     override fun invoke(result: Result, params: Map<String, String>) {
@@ -19,4 +13,3 @@ internal object ApplyExitParams : (Result, Map<String, String>) -> Unit {
     }
 
 }
-// endregion
