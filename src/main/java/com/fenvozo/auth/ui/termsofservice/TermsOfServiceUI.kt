@@ -35,8 +35,6 @@ import com.fenvozo.log.LogEvent
 
 import org.json.JSONObject
 
-import java.net.URLEncoder
-
 /**
  * 이용약관 UI
  */
@@ -304,7 +302,7 @@ object TermsOfServiceUI {
     ) {
         val nation = Constants.get("nation", "")
         val lang = Localization.getLanguageString(fragment.requireContext())
-        val gameName = URLEncoder.encode(Utils.getAppName(fragment.requireContext()), "UTF-8")
+        val gameName = Utils.percentEncode(Utils.getAppName(fragment.requireContext()))
         var url =
             "${Constants.get("terms_url", "https://policy.onstove.com")}/simplify?service_id=$serviceIDs&viewarea_id=STC_REMO&nation=$nation&lang=$lang&text_format=MOBILE&game_name=$gameName"
         // A null or empty type leaves the parameter out entirely.
@@ -375,7 +373,7 @@ object TermsOfServiceUI {
 
         val nation = Constants.get("nation", "")
         val lang = Localization.getLanguageString(activity.applicationContext)
-        val gameName = URLEncoder.encode(Utils.getAppName(activity.applicationContext), "UTF-8")
+        val gameName = Utils.percentEncode(Utils.getAppName(activity.applicationContext))
         // Optional parameters are appended after the fixed ones, each only when it has a value.
         // For example, type "join" with a provider code "GG" ends the URL with
         // &type=join&provider_code=GG.
@@ -385,7 +383,7 @@ object TermsOfServiceUI {
         }
 
         if (!disagreeTexts.isNullOrEmpty()) {
-            url = "$url&disagree_terms=${URLEncoder.encode(disagreeTexts, "UTF-8")}"
+            url = "$url&disagree_terms=${Utils.percentEncode(disagreeTexts)}"
         }
 
         if (provider?.providerCode != null) {
