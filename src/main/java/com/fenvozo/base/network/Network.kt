@@ -55,7 +55,13 @@ object Network {
     internal val callMap: MutableMap<Int, Call> = ConcurrentHashMap()
     private val timingMaps = ConcurrentHashMap<Call, MutableMap<String, Long>>()
     private var callerDetail: String = ""
-    private val eventListenerFactory = TimingEventListener()
+    // The listener factory is shared by every call, so each event is recorded in the map of the
+    // call it belongs to.
+    private val eventListenerFactory = TimingEventListener().apply {
+        timingListener = { eventCall: Call, eventName: String, timeMillis: Long ->
+            timingMaps[eventCall]?.put(eventName, timeMillis)
+        }
+    }
     private var okHttpClient: OkHttpClient? = null
     internal var requestQueue: RequestQueue? = null
 
@@ -306,11 +312,6 @@ object Network {
         val call = buildOkHttpRequest(hRequest)
         var map = mutableMapOf<String, Long>()
         timingMaps[call] = map
-        // The listener factory is shared by every call, so each event is recorded in the map of
-        // the call it belongs to.
-        eventListenerFactory.timingListener = { eventCall: Call, eventName: String, timeMillis: Long ->
-            timingMaps[eventCall]?.put(eventName, timeMillis)
-        }
         // Calls are keyed by the hashCode of the request carrying the added headers, so lookups
         // must use the returned task's request, not the caller's original one.
         callMap[hRequest.hashCode()] = call
