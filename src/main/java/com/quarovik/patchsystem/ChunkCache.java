@@ -101,7 +101,7 @@ public class ChunkCache
      * Returns the stored length. The buffer must be array-backed and able to hold at least that
      * many bytes.
      */
-    int readChunk(long fingerPrint, ByteBuffer buffer)
+    int readChunk(long fingerPrint, ByteBuffer buffer) throws PatchException
     {
         int readBytes = 0;
         try
@@ -116,10 +116,6 @@ public class ChunkCache
         {
             throw new PatchException(PatchSystemErrorCode.E_RetrieveData);
         }
-        finally
-        {
-            // Returning here discards any exception raised above
-            return readBytes;
-        }
+        return readBytes;
     }
 }

@@ -6,17 +6,20 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.game.GameNatives
 import stubs.gateway.Gateway
 import stubs.gateway.PatchRoutes
 import java.io.File
 import java.io.RandomAccessFile
+import java.nio.ByteBuffer
 
 /** The jobs the game starts through PatchWorkManager's entry points, on a patch the test publishes. */
 @RunWith(RobolectricTestRunner::class)
@@ -98,6 +101,15 @@ class PatchJobsTest : PatchFixture() {
         File(dir, "a.bin").writeBytes(v1.getValue("a.bin"))
         RandomAccessFile(File(dir, "a.bin"), "rw").use { it.seek(1000); it.write(it.read() xor 1) }
         assertEquals("15", verify())
+    }
+
+    @Test
+    fun theChunkCacheFailsToReadAChunkItDoesNotHold() {
+        val cache = ChunkCache().apply { assertTrue(Open(RuntimeEnvironment.getApplication())) }
+        cache.storeChunk(1L, bytes(10, 4), 10)
+        val error = assertThrows(PatchException::class.java) { cache.readChunk(2L, ByteBuffer.allocate(10)) }
+        assertEquals(PatchSystemErrorCode.E_RetrieveData, error.GetErrorCode())
+        cache.Close()
     }
 
     @Test

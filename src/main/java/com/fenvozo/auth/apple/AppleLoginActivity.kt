@@ -56,16 +56,17 @@ class AppleLoginActivity : Activity() {
                 super.onPageFinished(view, url)
                 Logger.d("onPageFinished $url")
                 bindings.root.setRootVisibility(View.GONE)
+
+                // the callback page's result function exists only once the page has loaded
+                if (url == callbackUrl) {
+                    view.evaluateJavascript("javascript:getAppleIdResult()", null)
+                }
             }
 
             override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
                 Logger.d("onPageStarted $url")
                 bindings.root.setRootVisibility(View.VISIBLE)
-
-                if (url == callbackUrl) {
-                    view.evaluateJavascript("javascript:getAppleIdResult()", null)
-                }
             }
         }
 

@@ -112,6 +112,8 @@ class AppleProvider : Provider {
         val intent = Intent(activity.applicationContext, AppleLoginActivity::class.java)
         intent.putExtra("login_url_key", urlString)
         intent.putExtra("login_callback_url_key", redirectUrl)
+        intent.putExtra("login_state_key", state)
+        intent.putExtra("login_nonce_key", nonce)
         activity.startActivity(intent)
     }
 

@@ -22,7 +22,12 @@ class BridgeResultListener(private val activity: AppleLoginActivity) : (String, 
             } else {
                 val payload = idToken!!.split(".")[1]
                 val string = String(Base64.decode(payload, Base64.URL_SAFE))
-                val userId = JSONObject(string).optString("sub")
+                // Only the answer to this login's request is taken: Apple returns its state, and its nonce in the token.
+                val claims = JSONObject(string)
+                if (state != activity.intent.getStringExtra("login_state_key") || claims.optString("nonce") != activity.intent.getStringExtra("login_nonce_key")) {
+                    return
+                }
+                val userId = claims.optString("sub")
                 activity.setCancelAction(SuccessResultAction(userId, idToken))
                 activity.finish()
             }

@@ -58,8 +58,8 @@ class PushInitializer : ContentProvider() {
     @Keep
     override fun onCreate(): Boolean {
         InitializeObserver.observe {
+            createNotificationChannel(context!!.applicationContext)
             if (requestPermissionEnabled(it!!)) {
-                createNotificationChannel(context!!.applicationContext)
                 // permission request starts from API 33
                 if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && it.applicationInfo.targetSdkVersion >= Build.VERSION_CODES.TIRAMISU) {
                     requestPermission(it)

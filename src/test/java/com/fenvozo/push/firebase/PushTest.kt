@@ -22,6 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.gateway.PushRoutes
 import java.io.IOException
@@ -154,5 +155,18 @@ class PushTest {
         signIn(app, memberNumber = 44)
         waitUntil { PushRoutes.recipients["bearer token-44"] != null }
         Localization.setLanguage(app, Language.System)
+    }
+
+    @Test
+    fun aGameThatAsksForThePermissionItselfStillGetsTheChannel() {
+        val game = RuntimeEnvironment.getApplication()
+        shadowOf(game.packageManager).getInternalMutablePackageInfo(game.packageName).applicationInfo!!
+            .metaData.putBoolean("com.fenvozo.push.request_permission_disabled", true)
+        val activity = AppBoot.launcher()
+        val app = started()
+        assertTrue(await<Result> { done -> Auth.initialize(activity, done) }.isSuccessful)
+        val manager = app.getSystemService(NotificationManager::class.java)!!
+        waitUntil { manager.getNotificationChannel("Stove") != null }
+        assertNull(shadowOf(activity).lastRequestedPermission)
     }
 }

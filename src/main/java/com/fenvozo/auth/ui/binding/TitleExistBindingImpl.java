@@ -6,8 +6,9 @@ import android.view.View;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Binds the title-exist captcha form. On a full rebind it applies description, confirm button and
- * captcha hint keys, and it includes the title-exist progress layout.
+ * Binds the title-exist captcha form. On a full rebind it applies the confirm button and captcha
+ * hint keys (CaptchaFragment writes the description for its error code), and it includes the
+ * title-exist progress layout.
  */
 public class TitleExistBindingImpl extends AuthFormBinding  {
 
@@ -59,7 +60,7 @@ public class TitleExistBindingImpl extends AuthFormBinding  {
     @Override
     public void invalidateAll() {
         synchronized(this) {
-                // 0x8 is the only bit executeBindings tests, so the three texts are reapplied only
+                // 0x8 is the only bit executeBindings tests, so the two texts are reapplied only
                 // after this call.
                 mDirtyFlags = 0x8L;
         }
